@@ -1,0 +1,1720 @@
+package DordeVik;
+
+import java.math.BigInteger;
+import java.security.PublicKey;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class BaseSession extends SshTransport {
+
+	// <editor-fold defaultstate="collapsed" desc="Variables">
+	private static final byte[] asteriskBytes = new byte[] { 42 };
+	private Context trustedHostKey = null;
+	private boolean acceptUnknownHostKey = false;
+	private String hostKeyFingerprint = "";
+	private String serverCaKeys = "";
+	private String signedCertificate = "";
+	private String username = "";
+	private String password = "";
+	private Context serverHostKey = null;
+	private String passwordPrompt = "";
+	private int authMode = 2;
+	private boolean useNone = true;
+	private boolean doNotRepeatAuthMethods = true;
+	private String kerberosRealm = null;
+	private boolean kerberosDelegation = true;
+	private boolean allowRejectedSignature = false;
+	private int gssapiMechanisms = 0;
+	private String kerberosModuleOptions = null;
+	private String kerberosKdc = null;
+	private boolean autoSetKerberosProps = false;
+	private int autoReconnect = 0;
+	private int maxRetryCount = 0;
+	private int retryInterval = 5;
+	private String fingerprintHashAlgorithm = "SHA256";
+	private long nextRetryTime = 0;
+	private int retryCount = 0;
+	private boolean reconnectPending = false;
+	private boolean reconnecting = false;
+	private int pageantAuth = 0;
+	private boolean fallbackKeyboardAuth = false;
+	private boolean waitForChannelClose = true;
+	private boolean waitForServerDisconnect = false;
+	protected boolean loggingOff = false;
+	private boolean tryAllAuthMethods = false;
+	private String signingAlgorithms = "ssh-rsa,ssh-dss,ssh-ed25519";
+	private InteractionHandler interactionHandler = null;
+	private ConnectionListener connectionListener = null;
+	// </editor-fold>
+
+	public BaseSession(Object opt1, Object opt2) {
+		super(opt1, null, opt2);
+		if (opt1 instanceof ConnectionListener) {
+			connectionListener = (ConnectionListener) opt1;
+		}
+		if (opt1 instanceof InteractionHandler) {
+			interactionHandler = (InteractionHandler) opt1;
+		}
+		resetState();
+	}
+
+	private void resetState() {
+		trustedHostKey = null;
+		acceptUnknownHostKey = false;
+		hostKeyFingerprint = "";
+		serverCaKeys = "";
+		signedCertificate = "";
+		username = "";
+		password = "";
+		serverHostKey = null;
+		passwordPrompt = "";
+		authMode = 2;
+		useNone = true;
+		doNotRepeatAuthMethods = true;
+		kerberosRealm = null;
+		kerberosDelegation = true;
+		allowRejectedSignature = false;
+		gssapiMechanisms = 0;
+		kerberosModuleOptions = null;
+		kerberosKdc = null;
+		autoSetKerberosProps = false;
+		autoReconnect = 0;
+		maxRetryCount = 0;
+		retryInterval = 5;
+		nextRetryTime = 0;
+		retryCount = 0;
+		reconnectPending = false;
+		reconnecting = false;
+		signingAlgorithms = "ssh-rsa,ssh-dss,ssh-ed25519";
+		setClientVersion("SSH-2.0-IPWorks SSH Client 2020");
+		preferredDhGroupBits = 1024;
+	}
+
+	@Override
+	public void setListener(Object opt) {
+		if (opt instanceof ConnectionListener) {
+			connectionListener = (ConnectionListener) opt;
+		}
+		if (opt instanceof InteractionHandler) {
+			interactionHandler = (InteractionHandler) opt;
+		}
+		super.setListener(opt);
+	}
+
+	public boolean isAuthenticated() {
+		return authenticated;
+	}
+
+	public int getAutoReconnect() {
+		return autoReconnect;
+	}
+
+	public int getMaxRetryCount() {
+		return maxRetryCount;
+	}
+
+	public int getRetryInterval() {
+		return retryInterval;
+	}
+
+	public Context getTrustedHostKey() {
+		return trustedHostKey;
+	}
+
+	public boolean getAcceptUnknownHostKey() {
+		return acceptUnknownHostKey;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public int getAuthMode() {
+		return authMode;
+	}
+
+	public int getGssapiMechanisms() {
+		return gssapiMechanisms;
+	}
+
+	public String getServerCaKeys() {
+		return serverCaKeys;
+	}
+
+	public void setAutoReconnect(int newValue) {
+		autoReconnect = newValue;
+	}
+
+	public void setTrustedHostKey(Context newValue) {
+		trustedHostKey = newValue;
+	}
+
+	public void setAcceptUnknownHostKey(boolean newValue) {
+		acceptUnknownHostKey = newValue;
+	}
+
+	public void setUsername(String newValue) {
+		username = newValue;
+	}
+
+	public void setPassword(String newValue) {
+		password = newValue;
+	}
+
+	public void setAuthMode(int newValue) {
+		authMode = newValue;
+	}
+
+	public void setGssapiMechanisms(int newValue) {
+		gssapiMechanisms = newValue;
+	}
+
+	public void setServerCaKeys(String newValue) {
+		serverCaKeys = newValue;
+		String[] existingKeys = getHostKeyAlgorithms();
+		Vector<String> keys = new Vector<String>();
+		if (!TextUtil.isEmpty(newValue)) {
+			keys.add("");
+		}
+		for (int i = 0; i < existingKeys.length; i++) {
+			if (!existingKeys[i].equalsIgnoreCase("")) {
+				keys.add(existingKeys[i]);
+			}
+		}
+		String[] newKeys = new String[keys.size()];
+		for (int i = 0; i < keys.size(); i++) {
+			newKeys[i] = keys.get(i);
+		}
+		setHostKeyAlgorithms(newKeys);
+	}
+
+	public void setFingerprintHashAlgorithm(String s) {
+		fingerprintHashAlgorithm = s;
+	}
+
+	public String getFingerprintHashAlgorithm() {
+		return fingerprintHashAlgorithm;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		resetState();
+	}
+
+	protected void onReconnected() {
+	}
+
+	protected void onRetryAttempt(int statusCode, String description, int retryAttemptCount,
+			int retriesRemainingCount) {
+	}
+
+	protected void tryConnect() {
+		// Called when attempting to reconnect.
+
+		if (isConnected()) {
+			// Already connected.
+			return;
+		}
+
+		boolean[] actionRequired = new boolean[] { false };
+		int retriesRemainingCount;
+		if (getMaxRetryCount() <= 0) {
+			retriesRemainingCount = -1;
+		} else {
+			retriesRemainingCount = (getMaxRetryCount() - retryCount) - 1;
+		}
+		onHostKeyCheck(getRemoteHost(), getRemotePort(), retryCount + 1, retriesRemainingCount, getMaxRetryCount(),
+				getRetryInterval(), 0, 0, actionRequired);
+		if (actionRequired[0]) {
+			reconnectPending = false;
+			return;
+		}
+		synchronized (lock) {
+			try {
+				setConnected(true);
+				if (isConnected()) {
+					retryCount = 0;
+					onReconnected();
+				} 
+			} catch (Exception exc) {
+				if (!isConnected()) {
+					fireError(FileException.codeOf(exc), FileException.messageOf(exc));
+					onRetryAttempt(FileException.codeOf(exc), FileException.messageOf(exc), retryCount + 1,
+							retriesRemainingCount);
+				}
+				throw new FileException(exc);
+			} 
+		}
+	}
+
+	protected void autoReconnect() {
+		if (reconnecting) {
+			return;
+		}
+		if ((getMaxRetryCount() <= 0) || (retryCount < getMaxRetryCount())) {
+			if (System.currentTimeMillis() >= nextRetryTime) {
+				try {
+					reconnecting = true;
+					tryConnect();
+					retryCount = 0;
+				} catch (Exception exc) {
+					++retryCount;
+					if ((exc instanceof FileException) && (((FileException) exc).getCode() == 301)) {
+						reconnectPending = false;
+						retryCount = 0;
+					}
+				} finally {
+					if (reconnectPending && (getMaxRetryCount() > 0) && (retryCount >= getMaxRetryCount())) {
+						reconnectPending = false;
+						if (!isConnected()) {
+							fireError(1037, "Reconnection attempts stopped. MaxRetryCount reached.");
+						}
+					}
+					nextRetryTime = System.currentTimeMillis() + (retryInterval * 1000);
+					reconnecting = false;
+				}
+			}
+		}
+	}
+
+	@Override
+	void pollEvents(int timeout) throws FileException {
+		Exception lastException = null;
+		try {
+			super.pollEvents(timeout);
+		} catch (Exception exc) {
+			lastException = exc;
+		}
+		if (!reconnecting && reconnectPending && (getAutoReconnect() > 0)) {
+			if (lastException != null) {
+				fireError(FileException.codeOf(lastException), FileException.messageOf(lastException));
+				resetTransport();
+			}
+
+			synchronized (lock) {
+				autoReconnect();
+			} 
+		} else if (lastException != null) {
+			throw new FileException(lastException);
+		}
+	}
+
+	// Property implementation
+	@Override
+	protected String configure(PropertyReader reader) {
+		if (reader.matches("UseNone")) {
+			if (reader.isGet()) {
+				return "" + useNone;
+			}
+			useNone = reader.getBoolean();
+		} else if (reader.matches("AcceptAnyServerCert") || reader.matches("SSHAcceptAnyServerHostKey")) {
+			if (reader.isGet()) {
+				return "" + getAcceptUnknownHostKey();
+			}
+			setAcceptUnknownHostKey(reader.getBoolean());
+		} else if (reader.matches("SSHAcceptServerHostKeyFingerPrint")) {
+			if (reader.isGet()) {
+				return hostKeyFingerprint;
+			}
+			hostKeyFingerprint = reader.getString();
+		} else if (reader.matches("SSHAcceptServerCAKey")) {
+			if (reader.isGet()) {
+				return getServerCaKeys();
+			}
+			setServerCaKeys(reader.getString());
+		} else if (reader.matches("DoNotRepeatAuthMethods")) {
+			if (reader.isGet()) {
+				return "" + doNotRepeatAuthMethods;
+			}
+			doNotRepeatAuthMethods = reader.getBoolean();
+		} else if (reader.matches("ClientSSHVersion") || reader.matches("ClientSSHVersionString")) {
+			if (reader.isGet()) {
+				return getClientVersion();
+			}
+			setClientVersion(reader.getString());
+		} else if ((reader.matches("ServerSSHVersion") || reader.matches("ServerSSHVersionString"))
+				&& reader.isGet()) {
+			return getServerVersion();
+		} else if (reader.matches("KerberosRealm")) {
+			if (reader.isGet()) {
+				return kerberosRealm;
+			}
+			kerberosRealm = reader.getRawString();
+		} else if (reader.matches("KerberosModuleOptions")) {
+			if (reader.isGet()) {
+				return kerberosModuleOptions;
+			}
+			kerberosModuleOptions = reader.getString();
+		} else if (reader.matches("KerberosKDC")) {
+			if (reader.isGet()) {
+				return kerberosKdc;
+			}
+			kerberosKdc = reader.getString();
+		} else if (reader.matches("AutoSetKerberosProps")) {
+			if (reader.isGet()) {
+				return "" + autoSetKerberosProps;
+			}
+			autoSetKerberosProps = reader.getBoolean();
+		} else if (reader.matches("KerberosDelegation")) {
+			if (reader.isGet()) {
+				return "" + kerberosDelegation;
+			}
+			kerberosDelegation = reader.getBoolean();
+		} else if (reader.matches("GSSAPIMechanisms")) {
+			if (reader.isGet()) {
+				return "" + getGssapiMechanisms();
+			}
+			setGssapiMechanisms(reader.getInt());
+		} else if (reader.matches("PreferredDHGroupBits")) {
+			if (reader.isGet()) {
+				return "" + preferredDhGroupBits;
+			}
+			preferredDhGroupBits = SshKex.clampDhKeySize(reader.getInt());
+		} else if (reader.matches("AllowRejectedSignature")) {
+			if (reader.isGet()) {
+				return "" + allowRejectedSignature;
+			}
+			allowRejectedSignature = reader.getBoolean();
+		} else if (reader.matches("UpdateTerminalSize") && !reader.isGet()) {
+			String updateTerminalValue = reader.getString();
+			String[] params = TextUtil.split(updateTerminalValue, ",");
+			if (params.length == 4) {
+				resizeTerminal(getChannel(params[0]), (int) TextUtil.parseLong(params[1]),
+						(int) TextUtil.parseLong(params[2]), compareIgnoreCase(params[3], "true") == 0);
+			}
+		} else if (reader.matches("SignedSSHCert")) {
+			if (reader.isGet()) {
+				return "" + signedCertificate;
+			}
+			signedCertificate = reader.getString();
+		} else if (reader.matches("SSHPubKeyAuthSigAlgorithms")) {
+			if (reader.isGet()) {
+				return "" + signingAlgorithms;
+			}
+			signingAlgorithms = reader.getRawString();
+		} else if (reader.matches("PasswordPrompt")) {
+			if (reader.isGet()) {
+				return passwordPrompt;
+			}
+			passwordPrompt = reader.getString();
+		} else if (reader.matches("AutoReconnect")) {
+			if (reader.isGet()) {
+				return "" + autoReconnect;
+			}
+			autoReconnect = reader.getInt();
+		} else if (reader.matches("MaxRetryCount")) {
+			if (reader.isGet()) {
+				return "" + maxRetryCount;
+			}
+			maxRetryCount = reader.getInt();
+		} else if (reader.matches("RetryInterval")) {
+			if (reader.isGet()) {
+				return "" + retryInterval;
+			}
+			retryInterval = reader.getInt();
+		} else if (reader.matches("SSHFingerprintHashAlgorithm")) {
+			if (reader.isGet()) {
+				return getFingerprintHashAlgorithm();
+			}
+			setFingerprintHashAlgorithm(reader.getString());
+		} else if (reader.matches("EnablePageantAuth")) {
+			if (reader.isGet()) {
+				return "" + pageantAuth;
+			}
+			pageantAuth = reader.getInt();
+		} else if (reader.matches("FallbackKeyboardAuth")) {
+			if (reader.isGet()) {
+				return "" + fallbackKeyboardAuth;
+			}
+			fallbackKeyboardAuth = reader.getBoolean();
+		} else if (reader.matches("WaitForServerDisconnect")) {
+			if (reader.isGet()) {
+				return "" + waitForServerDisconnect;
+			}
+			waitForServerDisconnect = reader.getBoolean();
+		} else if (reader.matches("WaitForChannelClose")) {
+			if (reader.isGet()) {
+				return "" + waitForChannelClose;
+			}
+			waitForChannelClose = reader.getBoolean();
+		} else if (reader.matches("TryAllAvailableAuthMethods")) {
+			if (reader.isGet()) {
+				return "" + tryAllAuthMethods;
+			}
+			tryAllAuthMethods = reader.getBoolean();
+		} else {
+			return super.configure(reader);
+		}
+		return "";
+	}
+	// End of property implementation
+
+	// [START] Novel methods
+
+	public void login(String remoteHost, int remotePort) {
+		synchronized (lock) {
+			try {
+				setRemoteHost(remoteHost);
+				setRemotePort(remotePort);
+				setConnected(true);
+			} finally {
+				if (getAutoReconnect() == 2) {
+					reconnectPending = true;
+				}
+				dispatchPending();
+			} 
+		}
+	}
+
+	@Override
+	public void setConnected(boolean newValue) {
+		synchronized (lock) {
+			if (newValue) {
+				if (isConnected()) {
+					throw new FileException(104, "Already connected. If you want to reconnect, close the current connection first.");
+				}
+				try {
+					resetConnection();
+					reconnectPending = true;
+				} catch (Exception e) {
+					super.setConnected(false);
+					if (e instanceof FileException) {
+						throw new FileException(e);
+					}
+					String errMessage = "SSH connection failed: " + FileException.messageOf(e);
+					throw new FileException(e, 1036, errMessage);
+				}
+			} else if (isConnected()) {
+				reconnectPending = false;
+				loggingOff = true;
+				try {
+					Hashtable<String, SshChannel> channels = getChannels();
+					KeyEnumeration keyEnum = ChannelLock.keys(channels);
+					while (keyEnum.hasMore()) {
+						String channelId = (String) keyEnum.next();
+						try {
+							SshChannel channel = (SshChannel) ChannelLock.get(channels, channelId);
+							channel.close();
+						} catch (Exception e) {
+						}
+					}
+					sendDisconnect(11, "logoff");
+					try {
+						if (waitForChannelClose) {
+							while (isConnected() && (ChannelLock.size(channels) > 0)) {
+								doEvents();
+							}
+						}
+					} finally {
+						channels.clear();
+						if (waitForServerDisconnect) {
+							while (isConnected()) {
+								doEvents();
+							}
+						} else {
+							super.setConnected(false);
+						}
+					}
+				} finally {
+					loggingOff = false;
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void resetConnection() {
+		resetTransport();
+
+		serverHostKey = null;
+		applyOptions(options);
+
+		setSynchronousMode(true);
+
+		super.startTransport(true, true);
+		super.resetConnection();
+
+		String userAuth = "ssh-connection";
+		authenticate(userAuth);
+
+		dispatchPending();
+	}
+
+	public void disconnect() {
+		setConnected(false);
+	}
+
+	public void abort() {
+		renegotiateKeys();
+	}
+
+	public String execute(String command) {
+		SshChannel channel = openCommandChannel(command, (Object[]) null);
+		return "" + channel.getChannelNumber();
+	}
+
+	public String executeRemote(String command, int logonType, String user, int timeoutInSeconds) {
+		SshChannel channel = openTcpChannel(command, logonType, user, timeoutInSeconds);
+		return "" + channel.getChannelNumber();
+	}
+
+	public void startTerminalOnChannel(String channel, String terminal, int cols, int rows, boolean inPixels,
+			String termModes) {
+		openTerminal(getChannel(channel), terminal, cols, rows, inPixels, termModes);
+	}
+
+	public void startServiceOnChannel(String channel, String subsystem, String message) {
+		startService(getChannel(channel), subsystem, message);
+	}
+	// [END] Novel methods
+
+	@Override
+	protected void initDefaults() {
+		setDefaultPort(22);
+	}
+
+	@Override
+	protected String negotiateAlgorithm(String[] remoteOptions, String[] localOptions) {
+		return chooseAlgorithm(remoteOptions, localOptions);
+	}
+
+	@Override
+	public void setClientPublicValue(BigInteger newValue) {
+		clientPublicValue = newValue;
+	}
+
+	public void setDhPublicValue(BigInteger value) {
+		serverPublicValue = value;
+	}
+
+	public void setClientEcdhPublic(byte[] value) {
+		clientEcdhPublic = value;
+	}
+
+	public void setServerEcdhPublic(byte[] value) {
+		serverEcdhPublic = value;
+	}
+
+	@Override
+	public void computeSharedSecret() {
+		if (SshKex.isEllipticCurve(kexAlgorithm)) {
+			byte[] ikm = null;
+
+			KexParams kexParams = new KexParams();
+			kexParams.curve = ecdhKeyPair.curve;
+
+			if (kexAlgorithm.equals("curve25519-sha256") || kexAlgorithm.equals("")) {
+				kexParams.publicBytes = serverEcdhPublic;
+				try {
+					ikm = CryptoFactory.computeAgreement(ecdhKeyPair, kexParams);
+				} catch (Exception ex) {
+					fireError(1038, FileException.messageOf(ex));
+				}
+			} else {
+				kexParams.setEncodedPoint(serverEcdhPublic);
+				try {
+					ikm = CryptoFactory.computeAgreement(ecdhKeyPair, kexParams);
+				} catch (Exception ex) {
+					fireError(1038, FileException.messageOf(ex));
+				}
+			}
+			sharedKey = new BigInteger(1, ikm);
+		} else {
+			sharedKey = serverPublicValue.modPow(hostPublicValue, dhPrime);
+		}
+	}
+
+	@Override
+	public void setClientIdentification(String value) {
+		clientIdentification = value;
+	}
+
+	@Override
+	public void setServerIdentification(String value) {
+		serverIdentification = value;
+	}
+
+	public String getServerVersion() {
+		return serverIdentification;
+	}
+
+	@Override
+	public void setClientKexInit(byte[] value) {
+		clientKexInit = value;
+	}
+
+	@Override
+	public void setServerKexInit(byte[] value) {
+		serverKexInit = value;
+	}
+
+	@Override
+	protected void onKexInit(NtlmBuffer msg) {
+		super.onKexInit(msg);
+
+		if (SshKex.isGroupExchange(kexAlgorithm)) {
+			sendGroupExchangeInit();
+		} else if (SshKex.isEllipticCurve(kexAlgorithm)) {
+			sendEcdhInit();
+		} else {
+			generateDhKeyPair();
+
+			// Send Diffie-Hellman Key Exchange Initialization
+			debug("Sending Diffie-Hellman key exchange initialization request.");
+			NtlmBuffer kexdhInitMsg = createPacket((byte) 30); // SSH_MSG_KEXDH_INIT
+			kexdhInitMsg.writeBytes(getSharedSecret().toByteArray());
+
+			sendPacket(kexdhInitMsg, true);
+		}
+	}
+
+	protected void sendGroupExchangeInit() {
+		// Send Diffie-Hellman Group Key Exchange Initialization
+		debug("Sending Diffie-Hellman Group key exchange initialization request.");
+		NtlmBuffer kexdhGroupInitMsg = createPacket((byte) 34); // SSH_MSG_KEX_DH_GEX_REQUEST
+		kexdhGroupInitMsg.writeInt(1024);
+		kexdhGroupInitMsg.writeInt(preferredDhGroupBits);
+		kexdhGroupInitMsg.writeInt(8192);
+
+		sendPacket(kexdhGroupInitMsg, true);
+	}
+
+	protected void sendEcdhInit() {
+		// Send Elliptic Curve Key Exchange Initialization
+		debug("Sending ECDH key exchange initialization request.");
+
+		try {
+			NtlmBuffer ecdhInitMsg = createPacket((byte) 30); // SSH_MSG_KEX_ECDH_INIT
+
+			Command initCommand = CryptoFactory.createKeyAgreement("");
+			if (kexAlgorithm.equals("ecdh-sha2-nistp256")) {
+				CryptoFactory.selectCurve(initCommand, 0);
+				kexHash = CryptoFactory.createHash("SHA256");
+			} else if (kexAlgorithm.equals("ecdh-sha2-nistp384")) {
+				CryptoFactory.selectCurve(initCommand, 1);
+				kexHash = CryptoFactory.createHash("SHA384");
+			} else if (kexAlgorithm.equals("ecdh-sha2-nistp521")) {
+				CryptoFactory.selectCurve(initCommand, 2);
+				kexHash = CryptoFactory.createHash("SHA512");
+			} else if (kexAlgorithm.equals("curve25519-sha256") || kexAlgorithm.equals("")) {
+				CryptoFactory.selectCurve(initCommand, 5);
+				kexHash = CryptoFactory.createHash("SHA256");
+			}
+			ecdhKeyPair = (KexParams) CryptoFactory.generateKeyPair(initCommand, true);
+
+			byte[] publicValue = EMPTY_BYTES;
+			if (kexAlgorithm.equals("curve25519-sha256") || kexAlgorithm.equals("")) {
+				publicValue = ecdhKeyPair.publicBytes;
+			} else {
+				publicValue = ecdhKeyPair.getEncodedPoint(false);
+			}
+
+			setClientEcdhPublic(publicValue);
+
+			ecdhInitMsg.writeBytes(publicValue);
+
+			sendPacket(ecdhInitMsg, true);
+		} catch (CryptoException ex) {
+			String errMessage = FileException.messageOf(ex);
+			throw new FileException(1038, errMessage);
+		}
+	}
+
+	protected void handleDhGroupReply(NtlmBuffer msg) {
+		dhPrime = new BigInteger(1, msg.readBytes()); // Prime
+		dhGenerator = new BigInteger(1, msg.readBytes()); // Group
+
+		int primeBits = dhPrime.bitLength();
+
+		// Calculate our hash engine.
+		try {
+			if (kexAlgorithm.equals(SshKex.kexGroupExchangeSha256)) {
+				kexHash = CryptoFactory.createHash("SHA256");
+			} else {
+				// SHA-1 is default
+				kexHash = CryptoFactory.createHash("SHA1");
+			}
+		} catch (CryptoException ex) {
+			String errMessage = "Cannot set diffie-hellman group: " + FileException.messageOf(ex);
+			throw new FileException(1034, errMessage);
+		}
+
+		// Random private value sized to the prime.
+		int primeBytes = primeBits / 8;
+		setPrivateExponent(new BigInteger(CryptoFactory.randomBytes(primeBytes)));
+
+		debug("Sending Diffie-Hellman group exchange init message." + " Server selected safe prime with order of " + primeBits
+				+ " bits.");
+
+		NtlmBuffer gexInit = createPacket((byte) 32); // SSH_MSG_KEX_DH_GEX_INIT
+		gexInit.writeBytes(clientPublicValue.toByteArray());
+		sendPacket(gexInit, true);
+	}
+
+	protected void handleKexReply(NtlmBuffer msg) {
+		debug("Verifying server's Diffie-Hellman key exchange response.");
+
+		byte[] keyBytes = msg.readBytes();
+		setHostKeyBlob(keyBytes);
+
+		byte[] hostCAKey = EMPTY_BYTES;
+		String serverHostKeyType = "";
+		String serverHostKeyName = "";
+		String trustedCAKeyName = "";
+		Context hostKeyContext;
+		boolean trustedHostKeyCertificate = false;
+
+		if (hostKeyAlgorithm.equalsIgnoreCase("")) {
+			Hashtable signedHostKeyTable = parseHostKeyCertificate(keyBytes);
+			hostKeyContext = new Context(10, (byte[]) ChannelLock.get(signedHostKeyTable, "HostKey"), "", "");
+			hostCAKey = (byte[]) ChannelLock.get(signedHostKeyTable, "CAKey");
+			trustedHostKeyCertificate = TextUtil.equalsIgnoreCase("true",
+					(String) ChannelLock.get(signedHostKeyTable, "Result"));
+		} else if (isX509Algorithm(hostKeyAlgorithm)) {
+			hostKeyContext = new Context(keyBytes);
+			serverHostKeyType = hostKeyContext.getSubject();
+			serverHostKeyName = hostKeyContext.getIssuer();
+		} else {
+			hostKeyContext = new Context(10, keyBytes, "", "");
+		}
+
+		if (serverHostKey == null) {
+			serverHostKey = hostKeyContext;
+
+			boolean[] actionRequired = new boolean[] { acceptUnknownHostKey };
+
+			if (trustedHostKey != null) {
+				PublicKey trustedPublicKey = trustedHostKey.getPublicKey();
+				PublicKey serverPublicKey = serverHostKey.getPublicKey();
+				if ((trustedPublicKey != null) && (serverPublicKey != null)) {
+					actionRequired[0] = trustedPublicKey.equals(serverPublicKey);
+				}
+			}
+
+			// Step 1: Check possible host key fingerprints
+			String fingerprintSha256 = serverHostKey.getFingerprint(getFingerprintHashAlgorithm());
+			if ((hostKeyFingerprint != null) && (hostKeyFingerprint.length() > 0)) {
+				String[] fingerprints = TextUtil.splitTokens(hostKeyFingerprint, ",", true, false);
+				if ((fingerprints != null) && (fingerprints.length > 0)) {
+					for (int j = 0; !actionRequired[0]
+							&& (j < fingerprints.length); j++) {
+						actionRequired[0] |= fingerprintSha256.equalsIgnoreCase(fingerprints[j]);
+					}
+
+					// Check with the other hash algorithms if nothing matched.
+					if (!actionRequired[0]) {
+						String[] algorithms = { "SHA256", "SHA1", "" };
+						for (int i = 0; i < algorithms.length; i++) {
+							if (TextUtil.equalsIgnoreCase(algorithms[i], getFingerprintHashAlgorithm())) {
+								continue;
+							}
+							String hashValue = serverHostKey.getFingerprint(algorithms[i]);
+							for (int j = 0; !actionRequired[0] && (j < fingerprints.length); j++) {
+								actionRequired[0] |= hashValue.equalsIgnoreCase(fingerprints[j]);
+							}
+							if (actionRequired[0]) {
+								break;
+							}
+						}
+					}
+				}
+			}
+
+			// Step 2: Check signed host key against the trusted CA keys.
+			if (!actionRequired[0] && trustedHostKeyCertificate) {
+				if (hostCAKey.length > 0) {
+					if (!TextUtil.isEmpty(serverCaKeys)) {
+						byte[] trustedCASlices = parseSignedCertificate(serverCaKeys, (String[]) null);
+						if (TextUtil.bytesEqual(hostCAKey, trustedCASlices)) {
+							actionRequired[0] = true;
+						}
+					}
+				}
+			}
+
+			if (isX509Algorithm(hostKeyAlgorithm)) {
+				String[] servHostName = new String[1];
+				String[] caName = new String[1];
+
+				// Extract server's name from certificate.
+				int ret = -1;
+				try {
+					ret = CertificateUtil.validate(
+						serverHostKey, new Vector<Object>(), "", "", 0, "", "", servHostName, caName);
+				} catch (Exception exp) {
+					// certificate is treated as not validated
+				}
+				actionRequired[0] = (ret == 0);
+
+				// Grab the certificate issuer name.
+				if (!TextUtil.isEmpty(caName[0])) {
+					trustedCAKeyName = caName[0];
+				}
+			}
+
+			verifyHostKey(keyBytes, fingerprintSha256, hostKeyAlgorithm, serverHostKeyType, serverHostKeyName,
+					trustedCAKeyName, actionRequired);
+			if (!actionRequired[0]) {
+				throw new FileException(1030, "Server's host key has been rejected by user.");
+			}
+		} else {
+			debug("Verifying that server's host key matches original.");
+
+			PublicKey originalPublicKey = hostKeyContext.getPublicKey();
+			PublicKey serverPublicKey = serverHostKey.getPublicKey();
+			boolean publicKeyMatching = false;
+			if ((originalPublicKey != null) && (serverPublicKey != null)) {
+				publicKeyMatching = originalPublicKey.equals(serverPublicKey);
+			}
+
+			if (!publicKeyMatching) {
+				throw new FileException(1030, "Server's host key was different during key renegotiation.");
+			}
+
+			debug("Verified server's host key matched original.");
+		}
+
+		if (SshKex.isEllipticCurve(kexAlgorithm)) {
+			setServerEcdhPublic(msg.readBytes());
+		} else {
+			// Set Server's Diffie-Hellman Key Exchange Public Value
+			setDhPublicValue(new BigInteger(1, msg.readBytes()));
+		}
+
+		// Set Signature
+		byte[] sigBytes = msg.readBytes();
+
+		// Create Exchange Hash
+		computeExchangeHash();
+
+		// Verify Signature
+		String sigAlgorithm = (hostKeyAlgorithm.equals("")) ? "ssh-rsa" : hostKeyAlgorithm;
+		if (!verifySignature(serverHostKey, sigAlgorithm, sigBytes, getExchangeHash())) {
+			throw new FileException(1031, "Cannot verify server host key.");
+		}
+
+		debug("Diffie-Hellman key exchange complete. Calculating key sets.");
+
+		deriveKeys();
+
+		if (!newKeysDeferred) {
+			sendNewKeys();
+		}
+	}
+
+	@Override
+	protected void sendNewKeys() {
+		debug("Sending new key packet to server. Setting client keys.");
+
+		// Send a New Keys Message to Server
+		NtlmBuffer newKeys = createPacket((byte) 21); // SSH_MSG_NEWKEYS
+		sendPacket(newKeys, true);
+
+		// Set Outgoing Keys and Ciphers
+		setOutgoingKeys(outEncryptionKey, outIntegrityKey, outIv, outCipher, outMac, outCompression);
+	}
+
+	@Override
+	protected void onNewKeys() throws FileException {
+		debug("Received new key packet from server. Setting server keys.");
+
+		// Set Incoming Keys and Ciphers
+		super.setIncomingKeys(inEncryptionKey, inIntegrityKey, inIv, inCipher, inMac, inCompression);
+	}
+
+	private String getClientSigningAlgorithm() {
+		String ret = ",";
+		if (signingAlgorithms != null) {
+			ret = signingAlgorithms + ret;
+		}
+		String[] algorithms = TextUtil.splitTokens(ret, ",", true, true);
+		for (int i = 0; i < algorithms.length; i++) {
+			algorithms[i] = algorithms[i].trim();
+			if (
+					(TextUtil.isEmpty(signingAlgorithms) || TextUtil.equalsIgnoreCase(algorithms[i], "ssh-rsa")) &&
+					getClientKeyType() == 1) {
+
+				return "ssh-rsa";
+			}
+			if (
+					(TextUtil.isEmpty(signingAlgorithms) || TextUtil.equalsIgnoreCase(algorithms[i], "")) &&
+					getClientKeyType() == 2) {
+
+				return "";
+			}
+			if ((TextUtil.isEmpty(signingAlgorithms) ||
+					TextUtil.equalsIgnoreCase(algorithms[i], "ecdsa-sha2-nistp256") ||
+					TextUtil.equalsIgnoreCase(algorithms[i], "ecdsa-sha2-nistp384") ||
+					TextUtil.equalsIgnoreCase(algorithms[i], "ecdsa-sha2-nistp521")) &&
+					getClientKeyType() == 3) {
+
+				byte[] output = getPublicKeyBlob(getClientCertificate());
+				NtlmBuffer b = new NtlmBuffer(output);
+				return b.readString();
+			}
+
+			if ((TextUtil.isEmpty(signingAlgorithms) || TextUtil.equalsIgnoreCase(algorithms[i], "ssh-ed448")) 
+					&& getClientKeyType() == 4) {
+				return "ssh-ed448";
+			}
+
+			if ((TextUtil.isEmpty(signingAlgorithms) || TextUtil.equalsIgnoreCase(algorithms[i], "ssh-ed25519")) 
+					&& getClientKeyType() == 4) {
+				return "ssh-ed25519";
+			}
+
+			if (TextUtil.equalsIgnoreCase(algorithms[i], "x509v3-sign-rsa") &&
+					getClientKeyType() == 1) {
+				if (!getClientCertificate().isBareKey()) {
+					return "x509v3-sign-rsa";
+				}
+			}
+
+			if (TextUtil.equalsIgnoreCase(algorithms[i], "") &&
+					getClientKeyType() == 2) {
+				if (!getClientCertificate().isBareKey()) {
+					return "";
+				}
+			}
+		}
+		if (TextUtil.isEmpty(signingAlgorithms)) {
+			throw new FileException(1032, "Cannot find a valid client signing algorithm.");
+		}
+
+		throw new FileException(1032, "The client signing algorithm is not available: " + signingAlgorithms);
+	}
+
+	protected void authenticate(String svcName) {
+		requestService("ssh-userauth");
+
+		debug("Authenticating user for service \"" + svcName + "\".");
+
+		// Send User Authentication Request
+		NtlmBuffer userAuthRequest = createPacket((byte) 50); // SSH_MSG_USERAUTH_REQUEST
+		userAuthRequest.writeEncodedString(username, "UTF8");
+		userAuthRequest.writeEncodedString(svcName, "US-ASCII");
+		if (useNone) {
+			userAuthRequest.writeEncodedString("none", "US-ASCII");
+		} else {
+			userAuthRequest.writeString("");
+			userAuthRequest.writeBoolean(false);
+		}
+
+		debug("Requesting user's authentication mechanism list from SSH host.");
+
+		NtlmBuffer inputBuffer = request(userAuthRequest, new byte[] {});
+
+		String authMethodList = "";
+		if (getMessageType(inputBuffer) != 52) { // SSH_MSG_USERAUTH_SUCCESS
+			authMethodList = inputBuffer.readString();
+		}
+
+		// Indexes: 2 password, 3 publickey, 4 keyboard-interactive, 5 gssapi-with-mic
+		boolean[] authenticationDone = new boolean[] { false, false, false, false, false, false, false };
+		authenticationDone[0] = true;
+		boolean pwdChangedAfterPasswordAuthFailure = false;
+		while (getMessageType(inputBuffer) != 52) {
+			String userAuthentication;
+			String[] supportedMethods = TextUtil.split(authMethodList, ",");
+
+			userAuthentication = "Anonymous";
+			userAuthRequest = createPacket((byte) 50);
+			userAuthRequest.writeEncodedString(username, "UTF8");
+			userAuthRequest.writeEncodedString(svcName, "US-ASCII");
+
+			if (getAuthMode() == 6) {
+				// Custom
+				debug("Attempting custom authentication.");
+
+				do {
+					String[] outputText = new String[] { decodeCustomData(inputBuffer.toByteArray()) };
+					fireCustomAuth(outputText);
+					inputBuffer = new NtlmBuffer();
+					inputBuffer.writeInt(0);
+					inputBuffer.writeSmallInt(0);
+					inputBuffer.writeRaw(encodeCustomData(outputText[0]));
+					inputBuffer = request(inputBuffer, EMPTY_BYTES);
+				} while ((getMessageType(inputBuffer) != 52)
+						&& (getMessageType(inputBuffer) != 51)); // SSH_MSG_USERAUTH_FAILURE
+			} else if (TextUtil.contains(supportedMethods, "publickey") && (getClientKeyType() != 0)
+					&& !authenticationDone[3]) {
+				// Public Key
+				userAuthentication = "Public key";
+
+				debug("Attempting public key authentication.");
+
+				byte[] publicKeyBytes = EMPTY_BYTES;
+
+				String alg = "";
+				if (!TextUtil.isEmpty(signedCertificate)) {
+					String[] signingAlgorithm = new String[1];
+					publicKeyBytes = parseSignedCertificate(signedCertificate, signingAlgorithm);
+					alg = signingAlgorithm[0];
+					if (publicKeyBytes.length == 0) {
+						debug("Failed to parse 'SignedSSHCert': \"" + signedCertificate + "\".");
+					}
+				} else {
+					alg = getClientSigningAlgorithm();
+					publicKeyBytes = buildSignatureBlob(alg);
+				}
+
+				userAuthRequest.writeEncodedString("publickey", "US-ASCII");
+				userAuthRequest.writeBoolean(false);
+				userAuthRequest.writeString(alg);
+				userAuthRequest.writeBytes(publicKeyBytes);
+
+				inputBuffer = request(userAuthRequest, new byte[] {});
+				if (getMessageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_PK_OK
+					// Success so far, now sign as part of PK auth.
+					NtlmBuffer authRequest = createPacket((byte) 50);
+					authRequest.writeEncodedString(username, "UTF8");
+					authRequest.writeEncodedString(svcName, "US-ASCII");
+					authRequest.writeEncodedString("publickey", "US-ASCII");
+					authRequest.writeBoolean(true);
+					authRequest.writeString(alg);
+					authRequest.writeBytes(publicKeyBytes);
+
+					NtlmBuffer signBuffer = new NtlmBuffer();
+					signBuffer.writeBytes(getSessionId());
+					signBuffer.writeRaw(authRequest.toByteArrayFrom(5));
+
+					// Sign the request.
+					sign(authRequest, signBuffer.toByteArray(), alg);
+
+					inputBuffer = request(authRequest, new byte[] {});
+					if ((getMessageType(inputBuffer) == 51) && allowRejectedSignature) {
+						if (inputBuffer.byteAt(inputBuffer.length() - 1) == 0) {
+							inputBuffer = createPacket((byte) 52);
+						}
+					}
+				}
+
+				if (doNotRepeatAuthMethods) {
+					authenticationDone[3] = true;
+				}
+			} else if (gssapiAvailable && TextUtil.contains(supportedMethods, "gssapi-with-mic")
+					&& (getAuthMode() == 5) && !authenticationDone[5]) {
+				userAuthentication = "";
+				debug("Attempting GSS-API with MIC authentication.");
+
+				userAuthRequest.writeEncodedString("gssapi-with-mic", "US-ASCII");
+
+				// Now we pass a list of mechanism OIDs .
+				String[] mechanisms = SshKex.gssMechanismOids(1);
+
+				userAuthRequest.writeInt(mechanisms.length); // Number of GSS mechanism
+																// OIDs
+
+				for (int q = 0; q < mechanisms.length; q++) {
+					Asn1Reader out = new Asn1Reader();
+					out.setOid(mechanisms[q]);
+
+					userAuthRequest.writeBytes(out.toBytes());
+				}
+
+				inputBuffer = request(userAuthRequest, new byte[] {});
+				if (getMessageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_GSSAPI_RESPONSE
+					boolean useKerberosLogin = true;
+					String realm = kerberosRealm;
+					String servicePrincipal = getServicePrincipal();
+					if (useKerberosLogin
+							&& ((servicePrincipal == null) || (servicePrincipal.length() == 0))) {
+						servicePrincipal = "host/" + getRemoteHost();
+					}
+					if (useKerberosLogin) {
+						debug("Acquiring client Kerberos credentials with service principal '"
+								+ servicePrincipal + "'.");
+					}
+
+					// Implement SSH_GSS_CALLBACK
+					final NtlmBuffer micBuffer = new NtlmBuffer();
+					micBuffer.writeBytes(getSessionId());
+					micBuffer.writeByte((byte) 50);
+					micBuffer.writeEncodedString(username, "UTF8");
+					micBuffer.writeEncodedString(svcName, "US-ASCII");
+					micBuffer.writeString("gssapi-with-mic");
+
+					final NtlmBuffer[] replies = new NtlmBuffer[1];
+					replies[0] = createPacket((byte) 51);
+
+					GssCallback.authenticate(new GssCallback() {
+
+						@Override
+						public void onMessage(String str) {
+							BaseSession.this.fireInfo(str);
+						}
+
+						@Override
+						public byte[] exchangeToken(byte[] gssBuffer) {
+							if (gssBuffer == null) {
+								return null;
+							}
+							NtlmBuffer input = SshTransport.createPacket((byte) 61); // SSH_MSG_USERAUTH_GSSAPI_TOKEN
+							input.writeBytes(gssBuffer);
+							replies[0] = BaseSession.this.request(input, new byte[] {});
+							if (SshTransport.getMessageType(replies[0]) != 61) {
+								BaseSession.this.debug("GSSAPI-WITH-MIC authentication failed - invalid server response");
+								return null;
+							}
+							byte[] gssOutBuffer = replies[0].readBytes();
+							BaseSession.this.debug("Calling initSecContext."
+									+ ((gssOutBuffer != null) ? (" Server Token has " + gssOutBuffer.length
+											+ " bytes.") : ""));
+							return gssOutBuffer;
+						}
+
+						@Override
+						public void onUsername(String username) {
+							BaseSession.this.debug("Authenticating with username '" + username + "'.");
+						}
+
+						@Override
+						public byte[] getMicData() {
+							BaseSession.this.debug("Signing GSSAPI MIC packet.");
+							return micBuffer.toByteArray();
+						}
+
+						@Override
+						public void sendMic(byte[] mic) {
+							NtlmBuffer input = SshTransport.createPacket((byte) 66); // SSH_MSG_USERAUTH_GSSAPI_MIC
+							input.writeBytes(mic);
+							replies[0] = BaseSession.this.request(input, new byte[] {});
+						}
+					}, getUsername(), null, getPassword(), servicePrincipal,
+							kerberosModuleOptions, realm, kerberosKdc, autoSetKerberosProps);
+					inputBuffer = replies[0];
+				}
+				if (doNotRepeatAuthMethods) {
+					authenticationDone[5] = true;
+				}
+			} else if (TextUtil.contains(supportedMethods, "password") && (password != null) && (password.length() > 0)
+					&& !authenticationDone[2]) {
+				// Password
+				userAuthentication = "Password";
+
+				debug("Attempting password authentication.");
+
+				if (pwdChangedAfterPasswordAuthFailure) {
+					String[] out = new String[] { "" };
+
+					promptUser("", "Please enter the password.", "Password: ", out, true);
+
+					password = (out[0] == null) ? "" : out[0];
+				}
+
+				userAuthRequest.writeEncodedString("password", "US-ASCII");
+				userAuthRequest.writeBoolean(false);
+				userAuthRequest.writeEncodedString(password, "UTF8");
+
+				inputBuffer = request(userAuthRequest, new byte[] {});
+				if (getMessageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_PASSWD_CHANGEREQ
+					debug("SSHHost has requested that the user change their password.");
+
+					String newPassword = "";
+					String[] out = new String[] { newPassword };
+
+					promptUser("", "Please enter a new password.", "New password: ", out, true);
+
+					newPassword = (out[0] == null) ? "" : out[0];
+
+					debug("Requesting new user password.");
+
+					userAuthRequest = createPacket((byte) 50);
+					userAuthRequest.writeEncodedString(username, "UTF8");
+					userAuthRequest.writeEncodedString(svcName, "US-ASCII");
+					userAuthRequest.writeEncodedString("password", "US-ASCII");
+					userAuthRequest.writeBoolean(true);
+					userAuthRequest.writeEncodedString(password, "UTF8");
+					userAuthRequest.writeEncodedString(newPassword, "UTF8");
+
+					inputBuffer = request(userAuthRequest, new byte[] {});
+
+					if (getMessageType(inputBuffer) != 51) {
+						password = newPassword;
+					}
+				}
+
+				if (doNotRepeatAuthMethods) {
+					authenticationDone[2] = true;
+				}
+			} else if (TextUtil.contains(supportedMethods, "keyboard-interactive")
+					&& !authenticationDone[4]) {
+				userAuthentication = "Keyboard-Interactive";
+
+				debug("Attempting keyboard-interactive authentication.");
+
+				// Request contains lang and submethod (empty)
+				userAuthRequest.writeEncodedString("keyboard-interactive", "US-ASCII");
+				userAuthRequest.writeString("");
+				userAuthRequest.writeString(""); // no submethods
+
+				inputBuffer = request(userAuthRequest, new byte[] {});
+				while (getMessageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_INFO_REQUEST
+					String name = inputBuffer.readString();
+					String instruction = inputBuffer.readString();
+					inputBuffer.readString(); // language tag
+					int numPrompts = inputBuffer.readInt();
+
+					String[] out = new String[] { "" };
+
+					NtlmBuffer responseBuffer = createPacket((byte) 61); // SSH_MSG_USERAUTH_INFO_RESPONSE
+
+					// The response contains one answer per prompt.
+					responseBuffer.writeInt(numPrompts);
+					if (numPrompts == 0) {
+						promptUser(name, instruction, "", out, false);
+					} else {
+						for (int i = 0; i < numPrompts; i++) {
+							String prompt = inputBuffer.readString();
+							boolean isVisible = inputBuffer.readBoolean();
+
+							if (TextMatcher.matches(prompt.toLowerCase().trim(), passwordPrompt.toLowerCase())) {
+								out[0] = password;
+							}
+							promptUser(name, instruction, prompt, out, isVisible);
+							if (out[0] == null) {
+								out[0] = "";
+							}
+
+							responseBuffer.writeString(out[0]);							
+							out[0] = "";
+						}
+					}
+
+					inputBuffer = request(responseBuffer, new byte[] {});
+				}
+
+				if (doNotRepeatAuthMethods) {
+					authenticationDone[4] = true;
+				}
+			} else {
+				throw new FileException(1032, "Cannot authenticate with provided credentials. "
+						+ "The following authentication methods are available for this user: "
+						+ authMethodList + ".");
+			}
+
+			if (getMessageType(inputBuffer) == 51) {
+				authMethodList = inputBuffer.readString();
+				
+				boolean partialSuccess = inputBuffer.readBoolean();
+				if (!partialSuccess) {
+					// OK, so we haven't got any further with this round.
+					if ((fallbackKeyboardAuth || tryAllAuthMethods) && TextUtil.contains(supportedMethods, "password")
+							&& authenticationDone[2]
+							&& !pwdChangedAfterPasswordAuthFailure) {
+						// Retry password authentication once, prompting for the password.
+						authenticationDone[2] = false;
+						pwdChangedAfterPasswordAuthFailure = true;
+						continue;
+					} else if (fallbackKeyboardAuth && TextUtil.contains(supportedMethods, "keyboard-interactive")
+							&& !authenticationDone[4]) {
+						// Keyboard-interactive fallback
+						debug(userAuthentication + " authentication failed. Attemping keyboard-interactive authentication.");
+						continue;
+					} else if (tryAllAuthMethods
+							&& ((TextUtil.contains(supportedMethods, "password")
+									&& !authenticationDone[2] && (password != null) && (password.length() > 0))
+							|| (TextUtil.contains(supportedMethods, "publickey")
+									&& !authenticationDone[3] && (getClientKeyType() != 0))
+							|| (TextUtil.contains(supportedMethods, "gssapi-with-mic")
+									&& !authenticationDone[5] && gssapiAvailable && (getAuthMode() == 5)) || (TextUtil.contains(
+									supportedMethods, "keyboard-interactive") && !authenticationDone[4]))) {
+						// Try the remaining auth methods.
+						debug(userAuthentication + " authentication failed.");
+						continue;
+					} else {
+						throw new FileException(1032, userAuthentication + " authentication failed. "
+								+ "The following authentication methods are available for this user: "
+								+ authMethodList + ".");
+					}
+				}
+			}
+			debug(userAuthentication + " authentication succeeded.");
+		}
+
+		// enable compression
+		if (inCompression.equals("")) {
+			enableCompression();
+		}
+
+		debug("Successfully authenticated user for service \"" + svcName + "\".");
+
+		authenticated = true;
+	}
+
+	// Open a channel terminal.
+	protected void openTerminal(SshChannel channel, String terminalName, int col, int row, boolean usePixel,
+			String terminalModes) {
+		int channelNumInt = channel.getChannelNumber();
+		debug("Attempting to open " + terminalName + " terminal for channel [" + channelNumInt + "].");
+
+		NtlmBuffer channelBuf = createPacket((byte) 98); // SSH_MSG_CHANNEL_REQUEST
+		channelBuf.writeInt(channel.getRemoteChannel());
+		channelBuf.writeString("");
+		channelBuf.writeBoolean(true); // want reply
+		channelBuf.writeString(terminalName);
+		channelBuf.writeInt((!usePixel) ? col : 0);
+		channelBuf.writeInt((!usePixel) ? row : 0);
+		channelBuf.writeInt((usePixel) ? col : 0);
+		channelBuf.writeInt((usePixel) ? row : 0);
+		channelBuf.writeBytes(TextUtil.toByteArray(terminalModes)); // terminal modes
+
+		channelBuf = request(channelBuf, new byte[] {});
+		if (getMessageType(channelBuf) == 100) { // SSH_MSG_CHANNEL_FAILURE
+			String message = "Could not open " + terminalName + " terminal for channel [" + channelNumInt + "].";
+			throw new FileException(1033, message);
+		}
+
+		debug("Successfully opened " + terminalName + " terminal for channel [" + channelNumInt
+				+ "].");
+	}
+
+	protected void resizeTerminal(SshChannel channel, int col, int row, boolean usePixel) {
+		int channelNumInt = channel.getChannelNumber();
+		debug("Attempting to update terminal size for channel [" + channelNumInt + "].");
+		NtlmBuffer channelBuf = createPacket((byte) 98);
+		channelBuf.writeInt(channel.getRemoteChannel());
+		channelBuf.writeString("window-change"); // request type
+		channelBuf.writeBoolean(false); // want reply
+		channelBuf.writeInt((!usePixel) ? col : 0);
+		channelBuf.writeInt((!usePixel) ? row : 0);
+		channelBuf.writeInt((usePixel) ? col : 0);
+		channelBuf.writeInt((usePixel) ? row : 0);
+		sendMessage(channelBuf);
+		debug("Successfully update terminal size for channel [" + channelNumInt + "].");
+	}
+
+	protected void startService(SshChannel channel, String subsystem, String message) throws FileException {
+		String serviceName = "";
+		if (subsystem.equalsIgnoreCase("subsystem") && (message != null) && (message.length() > 0)) {
+			serviceName += message + " ";
+		}
+		serviceName += subsystem;
+
+		int channelNumInt = channel.getChannelNumber();
+		debug("Attempting to start service \"" + serviceName + "\" on channel [" + channelNumInt + "].");
+
+		NtlmBuffer channelBuf = createPacket((byte) 98);
+		channelBuf.writeInt(channel.getRemoteChannel());
+		channelBuf.writeString(subsystem); // request type
+		channelBuf.writeBoolean(true); // want reply
+		if ((message != null) && (message.length() > 0)) {
+			channelBuf.writeEncodedString(message, getCharset());
+		}
+
+		channelBuf = request(channelBuf, new byte[] {});
+		if (getMessageType(channelBuf) == 100) {
+			String errMessage = "Channel request failed: could not start \"" + serviceName + "\".";
+			throw new FileException(1033, errMessage);
+		}
+
+		debug("Successfully started service \"" + serviceName + "\" on channel ["
+				+ channelNumInt + "].");
+	}
+
+	@Override
+	protected boolean dispatchMessage(NtlmBuffer buffer) {
+		if (kexState != 4) {
+			return handleKexMessage(buffer);
+		}
+
+		switch (getMessageType(buffer)) {
+		case 53: // SSH_MSG_USERAUTH_BANNER
+			String banner = buffer.readEncodedString("UTF8");
+			debug("Userauth banner: " + banner);
+			break;
+		case 64: // SSH_MSG_USERAUTH_GSSAPI_ERROR
+			int major = buffer.readInt();
+			int minor = buffer.readInt();
+			String errString = buffer.readEncodedString("UTF8");
+
+			fireError(1032, "(" + major + "." + minor + ") " + errString);
+			break;
+		default:
+			return super.dispatchMessage(buffer);
+		}
+		return true;
+	}
+
+	protected byte[] parseSignedCertificate(String signedHostKey, String[] algorithm) {
+
+		try {
+			if (TextUtil.isEmpty(signedHostKey)) {
+				return EMPTY_BYTES;
+			}
+			String[] HostKeyArr = TextUtil.splitTokens(signedHostKey, " ", true, false);
+			if (HostKeyArr.length != 3) {
+				return EMPTY_BYTES;
+			}
+			if ((algorithm != null) && (algorithm.length > 0)) {
+				algorithm[0] = HostKeyArr[0];
+			}
+			return TextUtil.decodeBase64(HostKeyArr[1]);
+
+		} catch (Exception ex) {
+			// ignore
+		}
+		return EMPTY_BYTES;
+	}
+
+	private String formatTimestamp(long timestamp) {
+		return new FileTime("").setSeconds((int) timestamp).format("yyyy-MM-dd HH:mm:ss");
+	}
+
+	protected Hashtable parseHostKeyCertificate(byte[] signedHostKey) {
+		Hashtable signedHostKeyTable = new Hashtable();
+		ChannelLock.put(signedHostKeyTable, "HostKey", signedHostKey);
+		ChannelLock.put(signedHostKeyTable, "CAKey", EMPTY_BYTES);
+		ChannelLock.put(signedHostKeyTable, "Result", "True");
+		try {
+
+			NtlmBuffer key_certificate = new NtlmBuffer(signedHostKey);
+			key_certificate.readString();		// cert type
+			key_certificate.readBytes();		// nonce
+			byte[] e = key_certificate.readBytes();
+			byte[] n = key_certificate.readBytes();
+			key_certificate.readRaw(8);		// serial
+			key_certificate.readInt(); 				// Type
+			String cert_keyID = key_certificate.readString(); // key ID
+			key_certificate.readBytes(); // valid principals
+			long valid_after = key_certificate.readLong();
+			long valid_before = key_certificate.readLong();
+
+			key_certificate.readBytes();		// certificate critical options
+			key_certificate.readBytes();		// certificate extensions
+			key_certificate.readBytes();		// reserved
+			byte[] CAKey = key_certificate.readBytes();
+
+			NtlmBuffer cAKey = new NtlmBuffer(CAKey);
+			cAKey.readString();			// pub key type
+			byte[] CA_n = cAKey.readBytes();
+			byte[] CA_e = cAKey.readBytes();
+
+			long currentTime = TextUtil.currentTimeSeconds();
+			if ((currentTime >= valid_after) && (currentTime <= valid_before)) {
+				int sigPosLen = key_certificate.getPosition();
+
+				// Signature-blob
+				key_certificate.rewind();
+				byte[] dataBytes = key_certificate.readRaw(sigPosLen);
+
+				byte[] signature = key_certificate.readBytes();
+				NtlmBuffer sig = new NtlmBuffer(signature);
+
+				String algorithm = sig.readString();
+				byte[] blob = sig.readBytes();
+				Result rsaResult = new Result();
+				rsaResult.modulus = CA_n;
+				rsaResult.exponent = CA_e;
+
+				if (!CryptoFactory.verify(rsaResult, blob, dataBytes, "SHA1")) {
+					debug("Failed to verify signed host key.");
+					ChannelLock.put(signedHostKeyTable, "Result", "False");
+				}
+			} else {
+				debug("The server host key is expired.(valid after: " + formatTimestamp(valid_after) + "  valid before: "
+						+ formatTimestamp(valid_before) + ").");
+				ChannelLock.put(signedHostKeyTable, "Result", "False");
+			}
+
+			NtlmBuffer hostKey = new NtlmBuffer();
+			hostKey.writeString("ssh-rsa");
+			hostKey.writeBytes(e);
+			hostKey.writeBytes(n);
+
+			ChannelLock.put(signedHostKeyTable, "HostKey", hostKey.toByteArray());
+			ChannelLock.put(signedHostKeyTable, "CAKey", CAKey);
+
+		} catch (Exception ex) {
+			debug("Failed to parse signed host key: " + FileException.messageOf(ex));
+			ChannelLock.put(signedHostKeyTable, "Result", "False");
+		}
+
+		return signedHostKeyTable;
+	}
+
+	private boolean handleKexMessage(NtlmBuffer buffer) {
+		boolean isProcessed = false;
+		if (SshKex.isGroupExchange(kexAlgorithm)) {
+			switch (getMessageType(buffer)) {
+			case 31: // SSH_MSG_KEX_DH_GEX_GROUP
+				if (kexState != 1) {
+					throw new FileException(13003,
+							"Received unexpected message SSH_MSG_KEX_DH_GEX_GROUP from server.");
+				}
+				handleDhGroupReply(buffer);
+				kexState = 2;
+				isProcessed = true;
+				break;
+			case 33: // SSH_MSG_KEX_DH_GEX_REPLY
+				if (kexState != 2) {
+					throw new FileException(13003,
+							"Received unexpected message SSH_MSG_KEX_DH_GEX_REPLY from server.");
+				}
+				handleKexReply(buffer);
+				kexState = 3;
+				isProcessed = true;
+				break;
+			}
+		} else {
+			switch (getMessageType(buffer)) {
+			case 31: // SSH_MSG_KEXDH_REPLY
+				if (kexState != 1) {
+					throw new FileException(13003,
+							"Received unexpected message SSH_MSG_KEXDH_REPLY from server.");
+				}
+				handleKexReply(buffer);
+				kexState = 3;
+				isProcessed = true;
+				break;
+			}
+		}
+		if (!isProcessed) {
+			isProcessed = super.dispatchMessage(buffer);
+		}
+		return isProcessed;
+	}
+
+	protected void onHostKeyCheck(String hosts, int alreadyConnected, int connectionCount, int retriesRemaining,
+			int maxRetryCount, int retryInterval, int keepAliveTimeout, int keepAliveRetryCount, boolean[] accept) {
+	}
+
+	// Novel Events
+	@Override
+	public void fireConnected(int errCode, String errMessage) {
+		super.fireConnected(errCode, errMessage);
+
+		if (connectionListener != null) {
+			connectionListener.onConnected(errCode, errMessage);
+		}
+	}
+
+	@Override
+	public void fireLog(String channel, int subId, String data, String extra) {
+		if (connectionListener != null) {
+			connectionListener.onLog(channel, subId, data);
+		}
+	}
+
+	@Override
+	public void fireDisconnected(int statusCode, String description) {
+		super.fireDisconnected(statusCode, description);
+
+		if (connectionListener != null) {
+			connectionListener.onDisconnected(statusCode, description);
+		}
+
+		authenticated = false;
+
+		// Remove channels from the channelMap
+		Hashtable channels = getChannels();
+		KeyEnumeration keyEnum = ChannelLock.keys(channels);
+		while (keyEnum.hasMore()) {
+			channels.remove((String) keyEnum.next());
+		}
+	}
+
+	@Override
+	public void fireError(int localChannelId, String message) {
+		if (connectionListener != null) {
+			connectionListener.onError(localChannelId, message);
+		}
+	}
+
+	@Override
+	protected void fireChannelOpened(SshChannel channel) {
+		if (connectionListener != null) {
+			connectionListener.onChannelOpened(channel.getChannelNumber() + "");
+		}
+	}
+
+	@Override
+	protected void fireChannelClosed(SshChannel channel) {
+		if (connectionListener != null) {
+			connectionListener.onChannelClosed(channel.getChannelNumber() + "");
+		}
+	}
+
+	@Override
+	protected void fireChannelEof(SshChannel channel) {
+		if (connectionListener != null) {
+			connectionListener.onChannelEof(channel.getChannelNumber() + "");
+		}
+	}
+
+	@Override
+	protected void fireChannelData(SshChannel channel, NtlmBuffer buffer) {
+		if (connectionListener != null) {
+			connectionListener.onChannelData(channel.getChannelId(), buffer.readBytes());
+		}
+	}
+
+	@Override
+	protected void fireChannelRequest(SshChannel channel, String requestType, NtlmBuffer message, boolean[] reply) {
+		if (connectionListener != null) {
+			connectionListener.onChannelRequest(channel.getChannelId(), requestType, message.toByteArray(), reply);
+		}
+	}
+
+	@Override
+	protected void fireChannelRequested(SshChannel channel, String requestType, NtlmBuffer message) {
+		if (connectionListener != null) {
+			connectionListener.onChannelRequested(channel.getChannelId(), requestType, message.toByteArray());
+		}
+	}
+
+	@Override
+	protected void fireReadyToSend(SshChannel channel) {
+		if (connectionListener != null) {
+			connectionListener.onReadyToSend(channel.getChannelId());
+		}
+	}
+	// End of novel events
+
+	protected void fireCustomAuth(String[] outputText) {
+		if (interactionHandler != null) {
+			interactionHandler.onCustomAuth(outputText);
+		}
+	}
+
+	protected void verifyHostKey(byte[] keyBytes, String fingerprint, String keyType, String keyName,
+			String serverHostKeyName, String trustedCAKeyName, boolean[] accept) {
+
+		if (interactionHandler != null) {
+			interactionHandler.onServerAuthentication(keyBytes, fingerprint, keyType, keyName, serverHostKeyName,
+					trustedCAKeyName, accept);
+		}
+	}
+
+	@Override
+	protected void fireInfo(String banner) {
+		if (interactionHandler != null) {
+			interactionHandler.onInfo(banner);
+		}
+	}
+
+	@Override
+	public void fireStatus(int recordLength, String security, String description) {
+		if (interactionHandler != null) {
+			interactionHandler.onStatus(recordLength, security, description);
+		}
+	}
+
+	protected void promptUser(String name, String instruction, String prompt, String[] out, boolean echo) {
+		if (interactionHandler != null) {
+			interactionHandler.onKeyboardInteractive(name, instruction, prompt, out, echo);
+		}
+	}
+
+	@Override
+	protected void fireChannelOpenRequest(String name, String instruction, byte[] keyBytes, boolean[] accept) {
+		if (connectionListener != null) {
+			connectionListener.onChannelOpenRequest(name, instruction, keyBytes, accept);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package DordeVik;
+
+class ConfigEntry {
+	String host = "";
+
+	String user = "";
+
+	SessionStub auth = null;
+
+	TlsSettings ssl = null;
+}

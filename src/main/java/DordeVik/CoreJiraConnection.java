@@ -1,0 +1,4185 @@
+package DordeVik;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.security.Provider;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class CoreJiraConnection implements SchemaProvider, Session {
+  public static final Object globalLock = new Object();
+  
+  private static AtomicLong connectionIdCounter = new AtomicLong(1L);
+  
+  public static final String defaultCatalogName = "Acme";
+  
+  public static final String connectionObjectKey = "connectionobject";
+  
+  public static final int MODE_NONE = 0;
+  
+  public static final int MODE_DEFAULT = 1;
+  
+  public static final int NOT_SET = -1;
+  
+  public static final int FLAG_A = 16;
+  
+  public static final int FLAG_B = 256;
+  
+  public static final int FLAG_C = 4096;
+  
+  public static final int FLAG_D = 65536;
+  
+  public static final int FLAG_E = 1048576;
+  
+  public static final int FLAG_F = 16777216;
+  
+  public static final String DEFAULT_TIMEOUT_SECONDS = "600";
+  
+  private static HashMap<String, Boolean> connectionPropertyNames;
+  
+  private static String[] sensitivePropertyNames;
+  
+  private static final Object propertyNamesLock = new Object();
+  
+  public int connectionTimeout = -1;
+  
+  protected ConnectionSettings connectionSettings;
+  
+  protected Hashtable<String, Object> properties = new Hashtable<String, Object>();
+  
+  protected DriverProperties driverProperties = new DriverProperties();
+  
+  protected MetadataSettings metadataSettings;
+  
+  protected QueryProcessor queryProcessor;
+  
+  private Session2 primaryDataAccess;
+  
+  private Session2 metadataDataAccess;
+  
+  private Dialect dialect;
+  
+  private String instanceId = IdGenerator.newId();
+  
+  private LogWriter logger;
+  
+  private String connectionId = null;
+  
+  private MetadataCacheStore metadataCache;
+  
+  private MetadataProvider catalogProvider;
+  
+  private CacheConnector cacheConnector;
+  
+  private TableTypeExtension tableTypeExtension;
+  
+  private IdentifierFormat identifierQuoting;
+  
+  private boolean connected = false;
+  
+  private LogSink logSink = null;
+  
+  private LogSettings logSettings = null;
+  
+  private CatalogFilter catalogFilter = null;
+  
+  private ProfileSettings profileSettings = null;
+  
+  private int providerPermissions;
+  
+  ValueMode emptyValueMode = ValueMode.DEFAULT_EMPTY;
+  
+  ValueMode nullValueMode = ValueMode.DEFAULT_NULL;
+  
+  private FunctionEvaluator functionEvaluator;
+  
+  private FunctionRegistry functionRegistry;
+  
+  private CultureSettings catalogSettings;
+  
+  private CultureSettings schemaSettings;
+  
+  private boolean metadataCacheEnabled = false;
+  
+  private int logLevel = -1;
+  
+  private KeyValueStore metadataFilterHandler;
+  
+  private ExtensionHolder extensions;
+  
+  private Variable apiColumns;
+  
+  private TableTypeProvider tableTypeProvider;
+  
+  private SourceFormats sourceFormats;
+  
+  private String userDefinedCatalog;
+  
+  private String userDefinedSchema;
+  
+  private String resolvedCatalog;
+  
+  private String resolvedSchema;
+  
+  private String userDefinedViewsPath;
+  
+  private String[] hiddenProperties;
+  
+  private static TokenStoreFactory tokenStoreFactory;
+  
+  private TokenStoreContext tokenStoreContext;
+  
+  private ClusterManager clusterManager;
+  
+  public CoreJiraConnection() {
+    this(null);
+  }
+  
+  /**
+   * The edition string is kept only for open and close log messages. Permissions start at -1,
+   * meaning every bit is set, until open reads ProviderPermissions.
+   */
+  public CoreJiraConnection(String paramString) {
+    initExtensions();
+    this.connectionId = nextConnectionId();
+    this.connectionSettings = new ConnectionSettings(this);
+    this.functionRegistry = new FunctionRegistry(this);
+    this.functionEvaluator = null;
+    this.driverProperties.setEdition(paramString);
+    this.metadataSettings = new MetadataSettings();
+    this.providerPermissions = -1;
+  }
+  
+  @Override
+  public String getCatalog() {
+    if (this.resolvedCatalog != null)
+      return this.resolvedCatalog; 
+    return resolveCatalog(this.connected);
+  }
+  
+  @Override
+  public String getSchema() {
+    if (this.resolvedSchema != null)
+      return this.resolvedSchema; 
+    return resolveSchema(this.connected);
+  }
+  
+  public boolean isConnected() {
+    return this.connected;
+  }
+  
+  /**
+   * A null or empty prefix removes every property.
+   */
+  protected void removeProperties(String paramString) {
+    Enumeration<String> enumeration = this.properties.keys();
+    while (enumeration.hasMoreElements()) {
+      String str = enumeration.nextElement();
+      if (BooleanUtils.isNullOrEmpty(paramString) || str.startsWith(paramString))
+        this.properties.remove(str); 
+    } 
+  }
+  
+  public void setProviderFlags(int paramInt) {
+    this.logLevel = paramInt;
+  }
+  
+  /**
+   * On failure the version and masked connection string are logged at level 0, so they appear even
+   * at the lowest verbosity. CacheExceptions pass through unchanged; any other error is wrapped.
+   */
+  public void open() throws CacheException {
+    StringBuilder stringBuilder = new StringBuilder();
+    String str = this.driverProperties.getEdition();
+    try {
+      openConnection();
+    } catch (Exception exception) {
+      stringBuilder.append("Failed to open " + "JIRA" + " connection. Version: [" + "21" + "." + "0" + "." + "7807" + "." + "0" + "].");
+      if (!BooleanUtils.isNullOrEmpty(str))
+        stringBuilder.append(" Edition: [" + str + "]."); 
+      logMessage(stringBuilder.toString(), 0, "INFO", "Connec");
+      logMessage("Connection String: " + getMaskedConnectionString(), 0, "INFO", "Connec");
+      if (exception instanceof CacheException)
+        throw (CacheException)exception; 
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+    stringBuilder.append(Messages.get("Opened {0} connection. Version: {1}.", new Object[] { "JIRA", "21" + "." + "0" + "." + "7807" + "." + "0" }));
+    if (!BooleanUtils.isNullOrEmpty(str))
+      stringBuilder.append(" ").append(Messages.get("Edition: [{0}].", new Object[] { str })); 
+    logMessage(stringBuilder.toString(), 1, "INFO", "Connec");
+    logMessage(Messages.get("Connection String: {0}", new Object[] { getMaskedConnectionString() }), 1, "INFO", "Connec");
+    // ConnectOnOpen also opens the metadata access, immediately after a successful open.
+    if (getBooleanProperty("ConnectOnOpen", false))
+      connect(); 
+  }
+  
+  /**
+   * Disconnect and state reset run only if the connection was opened. The logger is closed and
+   * dropped even for a connection that was never opened.
+   */
+  public void close() throws CacheException {
+    try {
+      if (this.connected) {
+        executeDisconnectCommand();
+        resetState();
+      } 
+    } catch (Exception exception) {
+      logMessage("Failed to close " + "JIRA" + " connection. " + BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+    logMessage(Messages.get("Closed {0} connection", new Object[] { "JIRA" }), 1, "INFO", "Connec");
+    if (this.logger != null) {
+      if (this.logger instanceof FileLogger)
+        ((FileLogger)this.logger).close(); 
+      this.logger = null;
+    } 
+  }
+  
+  /**
+   * Opens through the metadata access, so user defined views are layered on when configured.
+   * Non-cache exceptions are wrapped.
+   */
+  public void connect() throws CacheException {
+    Session2 dataAccess = getMetadataDataAccess();
+    try {
+      dataAccess.open();
+    } catch (Exception exception) {
+      logError(exception, 1);
+      if (exception instanceof CacheException)
+        throw (CacheException)exception; 
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  @Override
+  public void cancelCurrent() throws CacheException {
+    Session2 dataAccess = getPrimaryDataAccess();
+    try {
+      // Walks the delegate chain and cancels the first cancellable layer it finds. Only the first
+      // one is cancelled.
+      for (; dataAccess.getDelegate() != null; dataAccess = dataAccess.getDelegate()) {
+        if (dataAccess instanceof CancellableDataAccess) {
+          ((CancellableDataAccess)dataAccess).cancel();
+          return;
+        } 
+      } 
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  private boolean isExternalTokenUri(String paramString) {
+    return (!BooleanUtils.isNullOrEmpty(paramString) && paramString.startsWith("externalToken://"));
+  }
+  
+  private String resolveExternalToken() throws Exception {
+    String str1 = null;
+    String str2 = null;
+    String[] arrayOfString = getStringArrayValue(SettingKey.CustomTokenStores);
+    if (arrayOfString != null)
+      for (int b = 0; b < arrayOfString.length; b += 2) {
+        String str3 = arrayOfString[b + 1];
+        String str4 = getStringProperty(str3);
+        if (isExternalTokenUri(str4))
+          if (BooleanUtils.isNullOrEmpty(str2)) {
+            str1 = str3;
+            str2 = str4;
+          } else if (!str2.equals(str4)) {
+            throw ErrorFactory.create("ConnectionException", "externalToken:// properties '{0}' and '{1}' have different values", new Object[] { str1, str3 });
+          }  
+      }  
+    String str = getStringProperty("credentialslocation");
+    if (isExternalTokenUri(str))
+      if (BooleanUtils.isNullOrEmpty(str2)) {
+        str1 = "credentialslocation";
+        str2 = str;
+      } else if (!str2.equals(str)) {
+        throw ErrorFactory.create("ConnectionException", "externalToken:// properties '{0}' and '{1}' have different values", new Object[] { str1, "credentialslocation" });
+      }  
+    String str5 = getStringProperty("OAuthSettingsLocation");
+    if (isExternalTokenUri(str5))
+      if (BooleanUtils.isNullOrEmpty(str2)) {
+        String str6 = "OAuthSettingsLocation";
+        str2 = str5;
+      } else if (!str2.equals(str5)) {
+        throw ErrorFactory.create("ConnectionException", "externalToken:// properties '{0}' and '{1}' have different values", new Object[] { str1, "OAuthSettingsLocation" });
+      }  
+    return BooleanUtils.valueOrDefault(str2, "");
+  }
+  
+  /**
+   * Builds a map from store name to the configured value. Custom stores come first, followed by
+   * the fixed "credentials" and "oauth" entries. Empty properties are left out rather than stored
+   * as "".
+   */
+  private TokenStoreContext buildTokenStoreContext() {
+    HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
+    String[] arrayOfString = getStringArrayValue(SettingKey.CustomTokenStores);
+    if (arrayOfString != null)
+      for (int b = 0; b < arrayOfString.length; b += 2) {
+        String str = getStringProperty(arrayOfString[b + 1]);
+        if (!BooleanUtils.isNullOrEmpty(str))
+          hashMap.put(arrayOfString[b], str); 
+      }  
+    String str1 = getStringProperty("credentialslocation");
+    if (!BooleanUtils.isNullOrEmpty(str1))
+      hashMap.put("credentials", str1); 
+    String str2 = getStringProperty("OAuthSettingsLocation");
+    if (!BooleanUtils.isNullOrEmpty(str2))
+      hashMap.put("oauth", str2); 
+    return new MapTokenStoreContext(this, (HashMap)hashMap);
+  }
+  
+  public TokenStoreContext getTokenStoreContext() {
+    return this.tokenStoreContext;
+  }
+  
+  public static void setTokenStoreFactory(TokenStoreFactory paramTokenStoreFactory) {
+    tokenStoreFactory = paramTokenStoreFactory;
+  }
+  
+  /**
+   * Reads type rows for the given setting, "jdbc" by default, keeping only rows whose column 8 is
+   * true. Unparsable values fall back to their defaults. An unparsable column 10 falls back to
+   * 255, though the initial value is 65535.
+   */
+  public static DataTypeInfo[] getDataTypeInfo(String paramString) {
+    if (BooleanUtils.isNullOrEmpty(paramString))
+      paramString = "jdbc"; 
+    SettingInfo settingInfo = JiraDriverConfig.lookupSetting(paramString);
+    if (settingInfo == null)
+      return new DataTypeInfo[0]; 
+    ArrayList<DataTypeInfo> arrayList = new ArrayList<DataTypeInfo>();
+    while (settingInfo.next()) {
+      String str1 = settingInfo.getColumn(6);
+      String str2 = settingInfo.getColumn(11);
+      String str3 = settingInfo.getColumn(10);
+      if (!BooleanUtils.toBoolean(settingInfo.getColumn(8), false))
+        continue; 
+      boolean bool = false;
+      if (!BooleanUtils.isNullOrEmpty(str1))
+        try {
+          bool = BooleanUtils.parseBoolean(str1, false);
+        } catch (Exception exception) {} 
+      int i = 255;
+      if (!BooleanUtils.isNullOrEmpty(str2))
+        try {
+          i = BooleanUtils.parseInt(str2, 255);
+        } catch (Exception exception) {} 
+      int j = 65535;
+      if (!BooleanUtils.isNullOrEmpty(str3))
+        try {
+          j = BooleanUtils.parseInt(str3, 255);
+        } catch (Exception exception) {} 
+      arrayList.add(new DataTypeInfo(settingInfo.getColumn(0), settingInfo.getColumn(7), settingInfo.getColumn(1), settingInfo.getColumn(2), settingInfo.getColumn(3), settingInfo.getColumn(5), settingInfo.getColumn(4), bool, Integer.valueOf(i), Integer.valueOf(j)));
+    } 
+    Collections.sort(arrayList);
+    return arrayList.toArray(new DataTypeInfo[0]);
+  }
+  
+  /**
+   * When the provider reports a single catalog, the list comes from settings rather than from the
+   * source. It holds the current catalog, or nothing when ReturnCatalog is off. Catalogs from user
+   * defined views are then appended when not already present.
+   */
+  @Override
+  public CatalogInfo[] getCatalogs() throws Exception {
+    if (!getBooleanValue(SettingKey.SupportsMultipleCatalogs, false) && !this.driverProperties.isDirectMode()) {
+      CatalogInfo[] arrayOfCatalogs2;
+      this.metadataSettings.load(this);
+      if (this.metadataSettings.returnCatalog) {
+        arrayOfCatalogs2 = new CatalogInfo[] { new CatalogInfo(getCatalog(), null) };
+      } else {
+        return new CatalogInfo[0];
+      } 
+      CatalogInfo[] arrayOfCatalogs1 = null;
+      if (!this.driverProperties.isDirectMode() && !BooleanUtils.isNullOrEmpty(getUserDefinedViews())) {
+        UserDefinedViewsDataAccess viewsAccess = new UserDefinedViewsDataAccess(this, null);
+        viewsAccess.setDefinitions(ViewDefinitions.load(this, getUserDefinedViews()));
+        if (viewsAccess.hasDefinitions())
+          arrayOfCatalogs1 = viewsAccess.getCatalogs(); 
+      } 
+      if (arrayOfCatalogs1 != null) {
+        CatalogList catalogList = new CatalogList(arrayOfCatalogs2);
+        int b = 0;
+        while (b < arrayOfCatalogs1.length) {
+          CatalogInfo catalogInfo = arrayOfCatalogs1[b];
+          if (catalogList.indexOf(catalogInfo.getName()) == -1)
+            catalogList.add(catalogInfo); 
+          b++;
+        } 
+        return catalogList.toArray();
+      } 
+      return arrayOfCatalogs2;
+    } 
+    return createMetadataDataAccess().getCatalogs();
+  }
+  
+  @Override
+  public SchemaInfo[] getSchemas(String paramString) throws Exception {
+    String str1 = paramString;
+    if (BooleanUtils.isNullOrEmpty(str1) && !BooleanUtils.isNullOrEmpty(getCatalog()))
+      str1 = getCatalog(); 
+    // Single-schema providers report one synthetic schema. Its catalog and schema parts are
+    // blanked according to ReturnCatalog and ReturnSchema, and view-defined schemas are appended
+    // when not already listed.
+    if (!getBooleanValue(SettingKey.SupportsMultipleSchemas, false) && !this.driverProperties.isDirectMode()) {
+      this.metadataSettings.load(this);
+      String str = getBooleanValue(SettingKey.AllowMultipleSchemas, false) ? getSchema() : "JIRA";
+      SchemaInfo[] arrayOfSchemas1 = { new SchemaInfo(this.metadataSettings.returnCatalog ? str1 : null, this.metadataSettings.returnSchema ? str : null, null) };
+      SchemaInfo[] arrayOfSchemas = null;
+      if (!this.driverProperties.isDirectMode() && !BooleanUtils.isNullOrEmpty(getUserDefinedViews())) {
+        UserDefinedViewsDataAccess viewsAccess = new UserDefinedViewsDataAccess(this, null);
+        viewsAccess.setDefinitions(ViewDefinitions.load(this, getUserDefinedViews()));
+        if (viewsAccess.hasDefinitions())
+          arrayOfSchemas = viewsAccess.getSchemas(); 
+      } 
+      if (arrayOfSchemas != null) {
+        SchemaList schemaList = new SchemaList(arrayOfSchemas1);
+        int b = 0;
+        while (b < arrayOfSchemas.length) {
+          SchemaInfo schemaInfo = arrayOfSchemas[b];
+          if (schemaList.indexOf(schemaInfo.getCatalog(), schemaInfo.getSchema()) == -1)
+            schemaList.add(schemaInfo); 
+          b++;
+        } 
+        return schemaList.toArray();
+      } 
+      return arrayOfSchemas1;
+    } 
+    SchemaInfo[] arrayOfSchemas2 = createMetadataDataAccess().getSchemas(str1);
+    // BrowsAbleSchemas keeps only schemas named in the comma list, ignoring case. A schema listed
+    // twice is added twice.
+    if (!BooleanUtils.isNullOrEmpty(this.metadataSettings.browsableSchemas)) {
+      String[] arrayOfString = BooleanUtils.split(this.metadataSettings.browsableSchemas, ",");
+      SchemaList schemaList = new SchemaList();
+      for (int b = 0; b < arrayOfSchemas2.length; b++) {
+        SchemaInfo schemaInfo = arrayOfSchemas2[b];
+        for (int b1 = 0; b1 < arrayOfString.length; b1++) {
+          if (BooleanUtils.equalsIgnoreCase(arrayOfString[b1], schemaInfo.getSchema()))
+            schemaList.add(schemaInfo); 
+        } 
+      } 
+      return schemaList.toArray();
+    } 
+    return arrayOfSchemas2;
+  }
+  
+  @Override
+  public TableEntry[] getTables(String paramString1, String paramString2, String paramString3) throws Exception {
+    TableQueryOptions options = new TableQueryOptions();
+    options.expandCatalogSchemas = false;
+    options.includeHidden = true;
+    options.sort = false;
+    options.exactMatch = false;
+    return fetchTableTypeList2(paramString1, paramString2, paramString3, getTableTypeProvider().getTableTypes(), options);
+  }
+  
+  @Override
+  public TableEntry[] getViews(String paramString1, String paramString2, String paramString3) throws Exception {
+    TableQueryOptions options = new TableQueryOptions();
+    options.expandCatalogSchemas = false;
+    options.includeHidden = true;
+    options.sort = false;
+    options.exactMatch = false;
+    return fetchTableTypeList2(paramString1, paramString2, paramString3, getTableTypeProvider().getViewTypes(), options);
+  }
+  
+  @Override
+  public Expression[] getColumnInfo(String paramString1, String paramString2, String paramString3) throws Exception {
+    ColumnQueryOptions options = new ColumnQueryOptions();
+    options.expandTables = false;
+    options.includeHidden = true;
+    options.includeSystemColumns = true;
+    options.exactMatch = false;
+    return fetchColumns(paramString1, paramString2, paramString3, options);
+  }
+  
+  /**
+   * Does nothing when column caching is turned off. Cache errors are logged, then rethrown
+   * unchanged.
+   */
+  public void refreshMetadataColumns(String paramString1, String paramString2, String paramString3) throws Exception {
+    StringBuilder stringBuilder = new StringBuilder();
+    if (!getBooleanProperty("cachemetadatatablecolumns", getBooleanValue(SettingKey.CacheMetadataTableColumns, true)))
+      return; 
+    try {
+      if (getBooleanProperty("UseNewMetadataCache", true)) {
+        MetadataCache cache = getMetadataCache();
+        if (cache != null)
+          cache.invalidate(new ProviderInfo(paramString1, paramString2, paramString3)); 
+      } else if (this.metadataDataAccess instanceof LegacyMetadataCacheDataAccess) {
+        ((LegacyMetadataCacheDataAccess)this.metadataDataAccess).invalidate(MetadataKind.Columns, paramString1, paramString2, paramString3);
+      } 
+    } catch (Exception exception) {
+      stringBuilder.append(" ").append(Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }));
+      logMessage(stringBuilder.toString(), 1, "INFO", "Connec");
+      throw exception;
+    } 
+  }
+  
+  public IndexInfo[] getIndexes(String paramString1, String paramString2, String paramString3) throws Exception {
+    IndexQueryOptions options = new IndexQueryOptions();
+    options.expandTables = false;
+    options.includeHidden = false;
+    options.sort = false;
+    options.exactMatch = false;
+    return fetchIndexes(paramString1, paramString2, paramString3, options);
+  }
+  
+  @Override
+  public ProcedureInfo[] getPrimaryKeys(String paramString1, String paramString2, String paramString3) throws Exception {
+    ProcedureQueryOptions options = new ProcedureQueryOptions();
+    options.expandCatalogSchemas = false;
+    options.includeHidden = true;
+    options.sort = false;
+    options.exactMatch = false;
+    return fetchProcedureList(paramString1, paramString2, paramString3, options);
+  }
+  
+  public ProcedureParameter[] getProcedureColumns(String paramString1, String paramString2, String paramString3) throws Exception {
+    ParameterQueryOptions options = new ParameterQueryOptions();
+    options.expandProcedures = false;
+    options.includeHidden = true;
+    options.includeAllDirections = true;
+    options.exactMatch = false;
+    return fetchProcedureParameterList(paramString1, paramString2, paramString3, options);
+  }
+  
+  @Override
+  public ProcedureParameter[] getProcedureParameters(String paramString1, String paramString2, String paramString3) throws Exception {
+    ParameterQueryOptions options = new ParameterQueryOptions();
+    options.expandProcedures = false;
+    options.includeHidden = true;
+    options.includeAllDirections = false;
+    options.exactMatch = false;
+    return fetchProcedureParameterList(paramString1, paramString2, paramString3, options);
+  }
+  
+  public TableList getForeignKeys(String paramString1, String paramString2, String paramString3) throws CacheException {
+    return getTablesWithOptions(paramString1, paramString2, paramString3, false);
+  }
+  
+  public TableList getTablesWithOptions(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
+    TableQueryOptions options = new TableQueryOptions();
+    options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
+    options.includeHidden = paramBoolean;
+    options.sort = ProviderDefaults.INSTANCE.getBoolean(SettingKey.SortTables, true);
+    try {
+      TableTypeProvider typeProvider = getTableTypeProvider();
+      return new TableList(fetchTableTypeList2(paramString1, paramString2, paramString3, typeProvider.getTableTypes(), options));
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public TableList getTableList(String paramString1, String paramString2, String paramString3) throws CacheException {
+    return getViewsWithOptions(paramString1, paramString2, paramString3, false);
+  }
+  
+  public TableList getViewsWithOptions(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
+    TableQueryOptions options = new TableQueryOptions();
+    options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
+    options.includeHidden = paramBoolean;
+    options.sort = ProviderDefaults.INSTANCE.getBoolean(SettingKey.SortTables, true);
+    try {
+      TableTypeProvider typeProvider = getTableTypeProvider();
+      return new TableList(fetchTableTypeList2(paramString1, paramString2, paramString3, typeProvider.getViewTypes(), options));
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public ProcedureList getTableStatistics(String paramString1, String paramString2, String paramString3) throws CacheException {
+    return fetchProcedures(paramString1, paramString2, paramString3, false);
+  }
+  
+  public ProcedureParameterList getTableReferences(String paramString1, String paramString2, String paramString3) throws CacheException {
+    ParameterQueryOptions options = new ParameterQueryOptions();
+    options.expandProcedures = true;
+    options.includeHidden = false;
+    options.includeAllDirections = true;
+    try {
+      return new ProcedureParameterList(fetchProcedureParameterList(paramString1, paramString2, paramString3, options));
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public ProcedureParameterList getExportedKeys(String paramString1, String paramString2, String paramString3) throws CacheException {
+    ParameterQueryOptions options = new ParameterQueryOptions();
+    options.expandProcedures = true;
+    options.includeHidden = false;
+    options.includeAllDirections = false;
+    try {
+      return new ProcedureParameterList(fetchProcedureParameterList(paramString1, paramString2, paramString3, options));
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public Variable getColumnsWithReferences(String paramString1, String paramString2, String paramString3) throws CacheException {
+    return getColumnsWithOptions(paramString1, paramString2, paramString3, true);
+  }
+  
+  public Variable getColumnsWithOptions(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
+    String str = (paramString3 != null) ? MetadataUtils.normalizeTableName(paramString3) : paramString3;
+    ColumnQueryOptions options = new ColumnQueryOptions();
+    options.expandTables = true;
+    options.includeHidden = false;
+    options.includeSystemColumns = paramBoolean;
+    try {
+      return new Variable(fetchColumns(paramString1, paramString2, str, options));
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public IndexList getSpecialColumns(String paramString1, String paramString2, String paramString3) throws CacheException {
+    String str = (paramString3 == null) ? null : MetadataUtils.normalizeTableName(paramString3);
+    IndexQueryOptions options = new IndexQueryOptions();
+    options.expandTables = false;
+    options.includeHidden = false;
+    options.sort = true;
+    try {
+      return new IndexList(fetchIndexes(paramString1, paramString2, str, options));
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  /**
+   * Returns key columns and columns with a reference. A reference without a '.' separating table
+   * and column is rejected.
+   */
+  public KeyColumnList getPseudoColumns(String paramString1, String paramString2, String paramString3) throws CacheException {
+    Variable columns = getColumnsWithReferences(paramString1, paramString2, paramString3);
+    List<Expression> list = new ArrayList<Expression>();
+    for (int b = 0; b < columns.size(); b++) {
+      Expression expression = columns.get(b);
+      boolean bool = expression.isKey();
+      String str = expression.getReference();
+      boolean bool1 = !BooleanUtils.isNullOrEmpty(str) ? true : false;
+      if (bool1 && str.indexOf('.') == -1)
+        throw ErrorFactory.create("ConnectionException", "Reference [{0}] does not contain table name and column name.", new Object[] { str }); 
+      if (bool || bool1)
+        list.add(expression); 
+    } 
+    return new KeyColumnList(list.toArray(new Expression[list.size()]));
+  }
+  
+  @Override
+  public MetadataProvider getMetadataProvider() {
+    if (this.catalogProvider == null)
+      return new MetadataProvider(this); 
+    return this.catalogProvider;
+  }
+  
+  /**
+   * A cache driver and a cache connection string are both required. Settings are passed in
+   * lower-cased, and a null value removes the setting instead of storing it. The identifier case
+   * settings are passed only when the cache options define them.
+   */
+  @Override
+  public CacheConnection setRollbackFlag(boolean paramBoolean) throws Exception {
+    if (this.cacheConnector == null)
+      this.cacheConnector = new CacheConnector(this); 
+    String str1 = getConnectionSettings().getCacheDriver();
+    if (BooleanUtils.isNullOrEmpty(str1))
+      throw ErrorFactory.create("CacheException", "No driver for the cache database was configured. Set this with the CacheDriver property.", new Object[0]); 
+    String str2 = getConnectionSettings().getCacheConnection();
+    if (BooleanUtils.isNullOrEmpty(str2))
+      throw ErrorFactory.create("CacheException", "The connection string to the cache was not configured. Set this with the CacheConnection property.", new Object[0]); 
+    Hashtable<Object, Object> hashtable = new Hashtable<Object, Object>();
+    CacheOptions cacheOptions = getCacheMetadataSettings();
+    putSetting(hashtable, "storegmtdatetime", cacheOptions.storeGmtDateTime + "");
+    putSetting(hashtable, "datetimestringformat", getStringProperty("DateTimeStringFormat"));
+    putSetting(hashtable, "booleanasbit", getStringProperty("BooleanAsBit"));
+    putSetting(hashtable, "ignoretypeerrors", getStringProperty("ignoretypeerrors"));
+    putSetting(hashtable, "verbosity", getStringProperty("Verbosity"));
+    putSetting(hashtable, "providername", str1);
+    putSetting(hashtable, "providerpath", getStringProperty("providerpath"));
+    putSetting(hashtable, "connectionstring", str2);
+    putSetting(hashtable, "commandtimeout", cacheOptions.commandTimeout + "");
+    putSetting(hashtable, "tablenamemaxsize", cacheOptions.tableNameMaxSize + "");
+    putSetting(hashtable, "replaceinvaliddateswithnull", cacheOptions.replaceInvalidDatesWithNull + "");
+    putSetting(hashtable, "bytespercharacter", cacheOptions.bytesPerCharacter + "");
+    if (cacheOptions.hasLowerCaseSetting)
+      putSetting(hashtable, "storeslowercaseidentifiers", cacheOptions.storesLowerCaseIdentifiers + ""); 
+    if (cacheOptions.hasUpperCaseSetting)
+      putSetting(hashtable, "storesuppercaseidentifiers", cacheOptions.storesUpperCaseIdentifiers + ""); 
+    putSetting(hashtable, "schema", getCacheSchema());
+    CacheConnection cacheConnection = paramBoolean ? this.cacheConnector.connectForUpdate(str1, hashtable) : this.cacheConnector.connect(str1, hashtable);
+    return cacheConnection;
+  }
+  
+  @Override
+  public Hashtable<String, Variable> getSourceColumns(TableInfo paramTableInfo) throws Exception {
+    if (paramTableInfo != null) {
+      Hashtable<String, Variable> hashtable = new Hashtable<String, Variable>();
+      collectSourceColumns(paramTableInfo, hashtable);
+      return hashtable;
+    } 
+    return new Hashtable<String, Variable>();
+  }
+  
+  @Override
+  public MetadataCacheStore getMetadataCacheStore() {
+    if (this.metadataCache == null)
+      this.metadataCache = new MetadataCacheStore(this); 
+    return this.metadataCache;
+  }
+  
+  public void resetMetadataCacheStore() {
+    this.metadataCache = null;
+  }
+  
+  @Override
+  public List<String> getPropertyNames() {
+    return getPropertyNamesWithPrefix((String)null);
+  }
+  
+  /**
+   * The prefix match ignores case, and a null prefix returns all keys.
+   */
+  @Override
+  public List<String> getPropertyNamesWithPrefix(String paramString) {
+    List<String> list = new ArrayList<String>();
+    Enumeration<String> enumeration = this.properties.keys();
+    while (enumeration.hasMoreElements()) {
+      String str = enumeration.nextElement();
+      if (paramString == null || str == null || BooleanUtils.startsWith(str, paramString, true))
+        list.add(str); 
+    } 
+    return list;
+  }
+  
+  @Override
+  public void setConnectionProperty(String paramString1, String paramString2) {
+    // Once connected, only underscore-prefixed properties can still be changed. Any other key is
+    // silently ignored rather than rejected.
+    if (isConnected() && paramString1 != null && !paramString1.startsWith("_"))
+      return; 
+    setProperty(paramString1, paramString2);
+  }
+  
+  @Override
+  public String getStringProperty(String paramString) {
+    Object object = getProperty(paramString);
+    if (object instanceof String)
+      return (String)object; 
+    return null;
+  }
+  
+  /**
+   * Keys are looked up lower-cased. "_userconnection" and "_defaultlocation" are synthetic: they
+   * are computed on demand and never stored.
+   */
+  public Object getProperty(String paramString) {
+    String str = BooleanUtils.toLowerKey(paramString);
+    if (this.properties.containsKey(str))
+      return this.properties.get(str); 
+    if (BooleanUtils.isNamed("_userconnection", paramString))
+      return this.connectionId; 
+    if (BooleanUtils.isNamed("_defaultlocation", paramString)) {
+      String str1 = getStringProperty("Location");
+      if (str1 != null && str1.length() > 0) {
+        if (str1.startsWith("file://"))
+          str1 = BooleanUtils.fileUrlToPath(str1); 
+      } else {
+        try {
+          str1 = (new File(getDefaultLocation())).getParent();
+        } catch (Exception exception) {}
+      } 
+      return str1;
+    } 
+    return null;
+  }
+  
+  @Override
+  public boolean getBooleanProperty(String paramString, boolean paramBoolean) {
+    try {
+      return BooleanUtils.parseBoolean(getStringProperty(paramString), paramBoolean);
+    } catch (CacheException cacheException) {
+      return paramBoolean;
+    } 
+  }
+  
+  @Override
+  public int getIntProperty(String paramString, int paramInt) {
+    try {
+      return BooleanUtils.parseInt(getStringProperty(paramString), paramInt);
+    } catch (CacheException cacheException) {
+      return paramInt;
+    } 
+  }
+  
+  public void setMetadataFlag(boolean paramBoolean) {
+    this.metadataCacheEnabled = paramBoolean;
+  }
+  
+  public boolean isMetadataFlagSet() {
+    return this.metadataCacheEnabled;
+  }
+  
+  public void setLogSettings(LogSettings paramLogSettings) {
+    this.logSettings = paramLogSettings;
+  }
+  
+  /**
+   * A file logger is given the new sink directly; in every other case logging is rebuilt so the
+   * sink takes effect.
+   */
+  public void setLogSink(LogSink paramLogSink) {
+    this.logSink = paramLogSink;
+    if (this.logger instanceof FileLogger) {
+      ((FileLogger)this.logger).setSink(paramLogSink);
+    } else {
+      configureLogging();
+    } 
+  }
+  
+  /**
+   * Logging never throws. Any failure inside the writer is swallowed.
+   */
+  @Override
+  public void logMessage(String paramString1, int paramInt, String paramString2, String paramString3) {
+    try {
+      LogWriter logWriter = getLogger();
+      if (logWriter != null)
+        logWriter.log(paramInt, "", "[{0}|Q-Id]\t[{2}|{3}] {1}", new String[] { this.connectionId, paramString1, paramString2, paramString3 }, paramString2, paramString3); 
+    } catch (Exception exception) {}
+  }
+  
+  @Override
+  public void logWarning(String paramString, int paramInt) {
+    try {
+      LogWriter logWriter = getLogger();
+      if (logWriter != null)
+        logWriter.log(paramInt, "", "[{0}|Q-Id]\t[MDUL|SbMDUL] {1}", new String[] { this.connectionId, paramString }); 
+    } catch (Exception exception) {}
+  }
+  
+  @Override
+  public void logError(Exception paramException, int paramInt) {
+    try {
+      LogWriter logWriter = getLogger();
+      if (logWriter != null)
+        logWriter.log(paramInt, "", paramException); 
+    } catch (Exception exception) {}
+  }
+  
+  public boolean isReadOnlyFlag() throws CacheException {
+    Session2 dataAccess = getPrimaryDataAccess();
+    try {
+      return dataAccess.isReadOnly();
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public void setAutoCommit(boolean paramBoolean) throws CacheException {
+    Session2 dataAccess = getPrimaryDataAccess();
+    try {
+      dataAccess.setAutoCommit(paramBoolean);
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public void commitTransaction() throws CacheException {
+    Session2 dataAccess = getPrimaryDataAccess();
+    try {
+      dataAccess.commit();
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public void rollbackTransaction() throws CacheException {
+    Session2 dataAccess = getPrimaryDataAccess();
+    try {
+      dataAccess.rollback();
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public void beginTransaction() throws CacheException {
+    Session2 dataAccess = getPrimaryDataAccess();
+    try {
+      dataAccess.begin();
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public void setTimeoutValue(int paramInt) throws CacheException {
+    Session2 dataAccess = getPrimaryDataAccess();
+    try {
+      dataAccess.setTimeout(paramInt);
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public DriverProperties getDriverProperties() {
+    return this.driverProperties;
+  }
+  
+  /**
+   * Before connecting, a fresh dialect is built on each call instead of the cached one.
+   */
+  public Dialect getDialectOrDefault() {
+    if (this.connected)
+      return this.dialect; 
+    return createDialect();
+  }
+  
+  /**
+   * Creation errors are only logged, and null is returned. Callers such as cancelCurrent then fail
+   * with a NullPointerException rather than the original error.
+   */
+  @Override
+  public Session2 getPrimaryDataAccess() {
+    if (this.primaryDataAccess == null)
+      try {
+        this.primaryDataAccess = createPrimaryDataAccess();
+      } catch (Exception exception) {
+        logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+      }  
+    return this.primaryDataAccess;
+  }
+  
+  public Session2 createPrimaryDataAccess() throws Exception {
+    SqlSupportLevel supportLevel;
+    if (getBooleanProperty("supportenhancedsql", false)) {
+      supportLevel = SqlSupportLevel.ENHANCED;
+    } else {
+      supportLevel = SqlSupportLevel.STANDARD;
+    } 
+    return createDataAccess(supportLevel);
+  }
+  
+  /**
+   * Layers user defined views over the primary access on every call, reloading the view
+   * definitions each time; nothing is cached here.
+   */
+  @Override
+  public Session2 getMetadataDataAccess() {
+    Session2 dataAccess = getPrimaryDataAccess();
+    if (!this.driverProperties.isDirectMode() && !BooleanUtils.isNullOrEmpty(getUserDefinedViews())) {
+      dataAccess = new UserDefinedViewsDataAccess(this, dataAccess);
+      ((UserDefinedViewsDataAccess)dataAccess).setDefinitions(ViewDefinitions.load(this, getUserDefinedViews()));
+    } 
+    return dataAccess;
+  }
+  
+  /**
+   * The first public constructor with one parameter is used when that parameter type is Frame, or
+   * directly implements Frame or Session; this connection is passed to it. Otherwise the
+   * no-argument constructor is used. With no class configured, the provider default is used.
+   */
+  public Session2 createDataAccess(SqlSupportLevel paramSqlSupportLevel) throws Exception {
+    Class class_ = getDriverProperties().getDataAccessClass();
+    if (class_ != null) {
+      Constructor[] arrayOfConstructor = class_.getConstructors();
+      for (Constructor constructor : arrayOfConstructor) {
+        Class[] arrayOfClass = constructor.getParameterTypes();
+        if (arrayOfClass.length == 1) {
+          if (arrayOfClass[0] == Frame.class)
+            return (Session2)constructor.newInstance(new Object[] { this }); 
+          for (Class class_1 : arrayOfClass[0].getInterfaces()) {
+            if (class_1 == Frame.class)
+              return (Session2)constructor.newInstance(new Object[] { this }); 
+            if (class_1 == Session.class)
+              return (Session2)constructor.newInstance(new Object[] { this }); 
+          } 
+        } 
+      } 
+      return (Session2)class_.newInstance();
+    } 
+    return ProviderDefaults.createDataAccess(this, paramSqlSupportLevel);
+  }
+  
+  public String getConnectionId() {
+    return this.connectionId;
+  }
+  
+  public FunctionRegistry createFunctionContext() {
+    return new FunctionRegistry(this, this.functionRegistry);
+  }
+  
+  @Override
+  public FunctionResolver resolveFunctionFor(TableInfo paramTableInfo) {
+    if (paramTableInfo == null)
+      return this.functionRegistry; 
+    return this.functionRegistry.forStatement(paramTableInfo);
+  }
+  
+  public QueryProcessor getQueryProcessor() {
+    if (this.queryProcessor == null)
+      this.queryProcessor = new DefaultQueryProcessor(this); 
+    return this.queryProcessor;
+  }
+  
+  /**
+   * The extension provider is used when present, otherwise the default provider. The choice is
+   * cached for the connection's lifetime.
+   */
+  public TableTypeProvider getTableTypeProvider() {
+    if (this.tableTypeProvider == null) {
+      this.tableTypeProvider = (TableTypeProvider)getExtension(TableTypeProvider.class);
+      if (this.tableTypeProvider == null)
+        this.tableTypeProvider = new DefaultTableTypeProvider(); 
+    } 
+    return this.tableTypeProvider;
+  }
+  
+  /**
+   * Without an explicit logger, one is built lazily from the log settings. It stays null, and
+   * logging is silent, when neither is available.
+   */
+  @Override
+  public LogWriter getLogger() {
+    if (this.logger == null && this.logSettings != null)
+      this.logger = new SettingsLogger(this.logSettings, getLogLevel()); 
+    return this.logger;
+  }
+  
+  public void setLogger(LogWriter paramLogWriter) {
+    this.logger = paramLogWriter;
+  }
+  
+  @Override
+  public CultureSettings getDataTypeExtension() {
+    if (this.schemaSettings == null) {
+      this.schemaSettings = CultureSettings.forClient(this);
+      this.schemaSettings.setLocale(this.driverProperties.getClientLocale());
+    } 
+    return this.schemaSettings;
+  }
+  
+  @Override
+  public CultureSettings getFunctionExtension() {
+    if (this.catalogSettings == null) {
+      this.catalogSettings = CultureSettings.forCulture(this);
+      this.catalogSettings.setLocale(this.driverProperties.getCultureLocale());
+    } 
+    return this.catalogSettings;
+  }
+  
+  public ProfileSettings getProfile() {
+    return this.profileSettings;
+  }
+  
+  @Override
+  public void setTransactionCallback(TransactionCallback paramTransactionCallback) {
+    this.functionRegistry.addCallback(paramTransactionCallback);
+  }
+  
+  @Override
+  public QueryEvaluator getQueryEvaluation() throws Exception {
+    Class class_1 = (Class)getPropertyValue(SettingKey.QueryEvaluation);
+    QueryEvaluator evaluator = (class_1 == null) ? null : (QueryEvaluator)class_1.newInstance();
+    if (evaluator == null)
+      if (ProviderDefaults.INSTANCE.getBoolean(SettingKey.NewGeneralEvaluation, false)) {
+        evaluator = new GeneralQueryEvaluator();
+      } else {
+        evaluator = new DefaultQueryEvaluator();
+      }  
+    evaluator.init(this);
+    return evaluator;
+  }
+  
+  private PseudoTableProvider createPseudoTableProvider() throws Exception {
+    Class class_1 = (Class)getPropertyValue(SettingKey.PseudoTableProvider);
+    PseudoTableProvider provider = (class_1 == null) ? null : (PseudoTableProvider)class_1.newInstance();
+    if (class_1 != null)
+      provider.init(this); 
+    return provider;
+  }
+  
+  public TableTypeExtension getTableTypeExtension() {
+    return this.tableTypeExtension;
+  }
+  
+  public void setTableTypeExtension(TableTypeExtension paramTableTypeExtension) {
+    this.tableTypeExtension = paramTableTypeExtension;
+  }
+  
+  public String getUserDefinedCatalog() {
+    return this.userDefinedCatalog;
+  }
+  
+  public void setUserDefinedCatalog(String paramString) {
+    this.userDefinedCatalog = paramString;
+  }
+  
+  public String getUserDefinedSchema() {
+    return this.userDefinedSchema;
+  }
+  
+  public void setUserDefinedSchema(String paramString) {
+    this.userDefinedSchema = paramString;
+  }
+  
+  public void setCatalogFilter(CatalogFilter paramCatalogFilter) {
+    this.catalogFilter = paramCatalogFilter;
+  }
+  
+  public CatalogFilter getCatalogFilter() {
+    return this.catalogFilter;
+  }
+  
+  public KeyValueStore getMetadataFilterHandler() {
+    if (this.metadataFilterHandler == null)
+      this.metadataFilterHandler = new DefaultKeyValueStore(getLogger()); 
+    return this.metadataFilterHandler;
+  }
+  
+  public void setMetadataFilterHandler(KeyValueStore paramKeyValueStore) {
+    this.metadataFilterHandler = paramKeyValueStore;
+  }
+  
+  @Override
+  public SourceFormats getSourceFormats() {
+    if (this.sourceFormats == null) {
+      String str1 = getStringValue(SettingKey.SourceDatetimeStringFormat, DateFormats.DEFAULT.pattern);
+      String str2 = getStringValue(SettingKey.SourceDateStringFormat, (String)null);
+      String str3 = getStringValue(SettingKey.SourceTimeStringFormat, (String)null);
+      this.sourceFormats = new SourceFormats(str1, str2, str3);
+    } 
+    return this.sourceFormats;
+  }
+  
+  @Override
+  public EvaluationContext getPseudoTableProvider() {
+    if (this.functionEvaluator == null)
+      this.functionEvaluator = new FunctionEvaluator(this, null, null, null); 
+    return this.functionEvaluator;
+  }
+  
+  @Override
+  public TypeResolver getCaseSensitivity() {
+    return TypeResolvers.DEFAULT;
+  }
+  
+  MetadataSettings getMetadataSettings() {
+    this.metadataSettings.load(this);
+    return this.metadataSettings;
+  }
+  
+  @Override
+  public ConnectionSettings getConnectionSettings() {
+    return this.connectionSettings;
+  }
+  
+  IdentifierFormat getMetadataSettingsAccess() {
+    if (this.identifierQuoting == null) {
+      this.identifierQuoting = IdentifierFormat.DEFAULT.clone();
+      String str1 = getStringValue(SettingKey.IdentifierOpenQuote, (String)null);
+      String str2 = getStringValue(SettingKey.IdentifierCloseQuote, (String)null);
+      if (str1 != null && str2 != null)
+        this.identifierQuoting.setQuotePattern(str1 + "%s" + str2); 
+    } 
+    return this.identifierQuoting;
+  }
+  
+  /**
+   * Falls back to 15 seconds when the Timeout property is missing or cannot be parsed.
+   */
+  int getTimeoutSeconds() {
+    int i = 15;
+    try {
+      i = TimeoutParser.parse(getStringProperty("Timeout"));
+    } catch (Exception exception) {}
+    return i;
+  }
+  
+  /**
+   * Returns "" for an unset location and returns remote paths unchanged. A file: URL becomes a
+   * local path, and the path is normalised, with a null result mapped to "".
+   */
+  public String getLocation() {
+    String str1 = getStringProperty("Location");
+    if (BooleanUtils.isNullOrEmpty(str1))
+      return ""; 
+    if (BooleanUtils.isRemotePath(str1))
+      return str1; 
+    String str2 = str1;
+    if (BooleanUtils.equalsIgnoreCase("file", BooleanUtils.getScheme(str2)))
+      str2 = BooleanUtils.fileUrlToPath(str2); 
+    String str3 = BooleanUtils.normalizePath(str2);
+    return (str3 == null) ? "" : str3;
+  }
+  
+  /**
+   * Resolved once per connection. An explicit UserDefinedViews property wins; otherwise
+   * "UserDefinedViews.json" under the location is used. Without a location, the path stays null
+   * and is looked up again on the next call.
+   */
+  public String getUserDefinedViews() {
+    if (this.userDefinedViewsPath == null) {
+      this.userDefinedViewsPath = getStringProperty("UserDefinedViews");
+      if (BooleanUtils.isNullOrEmpty(this.userDefinedViewsPath)) {
+        String str = getLocation();
+        if (BooleanUtils.isNullOrEmpty(str)) {
+          this.userDefinedViewsPath = null;
+        } else {
+          this.userDefinedViewsPath = BooleanUtils.combinePath(str, "UserDefinedViews.json");
+        } 
+      } 
+    } 
+    return this.userDefinedViewsPath;
+  }
+  
+  public boolean isQueryPassthrough() {
+    this.metadataSettings.load(this);
+    if (this.metadataSettings.queryPassthrough != null)
+      return this.metadataSettings.queryPassthrough.booleanValue(); 
+    return false;
+  }
+  
+  /**
+   * Verbosity defaults to 1 when unset or unparsable.
+   */
+  public int getLogLevel() {
+    this.metadataSettings.load(this);
+    if (this.metadataSettings.verbosity != null)
+      return this.metadataSettings.verbosity.intValue(); 
+    return 1;
+  }
+  
+  public boolean isOffline() {
+    this.metadataSettings.load(this);
+    if (this.metadataSettings.offline != null)
+      return this.metadataSettings.offline.booleanValue(); 
+    return false;
+  }
+  
+  @Override
+  public TransactionSupport getTransactionSupport() {
+    return new TransactionSupport(this);
+  }
+  
+  /**
+   * Only the five listed extension types are served; every other class returns null.
+   */
+  @Override
+  public Object getExtension(Class paramClass) {
+    if (paramClass == DataTypeExtension.class)
+      return this.extensions.dataTypeExtension; 
+    if (paramClass == ProviderOptions.class)
+      return this.extensions.providerOptions; 
+    if (paramClass == FunctionResolver.class)
+      return this.extensions.functionResolver; 
+    if (paramClass == BulkInfoColumns.class)
+      return this.extensions.bulkInfoColumns; 
+    if (paramClass == TableTypeProvider.class)
+      return this.extensions.tableTypeProvider; 
+    return null;
+  }
+  
+  /**
+   * With cachemetadata on the legacy path, every cache layer in the delegate chain is cleared. In
+   * all other cases only the new-style cache found in the chain is cleared, and nothing happens
+   * when the chain has none.
+   */
+  @Override
+  public void clearMetadataCache() throws Exception {
+    if (getBooleanProperty("cachemetadata", false)) {
+      if (getBooleanProperty("UseNewMetadataCache", true)) {
+        MetadataCache cache = getMetadataCache();
+        if (cache != null)
+          cache.clear(); 
+      } else {
+        for (Session2 dataAccess = createMetadataDataAccess(); dataAccess != null; dataAccess = dataAccess.getDelegate()) {
+          if (dataAccess instanceof LegacyMetadataCacheDataAccess) {
+            ((LegacyMetadataCacheDataAccess)dataAccess).clear();
+            continue;
+          } 
+          if (dataAccess instanceof CachingDataAccess)
+            ((CachingDataAccess)dataAccess).clear(); 
+        } 
+      } 
+    } else {
+      MetadataCache cache = getMetadataCache();
+      if (cache != null)
+        cache.clear(); 
+    } 
+  }
+  
+  /**
+   * Empty catalog or schema arguments default to the current ones before invalidating. Both column
+   * and index entries are dropped on the legacy path.
+   */
+  @Override
+  public void refreshMetadataColumnsInternal(String paramString1, String paramString2, String paramString3) throws Exception {
+    String str1 = BooleanUtils.isNullOrEmpty(paramString1) ? getCatalog() : paramString1;
+    String str2 = BooleanUtils.isNullOrEmpty(paramString2) ? getSchema() : paramString2;
+    if (getBooleanProperty("cachemetadata", false)) {
+      if (getBooleanProperty("UseNewMetadataCache", true)) {
+        MetadataCache cache = getMetadataCache();
+        if (cache != null)
+          cache.invalidate(new ProviderInfo(str1, str2, paramString3)); 
+      } else {
+        Session2 dataAccess = createMetadataDataAccess();
+        while (dataAccess != null) {
+          if (dataAccess instanceof LegacyMetadataCacheDataAccess) {
+            ((LegacyMetadataCacheDataAccess)dataAccess).invalidate(MetadataKind.Columns, str1, str2, paramString3);
+            ((LegacyMetadataCacheDataAccess)dataAccess).invalidate(MetadataKind.Indexes, str1, str2, paramString3);
+          } else if (dataAccess instanceof CachingDataAccess) {
+            ((CachingDataAccess)dataAccess).invalidate("sys_tablecolumns", str1, str2, paramString3);
+            ((CachingDataAccess)dataAccess).invalidate("sys_indexes", str1, str2, paramString3);
+          } 
+          // A failing getDelegate ends the walk quietly instead of aborting the invalidation.
+          try {
+            dataAccess = dataAccess.getDelegate();
+          } catch (Exception exception) {
+            dataAccess = null;
+          } 
+        } 
+      } 
+    } else {
+      // Here getMetadataCache may return null when no cache layer exists.
+      getMetadataCache().invalidate(new ProviderInfo(str1, str2, paramString3));
+    } 
+  }
+  
+  /**
+   * Returns the cache of the first MetadataCacheDataAccess in the delegate chain, or null when
+   * there is none.
+   */
+  public MetadataCache getMetadataCache() throws Exception {
+    for (Session2 dataAccess = createMetadataDataAccess(); dataAccess != null; dataAccess = dataAccess.getDelegate()) {
+      if (dataAccess instanceof MetadataCacheDataAccess)
+        return ((MetadataCacheDataAccess)dataAccess).getMetadataCache(); 
+    } 
+    return null;
+  }
+  
+  public DataTypeExtension getExtensionDataTypes() {
+    return this.extensions.dataTypeExtension;
+  }
+  
+  public ProviderOptions getProviderOptions() {
+    return this.extensions.providerOptions;
+  }
+  
+  public FunctionResolver getFunctionResolver() {
+    return this.extensions.functionResolver;
+  }
+  
+  public BulkInfoColumns getBulkInfoColumns() {
+    return this.extensions.bulkInfoColumns;
+  }
+  
+  public Capabilities getCustomCapabilities() {
+    return this.extensions.capabilities;
+  }
+  
+  /**
+   * With a single schema other than "JIRA", the schema name is appended to the location as a sub
+   * path. Providers that support multiple schemas use the location as is.
+   */
+  String resolveLocationCatalog() {
+    if (isBooleanPropertySet(SettingKey.SupportsMultipleSchemas))
+      return getLocation(); 
+    String str = getSchema();
+    if (str != null && !str.equalsIgnoreCase("JIRA"))
+      return BooleanUtils.appendPath(getLocation(), str, false); 
+    return getLocation();
+  }
+  
+  /**
+   * Returns "" unless AllowMultipleSchemas is set. An unset schema falls back to the profile: a
+   * ".apip" profile contributes its file name without the extension, for example "/p/sales.apip"
+   * gives "sales". Other profiles contribute their whole value.
+   */
+  String resolveSchemaName() {
+    if (!isBooleanPropertySet(SettingKey.AllowMultipleSchemas))
+      return ""; 
+    String str = getStringProperty("schema");
+    if (str == null || str.length() <= 0) {
+      String str1 = getStringProperty("profile");
+      if (BooleanUtils.endsWith(str1, ".apip", true)) {
+        try {
+          str = BooleanUtils.replace(BooleanUtils.getFileName(str1), ".apip", "");
+        } catch (Exception exception) {
+          str = str1;
+        } 
+      } else {
+        str = str1;
+      } 
+    } 
+    return str;
+  }
+  
+  String getLogFile() {
+    this.metadataSettings.load(this);
+    if (this.metadataSettings.logFile != null)
+      return this.metadataSettings.logFile; 
+    return "";
+  }
+  
+  public String getLogModules() {
+    this.metadataSettings.load(this);
+    if (this.metadataSettings.logModules != null)
+      return this.metadataSettings.logModules; 
+    return "";
+  }
+  
+  boolean isUpperCaseIdentifiers() {
+    return getBooleanProperty("UpperCaseIdentifiers", false);
+  }
+  
+  /**
+   * The three blocks are applied in this order: other, then applicationsettings, then
+   * profilesettings. A key present in more than one block keeps the value from the last block
+   * applied.
+   */
+  void loadOtherSettings() throws Exception {
+    if (this.properties.containsKey("other"))
+      applySettings((String)this.properties.get("other")); 
+    if (this.properties.containsKey("applicationsettings"))
+      applySettings((String)this.properties.get("applicationsettings")); 
+    if (this.properties.containsKey("profilesettings"))
+      applySettings((String)this.properties.get("profilesettings")); 
+  }
+  
+  void applySettings(String paramString) throws Exception {
+    Hashtable hashtable = SettingsParser.parse(paramString);
+    Enumeration enumeration = hashtable.keys();
+    while (enumeration.hasMoreElements()) {
+      String str = (String)enumeration.nextElement();
+      setProperty(str, (String)hashtable.get(str));
+    } 
+  }
+  
+  String getInstanceId() {
+    return this.instanceId;
+  }
+  
+  @Override
+  public String getConnectionStringMasked() {
+    ConnectionStringBuilder connectionStringBuilder = new ConnectionStringBuilder(this);
+    // 8193 is SKIP_OBJECTS (8192) + SORT_KEYS (1). Private, token and hidden properties are kept,
+    // and no value is masked. The cache options parsed from this string therefore see the full
+    // property set.
+    connectionStringBuilder.setFlags(8193);
+    return connectionStringBuilder.build();
+  }
+  
+  /**
+   * HideConnectionStringInLog replaces the whole string. Otherwise sensitive values are masked
+   * unless MaskSensitiveConnectionProperties is false.
+   */
+  public String getMaskedConnectionString() {
+    if (getBooleanProperty("HideConnectionStringInLog", false))
+      return "***connection string masked***"; 
+    ConnectionStringBuilder connectionStringBuilder = new ConnectionStringBuilder(this);
+    boolean bool = getBooleanProperty("MaskSensitiveConnectionProperties", true);
+    // 8449 is 0x2101, which is SKIP_OBJECTS (8192) + SKIP_PRIVATE (256) + SORT_KEYS (1). With
+    // masking on, MASK_SENSITIVE (0x20), MASK_CACHE_KEYS (0x10), SKIP_TOKEN (0x400) and
+    // SKIP_HIDDEN (0x1000) are added, for 8449 + 32 + 16 + 1024 + 4096 = 13617.
+    int i = 8449;
+    if (bool)
+      i |= 0x20 | 0x10 | 0x400 | 0x1000; 
+    connectionStringBuilder.setFlags(i);
+    return connectionStringBuilder.build();
+  }
+  
+  public String getOAuthConnectionString() {
+    ConnectionStringBuilder connectionStringBuilder = new ConnectionStringBuilder(this);
+    // 2817 is SKIP_LOGGING (2048) + SKIP_CACHE_EXCLUDED (512) + SKIP_PRIVATE (256) + SORT_KEYS
+    // (1). Non-string values are not skipped here; they are written as their hash codes.
+    connectionStringBuilder.setFlags(2817);
+    // When initiateoauth is OFF, the names returned by getNoProperties are registered with
+    // addItem. build() then emits each of them as soon as its key comes up, before any of the skip
+    // checks are applied.
+    if (BooleanUtils.equalsIgnoreCase("OFF", getStringProperty("initiateoauth"))) {
+      String[] arrayOfString = JiraDriverConfig.getNoProperties();
+      for (int b = 0; b < arrayOfString.length; b++) {
+        connectionStringBuilder.addItem(arrayOfString[b]);
+      } 
+    } 
+    return connectionStringBuilder.build();
+  }
+  
+  public String getDefaultLocation() throws CacheException {
+    return this.connectionSettings.getDefaultLocation();
+  }
+  
+  TableList fetchTableEntries(String paramString1, String paramString2, String paramString3, String[] paramArrayOfString, TableQueryOptions paramOptions) throws CacheException {
+    try {
+      TableList tableList = new TableList();
+      tableList.addAll(fetchTableTypeList2(paramString1, paramString2, paramString3, paramArrayOfString, paramOptions));
+      return tableList;
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  public TableList getTablesAndViews(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
+    TableQueryOptions options = new TableQueryOptions();
+    options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
+    options.includeHidden = paramBoolean;
+    options.sort = false;
+    try {
+      TableList tableList = new TableList();
+      tableList.addAll(fetchTables(paramString1, paramString2, paramString3, options));
+      tableList.addAll(fetchViews(paramString1, paramString2, paramString3, options));
+      return tableList;
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  TableList fetchTableTypeList(String paramString1, String paramString2, String paramString3, String[] paramArrayOfString, TableQueryOptions paramOptions) throws CacheException {
+    boolean bool1;
+    boolean bool2;
+    if (paramArrayOfString != null) {
+      bool1 = (BooleanUtils.indexOf(paramArrayOfString, "TABLE") > -1);
+      bool2 = (BooleanUtils.indexOf(paramArrayOfString, "VIEW") > -1);
+    } else {
+      bool1 = true;
+      bool2 = false;
+    } 
+    try {
+      TableList tableList = new TableList();
+      if (bool1)
+        tableList.addAll(fetchTables(paramString1, paramString2, paramString3, paramOptions)); 
+      if (bool2)
+        tableList.addAll(fetchViews(paramString1, paramString2, paramString3, paramOptions)); 
+      return tableList;
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  @Override
+  public Object getPropertyValue(SettingKey paramSettingKey) {
+    ProviderOptions providerOptions = this.extensions.providerOptions;
+    if (providerOptions != null)
+      return providerOptions.getOption(paramSettingKey); 
+    return ProviderDefaults.INSTANCE.getValue(paramSettingKey);
+  }
+  
+  public String getStringValueOrEmpty(SettingKey paramSettingKey) {
+    return getStringValue(paramSettingKey, "");
+  }
+  
+  @Override
+  public String getStringValue(SettingKey paramSettingKey, String paramString) {
+    Object object = getPropertyValue(paramSettingKey);
+    if (object instanceof String)
+      return (String)object; 
+    if (object instanceof String[])
+      return BooleanUtils.join(",", (String[])object, true); 
+    return paramString;
+  }
+  
+  public String[] getStringArrayValue(SettingKey paramSettingKey) {
+    return getStringArrayValueOr(paramSettingKey, new String[0]);
+  }
+  
+  @Override
+  public String[] getStringArrayValueOr(SettingKey paramSettingKey, String[] paramArrayOfString) {
+    Object object = getPropertyValue(paramSettingKey);
+    if (object instanceof String[])
+      return (String[])object; 
+    return paramArrayOfString;
+  }
+  
+  public boolean isBooleanPropertySet(SettingKey paramSettingKey) {
+    return getBooleanValue(paramSettingKey, false);
+  }
+  
+  @Override
+  public boolean getBooleanValue(SettingKey paramSettingKey, boolean paramBoolean) {
+    Object object = getPropertyValue(paramSettingKey);
+    if (object instanceof Boolean)
+      return ((Boolean)object).booleanValue(); 
+    return paramBoolean;
+  }
+  
+  public int getIntPropertyOrDefault(SettingKey paramSettingKey) {
+    return getIntValue(paramSettingKey, -1);
+  }
+  
+  @Override
+  public int getIntValue(SettingKey paramSettingKey, int paramInt) {
+    Object object = getPropertyValue(paramSettingKey);
+    if (object instanceof Integer)
+      return ((Integer)object).intValue(); 
+    return paramInt;
+  }
+  
+  @Override
+  public Object getRawValue(SettingKey paramSettingKey) {
+    return getPropertyValue(paramSettingKey);
+  }
+  
+  public Object getValueOrDefault(SettingKey paramSettingKey, Object paramObject) {
+    Object object = getPropertyValue(paramSettingKey);
+    if (object == null)
+      return paramObject; 
+    return object;
+  }
+  
+  public Hashtable<String, String> getProfileSettings() throws Exception {
+    if (this.profileSettings != null)
+      return this.profileSettings.getSettings(); 
+    return null;
+  }
+  
+  public List<String> getProfileNames() throws Exception {
+    if (this.profileSettings != null)
+      return this.profileSettings.getNames(); 
+    return null;
+  }
+  
+  public String getProfileString(boolean paramBoolean) throws Exception {
+    if (this.profileSettings != null)
+      return this.profileSettings.toProfileString(paramBoolean); 
+    return null;
+  }
+  
+  /**
+   * The supported feature set is parsed once per process and shared by all connections. Lookups
+   * compare the exact string.
+   */
+  @Override
+  public boolean isSupportedFeature(String paramString) {
+    if (connectionPropertyNames == null)
+      synchronized (propertyNamesLock) {
+        if (connectionPropertyNames == null) {
+          HashMap<String, Boolean> hashMap = new HashMap<String, Boolean>();
+          String[] arrayOfString = BooleanUtils.splitList(JiraDriverConfig.getSupportedFeatures(), true, ",", true);
+          if (arrayOfString != null) {
+            String[] arrayOfString1 = arrayOfString;
+            for (String str : arrayOfString1)
+              hashMap.put(str, Boolean.valueOf(true)); 
+          } 
+          connectionPropertyNames = hashMap;
+        } 
+      }  
+    return connectionPropertyNames.containsKey(paramString);
+  }
+  
+  @Override
+  public CoreJiraConnection getSelf() {
+    return this;
+  }
+  
+  /**
+   * Read-only connections refuse every operation. "General" batch mode always uses the general
+   * executor. Otherwise the bulk executor is used only when the statement kind matches an allowed
+   * BULK_ operation, and the row executor in every other case.
+   */
+  public OperationExecutor createOperation(TableInfo paramTableInfo) throws CacheException {
+    OperationExecutor executor;
+    if (getBooleanProperty("readonly", false))
+      throw ErrorFactory.create("ExecuteException", "The read-only data source supports only SELECT queries.", new Object[0]); 
+    if (BooleanUtils.equalsIgnoreCase("General", getStringValueOrEmpty(SettingKey.BatchOperationMode))) {
+      executor = new GeneralExecutor(this);
+    } else {
+      String[] arrayOfString = getOperationFlags(paramTableInfo);
+      int i = 0;
+      if (arrayOfString != null && arrayOfString.length > 0) {
+        if (paramTableInfo instanceof InsertStatement) {
+          if (BooleanUtils.contains(arrayOfString, "BULK_INSERT"))
+            i = 1; 
+        } else if (paramTableInfo instanceof UpdateStatement) {
+          if (BooleanUtils.contains(arrayOfString, "BULK_UPDATE"))
+            i = 1; 
+        } else if (paramTableInfo instanceof DeleteStatement) {
+          if (BooleanUtils.contains(arrayOfString, "BULK_DELETE"))
+            i = 1; 
+        } else if (paramTableInfo instanceof UpsertStatement && BooleanUtils.contains(arrayOfString, "BULK_UPSERT")) {
+          i = 1;
+        } 
+      } 
+      if (i != 0) {
+        executor = new BulkExecutor(this);
+      } else {
+        executor = new RowExecutor(this);
+      } 
+    } 
+    if (executor instanceof ConfigurableExecutor) {
+      ((ConfigurableExecutor)executor).setHandler(1, ExecutorHandlers.create(this, 1));
+      ((ConfigurableExecutor)executor).setHandler(2, ExecutorHandlers.create(this, 2));
+    } 
+    return executor;
+  }
+  
+  /**
+   * Custom capabilities decide per table. A catalog or schema missing from the statement is taken
+   * from the provider's catalog or schema property. Without capabilities, the list comes from the
+   * provider's supported features.
+   */
+  public String[] getOperationFlags(TableInfo paramTableInfo) {
+    String[] arrayOfString = null;
+    Capabilities capabilities = getCustomCapabilities();
+    if (capabilities != null) {
+      // With capabilities but no table on the statement, the result is null, and the row executor
+      // is chosen.
+      if (paramTableInfo != null && paramTableInfo.getTable() != null) {
+        ProviderInfo table = paramTableInfo.getTable();
+        String str = table.getCatalog();
+        if (BooleanUtils.isNullOrEmpty(str)) {
+          String str1 = getStringValue(SettingKey.CatalogProperty, (String)null);
+          if (!BooleanUtils.isNullOrEmpty(str1))
+            str = getStringProperty(str1); 
+        } 
+        String str2 = table.getSchema();
+        if (BooleanUtils.isNullOrEmpty(str2)) {
+          String str1 = getStringValue(SettingKey.SchemaProperty, (String)null);
+          if (!BooleanUtils.isNullOrEmpty(str1))
+            str2 = getStringProperty(str1); 
+        } 
+        arrayOfString = capabilities.getOperations(str, str2, table.getTableName());
+      } 
+    } else {
+      ArrayList<String> arrayList = new ArrayList<String>();
+      if (isSupportedFeature("bulkinsert"))
+        arrayList.add("BULK_INSERT"); 
+      if (isSupportedFeature("bulkupdate"))
+        arrayList.add("BULK_UPDATE"); 
+      if (isSupportedFeature("bulkdelete"))
+        arrayList.add("BULK_DELETE"); 
+      if (isSupportedFeature("bulkupsert"))
+        arrayList.add("BULK_UPSERT"); 
+      arrayOfString = arrayList.toArray(new String[arrayList.size()]);
+    } 
+    return arrayOfString;
+  }
+  
+  @Override
+  public int getProviderFlags() {
+    return this.providerPermissions;
+  }
+  
+  /**
+   * True when any bit of the mask is set. Before open, or after close, the value is -1, so every
+   * bit is set.
+   */
+  public boolean hasProviderFlag(int paramInt) {
+    return ((this.providerPermissions & paramInt) != 0);
+  }
+  
+  /**
+   * Every comma-separated permission must be granted. A name that parses to the default -1 matches
+   * any non-zero mask.
+   */
+  public void checkPermission(String paramString1, String paramString2) throws CacheException {
+    if (paramString1 != null) {
+      String[] arrayOfString = BooleanUtils.split(paramString1, ",");
+      for (String str : arrayOfString) {
+        if (!hasProviderFlag(SettingsParser.parsePermission(str, -1)))
+          throw ErrorFactory.create("CheckConstraint", "The provider does not allow the \"{0}\" operation.", new Object[] { paramString2 }); 
+      } 
+    } 
+  }
+  
+  String getReservedKeywords() {
+    // Passthrough connections use the provider's SQL keywords when it defines them.
+    String str = "ALTER, AND, ANY, ASC, AUTO_INCREMENT, AUTOINCREMENT, BETWEEN, BY, CACHE, CALL, CASE, CHECKCACHE, CREATE, COLLATE, COMMIT, CONSTRAINT, CROSS, CURRENT, CURRENT_DATE, CURRENT_TIMESTAMP, CURRENT_TIME, DEFAULT, DELETE, DESC, DISTINCT, DROP, EACH, ELSE, END, EXCEPT, EXISTS, FIRST, FOLLOWING, FROM, FALSE, GETDELETED, GROUP, HAVING, IF, INNER, INSERT, INTERSECT, IS, IN, INNER, INTERSECT, INTERVAL, INTO, JOIN, KILL, LAST, LIMIT, LIKE, LOADMEMORYQUERY, MERGE, METAQUERY, MINUS, NOT, NATURAL, NULL, NULLS, ON, OFFSET, OR, ORDER, OUTER, OUTPUT, OVER, PARTITION, PRECEDING, PRIMARY, RANGE, REPLICATE, RESET, ROWS, SELECT, SOME, THEN, TRUE, UNBOUNDED, UNION, UNIQUE, UPSERT, VALUES, WHEN, WHERE, WITH";
+    if (isQueryPassthrough())
+      str = ProviderDefaults.INSTANCE.getString(SettingKey.SQLKeywords, str); 
+    return str;
+  }
+  
+  /**
+   * The sys_extensionColumns.rsd result is loaded once and cached for the life of the connection.
+   * It stays null while ShowAPICallColumn is off or the script yields no rows.
+   */
+  Variable getApiColumns() throws Exception {
+    if (getBooleanProperty("ShowAPICallColumn", false) && this.apiColumns == null) {
+      ScriptRunner scriptRunner = new ScriptRunner(this, null);
+      Script script = scriptRunner.loadScript("sys_extensionColumns.rsd");
+      if (script != null) {
+        List list = scriptRunner.run(script);
+        if (list.size() > 0)
+          this.apiColumns = MetadataUtils.toColumns(list, this); 
+      } 
+    } 
+    return this.apiColumns;
+  }
+  
+  Variable fetchColumnsWithFlags(String paramString1, String paramString2, String paramString3, boolean paramBoolean1, boolean paramBoolean2) throws CacheException {
+    ColumnQueryOptions options = new ColumnQueryOptions();
+    options.expandTables = false;
+    options.includeHidden = paramBoolean1;
+    options.includeSystemColumns = paramBoolean2;
+    try {
+      return new Variable(fetchColumns(paramString1, paramString2, paramString3, options));
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  ProcedureList fetchProcedures(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
+    ProcedureQueryOptions options = new ProcedureQueryOptions();
+    options.expandCatalogSchemas = false;
+    options.includeHidden = paramBoolean;
+    options.sort = ProviderDefaults.INSTANCE.getBoolean(SettingKey.SortProcedures, true);
+    try {
+      return new ProcedureList(fetchProcedureList(paramString1, paramString2, paramString3, options));
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+  }
+  
+  ProcedureParameterList fetchProcedureParameters(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws Exception {
+    ProcedureParameter[] parameters;
+    try {
+      parameters = getProcedureParameters(paramString1, paramString2, paramString3);
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+    return new ProcedureParameterList(parameters);
+  }
+  
+  protected String getCacheCatalog() {
+    String str = getStringProperty("cachecatalog");
+    return BooleanUtils.isNullOrEmpty(str) ? null : str;
+  }
+  
+  protected String getCacheSchema() {
+    String str = getStringProperty("cacheschema");
+    return BooleanUtils.isNullOrEmpty(str) ? null : str;
+  }
+  
+  /**
+   * Closes every cache and settings resource, then replaces the property table and clears the
+   * cached derived values. A later open therefore starts from no properties at all. Telemetry is
+   * reported only when no transaction is active.
+   */
+  void resetState() throws Exception {
+    getMetadataCacheStore().close();
+    this.connectionSettings.close();
+    if (this.metadataFilterHandler != null)
+      this.metadataFilterHandler.close(); 
+    if (this.metadataDataAccess instanceof MetadataCacheDataAccess) {
+      ((MetadataCacheDataAccess)this.metadataDataAccess).close();
+    } else if (this.metadataDataAccess instanceof LegacyMetadataCacheDataAccess) {
+      ((LegacyMetadataCacheDataAccess)this.metadataDataAccess).close();
+    } 
+    if (this.cacheConnector != null)
+      this.cacheConnector.close(); 
+    if (this.profileSettings != null)
+      this.profileSettings.close(); 
+    ConnectionRegistry.clearConnection(this);
+    this.properties = new Hashtable<String, Object>();
+    this.connected = false;
+    // The metadata data access is not cleared here, so a reopened connection keeps its previous
+    // layered metadata access.
+    this.primaryDataAccess = null;
+    this.schemaSettings = null;
+    this.catalogSettings = null;
+    this.cacheConnector = null;
+    this.providerPermissions = -1;
+    this.queryProcessor = null;
+    this.resolvedCatalog = null;
+    this.resolvedSchema = null;
+    this.userDefinedViewsPath = null;
+    this.hiddenProperties = null;
+    if (!getTransactionSupport().isActive()) {
+      TelemetryClient telemetryClient = JiraDriverConfig.getTelemetry();
+      if (telemetryClient != null)
+        telemetryClient.report(this, 2); 
+    } 
+  }
+  
+  @Override
+  public NativeConnection getNativeConnection() {
+    return new DefaultNativeConnection();
+  }
+  
+  /**
+   * An http location is accepted without checks. Missing directories are created only when the
+   * location equals the product's default location. If creating the default directory fails, the
+   * location is cleared to "" instead of failing.
+   */
+  void validateLocation() throws CacheException {
+    String str1 = getLocation();
+    if (BooleanUtils.equalsIgnoreCase("http", BooleanUtils.getScheme(str1)))
+      return; 
+    boolean bool = false;
+    String str2 = BooleanUtils.normalizePath(JiraDriverConfig.getProductInfo("DefaultLocation"));
+    if (!BooleanUtils.isNullOrEmpty(str1) && str1.equals(str2))
+      bool = true; 
+    if (bool && !BooleanUtils.fileExists(str1))
+      try {
+        BooleanUtils.createDirectory(str2);
+      } catch (Exception exception) {
+        str1 = "";
+      }  
+    setProperty("Location", str1);
+    String str3 = resolveLocationCatalog();
+    // With multiple schemas allowed and a schema-specific path that differs from the location, the
+    // parent of that path is checked instead of the parent of the location.
+    boolean bool1 = (isBooleanPropertySet(SettingKey.AllowMultipleSchemas) && !BooleanUtils.pathEquals(str3, str1)) ? true : false;
+    if (!BooleanUtils.isNullOrEmpty(str1)) {
+      String str = BooleanUtils.getParentPath(bool1 ? str3 : str1);
+      if (!BooleanUtils.fileExists(str) && bool)
+        BooleanUtils.createDirectory(str); 
+    } 
+  }
+  
+  /**
+   * A user defined views file that exists cannot be combined with QueryPassthrough. A configured
+   * path whose file is missing is accepted.
+   */
+  void validateUserDefinedViews() throws CacheException {
+    String str = getUserDefinedViews();
+    if (str != null && BooleanUtils.fileExists(str) && isQueryPassthrough())
+      throw ErrorFactory.create("UserDefinedViews", "QueryPassthrough cannot be set when the User Defined Views file exists: {0}", new Object[] { str }); 
+  }
+  
+  /**
+   * Opening runs in a fixed order, and each step relies on the ones before it. The "other",
+   * application and profile settings are merged into the properties first, so every later step
+   * reads the combined values. Locales are set before the location is validated. The token store
+   * context is built before connectionSettings.load(). Permissions are loaded before logging is
+   * configured, because loadProviderPermissions itself reads the log file setting. The primary
+   * data access exists before the connect command runs. Catalog and schema are resolved only after
+   * that, because getCatalogs and getSchemas may query the source. connected is set last, so while
+   * this method runs, getCatalog and getSchema still take their unresolved, not-connected path.
+   */
+  private void openConnection() throws Exception {
+    loadOtherSettings();
+    if (getBooleanProperty("EnableFIPSMode", false)) {
+      System.setProperty("org.bouncycastle.fips.approved_only", "true");
+      // FIPS mode registers the FIPS provider by class name. The class must be on the classpath,
+      // or opening fails here.
+      Security.addProvider((Provider)Class.forName("org.bouncycastle.jcajce.provider.BouncyCastleFipsProvider").getConstructor(new Class[0]).newInstance(new Object[0]));
+      JiraDriverConfig.enableFipsCompliance();
+    } 
+    this.driverProperties.setClientLocale(getClientLocale());
+    this.driverProperties.setCultureLocale(getCultureLocale());
+    validateLocation();
+    validateUserDefinedViews();
+    loadRuntimeSettings();
+    loadProviderDynamicProperties();
+    if (tokenStoreFactory != null) {
+      String str = getStringProperty("TokenStoreContext");
+      if (BooleanUtils.isNullOrEmpty(str))
+        str = resolveExternalToken(); 
+      this.tokenStoreContext = tokenStoreFactory.create(str);
+    } else {
+      this.tokenStoreContext = buildTokenStoreContext();
+    } 
+    this.connectionSettings.load();
+    this.dialect = createDialect();
+    loadProviderPermissions();
+    loadValueModes();
+    configureLogging();
+    connectPrimaryAccess();
+    if (getBooleanProperty("TransportConnectOnOpen", true))
+      executeConnectCommand(); 
+    resolveCatalogAndSchema();
+    applyCustomFunctionSetting();
+    loadProfileSettings();
+    this.connected = true;
+  }
+  
+  public void setProperty(String paramString, Object paramObject) {
+    // Keys are lower-cased and have all whitespace removed, so "Cache Schema" and "cacheschema"
+    // address the same entry. The uid/user and pwd/password branches below compare the raw name
+    // instead, so "UID" in upper case falls to the generic branch and is stored as "uid".
+    String str = BooleanUtils.replaceAll(BooleanUtils.toLowerKey(paramString), "\\s+", "");
+    // A null value stores nothing. It still reaches the reset below, though, when the key is not
+    // private.
+    if (paramObject != null) {
+      String str1 = getStringValueOrEmpty(SettingKey.CatalogProperty);
+      String str2 = getStringValueOrEmpty(SettingKey.SchemaProperty);
+      // When the provider names its own catalog or schema property, setting that property also
+      // stores the value under the generic "catalog" or "schema" key. Code that only reads the
+      // generic keys then sees it.
+      if (!BooleanUtils.isNullOrEmpty(str1) && BooleanUtils.equalsIgnoreCase(str, str1)) {
+        this.properties.put("catalog", paramObject);
+      } else if (!BooleanUtils.isNullOrEmpty(str2) && BooleanUtils.equalsIgnoreCase(str, str2)) {
+        this.properties.put("schema", paramObject);
+      } 
+      // User and password are stored under both their canonical name and the name used, so "uid"
+      // also fills "user". An empty string is ignored entirely and never overwrites an earlier
+      // value.
+      if (paramString.equals("uid") || paramString.equals("user")) {
+        if (!"".equals(paramObject)) {
+          this.properties.put("user", paramObject);
+          this.properties.put(paramString, paramObject);
+        } 
+      } else if (paramString.equals("pwd") || paramString.equals("password")) {
+        if (!"".equals(paramObject)) {
+          this.properties.put("password", paramObject);
+          this.properties.put(paramString, paramObject);
+        } 
+      } else {
+        this.properties.put(str, paramObject);
+      } 
+    } 
+    // Any change to a non-private key invalidates the loaded MetadataSettings, so the next load()
+    // rereads every setting. Underscore-prefixed keys are internal and leave the loaded settings
+    // in place.
+    if (!str.startsWith("_"))
+      this.metadataSettings.reset(); 
+  }
+  
+  public boolean isCacheKeyProperty(String paramString) {
+    String[] arrayOfString = JiraDriverConfig.getSecretProperties();
+    for (int b = 0; b < arrayOfString.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+        return true; 
+    } 
+    return false;
+  }
+  
+  public boolean isSensitiveProperty(String paramString) {
+    String[] arrayOfString = JiraDriverConfig.getPasswordProperties();
+    for (int b = 0; b < arrayOfString.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+        return true; 
+    } 
+    return false;
+  }
+  
+  public boolean isLoggingProperty(String paramString) {
+    String[] arrayOfString = JiraDriverConfig.getOAuthSettingNames();
+    for (int b = 0; b < arrayOfString.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+        return true; 
+    } 
+    return false;
+  }
+  
+  /**
+   * The HideProperties list is parsed once and reset on close. HideProperties itself always counts
+   * as hidden.
+   */
+  public boolean isHiddenProperty(String paramString) {
+    if (BooleanUtils.equalsIgnoreCase("HideProperties", paramString))
+      return true; 
+    if (this.hiddenProperties == null) {
+      String str = getStringProperty("HideProperties");
+      if (!BooleanUtils.isNullOrEmpty(str)) {
+        this.hiddenProperties = BooleanUtils.split(str, ",");
+      } else {
+        this.hiddenProperties = new String[0];
+      } 
+    } 
+    return (BooleanUtils.indexOfName(this.hiddenProperties, paramString) > -1);
+  }
+  
+  public boolean isMaskedProperty(String paramString) {
+    String[] arrayOfString = JiraDriverConfig.getNoProperties();
+    for (int b = 0; b < arrayOfString.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+        return true; 
+    } 
+    return false;
+  }
+  
+  /**
+   * These fixed names, and any listed in CacheKeyProperties, are skipped when SKIP_CACHE_EXCLUDED
+   * is set.
+   */
+  public boolean isExcludedFromCacheKey(String paramString) {
+    if (BooleanUtils.equalsIgnoreCase("Logfile", paramString) || BooleanUtils.equalsIgnoreCase("LogPrefix", paramString) || BooleanUtils.equalsIgnoreCase("Verbosity", paramString) || BooleanUtils.equalsIgnoreCase("schemacacheduration", paramString) || BooleanUtils.equalsIgnoreCase("HideProperties", paramString) || BooleanUtils.equalsIgnoreCase("Other", paramString))
+      return true; 
+    String[] arrayOfString = getStringArrayValue(SettingKey.CacheKeyProperties);
+    for (int b = 0; arrayOfString != null && b < arrayOfString.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+        return true; 
+    } 
+    return false;
+  }
+  
+  public boolean isTokenProperty(String paramString) {
+    if (BooleanUtils.equalsIgnoreCase("rtk", paramString) || BooleanUtils.equalsIgnoreCase("oemkey", paramString))
+      return true; 
+    return false;
+  }
+  
+  public boolean isPrivateProperty(String paramString) {
+    if (paramString != null && paramString.length() >= 1 && paramString.charAt(0) == '_')
+      return true; 
+    return false;
+  }
+  
+  public boolean isCloudSource() {
+    String str = getStringProperty("OEMKey");
+    boolean bool = false;
+    if (!BooleanUtils.isNullOrEmpty(str)) {
+      String str1 = getStringProperty("CDataApp");
+      if (BooleanUtils.equalsIgnoreCase("CloudHub", str1) || BooleanUtils.equalsIgnoreCase("DataSync", str1) || BooleanUtils.equalsIgnoreCase("ArcESB", str1) || BooleanUtils.equalsIgnoreCase("APIServer", str1))
+        bool = true; 
+    } 
+    return bool;
+  }
+  
+  /**
+   * Returns 0 when the name matches one of the provider's table types, ignoring case, and 1
+   * otherwise.
+   */
+  public int getTableTypeIndex(String paramString) {
+    String[] arrayOfString = getTableTypeProvider().getTableTypes();
+    for (int b = 0; b < arrayOfString.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(arrayOfString[b], paramString))
+        return 0; 
+    } 
+    return 1;
+  }
+  
+  /**
+   * The ClusterManager setting must hold a Class. Every public constructor with one parameter is
+   * tried with this connection, and later successes replace earlier ones. Failures are ignored,
+   * which can leave the field null.
+   */
+  public ClusterManager getClusterManager() {
+    if (this.clusterManager == null) {
+      Constructor[] arrayOfConstructor = ((Class)getRawValue(SettingKey.ClusterManager)).getConstructors();
+      for (Constructor constructor : arrayOfConstructor) {
+        if (constructor.getParameterTypes().length == 1)
+          try {
+            this.clusterManager = (ClusterManager)constructor.newInstance(new Object[] { this });
+          } catch (Exception exception) {} 
+      } 
+    } 
+    return this.clusterManager;
+  }
+  
+  /**
+   * When the provider supports only one catalog, an unset catalog is filled from the first catalog
+   * the source reports. An unset schema is filled the same way from the first schema. The results
+   * are cached so later getCatalog and getSchema calls skip resolution.
+   */
+  private void resolveCatalogAndSchema() throws Exception {
+    if (getStringProperty("catalog") == null && !getBooleanValue(SettingKey.SupportsMultipleCatalogs, false)) {
+      CatalogInfo[] catalogs = getCatalogs();
+      if (catalogs != null && catalogs.length > 0)
+        setProperty("catalog", catalogs[0].getName()); 
+    } 
+    if (getStringProperty("schema") == null && !getBooleanValue(SettingKey.SupportsMultipleSchemas, false)) {
+      SchemaInfo[] schemas = getSchemas(getCatalog());
+      if (schemas != null && schemas.length > 0)
+        setProperty("schema", schemas[0].getSchema()); 
+    } 
+    this.resolvedCatalog = resolveCatalog(true);
+    this.resolvedSchema = resolveSchema(true);
+  }
+  
+  /**
+   * Rebuilds the logger from scratch. When a log sink is set but no log file is configured, events
+   * go to a SINKEVENT address keyed by the instance id, and verbosity defaults to 3. All errors
+   * are swallowed, so misconfigured logging never blocks opening.
+   */
+  private void configureLogging() {
+    try {
+      this.logger = null;
+      String str1 = getLogFile();
+      String str2 = getLogModules();
+      int i = getLogLevel();
+      if (BooleanUtils.isNullOrEmpty(str1) && this.logSink != null)
+        str1 = "SINKEVENT://" + getInstanceId(); 
+      if (str1 != null && str1.length() > 0) {
+        if (this.logSink != null) {
+          setProperty("logfile", str1);
+          setProperty("verbosity", BooleanUtils.valueOf(BooleanUtils.parseInt(getStringProperty("Verbosity"), 3)));
+        } 
+        LogConfig logConfig = LogConfig.create(str1, i, getMaxLogFileSize(), getMaxLogFileCount());
+        logConfig.setName(BooleanUtils.startsWith(str1, "JAVALOG://", true) ? JiraDriverConfig.datasourceName : "JIRA");
+        if (this.logSink != null)
+          logConfig.setSink(this.logSink); 
+        logConfig.setModules(str2);
+        String str = getStringProperty("LogPrefix");
+        if (!BooleanUtils.isNullOrEmpty(str))
+          logConfig.setPrefix(str); 
+        String str3 = logConfig.build();
+        this.logger = new FileLogger(str3, i);
+      } 
+      // The effective log file is written back to Logfile. This setProperty call resets the
+      // metadata settings.
+      if (!str1.equals(getStringProperty("Logfile")))
+        setProperty("Logfile", str1); 
+    } catch (Exception exception) {}
+  }
+  
+  private String getLocationPath() throws Exception {
+    String str = getLocation();
+    if (!BooleanUtils.isNullOrEmpty(str))
+      return str; 
+    return (new File(".")).getCanonicalPath();
+  }
+  
+  /**
+   * An empty ClientCulture is treated as "Current".
+   */
+  private Locale getClientLocale() throws CacheException {
+    String str = getStringProperty("ClientCulture");
+    if (BooleanUtils.isNullOrEmpty(str)) {
+      String str1 = "Invariant";
+      str = "Current";
+    } 
+    return CultureSettings.parseClientCulture(str);
+  }
+  
+  /**
+   * An empty culture falls back to the provider's CultureName setting.
+   */
+  private Locale getCultureLocale() throws CacheException {
+    String str = getStringProperty("culture");
+    if (BooleanUtils.isNullOrEmpty(str))
+      str = getStringValueOrEmpty(SettingKey.CultureName); 
+    return CultureSettings.parseCulture(str);
+  }
+  
+  private String getMaxLogFileSize() {
+    return getStringProperty("maxlogfilesize");
+  }
+  
+  private int getMaxLogFileCount() {
+    return getIntProperty("maxlogfilecount", -1);
+  }
+  
+  /**
+   * The runtime settings file is read as one settings string. Leading and trailing whitespace is
+   * trimmed, and line breaks become ';' separators. For example, "a=1\r\nb=2\n" becomes "a=1;b=2"
+   * before parsing. A path that does not exist is an error, not an empty settings set.
+   */
+  private void loadRuntimeSettings() throws Exception {
+    String str1 = (String)this.properties.get("runtimesettings");
+    if (str1 != null && str1.length() > 0) {
+      if (!(new File(str1)).exists())
+        throw ErrorFactory.create("ConnectionException", "Loading runtime settings failed. The file specified does not exist. File: {0}.", new Object[] { str1 }); 
+      String str2 = BooleanUtils.readFile(str1);
+      int b;
+      for (b = 0; b < str2.length() && Character.isWhitespace(str2.charAt(b)); b++);
+      int b2;
+      for (b2 = str2.length() - 1; b2 > b && Character.isWhitespace(str2.charAt(b2)); b2--);
+      Hashtable hashtable = SettingsParser.parse(str2.substring(b, b2 + 1).replaceAll("\r\n", "\n").replaceAll("\n", ";"));
+      Enumeration enumeration = hashtable.keys();
+      while (enumeration.hasMoreElements()) {
+        String str = (String)enumeration.nextElement();
+        setProperty(str, (String)hashtable.get(str));
+      } 
+    } 
+  }
+  
+  private void loadProviderDynamicProperties() throws Exception {
+    if (!getBooleanValue(SettingKey.HasDynamicProperty, false))
+      return; 
+    // Dynamic properties only fill gaps: a key that is already set keeps its value. A missing
+    // default is stored as "". Names are normalised the same way setProperty normalises keys.
+    for (Row row : loadDynamicProperties()) {
+      String str1 = row.getAttribute("info:name");
+      if (str1 != null) {
+        String str2 = BooleanUtils.replaceAll(str1.toLowerCase(), "\\s+", "");
+        if (!this.properties.containsKey(str2)) {
+          String str = row.getAttribute("info:default");
+          this.properties.put(str2, (str == null) ? "" : str);
+        } 
+      } 
+    } 
+    // Properties were written straight into the table here, bypassing setProperty, so the metadata
+    // settings must be reset explicitly.
+    this.metadataSettings.reset();
+  }
+  
+  /**
+   * A CacheException while loading sys_connect.rsd is treated as "no dynamic properties", not as a
+   * failure. Rows whose info:type is SUMMARY are excluded.
+   */
+  List<Row> loadDynamicProperties() throws Exception {
+    List<Row> list;
+    try {
+      list = (new ScriptLoader(this, null)).loadRows("sys_connect.rsd", true);
+    } catch (CacheException cacheException) {
+      list = null;
+    } 
+    List<Row> list1 = new ArrayList<Row>();
+    if (list != null)
+      for (Row row : list) {
+        if (!BooleanUtils.equalsIgnoreCase("SUMMARY", row.getAttribute("info:type")))
+          list1.add(row); 
+      }  
+    return list1;
+  }
+  
+  /**
+   * Creates the primary access if the earlier step failed to, so errors surface here instead of on
+   * first use. Timing is logged at level 4.
+   */
+  private void executeConnectCommand() throws CacheException {
+    StringBuffer stringBuffer = new StringBuffer();
+    stringBuffer.append("Executed connect: ");
+    long l1 = System.currentTimeMillis();
+    try {
+      if (this.primaryDataAccess == null)
+        this.primaryDataAccess = createPrimaryDataAccess(); 
+      this.primaryDataAccess.connect();
+    } catch (Exception exception) {
+      stringBuffer.append(" Error: " + BooleanUtils.getErrorMessage(exception));
+      logMessage(stringBuffer.toString(), 0, "INFO", "Connec");
+      logError(exception, 0);
+      if (exception instanceof CacheException)
+        throw (CacheException)exception; 
+      throw new CacheException("", AsnException.messageOf(exception), exception);
+    } 
+    long l2 = System.currentTimeMillis();
+    stringBuffer.append("Success: (" + (l2 - l1) + " ms)");
+    logMessage(stringBuffer.toString(), 4, "INFO", "Connec");
+  }
+  
+  /**
+   * Disconnect failures are logged and swallowed, so close continues with resetState.
+   */
+  private void executeDisconnectCommand() throws Exception {
+    StringBuffer stringBuffer = new StringBuffer();
+    stringBuffer.append("Executed sys_disconnect: ");
+    long l1 = System.currentTimeMillis();
+    try {
+      getPrimaryDataAccess().disconnect();
+    } catch (Exception exception) {
+      stringBuffer.append(" Error: " + BooleanUtils.getErrorMessage(exception));
+      logMessage(stringBuffer.toString(), 0, "INFO", "Connec");
+      logError(exception, 0);
+      return;
+    } 
+    long l2 = System.currentTimeMillis();
+    stringBuffer.append("Success: (" + (l2 - l1) + " ms)");
+    logMessage(stringBuffer.toString(), 4, "INFO", "Connec");
+  }
+  
+  private void applyCustomFunctionSetting() throws CacheException {
+    this.functionRegistry.setAllowCustomFunctions(getBooleanProperty("allowcustomfunctions", false));
+  }
+  
+  private void connectPrimaryAccess() {
+    if (this.primaryDataAccess == null)
+      try {
+        this.primaryDataAccess = createPrimaryDataAccess();
+      } catch (Exception exception) {
+        logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+      }  
+  }
+  
+  /**
+   * The dialect comes from the configured class first, then from a Dialect setting (an instance,
+   * or the string "MySQL"), then from the default. Class instantiation errors are logged, and the
+   * next source is tried.
+   */
+  private Dialect createDialect() {
+    Dialect dialect = null;
+    try {
+      Class class_ = getDriverProperties().getDialectClass();
+      if (class_ != null)
+        dialect = (Dialect)class_.newInstance(); 
+    } catch (Exception exception) {
+      logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+    } 
+    if (dialect == null) {
+      Object object = getRawValue(SettingKey.Dialect);
+      if (object instanceof Dialect) {
+        dialect = (Dialect)object;
+      } else if (object instanceof String && BooleanUtils.equalsIgnoreCase("MySQL", (String)object)) {
+        dialect = new MySqlDialect();
+      } 
+    } 
+    if (dialect == null)
+      dialect = Dialects.getDefault(); 
+    return dialect;
+  }
+  
+  /**
+   * Each extension is loaded independently, and a failure is only logged, so the others still
+   * load. Extensions that implement ConnectionAware receive this connection. This runs from the
+   * constructor, before any property has been set.
+   */
+  private void initExtensions() {
+    this.extensions = new ExtensionHolder();
+    try {
+      Class class_ = (Class)getRawValue(SettingKey.DataTypeExtensionClass);
+      DataTypeExtension dataTypeExtension = (class_ == null) ? null : (DataTypeExtension)class_.newInstance();
+      if (dataTypeExtension != null)
+        initExtension(dataTypeExtension); 
+      this.extensions.dataTypeExtension = dataTypeExtension;
+    } catch (Exception exception) {
+      logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+    } 
+    try {
+      Class class_ = (Class)getRawValue(SettingKey.ProviderOptionsExtensionClass);
+      ProviderOptions providerOptions = (class_ == null) ? null : (ProviderOptions)class_.newInstance();
+      if (providerOptions != null) {
+        initExtension(providerOptions);
+        providerOptions.init();
+      } 
+      this.extensions.providerOptions = providerOptions;
+    } catch (Exception exception) {
+      logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+    } 
+    try {
+      Class class_ = (Class)getRawValue(SettingKey.FunctionResolverExtension);
+      FunctionResolver functionResolver = (class_ == null) ? null : (FunctionResolver)class_.newInstance();
+      initExtension(functionResolver);
+      this.extensions.functionResolver = functionResolver;
+    } catch (Exception exception) {
+      logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+    } 
+    try {
+      // Bulk info columns and capabilities are read only when the setting holds a Class. Any other
+      // value leaves the field null.
+      Object object = getRawValue(SettingKey.ExternalBulkInfoColumns);
+      if (object instanceof Class) {
+        Class class_ = (Class)object;
+        BulkInfoColumns bulkInfoColumns = (class_ == null) ? null : (BulkInfoColumns)class_.newInstance();
+        initExtension(bulkInfoColumns);
+        this.extensions.bulkInfoColumns = bulkInfoColumns;
+      } 
+    } catch (Exception exception) {
+      logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+    } 
+    try {
+      Object object = getRawValue(SettingKey.CustomizedCapabilities);
+      if (object instanceof Class) {
+        Class class_ = (Class)object;
+        Capabilities capabilities = (class_ == null) ? null : (Capabilities)class_.newInstance();
+        initExtension(capabilities);
+        this.extensions.capabilities = capabilities;
+      } 
+    } catch (Exception exception) {
+      logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+    } 
+    try {
+      Class class_ = (Class)getRawValue(SettingKey.CustomizedTableTypeExtension);
+      TableTypeProvider typeProvider = (class_ == null) ? null : (TableTypeProvider)class_.newInstance();
+      if (typeProvider != null)
+        initExtension(typeProvider); 
+      this.extensions.tableTypeProvider = typeProvider;
+    } catch (Exception exception) {
+      logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
+    } 
+  }
+  
+  /**
+   * Value modes change only when the property is present. Otherwise the field keeps its default,
+   * or its value from an earlier open.
+   */
+  private void loadValueModes() throws Exception {
+    if (this.properties.containsKey("emptyvaluemode"))
+      this.emptyValueMode = ValueMode.parseEmptyMode((String)this.properties.get("emptyvaluemode")); 
+    if (this.properties.containsKey("nullvaluemode"))
+      this.nullValueMode = ValueMode.parseNullMode((String)this.properties.get("nullvaluemode")); 
+  }
+  
+  /**
+   * A ".apip" profile property takes precedence over a ".apip" location. Profile settings are
+   * loaded once and survive close, because resetState closes them but does not clear the field.
+   */
+  private void loadProfileSettings() {
+    if (this.profileSettings == null) {
+      String str1 = getStringProperty("profile");
+      if (BooleanUtils.endsWith(str1, ".APIP", true)) {
+        this.profileSettings = new ApipProfile(str1);
+      } else {
+        String str2 = getLocation();
+        if (BooleanUtils.endsWith(str2, ".APIP", true))
+          this.profileSettings = new ApipProfile(str2); 
+      } 
+    } 
+  }
+  
+  private void loadProviderPermissions() throws Exception {
+    String str = getStringProperty("ProviderPermissions");
+    int i = -1;
+    if (!BooleanUtils.isNullOrEmpty(str)) {
+      PropertyToken token;
+      PropertyTokenizer tokenizer = new PropertyTokenizer(str);
+      tokenizer.setSeparator(',');
+      tokenizer.setTrim(true);
+      while ((token = tokenizer.next()) != null) {
+        String str1 = BooleanUtils.toLowerKey(token.text);
+        boolean bool = true;
+        // A leading '-' turns the entry into a removal. The dash is stripped before the name is
+        // parsed, so "-foo" and "foo" refer to the same permission.
+        if (str1.indexOf('-') == 0) {
+          bool = false;
+          str1 = str1.substring(1);
+        } 
+        int j = SettingsParser.parsePermission(str1, 0);
+        if (bool) {
+          // The mask starts at -1, with every bit set, so OR-ing in a granted permission never
+          // changes it. Only entries written with a leading '-' have any effect: they clear bits.
+          // For example, "-x", where x parses to 0x400, gives -1 & ~0x400 = 0xFFFFFBFF.
+          i |= j;
+          continue;
+        } 
+        i &= ~j;
+      } 
+    } 
+    this.providerPermissions = i;
+    String str1 = getLogFile();
+    // Bit 0x400 must be set for the log file to be written. This check only fails when that bit
+    // has been cleared, a log file is configured, and LogConfig reports a log type other than 2.
+    // Opening then fails with a permission error.
+    if ((this.providerPermissions & 0x400) == 0 && 
+      !BooleanUtils.isNullOrEmpty(str1) && LogConfig.getLogType(str1) != 2)
+      throw ErrorFactory.create("AcmeConnection", "The provider does not allow the \"{0}\" operation.", new Object[] { "Write to logfile" }); 
+  }
+  
+  /**
+   * With CacheKeyProperties set, this is a substring test against the whole comma-joined setting.
+   * For example, "user" also matches "username". Without it, everything except the default
+   * exclusions counts.
+   */
+  private boolean matchesCacheKeyProperties(String paramString) {
+    boolean bool = false;
+    String str = getStringValueOrEmpty(SettingKey.CacheKeyProperties);
+    if (!BooleanUtils.isNullOrEmpty(str)) {
+      if (str.indexOf(paramString.toLowerCase()) != -1)
+        bool = true; 
+    } else if (!isDefaultExcludedProperty(paramString)) {
+      bool = true;
+    } 
+    return bool;
+  }
+  
+  /**
+   * Reads the provider's own catalog property when one is named, otherwise "catalog". Only when
+   * not connected does a null fall back to DefaultCatalog, or to the built-in catalog name. Empty
+   * becomes "", and UpperCaseIdentifiers upper-cases the result.
+   */
+  private String resolveCatalog(boolean paramBoolean) {
+    String str2;
+    String str1 = getStringValueOrEmpty(SettingKey.CatalogProperty);
+    if (BooleanUtils.isNullOrEmpty(str1)) {
+      str2 = getStringProperty("catalog");
+    } else {
+      str2 = getStringProperty(str1);
+    } 
+    if (!paramBoolean && str2 == null) {
+      String str = getStringValueOrEmpty(SettingKey.DefaultCatalog);
+      if (!BooleanUtils.isNullOrEmpty(str)) {
+        str2 = str;
+      } else {
+        str2 = "Acme";
+      } 
+    } 
+    if (BooleanUtils.isNullOrEmpty(str2))
+      str2 = ""; 
+    if (isUpperCaseIdentifiers() && str2 != null)
+      str2 = str2.toUpperCase(); 
+    return str2;
+  }
+  
+  /**
+   * The schema name from resolveSchemaName wins. Otherwise the provider's schema property, or
+   * "schema", is read. A null becomes "JIRA" only when not connected, so a connected call can
+   * return null.
+   */
+  private String resolveSchema(boolean paramBoolean) {
+    String str2 = resolveSchemaName();
+    if (str2 == null || str2.length() <= 0) {
+      String str = ProviderDefaults.INSTANCE.getString(SettingKey.SchemaProperty);
+      if (BooleanUtils.isNullOrEmpty(str)) {
+        str2 = getStringProperty("schema");
+      } else {
+        str2 = getStringProperty(str);
+      } 
+    } 
+    if (!paramBoolean && str2 == null)
+      str2 = "JIRA"; 
+    if (isUpperCaseIdentifiers() && str2 != null)
+      str2 = str2.toUpperCase(); 
+    return str2;
+  }
+  
+  /**
+   * Merges the columns of every alias into one list. A column name appearing twice, with the same
+   * base name, is an error.
+   */
+  private Variable mergeColumns(Hashtable<String, Variable> paramHashtable) throws CacheException {
+    Variable variable = new Variable();
+    Enumeration<String> enumeration = paramHashtable.keys();
+    while (enumeration.hasMoreElements()) {
+      Variable variable1 = paramHashtable.get(enumeration.nextElement().toString());
+      for (int b = 0; b < variable1.size(); b++) {
+        Expression expression = variable1.get(b);
+        if (variable.contains(expression.getColumnName(), expression.getBaseColumnName()))
+          throw new AsnException(ErrorFactory.format("The column name [{0}] already exists.", new Object[] { expression.getColumnName() })); 
+        variable.add(expression);
+      } 
+    } 
+    return variable;
+  }
+  
+  /**
+   * A wildcard replaces the whole list built so far with the alias's columns. An unqualified
+   * wildcard whose alias is unknown merges every collected alias instead. Computed columns get a
+   * type inferred by evaluating the expression.
+   */
+  private Variable buildColumns(TableInfo paramTableInfo, Hashtable<String, Variable> paramHashtable) throws Exception {
+    Variable variable = new Variable();
+    for (LiteralNode node : paramTableInfo.getColumns()) {
+      if (node instanceof WildcardNode) {
+        ProviderInfo table = node.getTable();
+        if (table == null) {
+          String str = paramTableInfo.getTable().getAlias().toLowerCase();
+          if (!paramHashtable.containsKey(str)) {
+            variable = mergeColumns(paramHashtable);
+            continue;
+          } 
+          variable = paramHashtable.get(str);
+          continue;
+        } 
+        if (paramHashtable.containsKey(table.getAlias().toLowerCase()))
+          variable = paramHashtable.get(table.getAlias().toLowerCase()); 
+        continue;
+      } 
+      if (node instanceof ComputedNode) {
+        TypeInfo typeInfo = getCaseSensitivity().forNode(node).evaluate(new FunctionEvaluator(this, null, null, null));
+        variable.add(new Expression(0, null, null, null, node.getColumnName(), typeInfo.dataType, 0, typeInfo.size, typeInfo.precision, typeInfo.scale, false, false, false, false, false, false, false, null, null, null));
+        continue;
+      } 
+      ProviderInfo table = node.getTable();
+      if (table == null) {
+        String str = (paramTableInfo.getTable() == null) ? null : paramTableInfo.getTable().getAlias().toLowerCase();
+        if (str != null && paramHashtable.containsKey(str)) {
+          Variable variable2 = paramHashtable.get(str);
+          if (variable2.contains(node.getTableName(), node.getColumnName()))
+            variable.add(variable2.find(node.getTableName(), node.getColumnName())); 
+        } 
+        continue;
+      } 
+      String str1 = paramTableInfo.resolveAlias(table.getAlias()).toLowerCase();
+      if (paramHashtable.containsKey(str1)) {
+        Variable variable2 = paramHashtable.get(str1);
+        if (variable2.contains(paramTableInfo.resolveColumn(table.getTableName(), node.getTableName()).getAlias(), node.getColumnName()))
+          variable.add(variable2.find(paramTableInfo.resolveColumn(table.getTableName(), node.getTableName()).getAlias(), node.getColumnName())); 
+      } 
+    } 
+    return variable;
+  }
+  
+  /**
+   * Builds the map from lower-cased alias to visible columns that buildColumns reads. Compound
+   * parts, WITH tables, joins and sources are all visited, and subqueries are resolved before
+   * their aliases are registered.
+   */
+  private void collectSourceColumns(TableInfo paramTableInfo, Hashtable<String, Variable> paramHashtable) throws Exception {
+    if (paramTableInfo instanceof CompoundStatement) {
+      CompoundStatement compound = (CompoundStatement)paramTableInfo;
+      collectSourceColumns(compound.getLeft(), paramHashtable);
+      collectSourceColumns(compound.getRight(), paramHashtable);
+    } 
+    if (paramTableInfo.getWithTables() != null)
+      for (ProviderInfo table : paramTableInfo.getWithTables()) {
+        if (table.getSubquery() != null) {
+          collectSourceColumns(table.getSubquery(), paramHashtable);
+          paramHashtable.put(table.getAlias().toLowerCase(), buildColumns(table.getSubquery(), paramHashtable));
+        } 
+      }  
+    boolean bool = false;
+    ParameterList joins = null;
+    ParameterList sources = null;
+    if (paramTableInfo instanceof JoinContext) {
+      joins = ((JoinContext)paramTableInfo).getJoins();
+      if (paramTableInfo instanceof SelectStatement)
+        sources = ((SelectStatement)paramTableInfo).getSources(); 
+    } 
+    // With more than one source or any join, the collected columns are copied as read-only with no
+    // keys. This keeps join results from exposing the source's writable keys.
+    if ((sources != null && sources.size() > 1) || (joins != null && joins.size() > 0))
+      bool = true; 
+    if (joins != null)
+      for (JoinClause join : (ParameterList<JoinClause>)joins) {
+        if (join.getTable() != null)
+          collectColumn(join.getTable(), paramHashtable, bool); 
+      }  
+    if (sources != null)
+      for (ProviderInfo table : (ParameterList<ProviderInfo>)sources)
+        collectColumn(table, paramHashtable, bool);  
+    if (paramTableInfo.getTable() != null)
+      collectColumn(paramTableInfo.getTable(), paramHashtable, bool); 
+  }
+  
+  private void collectColumn(ProviderInfo paramProviderInfo, Hashtable<String, Variable> paramHashtable, boolean paramBoolean) throws Exception {
+    if (paramProviderInfo.getSubquery() != null) {
+      collectSourceColumns(paramProviderInfo.getSubquery(), paramHashtable);
+      paramHashtable.put(paramProviderInfo.getAlias().toLowerCase(), buildColumns(paramProviderInfo.getSubquery(), paramHashtable));
+    } 
+    if (paramProviderInfo.getNestedTable() != null) {
+      ProviderInfo nested = paramProviderInfo.getNestedTable();
+      if (nested != null)
+        collectColumn(nested, paramHashtable, paramBoolean); 
+      return;
+    } 
+    if (paramProviderInfo.getJoin() != null) {
+      ProviderInfo joined = paramProviderInfo.getJoin().getTable();
+      if (joined != null)
+        collectColumn(joined, paramHashtable, paramBoolean); 
+    } 
+    // Columns are fetched once per alias. Function sources and sources without a table name are
+    // skipped, and pseudo columns come from the PseudoColumns property.
+    if (paramProviderInfo.getFunction() == null && !BooleanUtils.isNullOrEmpty(paramProviderInfo.getTableName())) {
+      String str = paramProviderInfo.getAlias().toLowerCase();
+      if (paramHashtable.containsKey(str))
+        return; 
+      String str1 = getStringProperty("PseudoColumns");
+      ColumnQueryOptions options = new ColumnQueryOptions();
+      options.expandTables = true;
+      options.includeHidden = false;
+      options.includeSystemColumns = true;
+      if (getBooleanProperty("ShowAPICallColumn", false))
+        options.includeApiColumns = true; 
+      Variable variable = (new Variable(fetchColumns(paramProviderInfo.getCatalog(), paramProviderInfo.getSchema(), paramProviderInfo.getTableName(), options))).withPseudoColumns(paramProviderInfo.getTableName(), false, str1);
+      if (paramBoolean)
+        variable = copyColumns(variable); 
+      paramHashtable.put(str, variable);
+    } 
+  }
+  
+  private void initExtension(Object paramObject) {
+    if (paramObject instanceof ConnectionAware)
+      ((ConnectionAware)paramObject).setConnection(this); 
+  }
+  
+  TableEntry[] fetchTables(String paramString1, String paramString2, String paramString3, TableQueryOptions paramOptions) throws Exception {
+    return fetchTableTypeList2(paramString1, paramString2, paramString3, getTableTypeProvider().getTableTypes(), paramOptions);
+  }
+  
+  /**
+   * Requested types are split into two lists. Types named in QueryFullMetadata are fetched in
+   * full, with no name arguments, and filtered locally. The other types are passed to the source
+   * with whatever name values can be pushed down.
+   */
+  TableEntry[] fetchTableTypeList2(String paramString1, String paramString2, String paramString3, String[] paramArrayOfString, TableQueryOptions paramOptions) throws Exception {
+    Session2 dataAccess = createMetadataDataAccess();
+    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
+    MetadataFilter tableMatch = MetadataFilter.create(paramString3, "TableName", paramOptions.exactMatch);
+    String[] arrayOfString = (String[])getPropertyValue(SettingKey.QueryFullMetadata);
+    boolean bool1 = (findIndex(arrayOfString, "Tables") > -1) ? true : false;
+    boolean bool2 = (findIndex(arrayOfString, "Views") > -1) ? true : false;
+    List<String> list1 = new ArrayList<String>();
+    List<String> list2 = new ArrayList<String>();
+    // A null type array means both table and view types. Each group goes into whichever list its
+    // QueryFullMetadata setting selects.
+    if (paramArrayOfString == null) {
+      TableTypeProvider typeProvider = getTableTypeProvider();
+      if (bool1) {
+        BooleanUtils.addAll(list1, typeProvider.getTableTypes());
+      } else {
+        BooleanUtils.addAll(list2, typeProvider.getTableTypes());
+      } 
+      if (bool2) {
+        BooleanUtils.addAll(list1, typeProvider.getViewTypes());
+      } else {
+        BooleanUtils.addAll(list2, typeProvider.getViewTypes());
+      } 
+    } else {
+      for (int b = 0; b < paramArrayOfString.length; b++) {
+        String str = paramArrayOfString[b];
+        // Index 0 means the name is one of the provider's table types. Anything else counts as a
+        // view type and follows the Views setting.
+        int i = getTableTypeIndex(str);
+        if (i == 0) {
+          if (bool1) {
+            list1.add(str);
+            continue;
+          } 
+          list2.add(str);
+          continue;
+        } 
+        if (i == 1)
+          if (bool2) {
+            list1.add(str);
+          } else {
+            list2.add(str);
+          }  
+      } 
+    } 
+    TableList tableList = new TableList();
+    List<MetadataFilter> list = new ArrayList<MetadataFilter>();
+    if (list1.size() > 0) {
+      tableList.addAll(dataAccess.getTables(null, null, null, list1.toArray(new String[list1.size()])));
+      if (catalogMatch.type != 0)
+        list.add(catalogMatch); 
+      if (schemaMatch.type != 0)
+        list.add(schemaMatch); 
+      if (tableMatch.type != 0)
+        list.add(tableMatch); 
+      if (list.size() > 0)
+        tableList.applyFilters(list); 
+    } 
+    if (list2.size() > 0) {
+      list.clear();
+      // Only filters of type 1 hand their value to the source. Filters of types 2, 3, 4 and 6 are
+      // applied afterwards on the returned rows, through isSpecialKey.
+      String str2 = (catalogMatch.type == 1) ? catalogMatch.value : null;
+      String str3 = (schemaMatch.type == 1) ? schemaMatch.value : null;
+      String str1 = null;
+      boolean bool3 = ProviderDefaults.INSTANCE.getBoolean(SettingKey.SupportsMetadataTableExactFilter, false);
+      boolean bool4 = (ProviderDefaults.INSTANCE.getValue(SettingKey.PseudoTableProvider) != null) ? true : false;
+      // The table name is pushed down only when the provider supports exact metadata table
+      // filters, or when a pseudo table provider is configured.
+      if (bool3 || bool4)
+        str1 = (tableMatch.type == 1) ? tableMatch.value : null; 
+      String[] arrayOfString1 = list2.toArray(new String[list2.size()]);
+      // When the caller asks for browsable schemas, or for catalog and schema expansion, the
+      // source is queried once per resolved catalog/schema pair rather than once overall.
+      if (paramOptions.useBrowsableSchemas && 
+        !BooleanUtils.isNullOrEmpty(this.metadataSettings.browsableSchemas)) {
+        for (SchemaInfo schemaInfo : resolveCatalogSchema(paramString1, paramString2))
+          tableList.addAll(dataAccess.getTables(schemaInfo.getCatalog(), schemaInfo.getSchema(), str1, arrayOfString1)); 
+      } else if (paramOptions.expandCatalogSchemas) {
+        for (SchemaInfo schemaInfo : resolveCatalogSchema(paramString1, paramString2))
+          tableList.addAll(dataAccess.getTables(schemaInfo.getCatalog(), schemaInfo.getSchema(), str1, arrayOfString1)); 
+      } else {
+        tableList.addAll(dataAccess.getTables(str2, str3, str1, arrayOfString1));
+      } 
+      if (isSpecialKey(catalogMatch))
+        list.add(catalogMatch); 
+      if (isSpecialKey(schemaMatch))
+        list.add(schemaMatch); 
+      // The table filter is applied locally unless the source already filtered exactly by name.
+      if (!bool3 || str1 == null)
+        list.add(tableMatch); 
+      if (list.size() > 0)
+        tableList.applyFilters(list); 
+    } 
+    // Filter code 1001 removes hidden entries, so it is added last, after the name filters have
+    // been applied.
+    if (!paramOptions.includeHidden) {
+      list.clear();
+      list.add(new MetadataFilter(1001, null, null, "TableName"));
+      tableList.applyFilters(list);
+    } 
+    if (paramOptions.sort)
+      tableList.sort(); 
+    return tableList.toArray();
+  }
+  
+  TableEntry[] fetchViews(String paramString1, String paramString2, String paramString3, TableQueryOptions paramOptions) throws Exception {
+    return fetchTableTypeList2(paramString1, paramString2, paramString3, getTableTypeProvider().getViewTypes(), paramOptions);
+  }
+  
+  /**
+   * System tables are served by SystemTableDataAccess, which bypasses the cache and view layers.
+   * Its results skip the name filters below and never receive API columns.
+   */
+  Expression[] fetchColumns(String paramString1, String paramString2, String paramString3, ColumnQueryOptions paramOptions) throws Exception {
+    Session2 dataAccess;
+    if (MetadataUtils.isSystemTable(paramString1, paramString2, paramString3)) {
+      dataAccess = new SystemTableDataAccess(this);
+    } else {
+      dataAccess = createMetadataDataAccess();
+    } 
+    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
+    MetadataFilter tableMatch = MetadataFilter.create(paramString3, "TableName", paramOptions.exactMatch);
+    Variable variable = new Variable();
+    List<MetadataFilter> arrayList = new ArrayList<MetadataFilter>();
+    if (dataAccess instanceof SystemTableDataAccess) {
+      variable.addAll(dataAccess.getColumns(catalogMatch.value, schemaMatch.value, tableMatch.value));
+    } else if (
+      findIndex((String[])getPropertyValue(SettingKey.QueryFullMetadata), "Columns") > -1) {
+      variable.addAll(dataAccess.getColumns(catalogMatch.value, schemaMatch.value, tableMatch.value));
+      if (catalogMatch.type != 0)
+        arrayList.add(catalogMatch); 
+      if (schemaMatch.type != 0)
+        arrayList.add(schemaMatch); 
+      if (tableMatch.type != 0)
+        arrayList.add(tableMatch); 
+    } else {
+      String str1 = (catalogMatch.type == 1) ? catalogMatch.value : null;
+      String str2 = (schemaMatch.type == 1) ? schemaMatch.value : null;
+      String str3 = (tableMatch.type == 1) ? tableMatch.value : null;
+      // When no exact table name is given and expansion is allowed, columns are gathered table by
+      // table. The table and view lists are fetched first with exact matching.
+      if (str3 == null && paramOptions.expandTables && getBooleanValue(SettingKey.ExpandCatalogSchemas, true)) {
+        TableQueryOptions options = new TableQueryOptions();
+        options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
+        options.includeHidden = paramOptions.includeHidden;
+        options.sort = false;
+        options.exactMatch = true;
+        TableEntry[] tables = fetchTables(paramString1, paramString2, paramString3, options);
+        TableEntry[] views = fetchViews(paramString1, paramString2, paramString3, options);
+        int i = (tables == null) ? 0 : tables.length;
+        int j = (views == null) ? 0 : views.length;
+        // Walks tables and then views as one index range. For example, with 3 tables and 2 views,
+        // b1 runs 0..4, and b1 = 3 maps to views[0].
+        for (int b1 = 0, b2 = i + j; b1 < b2; b1++) {
+          TableEntry entry;
+          if (b1 < i) {
+            entry = tables[b1];
+          } else {
+            entry = views[b1 - i];
+          } 
+          // A failure on any single table aborts the whole listing and is reported as a Columns
+          // metadata error.
+          try {
+            variable.addAll(dataAccess.getColumns(entry.getCatalog(), entry.getSchema(), entry.getName()));
+          } catch (Exception exception) {
+            throw new MetadataException("Columns", BooleanUtils.getErrorMessage(exception), exception);
+          } 
+        } 
+      } else {
+        variable.addAll(dataAccess.getColumns(str1, str2, str3));
+        if (isSpecialKey(catalogMatch))
+          arrayList.add(catalogMatch); 
+        if (isSpecialKey(schemaMatch))
+          arrayList.add(schemaMatch); 
+        if (isSpecialKey(tableMatch))
+          arrayList.add(tableMatch); 
+      } 
+    } 
+    if (!paramOptions.includeHidden)
+      arrayList.add(new MetadataFilter(1001, null, null, "TableName")); 
+    // Filter code 1002 removes system columns, unless the caller asked for them.
+    if (!paramOptions.includeSystemColumns)
+      arrayList.add(new MetadataFilter(1002, null, null, "TableName")); 
+    variable.applyFilters(arrayList);
+    // API call columns are appended after the last real column. Their ordinals continue from that
+    // column's ordinal, and they take its catalog, schema and table names. A column is added when
+    // its own table name is empty, or when its column name equals the requested table name.
+    if (!(dataAccess instanceof SystemTableDataAccess) && 
+      paramOptions.includeApiColumns && variable.size() > 0) {
+      Variable variable1 = getApiColumns();
+      if (variable1 != null) {
+        Expression expression1 = variable.get(variable.size() - 1);
+        int ordinal = expression1.getOrdinal();
+        for (int b2 = 0; b2 < variable1.size(); b2++) {
+          Expression expression = variable1.get(b2);
+          if (BooleanUtils.isNullOrEmpty(expression.getTableName()) || (!BooleanUtils.isNullOrEmpty(paramString3) && BooleanUtils.equalsIgnoreCase(paramString3, expression.getColumnName())))
+            variable.add(Expression.copyWith(expression, ordinal++, expression1.getCatalogName(), expression1.getSchemaName(), expression1.getTableName(), expression1.getBaseTableName(), expression.getColumnName(), expression.getBaseColumnName(), expression.getDataType(), expression.getColumnSize(), expression.getPrecision(), expression.getScale(), expression.isNullable(), expression.isAutoIncrement(), expression.isCaseSensitive(), expression.isSearchable(), expression.isReadOnly(), expression.isHidden(), expression.isKey(), expression.isUnique(), expression.getDescription(), expression.getReference())); 
+        } 
+      } 
+    } 
+    // Asking for a named table that yields no columns is an error rather than an empty result.
+    if (paramString3 != null && variable.size() <= 0)
+      throw ErrorFactory.create("ConnectionException", "Unable to retrieve columns for table [{0}].", new Object[] { (paramString3 == null) ? "<NULL>" : paramString3 }); 
+    return variable.toArray();
+  }
+  
+  /**
+   * The source's own keys are used when it returns a non-null array. For kind 2, key info is
+   * collected from every table in the catalog/schema and kept only where column and table name
+   * both match one of the requested table's key columns. Every other kind derives keys from column
+   * references.
+   */
+  KeyInfo[] fetchKeyColumns(String paramString1, String paramString2, String paramString3, int paramInt) throws Exception {
+    KeyInfo[] keys = createMetadataDataAccess().getKeys(paramString1, paramString2, paramString3, paramInt);
+    if (keys != null)
+      return keys; 
+    if (2 == paramInt) {
+      Expression[] primaryKeyColumns = getPrimaryKeyColumns(paramString1, paramString2, paramString3);
+      TableEntry[] tables = getTables(paramString1, paramString2, null);
+      KeyInfoList keyList1 = new KeyInfoList();
+      for (TableEntry entry : tables)
+        keyList1.addAll(getKeyInfo(entry.getCatalog(), entry.getSchema(), entry.getName())); 
+      KeyInfo[] allKeys = keyList1.toArray();
+      KeyInfoList keyList2 = new KeyInfoList();
+      for (Expression expression : primaryKeyColumns) {
+        for (KeyInfo keyInfo : allKeys) {
+          if (BooleanUtils.equalsIgnoreCase(expression.getColumnName(), keyInfo.getColumnName()) && BooleanUtils.equalsIgnoreCase(expression.getTableName(), keyInfo.getTableName()))
+            keyList2.add(keyInfo); 
+        } 
+      } 
+      return keyList2.toArray();
+    } 
+    return getKeyInfo(paramString1, paramString2, paramString3);
+  }
+  
+  /**
+   * With "Procedures" in QueryFullMetadata, every procedure is fetched and filtered locally.
+   * Otherwise a procedure name is never pushed down, and the procedure filter is always applied
+   * afterwards.
+   */
+  ProcedureInfo[] fetchProcedureList(String paramString1, String paramString2, String paramString3, ProcedureQueryOptions paramOptions) throws Exception {
+    Session2 dataAccess = createMetadataDataAccess();
+    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
+    MetadataFilter procedureMatch = MetadataFilter.create(paramString3, "ProcedureName", paramOptions.exactMatch);
+    ProcedureList procedureList = new ProcedureList();
+    List<MetadataFilter> list = new ArrayList<MetadataFilter>();
+    if (findIndex((String[])getPropertyValue(SettingKey.QueryFullMetadata), "Procedures") > -1) {
+      procedureList.addAll(dataAccess.getProcedures(null, null, null));
+      if (catalogMatch.type != 0)
+        list.add(catalogMatch); 
+      if (schemaMatch.type != 0)
+        list.add(schemaMatch); 
+      if (procedureMatch.type != 0)
+        list.add(procedureMatch); 
+    } else {
+      String str1 = (catalogMatch.type == 1) ? catalogMatch.value : null;
+      String str2 = (schemaMatch.type == 1) ? schemaMatch.value : null;
+      String str3 = null;
+      if (paramOptions.expandCatalogSchemas) {
+        for (SchemaInfo schemaInfo : resolveCatalogSchema(paramString1, paramString2))
+          procedureList.addAll(dataAccess.getProcedures(schemaInfo.getCatalog(), schemaInfo.getSchema(), str3)); 
+      } else {
+        procedureList.addAll(dataAccess.getProcedures(str1, str2, str3));
+      } 
+      if (isSpecialKey(catalogMatch))
+        list.add(catalogMatch); 
+      if (isSpecialKey(schemaMatch))
+        list.add(schemaMatch); 
+      list.add(procedureMatch);
+    } 
+    if (!paramOptions.includeHidden)
+      list.add(new MetadataFilter(1001, null, null, "ProcedureName")); 
+    procedureList.applyFilters(list);
+    if (paramOptions.sort)
+      procedureList.sort(); 
+    return procedureList.toArray();
+  }
+  
+  ProcedureParameter[] fetchProcedureParameterList(String paramString1, String paramString2, String paramString3, ParameterQueryOptions paramOptions) throws Exception {
+    Session2 dataAccess = createMetadataDataAccess();
+    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
+    MetadataFilter procedureMatch = MetadataFilter.create(paramString3, "ProcedureName", paramOptions.exactMatch);
+    ProcedureParameterList parameterList = new ProcedureParameterList();
+    List<MetadataFilter> list = new ArrayList<MetadataFilter>();
+    if (
+      findIndex((String[])getPropertyValue(SettingKey.QueryFullMetadata), "SPParameters") > -1) {
+      parameterList.addAll(dataAccess.getProcedureParameters(null, null, null));
+      if (catalogMatch.type != 0)
+        list.add(catalogMatch); 
+      if (schemaMatch.type != 0)
+        list.add(schemaMatch); 
+      if (procedureMatch.type != 0)
+        list.add(procedureMatch); 
+    } else {
+      String str1 = (catalogMatch.type == 1) ? catalogMatch.value : null;
+      String str2 = (schemaMatch.type == 1) ? schemaMatch.value : null;
+      String str3 = (procedureMatch.type == 1) ? procedureMatch.value : null;
+      // With no exact procedure name, parameters are fetched procedure by procedure from the
+      // expanded procedure list.
+      if (str3 == null && paramOptions.expandProcedures) {
+        ProcedureQueryOptions options = new ProcedureQueryOptions();
+        options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
+        options.includeHidden = paramOptions.includeHidden;
+        options.sort = false;
+        ProcedureInfo[] procedures = fetchProcedureList(str1, str2, str3, options);
+        if (procedures != null)
+          for (ProcedureInfo procedure : procedures)
+            parameterList.addAll(dataAccess.getProcedureParameters(procedure.getCatalog(), procedure.getSchema(), procedure.getName()));  
+      } else {
+        parameterList.addAll(dataAccess.getProcedureParameters(str1, str2, str3));
+      } 
+      if (isSpecialKey(catalogMatch))
+        list.add(catalogMatch); 
+      if (isSpecialKey(schemaMatch))
+        list.add(schemaMatch); 
+      if (isSpecialKey(procedureMatch))
+        list.add(procedureMatch); 
+    } 
+    // When only some directions are wanted, a Direction filter of type 6 with value "6" is added.
+    if (!paramOptions.includeAllDirections) {
+      MetadataFilter directionMatch = new MetadataFilter(6, "6", null, "Direction");
+      if (isSpecialKey(directionMatch))
+        list.add(directionMatch); 
+    } 
+    parameterList.applyFilters(list);
+    return parameterList.toArray();
+  }
+  
+  /**
+   * Without an exact table name, indexes are gathered table by table. Catalog, schema, table and
+   * index name together identify an index, so duplicates returned for several tables are kept
+   * once.
+   */
+  IndexInfo[] fetchIndexes(String paramString1, String paramString2, String paramString3, IndexQueryOptions paramOptions) throws Exception {
+    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
+    MetadataFilter tableMatch = MetadataFilter.create(paramString3, "TableName", paramOptions.exactMatch);
+    String str1 = (catalogMatch.type == 1) ? catalogMatch.value : null;
+    String str2 = (schemaMatch.type == 1) ? schemaMatch.value : null;
+    String str3 = (tableMatch.type == 1) ? tableMatch.value : null;
+    IndexList indexList = new IndexList();
+    List<MetadataFilter> list = new ArrayList<MetadataFilter>();
+    Session2 dataAccess = createMetadataDataAccess();
+    if (str3 == null && paramOptions.expandTables) {
+      TableQueryOptions options = new TableQueryOptions();
+      options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
+      options.includeHidden = paramOptions.includeHidden;
+      options.sort = false;
+      options.exactMatch = true;
+      TableEntry[] tables = fetchTables(paramString1, paramString2, paramString3, options);
+      TableEntry[] views = fetchViews(paramString1, paramString2, paramString3, options);
+      int i = (tables == null) ? 0 : tables.length;
+      int j = i + ((views == null) ? 0 : views.length);
+      for (int b = 0; b < j; b++) {
+        TableEntry entry = (b < i) ? tables[b] : views[b - i];
+        for (IndexInfo index : dataAccess.getIndexes(entry.getCatalog(), entry.getSchema(), entry.getName())) {
+          if (indexList.indexOf(index.getCatalog(), index.getSchema(), index.getTableName(), index.getIndexName()) < 0)
+            indexList.add(index); 
+        } 
+      } 
+    } else {
+      for (IndexInfo index : dataAccess.getIndexes(str1, str2, str3)) {
+        if (indexList.indexOf(index.getCatalog(), index.getSchema(), index.getTableName(), index.getIndexName()) < 0)
+          indexList.add(index); 
+      } 
+    } 
+    if (isSpecialKey(catalogMatch))
+      list.add(catalogMatch); 
+    if (isSpecialKey(schemaMatch))
+      list.add(schemaMatch); 
+    if (isSpecialKey(tableMatch))
+      list.add(tableMatch); 
+    indexList.applyFilters(list);
+    if (paramOptions.sort)
+      indexList.sort(); 
+    return indexList.toArray();
+  }
+  
+  /**
+   * Builds the catalog/schema pairs that metadata queries expand over. A missing catalog or schema
+   * comes from the connection properties when the provider supports several, and from the resolved
+   * current value when it does not.
+   */
+  private SchemaInfo[] resolveCatalogSchema(String paramString1, String paramString2) throws Exception {
+    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", true);
+    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", true);
+    String str2 = (catalogMatch.type == 1) ? catalogMatch.value : null;
+    String str3 = (schemaMatch.type == 1) ? schemaMatch.value : null;
+    Object object = null;
+    SchemaList schemaList = new SchemaList();
+    boolean bool1 = getBooleanValue(SettingKey.SupportsMultipleCatalogs, false);
+    boolean bool2 = getBooleanValue(SettingKey.SupportsMultipleSchemas, false);
+    if (str2 == null)
+      if (bool1) {
+        if (!BooleanUtils.isNullOrEmpty(getStringProperty(getStringValueOrEmpty(SettingKey.CatalogProperty)))) {
+          str2 = getStringProperty(getStringValueOrEmpty(SettingKey.CatalogProperty));
+        } else if (!BooleanUtils.isNullOrEmpty(getStringProperty("catalog"))) {
+          str2 = getStringProperty("catalog");
+        } 
+      } else {
+        str2 = getCatalog();
+      }  
+    if (str3 == null)
+      if (bool2) {
+        if (!BooleanUtils.isNullOrEmpty(getStringProperty(getStringValueOrEmpty(SettingKey.SchemaProperty)))) {
+          str3 = getStringProperty(getStringValueOrEmpty(SettingKey.SchemaProperty));
+        } else if (!BooleanUtils.isNullOrEmpty(getStringProperty("schema"))) {
+          str3 = getStringProperty("schema");
+        } 
+      } else {
+        str3 = getSchema();
+      }  
+    try {
+      // Both multiple: each catalog is expanded into its schemas, unless a schema is fixed, in
+      // which case it is paired with every catalog.
+      if (bool1 && bool2) {
+        CatalogInfo[] catalogs = (str2 == null) ? getCatalogs() : new CatalogInfo[] { new CatalogInfo(str2, null) };
+        if (catalogs != null && catalogs.length > 0)
+          if (str3 == null) {
+            CatalogInfo[] catalogs1 = catalogs;
+            for (CatalogInfo catalogInfo : catalogs1) {
+              SchemaInfo[] schemas = getSchemas(catalogInfo.getName());
+              if (schemas != null) {
+                SchemaInfo[] schemas1 = schemas;
+                for (SchemaInfo schemaInfo : schemas1)
+                  schemaList.add(schemaInfo); 
+              } 
+            } 
+          } else {
+            for (CatalogInfo catalogInfo : catalogs)
+              schemaList.add(new SchemaInfo(catalogInfo.getName(), str3, null)); 
+          }  
+      } else if (bool1 && !bool2) {
+        if (str2 == null) {
+          CatalogInfo[] catalogs = getCatalogs();
+          for (int b = 0; catalogs != null && b < catalogs.length; b++)
+            schemaList.add(new SchemaInfo(catalogs[b].getName(), str3, null)); 
+        } else {
+          schemaList.add(new SchemaInfo(str2, str3, null));
+        } 
+      } else if (!bool1 && bool2) {
+        if (str3 == null) {
+          SchemaInfo[] schemas = getSchemas((String)null);
+          if (schemas != null) {
+            SchemaInfo[] schemas1 = schemas;
+            for (SchemaInfo schemaInfo : schemas1)
+              schemaList.add(schemaInfo); 
+          } 
+        } else {
+          schemaList.add(new SchemaInfo(str2, str3, null));
+        } 
+      } else {
+        schemaList.add(new SchemaInfo(str2, str3, null));
+      } 
+      // Name filters apply only when no fixed schema was resolved, since a fixed schema already
+      // narrows the list.
+      if (str3 == null) {
+        List<MetadataFilter> list = new ArrayList<MetadataFilter>();
+        if (catalogMatch.type != 0)
+          list.add(catalogMatch); 
+        if (schemaMatch.type != 0)
+          list.add(schemaMatch); 
+        if (list.size() > 0)
+          schemaList.applyFilters(list); 
+      } 
+      // Schemas defined by user defined views are added when not already present, so expansion
+      // also visits them.
+      if (!this.driverProperties.isDirectMode() && !BooleanUtils.isNullOrEmpty(getUserDefinedViews())) {
+        UserDefinedViewsDataAccess viewsAccess = new UserDefinedViewsDataAccess(this, null);
+        viewsAccess.setDefinitions(ViewDefinitions.load(this, getUserDefinedViews()));
+        if (viewsAccess.hasDefinitions())
+          for (SchemaInfo schemaInfo : viewsAccess.getSchemas()) {
+            if (schemaList.indexOf(schemaInfo.getCatalog(), schemaInfo.getSchema()) == -1)
+              schemaList.add(schemaInfo); 
+          }  
+      } 
+    } catch (Exception exception) {
+      throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
+    } 
+    return schemaList.toArray();
+  }
+  
+  /**
+   * The metadata access is built once and cached until close. Layers are stacked from the inside
+   * out: logging around the primary access, then the metadata cache, then pseudo tables, then user
+   * defined views. Each call passes through the outer layers first.
+   */
+  private Session2 createMetadataDataAccess() throws Exception {
+    if (this.metadataDataAccess == null) {
+      Session2 primary = getPrimaryDataAccess();
+      Session2 dataAccess = new LoggingMetadataDataAccess(primary, this);
+      // In direct mode, metadata queries go straight through the logging wrapper with no cache,
+      // pseudo table or view layers.
+      if (!this.driverProperties.isDirectMode()) {
+        MetadataCacheFlags cacheFlags = MetadataCacheDataAccess.getCacheFlags(this);
+        // With cachemetadata on and the new cache enabled, a metadata cache layer is added only if
+        // at least one metadata kind is flagged for caching. Failing to connect that layer fails
+        // the whole metadata access.
+        if (getBooleanProperty("cachemetadata", false)) {
+          if (getBooleanProperty("UseNewMetadataCache", true)) {
+            if (isCacheEnabled(cacheFlags)) {
+              dataAccess = new MetadataCacheDataAccess(this, dataAccess);
+              try {
+                dataAccess.connect();
+              } catch (Exception exception) {
+                String str = BooleanUtils.getErrorMessage(exception);
+                logMessage(str, 1, "META", "Schema");
+                throw new Exception(str, exception);
+              } 
+            } 
+          } else {
+            // On the legacy path, a CachingDataAccess always wraps the access. The legacy metadata
+            // cache is added on top only when some metadata kind is flagged.
+            if (getBooleanProperty("cachemetadata", false))
+              dataAccess = new CachingDataAccess(this, dataAccess); 
+            if (isCacheEnabled(cacheFlags))
+              dataAccess = new LegacyMetadataCacheDataAccess(this, dataAccess); 
+          } 
+        } else if (isCacheEnabled(cacheFlags)) {
+          dataAccess = new MetadataCacheDataAccess(this, dataAccess);
+          try {
+            dataAccess.connect();
+          } catch (Exception exception) {
+            String str = "Unable to connect to the caching database.";
+            logMessage(str, 1, "META", "Schema");
+            throw new Exception(str, exception);
+          } 
+        } 
+        PseudoTableProvider pseudoTableProvider = createPseudoTableProvider();
+        if (pseudoTableProvider != null)
+          dataAccess = new PseudoTableDataAccess(this, dataAccess, pseudoTableProvider); 
+        if (!BooleanUtils.isNullOrEmpty(getUserDefinedViews())) {
+          dataAccess = new UserDefinedViewsDataAccess(this, dataAccess);
+          ((UserDefinedViewsDataAccess)dataAccess).setDefinitions(ViewDefinitions.load(this, getUserDefinedViews()));
+        } 
+      } 
+      this.metadataDataAccess = dataAccess;
+    } 
+    return this.metadataDataAccess;
+  }
+  
+  private Expression[] getPrimaryKeyColumns(String paramString1, String paramString2, String paramString3) throws Exception {
+    Variable variable = getColumnsWithOptions(paramString1, paramString2, paramString3, true);
+    Variable variable1 = new Variable();
+    for (Expression expression : variable.toArray()) {
+      if (expression.isKey())
+        variable1.add(expression); 
+    } 
+    return variable1.toArray();
+  }
+  
+  private KeyInfo[] getKeyInfo(String paramString1, String paramString2, String paramString3) throws Exception {
+    Variable variable = getColumnsWithOptions(paramString1, paramString2, paramString3, true);
+    KeyInfoList keyList = null;
+    for (int b = 0; b < variable.size(); b++) {
+      Expression expression = variable.get(b);
+      // Only columns with a reference contribute key info. When none have one, the shared empty
+      // array is returned instead of a new list.
+      if (!BooleanUtils.isNullOrEmpty(expression.getReference())) {
+        if (keyList == null)
+          keyList = new KeyInfoList(); 
+        keyList.addAll(SettingsParser.toKeyInfo(expression));
+      } 
+    } 
+    if (keyList == null)
+      return MetadataUtils.EMPTY_KEYS; 
+    return keyList.toArray();
+  }
+  
+  /**
+   * Caching is on when any metadata kind is flagged.
+   */
+  private boolean isCacheEnabled(MetadataCacheFlags paramFlags) {
+    if (!paramFlags.catalogs && !paramFlags.parameters && !paramFlags.indexes && !paramFlags.procedures && !paramFlags.schemas && !paramFlags.keys && !paramFlags.tables && !paramFlags.columns)
+      return false; 
+    return true;
+  }
+  
+  /**
+   * Parsed from the unmasked connection string. If parsing fails, the defaults are used.
+   */
+  public CacheOptions getCacheMetadataSettings() {
+    CacheOptions cacheOptions;
+    try {
+      cacheOptions = CacheOptions.parse(getConnectionStringMasked(), null, null);
+    } catch (Exception exception) {
+      cacheOptions = new CacheOptions();
+    } 
+    return cacheOptions;
+  }
+  
+  /**
+   * Copies are renumbered from 0, lose size, auto-increment, case sensitivity, searchability, key,
+   * uniqueness and reference, and are marked read-only.
+   */
+  private static Variable copyColumns(Variable paramVariable) throws CacheException {
+    List<Expression> list = new ArrayList<Expression>();
+    if (paramVariable != null)
+      for (int b = 0; b < paramVariable.size(); b++) {
+        Expression expression = paramVariable.columnAt(b);
+        list.add(Expression.copyWith(expression, b, expression.getCatalogName(), expression.getSchemaName(), expression.getTableName(), expression.getBaseTableName(), expression.getColumnName(), expression.getBaseColumnName(), expression.getDataType(), 0, expression.getPrecision(), expression.getScale(), expression.isNullable(), false, false, false, true, false, false, false, expression.getDescription(), null));
+      }  
+    return new Variable(list.toArray(new Expression[list.size()]));
+  }
+  
+  /**
+   * A null value removes the key, because Hashtable cannot store nulls.
+   */
+  private static void putSetting(Hashtable paramHashtable, String paramString1, String paramString2) {
+    String str = paramString1.toLowerCase();
+    if (paramString2 == null) {
+      if (paramHashtable.containsKey(str))
+        paramHashtable.remove(str); 
+    } else {
+      paramHashtable.put(str, paramString2);
+    } 
+  }
+  
+  private static boolean isDefaultExcludedProperty(String paramString) {
+    initDefaultExcludedProperties();
+    for (int b = 0; b < sensitivePropertyNames.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(sensitivePropertyNames[b], paramString))
+        return true; 
+    } 
+    return false;
+  }
+  
+  private static void initDefaultExcludedProperties() {
+    if (sensitivePropertyNames == null)
+      sensitivePropertyNames = new String[] { "Logfile", "Verbosity", "schemacacheduration", "other" }; 
+  }
+  
+  /**
+   * Ids start at 2, because the counter begins at 1 and is incremented before use.
+   */
+  static String nextConnectionId() {
+    return connectionIdCounter.incrementAndGet() + "";
+  }
+  
+  private static int findIndex(String[] paramArrayOfString, String paramString) {
+    if (paramArrayOfString != null)
+      for (int b = 0; b < paramArrayOfString.length; b++) {
+        if (BooleanUtils.equalsIgnoreCase(paramArrayOfString[b], paramString))
+          return b; 
+      }  
+    return -1;
+  }
+  
+  /**
+   * These filter types are applied on the returned rows, because they are never pushed down to the
+   * source.
+   */
+  private static boolean isSpecialKey(MetadataFilter paramFilter) {
+    return (paramFilter.type == 4 || paramFilter.type == 2 || paramFilter.type == 3 || paramFilter.type == 6);
+  }
+  
+  /**
+   * Serializes a property table into a connection string. The flags decide which keys are skipped
+   * and which values are masked, so the same connection can produce log-safe, cache-key and OAuth
+   * variants.
+   */
+  final class ConnectionStringBuilder {
+    public static final int SORT_KEYS = 1;
+    
+    public static final int MASK_CACHE_KEYS = 16;
+    
+    public static final int MASK_SENSITIVE = 32;
+    
+    public static final int SKIP_PRIVATE = 256;
+    
+    public static final int SKIP_CACHE_EXCLUDED = 512;
+    
+    public static final int SKIP_TOKEN = 1024;
+    
+    public static final int SKIP_LOGGING = 2048;
+    
+    public static final int SKIP_HIDDEN = 4096;
+    
+    public static final int SKIP_OBJECTS = 8192;
+    
+    private static final String MASK_VALUE = "*****";
+    
+    private CoreJiraConnection owner;
+    
+    private Hashtable<String, Object> propertyMap;
+    
+    private List<String> items;
+    
+    private int flags;
+    
+    public ConnectionStringBuilder(CoreJiraConnection param1CoreJiraConnection) {
+      this.owner = param1CoreJiraConnection;
+      this.propertyMap = param1CoreJiraConnection.properties;
+    }
+    
+    private ConnectionStringBuilder(CoreJiraConnection param1CoreJiraConnection, Hashtable<String, Object> param1Hashtable, int param1Int) {
+      this.owner = param1CoreJiraConnection;
+      this.propertyMap = param1Hashtable;
+      this.flags = param1Int;
+    }
+    
+    public void setFlags(int param1Int) {
+      this.flags = param1Int;
+    }
+    
+    public void addItem(String param1String) {
+      if (this.items == null)
+        this.items = new ArrayList<String>(); 
+      this.items.add(param1String);
+    }
+    
+    public String build() {
+      ConnectionStringWriter writer = new ConnectionStringWriter();
+      Vector<String> vector = new Vector<String>();
+      Enumeration<String> enumeration = this.propertyMap.keys();
+      while (enumeration.hasMoreElements())
+        vector.add(enumeration.nextElement()); 
+      // Sorting is applied only when bit 0x1 is set. Without it, keys come out in Hashtable
+      // enumeration order, which is not stable across runs.
+      if ((this.flags & 0x1) > 0)
+        Collections.sort(vector); 
+      for (int b = 0; b < vector.size(); b++) {
+        String str = vector.elementAt(b);
+        // An item registered with addItem is written before the skip flags are tested. If the key
+        // is not skipped afterwards, it is written a second time by the appendItem call below.
+        if (this.items != null)
+          for (String str1 : this.items) {
+            if (BooleanUtils.equalsIgnoreCase(str1, str))
+              appendItem(writer, str); 
+          }  
+        // Each skip test uses a 0x... bit that matches one of the constants above. The first test
+        // that matches drops the key; keys that no test drops fall through to appendItem.
+        if ((this.flags & 0x100) > 0 && this.owner.isPrivateProperty(str))
+          continue; 
+        if ((this.flags & 0x200) > 0 && this.owner.isExcludedFromCacheKey(str))
+          continue; 
+        if ((this.flags & 0x400) > 0 && this.owner.isTokenProperty(str))
+          continue; 
+        if ((this.flags & 0x800) > 0 && this.owner.isLoggingProperty(str))
+          continue; 
+        if ((this.flags & 0x1000) > 0 && this.owner.isHiddenProperty(str))
+          continue; 
+        appendItem(writer, str);
+      } 
+      return writer.build();
+    }
+    
+    private void appendItem(ConnectionStringWriter param1Writer, String param1String) {
+      // The live connection object stored under this key is never serialized into the string.
+      if (param1String.equals("connectionobject"))
+        return; 
+      Object object = this.propertyMap.get(param1String);
+      String str;
+      // A value that is not a String is dropped when SKIP_OBJECTS is set. Otherwise it is written
+      // as its hashCode, so the string never contains the object's contents.
+      if (!(object instanceof String)) {
+        if ((this.flags & 0x2000) > 0)
+          return; 
+        str = "" + object.hashCode();
+      } else {
+        str = (String)object;
+      } 
+      // The two mask checks are independent. A property that is both a secret and a password is
+      // replaced by the same "*****" either way.
+      if ((this.flags & 0x10) > 0 && this.owner.isCacheKeyProperty(param1String))
+        str = "*****"; 
+      if ((this.flags & 0x20) > 0 && this.owner.isSensitiveProperty(param1String))
+        str = "*****"; 
+      // The values of "cacheconnection" and "other" are themselves connection strings. They are
+      // parsed and rebuilt with the same flags, so masking and skipping apply to their nested
+      // properties too. Unparsable text yields an empty table and therefore an empty nested
+      // string.
+      if (BooleanUtils.equalsIgnoreCase("cacheconnection", param1String) || BooleanUtils.equalsIgnoreCase("other", param1String))
+        str = (new ConnectionStringBuilder(this.owner, parseProperties(str), this.flags)).build(); 
+      param1Writer.append(param1String, str);
+    }
+    
+    /**
+     * Builds a map of name to value from a nested connection string. Any tokenizer failure is
+     * swallowed, and the map holds whatever was read before the failure.
+     */
+    private Hashtable<String, Object> parseProperties(String param1String) {
+      Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
+      try {
+        PropertyTokenizer tokenizer = new PropertyTokenizer(param1String);
+        PropertyToken token;
+        while ((token = tokenizer.next()) != null)
+          hashtable.put(token.name, token.value); 
+      } catch (Exception exception) {}
+      return hashtable;
+    }
+  }
+  
+  class ExtensionHolder {
+    public ProviderOptions providerOptions;
+    
+    public DataTypeExtension dataTypeExtension;
+    
+    public FunctionResolver functionResolver;
+    
+    public BulkInfoColumns bulkInfoColumns;
+    
+    public Capabilities capabilities;
+    
+    public TableTypeProvider tableTypeProvider;
+  }
+  
+  class MetadataSettings {
+    public Integer defaultColumnSize;
+    
+    public Integer defaultDecimalPrecision;
+    
+    public Integer defaultDecimalScale;
+    
+    public Integer defaultTimestampScale;
+    
+    public Integer booleanColumnSize;
+    
+    public Integer datetimeColumnSize;
+    
+    public Integer timeColumnSize;
+    
+    public Integer dateColumnSize;
+    
+    public String logFile;
+    
+    public String logModules;
+    
+    public Integer verbosity;
+    
+    public Integer maxPrecision;
+    
+    public Integer maxKeyColumnSize;
+    
+    public Boolean offline;
+    
+    public Boolean queryPassthrough;
+    
+    public Boolean disableTelemetry;
+    
+    public boolean returnCatalog;
+    
+    public boolean returnSchema;
+    
+    public boolean returnViewsAsTables;
+    
+    public String browsableSchemas;
+    
+    public String tables;
+    
+    public String views;
+    
+    public boolean upperCaseIdentifiers;
+    
+    public boolean convertDateTimeToGmt;
+    
+    private boolean loaded = false;
+    
+    public MetadataSettings() {}
+    
+    /**
+     * Settings are read once and cached until reset(), which setProperty calls. An unparsable
+     * number or boolean becomes null rather than an error. DisableTelemetry falls back to the JVM
+     * system property.
+     */
+    public void load(CoreJiraConnection param1CoreJiraConnection) {
+      if (!this.loaded) {
+        this.defaultColumnSize = getIntSetting(param1CoreJiraConnection, "defaultcolumnsize");
+        this.defaultDecimalPrecision = getIntSetting(param1CoreJiraConnection, "defaultdecimalprecision");
+        this.defaultDecimalScale = getIntSetting(param1CoreJiraConnection, "defaultdecimalscale");
+        this.defaultTimestampScale = getIntSetting(param1CoreJiraConnection, "defaulttimestampscale");
+        this.booleanColumnSize = getIntSetting(param1CoreJiraConnection, "booleancolumnsize");
+        this.datetimeColumnSize = getIntSetting(param1CoreJiraConnection, "datetimecolumnsize");
+        this.dateColumnSize = getIntSetting(param1CoreJiraConnection, "datecolumnsize");
+        this.timeColumnSize = getIntSetting(param1CoreJiraConnection, "timecolumnsize");
+        this.logFile = getLogFileSetting(param1CoreJiraConnection);
+        this.logModules = getLogModulesSetting(param1CoreJiraConnection);
+        this.verbosity = getIntSetting(param1CoreJiraConnection, "Verbosity");
+        this.maxPrecision = getIntSetting(param1CoreJiraConnection, "maxprecision");
+        this.maxKeyColumnSize = getIntSetting(param1CoreJiraConnection, "MaxKeyColumnSize");
+        this.offline = getBooleanSetting(param1CoreJiraConnection, "offline");
+        this.queryPassthrough = getBooleanSetting(param1CoreJiraConnection, ProviderDefaults.INSTANCE.getString(SettingKey.QueryPassthroughAlternativeName, "QueryPassthrough"));
+        this.disableTelemetry = getBooleanSetting(param1CoreJiraConnection, "DisableTelemetry");
+        if (this.disableTelemetry == null)
+          this.disableTelemetry = getSystemBooleanSetting("DisableTelemetry"); 
+        this.returnCatalog = param1CoreJiraConnection.getBooleanProperty("ReturnCatalog", true);
+        this.returnSchema = param1CoreJiraConnection.getBooleanProperty("ReturnSchema", true);
+        this.returnViewsAsTables = param1CoreJiraConnection.getBooleanProperty("ReturnViewsAsTables", false);
+        this.browsableSchemas = param1CoreJiraConnection.getStringProperty("BrowsAbleSchemas");
+        this.tables = param1CoreJiraConnection.getStringProperty("Tables");
+        this.views = param1CoreJiraConnection.getStringProperty("Views");
+        this.upperCaseIdentifiers = param1CoreJiraConnection.getBooleanProperty("UpperCaseIdentifiers", false);
+        this.convertDateTimeToGmt = param1CoreJiraConnection.getBooleanProperty("convertdatetimetogmt", false);
+        this.loaded = true;
+      } 
+    }
+    
+    public void reset() {
+      this.loaded = false;
+    }
+    
+    private String getLogModulesSetting(CoreJiraConnection param1CoreJiraConnection) {
+      return param1CoreJiraConnection.getStringProperty("Logmodules");
+    }
+    
+    private String getLogFileSetting(CoreJiraConnection param1CoreJiraConnection) {
+      String str = param1CoreJiraConnection.getStringProperty("Logfile");
+      // A relative log file name, one that is not absolute and has no "://", is resolved against
+      // the location, or the working directory when none is set. If resolution fails, the name is
+      // kept as given.
+      if (str != null && str.length() > 0 && !BooleanUtils.isAbsolutePath(str) && str.indexOf("://") < 0)
+        try {
+          str = BooleanUtils.combinePath(param1CoreJiraConnection.getLocationPath(), str);
+        } catch (Exception exception) {} 
+      return str;
+    }
+    
+    private Integer getIntSetting(CoreJiraConnection param1CoreJiraConnection, String param1String) {
+      String str = param1CoreJiraConnection.getStringProperty(param1String);
+      if (!BooleanUtils.isNullOrEmpty(str))
+        try {
+          return BooleanUtils.parseInt(str, 0);
+        } catch (Exception exception) {
+          return null;
+        }  
+      return null;
+    }
+    
+    private Boolean getBooleanSetting(CoreJiraConnection param1CoreJiraConnection, String param1String) {
+      String str = param1CoreJiraConnection.getStringProperty(param1String);
+      if (!BooleanUtils.isNullOrEmpty(str))
+        try {
+          return BooleanUtils.parseBoolean(str, false);
+        } catch (Exception exception) {
+          return null;
+        }  
+      return null;
+    }
+    
+    private Boolean getSystemBooleanSetting(String param1String) {
+      String str = System.getProperty(param1String);
+      if (!BooleanUtils.isNullOrEmpty(str))
+        try {
+          return BooleanUtils.parseBoolean(str, false);
+        } catch (Exception exception) {
+          return null;
+        }  
+      return null;
+    }
+  }
+  
+  /** Wraps the primary data access, logging each metadata query and applying the catalog/schema visibility settings. */
+  class LoggingMetadataDataAccess extends DelegatingDataAccess implements OperationDataAccess {
+    private CoreJiraConnection connection;
+    
+    public LoggingMetadataDataAccess(Session2 param1Session2, CoreJiraConnection param1CoreJiraConnection) {
+      super(param1CoreJiraConnection, param1Session2);
+      this.connection = param1CoreJiraConnection;
+    }
+    
+    @Override
+    public CatalogInfo[] getCatalogs() throws Exception {
+      this.connection.logMessage(Messages.get("Executing catalog query"), 2, "META", "Schema");
+      long l1 = System.currentTimeMillis();
+      try {
+        CatalogInfo[] catalogs = getDelegate().getCatalogs();
+        if (catalogs != null) {
+          this.connection.metadataSettings.load(this.connection);
+          // With ReturnCatalog off, the source is still queried, but an empty array is returned.
+          if (!this.connection.metadataSettings.returnCatalog)
+            catalogs = new CatalogInfo[0]; 
+        } 
+        long l2 = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  catalog query"), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((catalogs == null) ? 0 : catalogs.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        return catalogs;
+      } catch (Exception exception) {
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  catalog query"), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        throw exception;
+      } 
+    }
+    
+    @Override
+    public SchemaInfo[] getSchemas(String param1String) throws Exception {
+      this.connection.logMessage(Messages.get("Executing schema query: [{0}]", new Object[] { (param1String == null) ? "<NULL>" : param1String }), 2, "META", "Schema");
+      long l1 = System.currentTimeMillis();
+      try {
+        SchemaInfo[] schemas = getDelegate().getSchemas(param1String);
+        if (schemas != null) {
+          this.connection.metadataSettings.load(this.connection);
+          MetadataSettings metadataSettings = this.connection.metadataSettings;
+          if (!metadataSettings.returnCatalog || !metadataSettings.returnSchema) {
+            SchemaInfo[] schemas1 = new SchemaInfo[schemas.length];
+            for (int b = 0; b < schemas.length; b++) {
+              SchemaInfo schemaInfo = schemas[b];
+              String str1 = schemaInfo.getCatalog();
+              String str2 = schemaInfo.getSchema();
+              boolean bool = false;
+              if (!metadataSettings.returnCatalog && str1 != null) {
+                str1 = null;
+                bool = true;
+              } 
+              if (!metadataSettings.returnSchema && str2 != null) {
+                str2 = null;
+                bool = true;
+              } 
+              if (bool) {
+                schemas1[b] = SchemaInfo.copyWith(schemaInfo, str1, str2);
+              } else {
+                schemas1[b] = schemaInfo;
+              } 
+            } 
+            schemas = schemas1;
+          } 
+        } 
+        long l2 = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  schema query: [{0}]", new Object[] { (param1String == null) ? "<NULL>" : param1String }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((schemas == null) ? 0 : schemas.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        return schemas;
+      } catch (Exception exception) {
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  schema query: [{0}]", new Object[] { (param1String == null) ? "<NULL>" : param1String }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        throw exception;
+      } 
+    }
+    
+    @Override
+    public TableEntry[] getTables(String param1String1, String param1String2, String param1String3, String[] param1ArrayOfString) throws Exception {
+      this.connection.logMessage(Messages.get("Executing table schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
+      long l1 = System.currentTimeMillis();
+      try {
+        TableEntry[] tables = queryTables(param1String1, param1String2, param1String3, param1ArrayOfString);
+        long l2 = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  table schema query: Table: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((tables == null) ? 0 : tables.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        return tables;
+      } catch (Exception exception) {
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  table schema query: Table: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        throw exception;
+      } 
+    }
+    
+    @Override
+    public Expression[] getColumns(String param1String1, String param1String2, String param1String3) throws Exception {
+      this.connection.logMessage(Messages.get("Executing column schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
+      long l1 = System.currentTimeMillis();
+      try {
+        Expression[] columns = getDelegate().getColumns(param1String1, param1String2, param1String3);
+        this.connection.metadataSettings.load(this.connection);
+        boolean bool1 = this.connection.metadataSettings.upperCaseIdentifiers;
+        boolean bool2 = this.connection.metadataSettings.returnCatalog;
+        boolean bool3 = this.connection.metadataSettings.returnSchema;
+        // When columns come from a full-metadata query, ordinals are renumbered from 0 per table.
+        // For example, rows for T1, T1, T2 get ordinals 0, 1, 0. The comparison uses the
+        // already-rewritten names of the current row against the original names of the previous
+        // one.
+        boolean bool4 = (CoreJiraConnection.findIndex((String[])this.connection.getPropertyValue(SettingKey.QueryFullMetadata), "Columns") > -1) ? true : false;
+        if (bool1 || !bool2 || !bool3 || bool4) {
+          int b1 = 0;
+          for (int b2 = 0; b2 < columns.length; b2++) {
+            Expression expression = columns[b2];
+            String str1 = expression.getCatalogName();
+            String str2 = expression.getSchemaName();
+            String str3 = expression.getTableName();
+            String str4 = expression.getColumnName();
+            int i = expression.getOrdinal();
+            boolean bool5 = false;
+            if (!bool2 && str1 != null) {
+              str1 = null;
+              bool5 = true;
+            } 
+            if (!bool3 && str2 != null) {
+              str2 = null;
+              bool5 = true;
+            } 
+            if (bool1) {
+              str1 = BooleanUtils.toUpperCase(str1);
+              str2 = BooleanUtils.toUpperCase(str2);
+              str3 = BooleanUtils.toUpperCase(str3);
+              str4 = BooleanUtils.toUpperCase(str4);
+              bool5 = true;
+            } 
+            if (bool4) {
+              if (b2 > 0) {
+                Expression expression1 = columns[b2 - 1];
+                if (!BooleanUtils.equalsIgnoreCase(str3, expression1.getTableName()) || !BooleanUtils.equalsIgnoreCase(str2, expression1.getSchemaName()) || !BooleanUtils.equalsIgnoreCase(str1, expression1.getCatalogName()))
+                  b1 = 0; 
+              } 
+              if (i != b1) {
+                i = b1;
+                bool5 = true;
+              } 
+              b1++;
+            } 
+            // The base table and base column names are replaced by the table and column names, so
+            // upper-casing or blanking applies to both.
+            if (bool5)
+              columns[b2] = Expression.copyWith(expression, i, str1, str2, str3, str3, str4, str4, expression.getDataType(), expression.getColumnSize(), expression.getPrecision(), expression.getScale(), expression.isNullable(), expression.isAutoIncrement(), expression.isCaseSensitive(), expression.isSearchable(), expression.isReadOnly(), expression.isHidden(), expression.isKey(), expression.isUnique(), expression.getDescription(), expression.getReference()); 
+          } 
+        } 
+        long l2 = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  column schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((columns == null) ? 0 : columns.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        return columns;
+      } catch (Exception exception) {
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  column schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        throw exception;
+      } 
+    }
+    
+    @Override
+    public ProcedureInfo[] getProcedures(String param1String1, String param1String2, String param1String3) throws Exception {
+      this.connection.logMessage(Messages.get("Executing procedure schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
+      long l1 = System.currentTimeMillis();
+      try {
+        ProcedureInfo[] procedures = getDelegate().getProcedures(param1String1, param1String2, param1String3);
+        if (procedures != null) {
+          this.connection.metadataSettings.load(this.connection);
+          boolean bool1 = this.connection.metadataSettings.upperCaseIdentifiers;
+          boolean bool2 = this.connection.metadataSettings.returnCatalog;
+          boolean bool3 = this.connection.metadataSettings.returnSchema;
+          if (bool1 || !bool2 || !bool3) {
+            int length = procedures.length;
+            for (int b1 = 0; b1 < length; b1++) {
+              ProcedureInfo procedure = procedures[b1];
+              String str1 = procedure.getCatalog();
+              String str2 = procedure.getSchema();
+              String str3 = procedure.getName();
+              boolean bool = false;
+              if (!bool2 && str1 != null) {
+                str1 = null;
+                bool = true;
+              } 
+              if (!bool3 && str2 != null) {
+                str2 = null;
+                bool = true;
+              } 
+              if (bool1) {
+                str1 = BooleanUtils.toUpperCase(str1);
+                str2 = BooleanUtils.toUpperCase(str2);
+                str3 = BooleanUtils.toUpperCase(str3);
+                bool = true;
+              } 
+              if (bool)
+                procedures[b1] = ProcedureInfo.copyWith(procedure, str1, str2, str3, procedure.getDescription(), procedure.getProcedureType(), procedure.getRemarks()); 
+            } 
+          } 
+        } 
+        long l2 = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((procedures == null) ? 0 : procedures.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        return procedures;
+      } catch (Exception exception) {
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        throw exception;
+      } 
+    }
+    
+    @Override
+    public ProcedureParameter[] getProcedureParameters(String param1String1, String param1String2, String param1String3) throws Exception {
+      this.connection.logMessage(Messages.get("Executing procedure parameters schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
+      long l1 = System.currentTimeMillis();
+      try {
+        ProcedureParameter[] parameters = getDelegate().getProcedureParameters(param1String1, param1String2, param1String3);
+        if (parameters != null) {
+          this.connection.metadataSettings.load(this.connection);
+          boolean bool1 = this.connection.metadataSettings.upperCaseIdentifiers;
+          boolean bool2 = this.connection.metadataSettings.returnCatalog;
+          boolean bool3 = this.connection.metadataSettings.returnSchema;
+          if (bool1 || !bool2 || !bool3)
+            for (int b = 0; b < parameters.length; b++) {
+              ProcedureParameter parameter = parameters[b];
+              String str1 = parameter.getCatalogName();
+              String str2 = parameter.getSchemaName();
+              String str3 = parameter.getProcedureName();
+              String str4 = parameter.getParameterName();
+              boolean bool = false;
+              if (!bool2 && str1 != null) {
+                str1 = null;
+                bool = true;
+              } 
+              if (!bool3 && str2 != null) {
+                str2 = null;
+                bool = true;
+              } 
+              if (bool1) {
+                str1 = BooleanUtils.toUpperCase(str1);
+                str2 = BooleanUtils.toUpperCase(str2);
+                str3 = BooleanUtils.toUpperCase(str3);
+                str4 = BooleanUtils.toUpperCase(str4);
+                bool = true;
+              } 
+              if (bool)
+                parameters[b] = ProcedureParameter.copyWith(parameter, parameter.getOrdinal(), parameter.getDirection(), str1, str2, str3, str4, parameter.getDataType(), parameter.getTypeName(), parameter.getSize(), parameter.getPrecision(), parameter.getScale(), parameter.isNullable(), parameter.getDescription(), parameter.getDefaultValue(), parameter.isOutput()); 
+            }  
+        } 
+        long l2 = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure parameters schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((parameters == null) ? 0 : parameters.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        return parameters;
+      } catch (Exception exception) {
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure parameters schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        throw exception;
+      } 
+    }
+    
+    @Override
+    public IndexInfo[] getIndexes(String param1String1, String param1String2, String param1String3) throws Exception {
+      this.connection.logMessage(Messages.get("Executing indexes schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
+      long l1 = System.currentTimeMillis();
+      try {
+        IndexInfo[] indexes = getDelegate().getIndexes(param1String1, param1String2, param1String3);
+        if (indexes != null) {
+          this.connection.metadataSettings.load(this.connection);
+          boolean bool1 = this.connection.metadataSettings.upperCaseIdentifiers;
+          boolean bool2 = this.connection.metadataSettings.returnCatalog;
+          boolean bool3 = this.connection.metadataSettings.returnSchema;
+          if (bool1 || !bool2 || !bool3)
+            for (int b = 0; b < indexes.length; b++) {
+              IndexInfo index = indexes[b];
+              String str1 = index.getCatalog();
+              String str2 = index.getSchema();
+              String str3 = index.getTableName();
+              String str4 = index.getIndexName();
+              String str5 = index.getColumnName();
+              boolean bool = false;
+              if (!bool2 && str1 != null) {
+                str1 = null;
+                bool = true;
+              } 
+              if (!bool3 && str2 != null) {
+                str2 = null;
+                bool = true;
+              } 
+              if (bool1) {
+                str1 = BooleanUtils.toUpperCase(str1);
+                str2 = BooleanUtils.toUpperCase(str2);
+                str3 = BooleanUtils.toUpperCase(str3);
+                str4 = BooleanUtils.toUpperCase(str4);
+                str5 = BooleanUtils.toUpperCase(str5);
+                bool = true;
+              } 
+              if (bool)
+                indexes[b] = IndexInfo.copyWith(index, str1, str2, str3, str5, str4, index.isUnique(), index.isPrimary(), index.getOrdinal(), index.getSortOrder(), index.getType()); 
+            }  
+        } 
+        long l2 = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  indexes schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((indexes == null) ? 0 : indexes.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        return indexes;
+      } catch (MetadataWarning metadataWarning) {
+        this.connection.logWarning(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  indexes schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Warning: {0}", new Object[] { BooleanUtils.getErrorMessage(metadataWarning) }) }), 2);
+        throw metadataWarning;
+      } catch (Exception exception) {
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  indexes schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        throw exception;
+      } 
+    }
+    
+    @Override
+    public Operation getOperation(String param1String) throws Exception {
+      if (this.delegate instanceof OperationDataAccess)
+        return ((OperationDataAccess)this.delegate).getOperation(param1String); 
+      return null;
+    }
+    
+    @Override
+    public Operation getOperationInfo(String param1String) throws Exception {
+      if (this.delegate instanceof OperationDataAccess)
+        return ((OperationDataAccess)this.delegate).getOperationInfo(param1String); 
+      return null;
+    }
+    
+    @Override
+    public KeyInfo[] getKeys(String param1String1, String param1String2, String param1String3, int param1Int) throws Exception {
+      return getDelegate().getKeys(param1String1, param1String2, param1String3, param1Int);
+    }
+    
+    /**
+     * When the Tables or Views setting is present, its list is merged with the source's list.
+     * Configured entries that the source also returns are taken from the source. Unknown entries
+     * are added as configured. A "*" entry keeps every source entry too.
+     */
+    private TableEntry[] queryTables(String param1String1, String param1String2, String param1String3, String[] param1ArrayOfString) throws Exception {
+      this.connection.metadataSettings.load(this.connection);
+      MetadataSettings metadataSettings = this.connection.metadataSettings;
+      String str1 = null;
+      String str2 = null;
+      if (param1ArrayOfString == null) {
+        str1 = metadataSettings.tables;
+        str2 = metadataSettings.views;
+      } else {
+        if (BooleanUtils.contains(param1ArrayOfString, "TABLE"))
+          str1 = metadataSettings.tables; 
+        if (BooleanUtils.contains(param1ArrayOfString, "VIEW"))
+          str2 = metadataSettings.views; 
+      } 
+      TableList tableList1 = new TableList();
+      Session2 dataAccess = getDelegate();
+      if (BooleanUtils.isNullOrEmpty(str1) && BooleanUtils.isNullOrEmpty(str2)) {
+        tableList1.addAll(dataAccess.getTables(param1String1, param1String2, param1String3, param1ArrayOfString));
+      } else {
+        if (!BooleanUtils.isNullOrEmpty(str1)) {
+          TableList tableList2 = new TableList(
+              dataAccess.getTables(param1String1, param1String2, param1String3, this.connection.getTableTypeProvider().getTableTypes()));
+          TableList tableList3 = new TableList();
+          boolean bool1 = addConfiguredTables(str1, tableList3, true, param1String1, param1String2);
+          if (bool1)
+            tableList1.addAll(tableList2); 
+          for (TableEntry entry : tableList3.entries()) {
+            int i = tableList2.indexOf(entry.getCatalog(), entry.getSchema(), entry.getName());
+            if (i > -1) {
+              if (!bool1)
+                tableList1.add(tableList2.get(i)); 
+              continue;
+            } 
+            tableList1.add(entry);
+          } 
+        } 
+        if (!BooleanUtils.isNullOrEmpty(str2)) {
+          TableList tableList2 = new TableList(
+              dataAccess.getTables(param1String1, param1String2, param1String3, this.connection.getTableTypeProvider().getViewTypes()));
+          TableList tableList3 = new TableList();
+          boolean bool1 = addConfiguredTables(str2, tableList3, false, param1String1, param1String2);
+          if (bool1)
+            tableList1.addAll(tableList2); 
+          for (TableEntry entry : tableList3.entries()) {
+            int i = tableList2.indexOf(entry.getCatalog(), entry.getSchema(), entry.getName());
+            if (i > -1) {
+              if (!bool1)
+                tableList1.add(tableList2.get(i)); 
+              continue;
+            } 
+            tableList1.add(entry);
+          } 
+        } 
+      } 
+      if (metadataSettings.upperCaseIdentifiers || !metadataSettings.returnCatalog || !metadataSettings.returnSchema || metadataSettings.returnViewsAsTables) {
+        int i = tableList1.size();
+        for (int b = 0; b < i; b++) {
+          TableEntry entry = tableList1.get(b);
+          String str3 = entry.getCatalog();
+          String str4 = entry.getSchema();
+          String str5 = entry.getName();
+          String str6 = entry.getType();
+          boolean bool = false;
+          if (!metadataSettings.returnCatalog && str3 != null) {
+            str3 = null;
+            bool = true;
+          } 
+          if (!metadataSettings.returnSchema && str4 != null) {
+            str4 = null;
+            bool = true;
+          } 
+          if (metadataSettings.upperCaseIdentifiers) {
+            str3 = BooleanUtils.toUpperCase(str3);
+            str4 = BooleanUtils.toUpperCase(str4);
+            str5 = BooleanUtils.toUpperCase(str5);
+            bool = true;
+          } 
+          if (metadataSettings.returnViewsAsTables && BooleanUtils.contains(this.connection.getTableTypeProvider().getViewTypes(), str6)) {
+            str6 = "TABLE";
+            bool = true;
+          } 
+          if (bool)
+            tableList1.set(b, TableEntry.copyWith(entry, str3, str4, str5, str6, entry.getDescription(), entry.getOwner(), entry.isReadOnly())); 
+        } 
+      } 
+      // With ReturnViewsAsTables, a request for only TABLE also returns the views, reported with
+      // type TABLE, through a recursive query.
+      if (metadataSettings.returnViewsAsTables && param1ArrayOfString != null && param1ArrayOfString.length == 1 && BooleanUtils.equalsIgnoreCase("TABLE", param1ArrayOfString[0]))
+        tableList1.addAll(queryTables(param1String1, param1String2, param1String3, this.connection.getTableTypeProvider().getViewTypes())); 
+      return tableList1.toArray();
+    }
+    
+    /**
+     * Turns the comma-separated Tables or Views setting into entries. Names written for another
+     * catalog or schema are skipped, and missing parts fall back to the requested or current
+     * catalog and schema. Returns true when "*" was listed.
+     */
+    private boolean addConfiguredTables(String param1String1, TableList param1TableList, boolean param1Boolean, String param1String2, String param1String3) throws Exception {
+      if (BooleanUtils.isNullOrEmpty(param1String1))
+        return false; 
+      boolean bool1 = this.connection.getBooleanValue(SettingKey.SupportsOnlyCatalogOrSchema, false);
+      boolean bool2 = this.connection.getBooleanValue(SettingKey.SupportsMultipleCatalogs, false);
+      boolean bool3 = this.connection.getBooleanValue(SettingKey.SupportsMultipleSchemas, false);
+      String str1 = this.connection.getCatalog();
+      String str2 = this.connection.getSchema();
+      String str3 = (bool2 && !BooleanUtils.isNullOrEmpty(param1String2)) ? param1String2 : str1;
+      String str4 = (bool3 && !BooleanUtils.isNullOrEmpty(param1String3)) ? param1String3 : str2;
+      boolean bool4 = false;
+      for (String str : BooleanUtils.splitQuoted(param1String1, true, ',', true, true)) {
+        if (str.equals("*")) {
+          bool4 = true;
+          continue;
+        } 
+        String[] arrayOfString = NameParser.split(new Node(str));
+        // Providers that support only one of catalog or schema treat a two-part name accordingly.
+        // With catalogs, the first part becomes the catalog and the schema is dropped; with
+        // schemas, the catalog part is dropped.
+        if (bool1 && bool2) {
+          arrayOfString[0] = arrayOfString[1];
+          arrayOfString[1] = null;
+        } else if (bool1 && bool3) {
+          arrayOfString[0] = null;
+        } 
+        // A name with no catalog is rejected only if the connection has no current catalog to fall
+        // back on. The schema check below works the same way.
+        if (bool2 && BooleanUtils.isNullOrEmpty(arrayOfString[0]) && BooleanUtils.isNullOrEmpty(this.connection.getCatalog()))
+          throw ErrorFactory.create("Core", "The catalog needs to be specified in the TABLE or VIEW property.", new Object[0]); 
+        if (bool3 && BooleanUtils.isNullOrEmpty(arrayOfString[1]) && BooleanUtils.isNullOrEmpty(this.connection.getSchema()))
+          throw ErrorFactory.create("Core", "The schema needs to be specified in the TABLE or VIEW property.", new Object[0]); 
+        if ((arrayOfString[0] != null && !BooleanUtils.equalsIgnoreCase(arrayOfString[0], str3)) || (arrayOfString[1] != null && !BooleanUtils.equalsIgnoreCase(arrayOfString[1], str4)))
+          continue; 
+        arrayOfString[0] = (arrayOfString[0] == null) ? str3 : arrayOfString[0];
+        arrayOfString[1] = (arrayOfString[1] == null) ? str4 : arrayOfString[1];
+        arrayOfString[2] = this.connection.metadataSettings.upperCaseIdentifiers ? BooleanUtils.toUpperCase(arrayOfString[2]) : arrayOfString[2];
+        param1TableList.add(new TableEntry(arrayOfString[0], arrayOfString[1], arrayOfString[2], param1Boolean ? "TABLE" : "VIEW", null, null, false, null));
+      } 
+      return bool4;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package DordeVik;
+
+/**
+ * Default implementer derived from 
+ * BaseParser.
+ */
+public class DefaultSubclass extends BaseParser 
+{
+
+}

@@ -1,0 +1,9 @@
+package DordeVik;
+
+/**
+ * The type of RDBMS databases supported.
+ */
+public enum DriverType {
+    MySQL,
+    TDS,
+}

@@ -1,0 +1,42 @@
+package DordeVik;
+
+/**
+ * Encodes two time values in a SEQUENCE, the first then the second.
+ */
+class DualStageCodec extends AbstractCodec
+{
+	UtcTimeValue leftCodec = new UtcTimeValue();
+	UtcTimeValue rightCodec = new UtcTimeValue();
+	
+	public DualStageCodec() {
+		
+		// SEQUENCE
+		tag = 48;
+	}
+
+	@Override
+	public void encode( Asn1Reader ar ) {
+
+		Asn1Reader bar = new Asn1Reader();
+		leftCodec.encode( bar );
+		rightCodec.encode( bar );
+		
+		bar.wrap( tag );
+		ar.write( bar.toByteArray() );
+	}
+
+	@Override
+	protected int decodeAt( byte[] data, int start ) {
+
+		int j = leftCodec.decode( data, start );
+		// Stops early if the first value did not decode, returning its position without finishing.
+		if( ! leftCodec.decoded )
+			return j;
+		j = rightCodec.decode( data, j );
+		
+		if( ! rightCodec.decoded )
+			return j;
+		
+		return finishDecode( data, j );
+	}
+}

@@ -1,0 +1,9 @@
+package DordeVik;
+
+public interface FunctionHandler
+{
+	/**
+	 * Implementations may throw any exception; the handler declares no narrower contract.
+	 */
+	public HandlerResult execute(Operation operation, ProviderInfo activeProvider, AppSettings appSettings) throws Exception;
+}

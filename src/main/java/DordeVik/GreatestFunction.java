@@ -1,0 +1,43 @@
+package DordeVik;
+
+import java.util.List;
+
+final class GreatestFunction extends MultiArgFunction {
+	private FunctionResult cachedResult;
+
+	public GreatestFunction(FunctionDefinition definition, List<Argument> arguments) {
+		super(definition, "GREATEST", arguments);
+	}
+
+	@Override
+	public Object evaluate(EvalContext context, Operation operation) throws Exception {
+		Object value = super.evaluate(context, operation);
+		if (value == null) {
+			return null;
+		}
+		FunctionResult result = findGreatest(context);
+		return context.getEvaluator().convert(value, result.value, result.type, null);
+	}
+
+	@Override
+	public FunctionResult findGreatest(EvalContext context) throws Exception {
+		// The result is computed once and cached for this instance, so arguments are never
+		// evaluated again on later calls.
+		if (cachedResult == null) {
+			int count = argumentCount();
+			for (int i = 0; i < count; i++) {
+				FunctionResult result = getArgument(i).evaluate(context);
+				// The stored value is replaced whenever isGreater(current, candidate) holds. Which
+				// of the two ends up kept depends on ValueComparator's argument order.
+				if ((cachedResult == null) || (ValueComparator.isGreater(cachedResult.value, result.value))) {
+					cachedResult = result;
+				}
+			}
+			if (cachedResult == null) {
+				// This is only reached when there are no arguments at all.
+				throw ErrorFactory.create("Formula", "Invalid GREATEST expression.", new Object[0]);
+			}
+		}
+		return cachedResult;
+	}
+}

@@ -1,0 +1,7 @@
+package DordeVik;
+
+public abstract interface Initializable
+{
+  public abstract void initialize()
+    throws Exception;
+}

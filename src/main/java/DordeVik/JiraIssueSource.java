@@ -1,0 +1,3 @@
+package DordeVik;
+
+public interface JiraIssueSource extends BaseSource {}

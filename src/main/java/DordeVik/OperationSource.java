@@ -1,0 +1,10 @@
+package DordeVik;
+
+/**
+ * Supplies an expression and its metadata.
+ */
+public interface OperationSource {
+    Expression getExpression();
+
+    Metadata getMetadata();
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Adds nothing to PlaceholderBase; it exists only under this type name.
+ */
+public class Placeholder extends PlaceholderBase
+{
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Adds nothing to its base class.
+ */
+public class Placeholder extends PlaceholderBase
+{
+}

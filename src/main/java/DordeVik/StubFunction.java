@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * Adds nothing to AbstractFunction.
+ */
+public class StubFunction extends AbstractFunction {
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Maps one string to another.
+ */
+interface Transformer {
+    String transform(String value);
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Base of the listener callbacks, such as ElementHandler.
+ */
+public interface BaseListener
+{
+}

@@ -1,8 +1,0 @@
-package DordeVik;
-
-/**
- * Adds nothing to PlaceholderBase; it exists only under this type name.
- */
-public class Placeholder extends PlaceholderBase
-{
-}

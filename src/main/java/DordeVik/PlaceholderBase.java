@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Base class of Placeholder.
+ */
+public class PlaceholderBase
+{
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Marks a service; ServiceExtension extends it.
+ */
+public interface Service
+{
+}

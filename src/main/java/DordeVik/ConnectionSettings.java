@@ -47,4 +47,17 @@ interface ConnectionSettings {
       throws AsnException;
 
   public abstract WarningInfo getWarnings();
+
+  /**
+   * Reads the connection's settings; load runs when the connection opens, close when it closes.
+   */
+  public abstract void load() throws CacheException;
+
+  public abstract void close();
+
+  public abstract String getDefaultLocation() throws CacheException;
+
+  public abstract String getCacheDriver();
+
+  public abstract String getCacheConnection();
 }

@@ -26,4 +26,8 @@ public interface KeyValueStore {
      * Clears all the values in the key-value store
      */
     public void clear();
+    /**
+     * Clears the store and releases what it holds
+     */
+    public void close();
 }

@@ -1,0 +1,50 @@
+package DordeVik;
+
+/**
+ * The toolkit-wide base exception. It carries an optional numeric code; CacheException and the
+ * other driver exceptions build on it.
+ */
+public class AsnException extends Exception
+{
+  private int code;
+
+  public AsnException(String message)
+  {
+    this(0, message);
+  }
+
+  public AsnException(int code, String message)
+  {
+    super(message);
+    this.code = code;
+  }
+
+  public AsnException(String message, Throwable cause)
+  {
+    super(message, cause);
+  }
+
+  public int getCode()
+  {
+    return code;
+  }
+
+  /**
+   * The message of the exception, or its class name when it has none.
+   */
+  public static String messageOf(Throwable ex)
+  {
+    if (ex == null)
+      return "";
+    String message = ex.getMessage();
+    return (message == null || message.length() == 0) ? ex.getClass().getName() : message;
+  }
+
+  /**
+   * The message of the exception prefixed with its simple class name, for reports.
+   */
+  public static String describe(Throwable ex)
+  {
+    return ex.getClass().getSimpleName() + ": " + messageOf(ex);
+  }
+}

@@ -1,0 +1,382 @@
+package DordeVik;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The driver's static string, path, file and parse helpers. Other names for the same helpers
+ * (OsUtil, PlatformUtil, SystemUtil, SystemInfo, CryptoUtils) extend this class.
+ */
+public class BooleanUtils {
+
+  public static boolean isNullOrEmpty(String value) {
+    return value == null || value.length() == 0;
+  }
+
+  public static boolean isBlank(String value) {
+    return value == null || value.trim().length() == 0;
+  }
+
+  public static boolean equalsIgnoreCase(String a, String b) {
+    return a != null && a.equalsIgnoreCase(b);
+  }
+
+  /**
+   * True when the name equals the given one, ignoring case.
+   */
+  public static boolean isNamed(String name, String value) {
+    return equalsIgnoreCase(name, value);
+  }
+
+  public static String toUpperCase(String value) {
+    return value == null ? null : value.toUpperCase(Locale.ROOT);
+  }
+
+  /**
+   * The form in which keys are stored: lower case, independent of the default locale.
+   */
+  public static String toLowerKey(String value) {
+    return value == null ? null : value.toLowerCase(Locale.ROOT);
+  }
+
+  public static boolean startsWith(String value, String prefix, boolean ignoreCase) {
+    if (value == null || prefix == null || prefix.length() > value.length())
+      return false;
+    return value.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+  }
+
+  public static boolean endsWith(String value, String suffix, boolean ignoreCase) {
+    if (value == null || suffix == null || suffix.length() > value.length())
+      return false;
+    return value.regionMatches(ignoreCase, value.length() - suffix.length(), suffix, 0, suffix.length());
+  }
+
+  /**
+   * True when the text contains the part, ignoring case.
+   */
+  public static boolean contains(String text, String part) {
+    return text != null && part != null && text.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
+  }
+
+  public static boolean contains(String[] values, String value) {
+    return indexOf(values, value) > -1;
+  }
+
+  public static int indexOf(String[] values, String value) {
+    for (int i = 0; values != null && i < values.length; i++) {
+      if (values[i] != null && values[i].equals(value))
+        return i;
+    }
+    return -1;
+  }
+
+  /**
+   * Like indexOf, but names are compared trimmed and ignoring case.
+   */
+  public static int indexOfName(String[] names, String name) {
+    for (int i = 0; names != null && name != null && i < names.length; i++) {
+      if (names[i] != null && names[i].trim().equalsIgnoreCase(name.trim()))
+        return i;
+    }
+    return -1;
+  }
+
+  public static String valueOrDefault(String value, String defaultValue) {
+    return isNullOrEmpty(value) ? defaultValue : value;
+  }
+
+  public static String valueOf(int value) {
+    return String.valueOf(value);
+  }
+
+  public static String replace(String value, String target, String replacement) {
+    return value == null ? null : value.replace(target, replacement);
+  }
+
+  public static String replaceAll(String value, String regex, String replacement) {
+    return value == null ? null : value.replaceAll(regex, replacement);
+  }
+
+  /**
+   * Replaces {0}, {1}, ... with the arguments; other text is kept as it is.
+   */
+  public static String format(String pattern, String[] args) {
+    String result = pattern;
+    for (int i = 0; args != null && i < args.length; i++)
+      result = result.replace("{" + i + "}", args[i] == null ? "" : args[i]);
+    return result;
+  }
+
+  public static String join(String separator, String[] values, boolean skipEmpty) {
+    StringBuilder builder = new StringBuilder();
+    for (int i = 0; values != null && i < values.length; i++) {
+      if (skipEmpty && isNullOrEmpty(values[i]))
+        continue;
+      if (builder.length() > 0)
+        builder.append(separator);
+      builder.append(values[i]);
+    }
+    return builder.toString();
+  }
+
+  /**
+   * Splits at each occurrence of the separator text. Empty parts are kept.
+   */
+  public static String[] split(String value, String separator) {
+    return splitList(value, false, separator, false);
+  }
+
+  public static String[] splitList(String value, boolean trim, String separator, boolean dropEmpty) {
+    if (value == null)
+      return null;
+    List<String> parts = new ArrayList<String>();
+    int start = 0;
+    while (true) {
+      int end = value.indexOf(separator, start);
+      String part = value.substring(start, end < 0 ? value.length() : end);
+      if (trim)
+        part = part.trim();
+      if (!dropEmpty || part.length() > 0)
+        parts.add(part);
+      if (end < 0)
+        break;
+      start = end + separator.length();
+    }
+    return parts.toArray(new String[0]);
+  }
+
+  /**
+   * Splits at the separator character, except inside double quotes, square brackets or back
+   * quotes when quotes are honoured. The quotes stay in the parts.
+   */
+  public static String[] splitQuoted(String value, boolean trim, char separator, boolean honourQuotes, boolean dropEmpty) {
+    List<String> parts = new ArrayList<String>();
+    StringBuilder part = new StringBuilder();
+    char close = 0;
+    for (int i = 0; value != null && i <= value.length(); i++) {
+      char c = i < value.length() ? value.charAt(i) : separator;
+      if (close != 0) {
+        if (c == close)
+          close = 0;
+      } else if (honourQuotes && (c == '"' || c == '`' || c == '[')) {
+        close = c == '[' ? ']' : c;
+      } else if (c == separator || i == value.length()) {
+        String text = trim ? part.toString().trim() : part.toString();
+        if (!dropEmpty || text.length() > 0)
+          parts.add(text);
+        part.setLength(0);
+        continue;
+      }
+      part.append(c);
+    }
+    if (close != 0) {
+      String text = trim ? part.toString().trim() : part.toString();
+      if (!dropEmpty || text.length() > 0)
+        parts.add(text);
+    }
+    return parts.toArray(new String[0]);
+  }
+
+  /**
+   * An empty value gives the default; any other value that is not an integer is an error.
+   */
+  public static int parseInt(String value, int defaultValue) throws CacheException {
+    if (isBlank(value))
+      return defaultValue;
+    try {
+      return Integer.parseInt(value.trim());
+    } catch (NumberFormatException e) {
+      throw new CacheException("FormatException", "The value [" + value + "] is not a valid integer.");
+    }
+  }
+
+  /**
+   * An empty value gives the default; true/false, yes/no, on/off and 1/0 are understood, ignoring
+   * case; any other value is an error.
+   */
+  public static boolean parseBoolean(String value, boolean defaultValue) throws CacheException {
+    if (isBlank(value))
+      return defaultValue;
+    String v = value.trim().toLowerCase(Locale.ROOT);
+    if (v.equals("true") || v.equals("yes") || v.equals("on") || v.equals("1"))
+      return true;
+    if (v.equals("false") || v.equals("no") || v.equals("off") || v.equals("0"))
+      return false;
+    throw new CacheException("FormatException", "The value [" + value + "] is not a valid boolean.");
+  }
+
+  /**
+   * Like parseBoolean, but a value that cannot be read gives the default.
+   */
+  public static boolean toBoolean(String value, boolean defaultValue) {
+    try {
+      return parseBoolean(value, defaultValue);
+    } catch (CacheException e) {
+      return defaultValue;
+    }
+  }
+
+  public static String getErrorMessage(Exception ex) {
+    return AsnException.messageOf(ex);
+  }
+
+  /**
+   * True when the exception or one of its causes is of the given class.
+   */
+  public static boolean isCausedBy(Throwable ex, Class<? extends Throwable> type) {
+    for (Throwable t = ex; t != null; t = t.getCause() == t ? null : t.getCause()) {
+      if (type.isInstance(t))
+        return true;
+    }
+    return false;
+  }
+
+  /**
+   * The URL scheme of a location, such as "http" or "file", or null for a plain path. A single
+   * letter before ':' is a drive, not a scheme.
+   */
+  public static String getScheme(String location) {
+    if (location == null)
+      return null;
+    int colon = location.indexOf(':');
+    if (colon < 2)
+      return null;
+    for (int i = 0; i < colon; i++) {
+      char c = location.charAt(i);
+      if (!(Character.isLetterOrDigit(c) || c == '+' || c == '-' || c == '.'))
+        return null;
+    }
+    return location.substring(0, colon);
+  }
+
+  /**
+   * True for locations that name a scheme other than file, such as http or ftp.
+   */
+  public static boolean isRemotePath(String location) {
+    String scheme = getScheme(location);
+    return scheme != null && !scheme.equalsIgnoreCase("file");
+  }
+
+  public static boolean isAbsolutePath(String path) {
+    return path != null && (new File(path).isAbsolute() || path.startsWith("/") || path.startsWith("\\"));
+  }
+
+  public static String fileUrlToPath(String url) {
+    try {
+      return Paths.get(new URI(url)).toString();
+    } catch (Exception e) {
+      String path = url.substring("file:".length());
+      while (path.startsWith("//"))
+        path = path.substring(1);
+      return path;
+    }
+  }
+
+  /**
+   * Expands %NAME% environment variables (APPDATA falls back to the user's home folder) and uses
+   * this platform's separator.
+   */
+  public static String normalizePath(String path) {
+    if (path == null)
+      return null;
+    StringBuilder builder = new StringBuilder();
+    int i = 0;
+    while (i < path.length()) {
+      int end = path.charAt(i) == '%' ? path.indexOf('%', i + 1) : -1;
+      if (end > i + 1) {
+        String name = path.substring(i + 1, end);
+        String value = System.getenv(name);
+        if (value == null && name.equalsIgnoreCase("APPDATA"))
+          value = System.getProperty("user.home");
+        builder.append(value != null ? value : path.substring(i, end + 1));
+        i = end + 1;
+      } else {
+        builder.append(path.charAt(i++));
+      }
+    }
+    return builder.toString().replace('\\', '/').replace('/', File.separatorChar);
+  }
+
+  public static boolean pathEquals(String a, String b) {
+    if (a == null || b == null)
+      return a == b;
+    return new File(normalizePath(a)).getAbsoluteFile().equals(new File(normalizePath(b)).getAbsoluteFile());
+  }
+
+  public static String combinePath(String directory, String name) {
+    return new File(directory, name).getPath();
+  }
+
+  /**
+   * Appends a sub path to a location; with trailingSeparator the result ends with a separator.
+   */
+  public static String appendPath(String location, String sub, boolean trailingSeparator) {
+    String path = isNullOrEmpty(location) ? sub : combinePath(location, sub);
+    return trailingSeparator && !path.endsWith(File.separator) ? path + File.separator : path;
+  }
+
+  public static String getParentPath(String path) {
+    return path == null ? null : new File(path).getParent();
+  }
+
+  public static String getFileName(String path) {
+    return path == null ? null : new File(path.replace('\\', '/').replace('/', File.separatorChar)).getName();
+  }
+
+  public static boolean fileExists(String path) {
+    return !isNullOrEmpty(path) && new File(path).exists();
+  }
+
+  public static void createDirectory(String path) throws CacheException {
+    File dir = new File(path);
+    if (!dir.isDirectory() && !dir.mkdirs())
+      throw new CacheException("IOException", "Could not create the directory [" + path + "].");
+  }
+
+  public static String readFile(String path) throws IOException {
+    return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+  }
+
+  public static byte[] readFully(InputStream in) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buffer = new byte[8192];
+    for (int n; (n = in.read(buffer)) > 0; )
+      out.write(buffer, 0, n);
+    return out.toByteArray();
+  }
+
+  /**
+   * The name of the operating system this runs on, as the JVM reports it.
+   */
+  public static String getOsName() {
+    return System.getProperty("os.name", "");
+  }
+
+  public static String osName() {
+    return getOsName();
+  }
+
+  /**
+   * True when the operating system name belongs to the family: "Unix" (Linux, BSD, Solaris, AIX
+   * and the like), "Mac" or "Windows".
+   */
+  public static boolean matches(String family, String osName) {
+    if (family == null || osName == null)
+      return false;
+    String os = osName.toLowerCase(Locale.ROOT);
+    if (family.equalsIgnoreCase("Mac"))
+      return os.startsWith("mac") || os.contains("darwin");
+    if (family.equalsIgnoreCase("Unix"))
+      return os.contains("nux") || os.contains("nix") || os.contains("bsd") || os.contains("sunos") || os.contains("aix") || os.contains("hp-ux");
+    return os.startsWith(family.toLowerCase(Locale.ROOT));
+  }
+}

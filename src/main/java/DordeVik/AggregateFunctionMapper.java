@@ -28,7 +28,7 @@ class AggregateFunctionMapper extends ExpressionTranslator {
         {
           // Arguments are translated before the evaluator is picked, so argument errors come up
           // even for JSON aggregates.
-          list.add(translate((Expression) params.get(t)));
+          list.add(translate((ExpressionArg) params.get(t)));
         }
         if (BooleanUtils.equalsIgnoreCase("JSON_EXTRACT", functionName) 
                 || BooleanUtils.equalsIgnoreCase("JSON_COUNT", functionName)

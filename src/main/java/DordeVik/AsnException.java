@@ -1,10 +1,10 @@
 package DordeVik;
 
 /**
- * The toolkit-wide base exception. It carries an optional numeric code; CacheException and the
- * other driver exceptions build on it.
+ * An error of the toolkit's own code, with an optional numeric code. It is thrown where a
+ * CacheException is declared, and holds the helpers that turn any exception into a message.
  */
-public class AsnException extends Exception
+public class AsnException extends CacheException
 {
   private int code;
 
@@ -15,13 +15,8 @@ public class AsnException extends Exception
 
   public AsnException(int code, String message)
   {
-    super(message);
+    super("", message);
     this.code = code;
-  }
-
-  public AsnException(String message, Throwable cause)
-  {
-    super(message, cause);
   }
 
   public int getCode()

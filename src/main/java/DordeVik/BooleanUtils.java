@@ -22,6 +22,10 @@ public class BooleanUtils {
     return value == null || value.length() == 0;
   }
 
+  public static boolean isEmpty(String value) {
+    return isNullOrEmpty(value);
+  }
+
   public static boolean isBlank(String value) {
     return value == null || value.trim().length() == 0;
   }
@@ -88,6 +92,11 @@ public class BooleanUtils {
         return i;
     }
     return -1;
+  }
+
+  public static void addAll(List<String> list, String[] values) {
+    for (int i = 0; values != null && i < values.length; i++)
+      list.add(values[i]);
   }
 
   public static String valueOrDefault(String value, String defaultValue) {

@@ -4,7 +4,7 @@ package DordeVik;
  * The driver's general exception: an error category (such as "ConnectionException") with a
  * message. The JDBC layer turns it into an SQLException whose SQL state is the category.
  */
-public class CacheException extends AsnException
+public class CacheException extends Exception
 {
   private final String category;
 

@@ -150,7 +150,7 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   public CoreJiraConnection(String paramString) {
     initExtensions();
     this.connectionId = nextConnectionId();
-    this.connectionSettings = new ConnectionSettings(this);
+    this.connectionSettings = new DefaultConnectionSettings(this);
     this.functionRegistry = new FunctionRegistry(this);
     this.functionEvaluator = null;
     this.driverProperties.setEdition(paramString);

@@ -8,7 +8,7 @@ final class IifToCaseRewriter implements ExpressionMatcher {
   private final static String IIF_FUNCTION = "IIF";
 
   @Override
-  public Expression resolve(NamedExpression source) throws Exception {
+  public ExpressionArg resolve(LiteralNode source) throws Exception {
     // A name check alone is not proof of shape: resolve assumes three parameters, which only
     // accepts verifies.
     if (BooleanUtils.equalsIgnoreCase(IIF_FUNCTION, source.getName())) {
@@ -31,7 +31,7 @@ final class IifToCaseRewriter implements ExpressionMatcher {
   }
 
   @Override
-  public boolean accepts(NamedExpression source) {
+  public boolean accepts(LiteralNode source) {
     if (!(source instanceof FunctionDefinition)) {
       return false;
     }

@@ -7,12 +7,7 @@ import java.text.MessageFormat;
  */
 public class Messages
 {
-  public static String get(String pattern)
-  {
-    return pattern;
-  }
-
-  public static String get(String pattern, Object[] args)
+  public static String get(String pattern, Object... args)
   {
     return format(pattern, args);
   }

@@ -49,11 +49,11 @@ public class UpdateStatement extends SourceNode
                 // This form never parses a WHERE, FROM or OUTPUT clause, so those stay unset.
                 this.selectQuery = NodeBuilder.parseSelect(node, updateStatement);
                 if (this.selectQuery.getColumns().size() != this.columns.size()) {
-                    throw node.error(ErrorMessages.localize("SQL column count does not match."));
+                    throw node.error(ErrorFactory.localize("SQL column count does not match."));
                 }
                 for (int i = 0; i < this.columns.size(); ++i) {
                     if (this.columns.get(i).getName().equals("*") || ((LiteralNode)this.selectQuery.getColumns().get(i)).getName().equals("*")) {
-                        throw ErrorMessages.createException("QueryException", "Column name '*' cannot be used for UPDATE-SELECT query.", new Object[0]);
+                        throw ErrorFactory.create("QueryException", "Column name '*' cannot be used for UPDATE-SELECT query.", new Object[0]);
                     }
                 }
             }
@@ -155,7 +155,7 @@ public class UpdateStatement extends SourceNode
         final String[] nameParts = NodeBuilder.parseQualifiedName(node, super.parserContext);
         // The third name part is the table; the first two are optional qualifiers.
         if (BooleanUtils.isEmpty(nameParts[2])) {
-            throw node.error(ErrorMessages.localize("Expected table name but statement ended prematurely."));
+            throw node.error(ErrorFactory.localize("Expected table name but statement ended prematurely."));
         }
         super.tableName = nameParts[2];
         super.table = new ProviderInfo(nameParts[0], nameParts[1], super.tableName, super.tableName);

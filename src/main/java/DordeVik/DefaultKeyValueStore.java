@@ -1,0 +1,53 @@
+package DordeVik;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * The connection's own key/value store, kept in memory for the life of the connection. Values are
+ * cleared when they are removed or replaced, and when the store is cleared or closed.
+ */
+public class DefaultKeyValueStore implements KeyValueStore {
+  private final Hashtable<String, StoreValue> values = new Hashtable<String, StoreValue>();
+
+  private final LogWriter logger;
+
+  public DefaultKeyValueStore(LogWriter paramLogWriter) {
+    this.logger = paramLogWriter;
+  }
+
+  @Override
+  public void put(String paramString, StoreValue paramStoreValue) {
+    StoreValue storeValue = (paramStoreValue == null) ? this.values.remove(paramString) : this.values.put(paramString, paramStoreValue);
+    if (storeValue != null && storeValue != paramStoreValue)
+      storeValue.clear(); 
+  }
+
+  @Override
+  public StoreValue get(String paramString) {
+    return this.values.get(paramString);
+  }
+
+  @Override
+  public void remove(String paramString) {
+    StoreValue storeValue = this.values.remove(paramString);
+    if (storeValue != null)
+      storeValue.clear(); 
+  }
+
+  @Override
+  public synchronized void clear() {
+    Enumeration<StoreValue> enumeration = this.values.elements();
+    while (enumeration.hasMoreElements())
+      enumeration.nextElement().clear(); 
+    this.values.clear();
+  }
+
+  @Override
+  public void close() {
+    int i = this.values.size();
+    clear();
+    if (this.logger != null)
+      this.logger.log(3, "", "Closed the connection key/value store; {0} values released.", new String[] { String.valueOf(i) }); 
+  }
+}

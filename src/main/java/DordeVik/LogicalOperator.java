@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * The operator joining two conditions.
+ */
+public enum LogicalOperator {
+  And, Or
+}

@@ -1,0 +1,18 @@
+package DordeVik;
+
+import java.util.HashMap;
+
+/**
+ * The token store context built from the connection's own properties: store name ("credentials",
+ * "oauth", or a provider store name) to the location configured for it.
+ */
+public class MapTokenStoreContext implements TokenStoreContext {
+  public final CoreJiraConnection connection;
+
+  public final HashMap<String, String> locations;
+
+  public MapTokenStoreContext(CoreJiraConnection paramCoreJiraConnection, HashMap<String, String> paramHashMap) {
+    this.connection = paramCoreJiraConnection;
+    this.locations = paramHashMap;
+  }
+}

@@ -1,0 +1,9 @@
+package DordeVik;
+
+/**
+ * A kind of metadata that a metadata cache can invalidate.
+ */
+public enum MetadataKind {
+  Columns,
+  Indexes
+}

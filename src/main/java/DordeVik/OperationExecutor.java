@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * Runs an INSERT, UPDATE, DELETE or UPSERT statement against the source.
+ */
+public interface OperationExecutor {
+}

@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * Runs the SQL statements of a connection.
+ */
+public interface QueryProcessor {
+}

@@ -1,0 +1,41 @@
+package DordeVik;
+
+import java.util.Vector;
+
+/**
+ * A record of named values, kept in the order they were first set. Names are matched ignoring
+ * case, and setting a name again replaces its value.
+ */
+public class Row {
+  private Vector<String> names = new Vector<String>();
+
+  private Vector<Object> values = new Vector<Object>();
+
+  public Row() {
+  }
+
+  public void set(String name, Object value) {
+    int i = indexOf(name);
+    if (i < 0) {
+      this.names.add(name);
+      this.values.add(value);
+    } else {
+      this.values.set(i, value);
+    } 
+  }
+
+  /** The value of the name as text, or null when the name is not set. */
+  public String getAttribute(String name) {
+    int i = indexOf(name);
+    Object value = (i < 0) ? null : this.values.get(i);
+    return (value == null) ? null : value.toString();
+  }
+
+  private int indexOf(String name) {
+    for (int i = 0; i < this.names.size(); i++) {
+      if (this.names.get(i).equalsIgnoreCase(name))
+        return i; 
+    } 
+    return -1;
+  }
+}

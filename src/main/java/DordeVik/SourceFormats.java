@@ -1,0 +1,19 @@
+package DordeVik;
+
+/**
+ * The formats in which the source writes datetime, date and time values as strings. A null date or
+ * time format means the source has no separate one.
+ */
+public class SourceFormats {
+  public final String datetimeFormat;
+
+  public final String dateFormat;
+
+  public final String timeFormat;
+
+  public SourceFormats(String paramString1, String paramString2, String paramString3) {
+    this.datetimeFormat = paramString1;
+    this.dateFormat = paramString2;
+    this.timeFormat = paramString3;
+  }
+}

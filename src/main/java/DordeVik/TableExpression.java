@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * A table as a statement names it, which a data access resolves to a <code>TableRef</code>.
+ */
+public interface TableExpression {
+}

@@ -1,0 +1,20 @@
+package DordeVik;
+
+/**
+ * Reads the Timeout property: a whole number of seconds, 0 meaning no timeout.
+ */
+public class TimeoutParser {
+  /**
+   * A missing, negative or non-numeric value is an error; callers fall back to their own default.
+   */
+  public static int parse(String paramString) throws CacheException {
+    if (BooleanUtils.isBlank(paramString))
+      throw ErrorFactory.create("ConnectionException", "No timeout value was given.", new Object[0]); 
+    try {
+      int i = Integer.parseInt(paramString.trim());
+      if (i >= 0)
+        return i; 
+    } catch (NumberFormatException numberFormatException) {}
+    throw ErrorFactory.create("ConnectionException", "Invalid timeout value: [{0}]. The timeout is a number of seconds.", new Object[] { paramString });
+  }
+}

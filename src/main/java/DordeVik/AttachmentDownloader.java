@@ -34,7 +34,7 @@ public class AttachmentDownloader implements Command {
     boolean isFile = false;
 
     //Add the file name if it doesn't contain an extension.
-    if (fileLocation.contains(".")) {
+    if (fileNameOnly(fileLocation).contains(".")) {
       isFile = true;
     }
     else {

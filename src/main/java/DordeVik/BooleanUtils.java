@@ -30,6 +30,23 @@ public class BooleanUtils {
     return value == null || value.trim().length() == 0;
   }
 
+  /**
+   * True when both are null or both are equal.
+   */
+  public static boolean areEqual(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  public static String nonNull(String value) {
+    return value == null ? "" : value;
+  }
+
+  public static boolean contains(String text, String part, boolean ignoreCase) {
+    if (text == null || part == null)
+      return false;
+    return ignoreCase ? contains(text, part) : text.contains(part);
+  }
+
   public static boolean equalsIgnoreCase(String a, String b) {
     return a != null && a.equalsIgnoreCase(b);
   }
@@ -144,6 +161,10 @@ public class BooleanUtils {
     return splitList(value, false, separator, false);
   }
 
+  public static String[] split(String value, char separator) {
+    return split(value, String.valueOf(separator));
+  }
+
   public static String[] splitList(String value, boolean trim, String separator, boolean dropEmpty) {
     if (value == null)
       return null;
@@ -232,6 +253,10 @@ public class BooleanUtils {
     } catch (CacheException e) {
       return defaultValue;
     }
+  }
+
+  public static String messageOf(Exception ex) {
+    return AsnException.messageOf(ex);
   }
 
   public static String getErrorMessage(Exception ex) {
@@ -353,6 +378,34 @@ public class BooleanUtils {
 
   public static String readFile(String path) throws IOException {
     return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+  }
+
+  /**
+   * The bytes of a file; a relative path is taken from the Location setting.
+   */
+  public static byte[] readFile(Settings settings, String path) throws CacheException {
+    File file = new File(path);
+    if (!file.isAbsolute() && !isNullOrEmpty(settings.get("Location")))
+      file = new File(normalizePath(settings.get("Location")), path);
+    try {
+      return Files.readAllBytes(file.toPath());
+    } catch (IOException e) {
+      throw new CacheException("IOException", "Could not read the file [" + file + "]: " + messageOf(e), e);
+    }
+  }
+
+  public static byte[] decodeBase64(String value) {
+    return java.util.Base64.getMimeDecoder().decode(value);
+  }
+
+  /**
+   * Copies the values of one row into another; existing values are replaced only with overwrite.
+   */
+  public static void copyProperties(Row from, Row to, boolean overwrite) {
+    for (String name : from.getNames()) {
+      if (overwrite || to.getObject(name) == null)
+        to.set(name, from.getObject(name));
+    }
   }
 
   public static byte[] readFully(InputStream in) throws IOException {

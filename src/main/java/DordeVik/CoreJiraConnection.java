@@ -1146,6 +1146,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return this.metadataFilterHandler;
   }
   
+  public KeyValueStore getPseudoTableSettings() {
+    return getMetadataFilterHandler();
+  }
+  
   public void setMetadataFilterHandler(KeyValueStore paramKeyValueStore) {
     this.metadataFilterHandler = paramKeyValueStore;
   }

@@ -118,15 +118,9 @@ public class NegationNormalizer extends TreeTransformer {
           result = new NotCondition(comparisonCond);
           break;
 
-        // Keeps the custom operator unchanged, so this case does not invert the result.
-        case CUSTOM:
-          result =
-              new ComparisonCondition(comparisonCond.getLeft(), comparisonCond.getCustomOperator(),
-                                      comparisonCond.getRight());
-          break;
-
-        // Other operators return the comparison as is.
+        // CUSTOM, CONTAINS and any other operator have no inverse either, so they are wrapped in NOT.
         default:
+          result = new NotCondition(comparisonCond);
           break;
       }
     }

@@ -64,6 +64,23 @@ public class ProviderInfo implements Cloneable {
     return this.name;
   }
 
+  public String getTable() {
+    return this.name;
+  }
+
+  /** The name with its catalog and schema, as {@code catalog.schema.table}; missing parts are left out. */
+  public String getFullName() {
+    StringBuilder b = new StringBuilder();
+    for (String part : new String[] { this.catalog, this.schema, this.name }) {
+      if (part == null || part.length() == 0)
+        continue;
+      if (b.length() > 0)
+        b.append('.');
+      b.append(part);
+    }
+    return b.toString();
+  }
+
   /** The alias, or the table name when no alias is given. */
   public String getAlias() {
     return this.alias != null ? this.alias : this.name;

@@ -31,6 +31,22 @@ public class Row {
     return (value == null) ? null : value.toString();
   }
 
+  /** Another name for getAttribute. */
+  public String get(String name) {
+    return getAttribute(name);
+  }
+
+  /** The value of the name as it was set, or null. */
+  public Object getObject(String name) {
+    int i = indexOf(name);
+    return (i < 0) ? null : this.values.get(i);
+  }
+
+  /** The names in the order they were first set. */
+  public String[] getNames() {
+    return this.names.toArray(new String[0]);
+  }
+
   private int indexOf(String name) {
     for (int i = 0; i < this.names.size(); i++) {
       if (this.names.get(i).equalsIgnoreCase(name))

@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * Something that supplies nodes to a node wrapper.
+ */
+public interface NodeSource {
+}

@@ -1,0 +1,10 @@
+package DordeVik;
+
+/**
+ * The row that an operation addressed by its key does not exist.
+ */
+public class RowNotFoundException extends CacheException {
+  public RowNotFoundException(String message) {
+    super("RowNotFound", message);
+  }
+}

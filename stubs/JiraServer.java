@@ -1,0 +1,1223 @@
+/*
+ * Stand-in for a Jira server, used by the tests and by the example program (a real Jira server
+ * can't be had here). A small HTTP server on 127.0.0.1, built only on the JDK's
+ * com.sun.net.httpserver, that keeps projects, issues, fields, users, groups, issue types,
+ * priorities, statuses, resolutions and attachments in memory and answers the REST paths that the
+ * driver calls under /rest/api/2/. Every answer is built from the in-memory data.
+ * Run it by itself with: java -cp target/classes DordeVik.JiraServer PORT [SEED]
+ */
+package DordeVik;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.*;
+import java.time.format.DateTimeFormatter;
+import java.util.*;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * In-memory replacement Jira server for tests. Construct it and call {@link #start(int)}, or use
+ * {@link #start(int, String)} with a seed file; add data with {@link #load(String)}.
+ */
+public class JiraServer {
+  private static final String BASE = "\u0000base";
+  private static final String API = BASE + "/rest/api/2/";
+  private static final String NO_AUTH = "You are not authenticated. Authentication required to perform this operation.";
+  private static final String NO_ISSUE = "Issue does not exist or you do not have permission to see it.";
+  private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+  private static final String[] MATCH_KEYS = {"id", "key", "name", "value", "accountId", "displayName", "emailAddress"};
+  private static final String[] REF_SEEDS = {"issuetype", "issuetypes", "priority", "priorities", "status", "statuses",
+      "resolution", "resolutions"};
+  /** System fields as id:name:schema type; with {@link #JQL_ONLY} they are the names JQL and edits accept. */
+  private static final String SYSTEM_FIELDS = "issuekey:Key:,summary:Summary:string,description:Description:string,"
+      + "environment:Environment:string,project:Project:project,issuetype:Issue Type:issuetype,status:Status:status,"
+      + "priority:Priority:priority,resolution:Resolution:resolution,assignee:Assignee:user,reporter:Reporter:user,"
+      + "creator:Creator:user,created:Created:datetime,updated:Updated:datetime,resolutiondate:Resolved:datetime,"
+      + "duedate:Due Date:date,lastViewed:Last Viewed:datetime,labels:Labels:array,components:Component/s:array,"
+      + "fixVersions:Fix Version/s:array,versions:Affects Version/s:array,attachment:Attachment:array,"
+      + "comment:Comment:comments-page,worklog:Log Work:array,timetracking:Time tracking:timetracking,"
+      + "issuelinks:Linked Issues:array,subtasks:Sub-tasks:array,parent:Parent:issuelink,votes:Votes:votes,"
+      + "watches:Watchers:watches,timespent:Time Spent:number,timeestimate:Remaining Estimate:number,"
+      + "timeoriginalestimate:Original Estimate:number,workratio:Work Ratio:number,security:Security Level:securitylevel";
+  private static final List<String> JQL_ONLY = List.of("id", "key", "text", "sprint", "closedSprints");
+  private static final List<String> READ_ONLY = List.of("status", "project", "created", "updated", "creator", "id", "key");
+  private static final List<String> DATES = List.of("created", "updated", "resolutiondate", "duedate", "lastViewed");
+  private static final Pattern TOKEN = Pattern.compile("\\s*(?:(\"(?:\\\\.|[^\"\\\\])*\"|'(?:\\\\.|[^'\\\\])*')"
+      + "|(!=|!~|>=|<=|<>|&&|\\|\\||[=~<>!])|([(),])|([^\\s(),=!<>~&|\"']+))");
+  private static final Map<String, String> ALIASES = new HashMap<>();
+
+  static {
+    for (String p : ("issuekey=key,type=issuetype,affectedversion=versions,fixversion=fixVersions,component=components,"
+        + "attachments=attachment,createddate=created,updateddate=updated,resolved=resolutiondate,due=duedate,"
+        + "watchers=watches").split(",")) {
+      ALIASES.put(p.split("=")[0], p.split("=")[1]);
+    }
+  }
+
+  private String user;
+  private final Set<String> secrets = new HashSet<>();
+  private String deploymentType = "Server";
+  private HttpServer server;
+  private ExecutorService executor;
+  private int port;
+  private final List<Map<String, Object>> projects = new ArrayList<>();
+  private final List<Map<String, Object>> issues = new ArrayList<>();
+  private final List<Map<String, Object>> fields = new ArrayList<>();
+  private final List<Map<String, Object>> users = new ArrayList<>();
+  private final List<Map<String, Object>> groups = new ArrayList<>();
+  private final List<Map<String, Object>> attachments = new ArrayList<>();
+  private final Map<String, List<Map<String, Object>>> refs = new HashMap<>();
+  private final Map<String, Long> seq = new HashMap<>();
+
+  /**
+   * Creates an empty server (default issue types, priorities, statuses, resolutions and system
+   * fields) that accepts Basic auth with this user and secret (password or API token).
+   */
+  public JiraServer(String user, String secret) {
+    this.user = user;
+    secrets.add(secret);
+    refs.put("issuetype", maps(arr(obj("id", "10001", "name", "Task"), obj("id", "10002", "name", "Bug"),
+        obj("id", "10003", "name", "Story"), obj("id", "10004", "name", "Sub-task", "subtask", true))));
+    refs.put("priority", maps(arr(obj("id", "1", "name", "Highest"), obj("id", "2", "name", "High"),
+        obj("id", "3", "name", "Medium"), obj("id", "4", "name", "Low"), obj("id", "5", "name", "Lowest"))));
+    refs.put("status", maps(arr(obj("id", "1", "name", "Open", "statusCategory", category(2, "new", "To Do")),
+        obj("id", "3", "name", "In Progress", "statusCategory", category(4, "indeterminate", "In Progress")),
+        obj("id", "10001", "name", "Done", "statusCategory", category(3, "done", "Done")))));
+    refs.put("resolution", maps(arr(obj("id", "10000", "name", "Done"), obj("id", "10001", "name", "Won't Do"))));
+    refs.forEach((kind, l) -> l.forEach(r -> fillRef(kind, r)));
+    for (String d : SYSTEM_FIELDS.split(",")) {
+      String[] p = d.split(":", -1);
+      fields.add(obj("id", p[0], "key", p[0], "name", p[1], "custom", false, "orderable", true, "navigable", true,
+          "searchable", true, "clauseNames", arr(p[0])));
+      if (!p[2].isEmpty()) fields.get(fields.size() - 1).put("schema", obj("type", p[2], "system", p[0]));
+    }
+  }
+
+  /**
+   * Starts a server on the port (0 for a free one) with the credentials and data of a JSON seed
+   * file, or with user admin, secret admin and no data when seedPath is null.
+   */
+  public static JiraServer start(int port, String seedPath) throws IOException {
+    JiraServer s = new JiraServer("admin", "admin");
+    s.start(port);
+    if (seedPath != null) s.load(Files.readString(Paths.get(seedPath), StandardCharsets.UTF_8));
+    return s;
+  }
+
+  /** Binds 127.0.0.1 on the port (0 for a free one), starts answering and returns the bound port. */
+  public synchronized int start(int port) throws IOException {
+    server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+    server.createContext("/", this::handle);
+    executor = Executors.newCachedThreadPool(r -> {
+      Thread t = new Thread(r, "JiraServer");
+      t.setDaemon(true);
+      return t;
+    });
+    server.setExecutor(executor);
+    server.start();
+    this.port = server.getAddress().getPort();
+    return this.port;
+  }
+
+  /** @return the bound port, or 0 before {@link #start(int)} */
+  public int getPort() {
+    return port;
+  }
+
+  /** @return the base URL, {@code http://127.0.0.1:PORT} */
+  public String getUrl() {
+    return "http://127.0.0.1:" + port;
+  }
+
+  /** Stops the server and its threads. */
+  public synchronized void stop() {
+    if (server == null) return;
+    server.stop(0);
+    executor.shutdownNow();
+    server = null;
+  }
+
+  /**
+   * Adds seed data from JSON text. All keys are optional: user, password, apiToken (a seed user
+   * replaces the credentials), deploymentType, users, groups, issuetypes, priorities, statuses,
+   * resolutions (these four replace the defaults), fields (merged by id), projects, issues,
+   * attachments. It may be called before or after start.
+   */
+  public synchronized void load(String json) {
+    Map<String, Object> seed = asMap(new Json(json).parse());
+    if (seed == null) throw new IllegalArgumentException("The seed must be a JSON object");
+    if (seed.get("user") != null) {
+      user = str(seed.get("user"));
+      secrets.clear();
+    }
+    for (String k : new String[] {"password", "apiToken"}) {
+      if (seed.get(k) != null) secrets.add(str(seed.get(k)));
+    }
+    deploymentType = str(first(seed.get("deploymentType"), deploymentType));
+    maps(seed.get("users")).forEach(this::addUser);
+    groups.addAll(maps(seed.get("groups")));
+    for (int i = 0; i < REF_SEEDS.length; i += 2) {
+      String kind = REF_SEEDS[i];
+      if (seed.get(REF_SEEDS[i + 1]) == null) continue;
+      refs.put(kind, maps(seed.get(REF_SEEDS[i + 1])));
+      refs.get(kind).forEach(r -> fillRef(kind, r));
+    }
+    for (Map<String, Object> f : maps(seed.get("fields"))) {
+      fields.removeIf(o -> o.get("id").equals(f.get("id")));
+      fields.add(f);
+    }
+    maps(seed.get("projects")).forEach(this::addProject);
+    maps(seed.get("issues")).forEach(i -> addIssue(i, false));
+    for (Map<String, Object> a : maps(seed.get("attachments"))) {
+      Map<String, Object> is = findIssue(str(first(a.get("issue"), a.get("issueKey"), a.get("issueId"))));
+      if (is == null) throw new IllegalArgumentException("No issue for the attachment " + toJson(a, ""));
+      byte[] data = a.get("base64") != null ? Base64.getDecoder().decode(str(a.get("base64")))
+          : str(first(a.get("text"), "")).getBytes(StandardCharsets.UTF_8);
+      addAttachment(is, str(first(a.get("filename"), "file")), str(a.get("mimeType")), data);
+    }
+  }
+
+  /** Runs the server until the process is stopped; the arguments are PORT and an optional seed file. */
+  public static void main(String[] args) throws Exception {
+    if (args.length < 1) {
+      System.err.println("usage: java DordeVik.JiraServer PORT [SEED]");
+      System.exit(2);
+    }
+    JiraServer s = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
+    System.out.println("JiraServer listening on " + s.getUrl() + " (user " + s.user + ")");
+    Thread.currentThread().join();
+  }
+
+  // ---------------------------------------------------------------- HTTP
+
+  private record Reply(int status, Object body, byte[] raw, String type) {
+    Reply(int status, Object body) {
+      this(status, body, null, "application/json;charset=UTF-8");
+    }
+  }
+
+  private static final class Fail extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+    final int status;
+    final transient Object body;
+
+    Fail(int status, Object body) {
+      super(status + " " + toJson(body, ""));
+      this.status = status;
+      this.body = body;
+    }
+  }
+
+  private static Fail fail(int status, String message) {
+    return new Fail(status, obj("errorMessages", arr(message), "errors", obj()));
+  }
+
+  private static Fail bad(String message) {
+    return fail(400, message);
+  }
+
+  private static void check(Map<String, Object> errors) {
+    if (!errors.isEmpty()) throw new Fail(400, obj("errorMessages", arr(), "errors", errors));
+  }
+
+  private void handle(HttpExchange ex) throws IOException {
+    long t0 = System.nanoTime();
+    Reply r;
+    byte[] out;
+    try {
+      byte[] in = ex.getRequestBody().readAllBytes();
+      synchronized (this) {
+        try {
+          r = route(ex, in);
+        } catch (Fail f) {
+          r = new Reply(f.status, f.body);
+        }
+        out = r.raw != null ? r.raw : r.body == null ? null : toJson(r.body, getUrl()).getBytes(StandardCharsets.UTF_8);
+      }
+    } catch (RuntimeException e) {
+      r = new Reply(500, null);
+      out = toJson(obj("errorMessages", arr(e.toString()), "errors", obj()), "").getBytes(StandardCharsets.UTF_8);
+    }
+    if (r.status == 401) ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"protected-area\"");
+    ex.getResponseHeaders().set("Content-Type", r.type);
+    boolean empty = out == null || out.length == 0 || r.status == 204;
+    ex.sendResponseHeaders(r.status, empty ? -1 : out.length);
+    if (!empty) {
+      try (OutputStream os = ex.getResponseBody()) {
+        os.write(out);
+      }
+    }
+    ex.close();
+    if (Boolean.getBoolean("jiraserver.log")) {
+      System.err.println("JiraServer " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status + " ("
+          + (System.nanoTime() - t0) / 1000000 + " ms)");
+    }
+  }
+
+  private Reply route(HttpExchange ex, byte[] body) {
+    String m = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+    String path = ex.getRequestURI().getRawPath();
+    Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
+    if (!authorized(ex.getRequestHeaders().getFirst("Authorization"))) throw fail(401, NO_AUTH);
+    int cut = path.startsWith("/rest/api/2/") ? 12 : path.startsWith("/secure/attachment/") ? 19 : -1;
+    List<String> s = new ArrayList<>();
+    for (String x : cut < 0 ? new String[0] : path.substring(cut).split("/")) {
+      if (!x.isEmpty()) s.add(URLDecoder.decode(x.replace("+", "%2B"), StandardCharsets.UTF_8));
+    }
+    Reply r = s.isEmpty() ? null : cut == 19 ? content(m, s) : api(m, s, q, body, ex);
+    if (r == null) throw fail(404, "null for uri: " + getUrl() + ex.getRequestURI());
+    return r;
+  }
+
+  private boolean authorized(String h) {
+    if (h == null || !h.regionMatches(true, 0, "Basic ", 0, 6)) return false;
+    String d;
+    try {
+      d = new String(Base64.getDecoder().decode(h.substring(6).trim()), StandardCharsets.UTF_8);
+    } catch (IllegalArgumentException e) {
+      return false;
+    }
+    int c = d.indexOf(':');
+    return c > 0 && d.substring(0, c).equalsIgnoreCase(user) && secrets.contains(d.substring(c + 1));
+  }
+
+  private static Map<String, List<String>> query(String raw) {
+    Map<String, List<String>> q = new HashMap<>();
+    for (String p : raw == null ? new String[0] : raw.split("&")) {
+      int e = p.indexOf('=');
+      q.computeIfAbsent(URLDecoder.decode(e < 0 ? p : p.substring(0, e), StandardCharsets.UTF_8), x -> new ArrayList<>())
+          .add(e < 0 ? "" : URLDecoder.decode(p.substring(e + 1), StandardCharsets.UTF_8));
+    }
+    return q;
+  }
+
+  private static String qs(Map<String, List<String>> q, String name) {
+    List<String> l = q.get(name);
+    return l == null || l.isEmpty() ? null : l.get(0);
+  }
+
+  private static int num(Object v, int def, String name) {
+    try {
+      return blank(v) ? def : (int) Double.parseDouble(str(v));
+    } catch (NumberFormatException e) {
+      throw bad("The value '" + v + "' of the parameter '" + name + "' is not a number.");
+    }
+  }
+
+  private static int qi(Map<String, List<String>> q, String name, int def) {
+    return num(qs(q, name), def, name);
+  }
+
+  private static Reply ok(String m, Object body) {
+    if (!m.equals("GET")) throw fail(405, "The method " + m + " is not allowed here.");
+    return new Reply(200, body);
+  }
+
+  private static Map<String, Object> body(byte[] body) {
+    Object o = new Json(new String(body, StandardCharsets.UTF_8)).parse();
+    if (!(o instanceof Map)) throw bad("Can not deserialize the request body: a JSON object is expected.");
+    return asMap(o);
+  }
+
+  private static List<Object> page(List<?> all, int start, int max) {
+    int from = Math.min(Math.max(start, 0), all.size());
+    return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(max, 0))));
+  }
+
+  // ---------------------------------------------------------------- routes
+
+  private Reply api(String m, List<String> s, Map<String, List<String>> q, byte[] body, HttpExchange ex) {
+    String a = s.get(0);
+    String b = s.size() > 1 ? s.get(1) : null;
+    int n = s.size();
+    switch (a) {
+      case "myself":
+        return n == 1 ? ok(m, me()) : null;
+      case "serverInfo":
+        return n == 1 ? ok(m, obj("baseUrl", BASE, "version", "9.4.0", "versionNumbers", arr(9, 4, 0), "deploymentType",
+            deploymentType, "buildNumber", 940000, "serverTime", now(), "serverTitle", "Jira replacement")) : null;
+      case "field":
+        return n == 1 ? ok(m, fields) : null;
+      case "project":
+        return project(m, s, q);
+      case "search":
+        return n == 1 ? search(m, q, body) : null;
+      case "issue":
+        return issue(m, s, q, body, ex);
+      case "attachment":
+        Map<String, Object> at = n == 2 ? find(attachments, b, "id") : null;
+        if (n == 2 && at == null) throw fail(404, "The attachment with id '" + b + "' does not exist");
+        if (at != null && m.equals("DELETE")) {
+          attachments.remove(at);
+          return new Reply(204, null);
+        }
+        return at == null ? null : ok(m, strip(at));
+      case "groups":
+        return "picker".equals(b) && n == 2 ? ok(m, picker(q)) : null;
+      case "issuetype":
+      case "priority":
+      case "status":
+      case "resolution":
+        if (n == 1) return ok(m, refs.get(a));
+        Map<String, Object> r = n == 2 ? ref(a, b) : null;
+        if (n == 2 && r == null) throw fail(404, "The " + a + " with id '" + b + "' does not exist.");
+        return r == null ? null : ok(m, r);
+      case "user":
+      case "users":
+        return "search".equals(b) && n == 2 ? ok(m, userSearch(q, a.equals("user"))) : null;
+      default:
+        return null;
+    }
+  }
+
+  private Reply project(String m, List<String> s, Map<String, List<String>> q) {
+    if (s.size() == 1) return ok(m, page(projects, 0, qi(q, "recent", projects.size())));
+    if (s.size() != 2) return null;
+    if (s.get(1).equals("search")) {
+      String term = str(first(qs(q, "query"), "")).toLowerCase(Locale.ROOT);
+      List<Object> hits = new ArrayList<>();
+      for (Map<String, Object> p : projects) {
+        if ((p.get("key") + "\n" + p.get("name")).toLowerCase(Locale.ROOT).contains(term)) hits.add(p);
+      }
+      int start = Math.max(0, qi(q, "startAt", 0));
+      int max = Math.max(0, qi(q, "maxResults", 50));
+      return ok(m, obj("startAt", start, "maxResults", max, "total", hits.size(), "isLast", start + max >= hits.size(),
+          "values", page(hits, start, max)));
+    }
+    Map<String, Object> p = findProject(s.get(1));
+    if (p == null) throw fail(404, "No project could be found with key '" + s.get(1) + "'.");
+    return ok(m, p);
+  }
+
+  private Reply issue(String m, List<String> s, Map<String, List<String>> q, byte[] body, HttpExchange ex) {
+    int n = s.size();
+    if (n == 1 && m.equals("POST")) {
+      Map<String, Object> is = addIssue(body(body), true);
+      return new Reply(201, obj("id", is.get("id"), "key", is.get("key"), "self", is.get("self")));
+    }
+    Map<String, Object> is = n < 2 ? null : findIssue(s.get(1));
+    if (n < 2 || n > 3 || (n == 3 && !s.get(2).equals("attachments"))) return null;
+    if (is == null) throw fail(404, NO_ISSUE);
+    if (n == 3) {
+      if (!m.equals("POST")) throw fail(405, "The method " + m + " is not allowed here.");
+      return upload(is, body, ex);
+    }
+    if (m.equals("PUT")) edit(is, body(body));
+    if (m.equals("DELETE")) {
+      issues.remove(is);
+      attachments.removeIf(a -> is.get("id").equals(a.get("_issue")));
+    }
+    return m.equals("PUT") || m.equals("DELETE") ? new Reply(204, null) : ok(m, view(is, strings(qs(q, "fields"))));
+  }
+
+  private Reply search(String m, Map<String, List<String>> q, byte[] body) {
+    Map<String, Object> b = m.equals("POST") ? body(body) : null;
+    if (b == null) ok(m, null);
+    String jql = b == null ? qs(q, "jql") : str(b.get("jql"));
+    int start = Math.max(0, b == null ? qi(q, "startAt", 0) : num(b.get("startAt"), 0, "startAt"));
+    int max = Math.min(1000, Math.max(0, b == null ? qi(q, "maxResults", 50) : num(b.get("maxResults"), 50, "maxResults")));
+    List<String> want = strings(b == null ? qs(q, "fields") : b.get("fields"));
+    Jql j = new Jql(jql == null ? "" : jql);
+    List<Map<String, Object>> hits = new ArrayList<>();
+    for (Map<String, Object> is : issues) {
+      if (j.where.test(is)) hits.add(is);
+    }
+    hits.sort(j.order);
+    List<Object> out = new ArrayList<>();
+    for (Object is : page(hits, start, max)) out.add(view(asMap(is), want));
+    return new Reply(200, obj("expand", "schema,names", "startAt", start, "maxResults", max, "total", hits.size(), "issues", out));
+  }
+
+  private Reply content(String m, List<String> s) {
+    Map<String, Object> a = find(attachments, s.get(0), "id");
+    if (a == null || s.size() > 2) throw fail(404, "The attachment with id '" + s.get(0) + "' does not exist");
+    ok(m, null);
+    return new Reply(200, null, (byte[]) a.get("_data"), str(a.get("mimeType")));
+  }
+
+  private Map<String, Object> picker(Map<String, List<String>> q) {
+    String term = str(first(qs(q, "query"), ""));
+    List<String> exclude = first(q.get("exclude"), new ArrayList<String>());
+    List<Object> hits = new ArrayList<>();
+    for (Map<String, Object> g : groups) {
+      String name = str(g.get("name"));
+      int at = name.toLowerCase(Locale.ROOT).indexOf(term.toLowerCase(Locale.ROOT));
+      if (at < 0 || exclude.contains(name)) continue;
+      String html = term.isEmpty() ? name : name.substring(0, at) + "<b>" + name.substring(at, at + term.length()) + "</b>"
+          + name.substring(at + term.length());
+      hits.add(obj("name", name, "html", html, "labels", arr()));
+    }
+    List<Object> shown = page(hits, 0, qi(q, "maxResults", 20));
+    return obj("header", "Showing " + shown.size() + " of " + hits.size() + " matching groups", "total", hits.size(), "groups", shown);
+  }
+
+  private List<Object> userSearch(Map<String, List<String>> q, boolean needTerm) {
+    String term = str(first(qs(q, "username"), qs(q, "query")));
+    if (term == null && needTerm) throw bad("The username query parameter was not provided");
+    String t = term == null || term.equals(".") ? "" : term.toLowerCase(Locale.ROOT);
+    List<Object> hits = new ArrayList<>();
+    for (Map<String, Object> u : users) {
+      if (Arrays.stream(MATCH_KEYS).anyMatch(k -> str(first(u.get(k), "")).toLowerCase(Locale.ROOT).contains(t))) hits.add(strip(u));
+    }
+    return page(hits, qi(q, "startAt", 0), qi(q, "maxResults", 50));
+  }
+
+  // ---------------------------------------------------------------- issues
+
+  private Map<String, Object> addIssue(Map<String, Object> in, boolean create) {
+    Map<String, Object> f = new LinkedHashMap<>(first(asMap(in.get("fields")), obj()));
+    Map<String, Object> errors = new LinkedHashMap<>();
+    String key = str(in.get("key"));
+    Object pv = first(f.remove("project"), key == null || !key.contains("-") ? null : key.substring(0, key.lastIndexOf('-')));
+    Map<String, Object> p = findProject(asMap(pv) == null ? pv : first(asMap(pv).get("id"), asMap(pv).get("key")));
+    if (p == null) errors.put("project", pv == null ? "project is required" : "valid project is required");
+    if (!create) f.putIfAbsent("issuetype", refs.get("issuetype").get(0));
+    if (create && blank(f.get("summary"))) errors.put("summary", "You must specify a summary of the issue.");
+    if (create && f.get("issuetype") == null) errors.put("issuetype", "issue type is required");
+    for (String k : new ArrayList<>(f.keySet())) {
+      if (create && (!knownField(k) || READ_ONLY.contains(k))) {
+        errors.put(k, "Field '" + k + "' cannot be set. It is not on the appropriate screen, or unknown.");
+      } else {
+        f.put(k, resolve(k, f.get(k), errors, create));
+      }
+    }
+    check(errors);
+    String pk = str(p.get("key"));
+    if (key == null) key = pk + "-" + nextId("P:" + pk, 1);
+    sawId("P:" + pk, key.substring(key.lastIndexOf('-') + 1));
+    String id = in.get("id") == null ? nextId("issue", 10000) : str(in.get("id"));
+    sawId("issue", id);
+    f.put("project", obj("self", p.get("self"), "id", p.get("id"), "key", pk, "name", p.get("name"),
+        "projectTypeKey", p.get("projectTypeKey")));
+    f.putIfAbsent("status", refs.get("status").get(0));
+    if (!f.containsKey("priority")) f.put("priority", first(ref("priority", "Medium"), refs.get("priority").get(0)));
+    if (create) {
+      f.putIfAbsent("reporter", me());
+      f.put("creator", me());
+    }
+    f.putIfAbsent("created", now());
+    f.putIfAbsent("updated", f.get("created"));
+    for (String k : new String[] {"labels", "components", "fixVersions", "versions", "issuelinks", "subtasks"}) {
+      f.putIfAbsent(k, arr());
+    }
+    for (String k : new String[] {"assignee", "resolution", "resolutiondate", "duedate", "description", "environment",
+        "lastViewed", "timespent", "timeestimate", "timeoriginalestimate"}) {
+      f.putIfAbsent(k, null);
+    }
+    f.putIfAbsent("votes", obj("votes", 0, "hasVoted", false));
+    f.putIfAbsent("watches", obj("watchCount", 0, "isWatching", false));
+    f.putIfAbsent("timetracking", obj());
+    f.putIfAbsent("comment", obj("comments", arr(), "maxResults", 0, "total", 0, "startAt", 0));
+    f.putIfAbsent("worklog", obj("startAt", 0, "maxResults", 0, "total", 0, "worklogs", arr()));
+    Map<String, Object> is = obj("id", id, "self", API + "issue/" + id, "key", key, "fields", f);
+    issues.add(is);
+    return is;
+  }
+
+  /** Turns a field value as sent into its stored form: names or ids become the full objects. */
+  private Object resolve(String k, Object v, Map<String, Object> errors, boolean strict) {
+    Map<String, Object> mv = asMap(v);
+    switch (k) {
+      case "issuetype":
+      case "priority":
+      case "resolution":
+      case "status":
+        Map<String, Object> r = v == null ? null : ref(k, v);
+        if (r == null && (v != null || k.equals("issuetype"))) errors.put(k, "Specify a valid '" + k + "' id or name");
+        return r;
+      case "assignee":
+      case "reporter":
+      case "creator":
+      case "lead":
+        Object name = mv == null ? v : first(mv.get("name"), mv.get("accountId"), mv.get("key"), mv.get("id"));
+        if (blank(name)) return null;
+        Map<String, Object> u = findUser(str(name));
+        if (u == null && strict) errors.put(k, "User '" + name + "' does not exist.");
+        return u != null ? strip(u) : mv != null ? mv : obj("name", name, "key", name, "displayName", name);
+      case "summary":
+        if (blank(v)) errors.put(k, "You must specify a summary of the issue.");
+        return v;
+      case "parent":
+        Map<String, Object> pi = v == null ? null : findIssue(mv == null ? str(v) : str(first(mv.get("key"), mv.get("id"))));
+        if (v != null && pi == null) errors.put(k, "Could not find issue by id or key.");
+        return pi == null ? null : obj("id", pi.get("id"), "key", pi.get("key"), "self", pi.get("self"), "fields",
+            obj("summary", fieldsOf(pi, "summary"), "status", fieldsOf(pi, "status"), "issuetype", fieldsOf(pi, "issuetype")));
+      default:
+        return v;
+    }
+  }
+
+  /** Applies the {@code fields} of a PUT body. */
+  private void edit(Map<String, Object> is, Map<String, Object> in) {
+    Map<String, Object> nf = new LinkedHashMap<>(asMap(is.get("fields")));
+    Map<String, Object> errors = new LinkedHashMap<>();
+    Map<String, Object> set = first(asMap(in.get("fields")), obj());
+    for (String k : set.keySet()) {
+      if (!knownField(k) || READ_ONLY.contains(k)) {
+        errors.put(k, "Field '" + k + "' cannot be set. It is not on the appropriate screen, or unknown.");
+      }
+    }
+    check(errors);
+    set.forEach((k, v) -> nf.put(k, resolve(k, v, errors, true)));
+    check(errors);
+    nf.put("updated", now());
+    asMap(is.get("fields")).putAll(nf);
+  }
+
+  /** The issue as the REST API shows it, with only the asked fields. */
+  private Map<String, Object> view(Map<String, Object> is, List<String> want) {
+    Map<String, Object> all = new LinkedHashMap<>(asMap(is.get("fields")));
+    all.put("attachment", attachmentsOf(is));
+    boolean every = want == null || want.isEmpty() || want.contains("*all") || want.contains("*navigable");
+    Map<String, Object> out = new LinkedHashMap<>();
+    all.forEach((k, v) -> {
+      if ((every || want.stream().anyMatch(k::equalsIgnoreCase)) && (want == null || !want.contains("-" + k))) out.put(k, v);
+    });
+    return obj("expand", "renderedFields,names,schema,operations,editmeta,changelog,versionedRepresentations",
+        "id", is.get("id"), "self", is.get("self"), "key", is.get("key"), "fields", out);
+  }
+
+  private Reply upload(Map<String, Object> is, byte[] body, HttpExchange ex) {
+    if (!"nocheck".equalsIgnoreCase(ex.getRequestHeaders().getFirst("X-Atlassian-Token"))) throw fail(403, "XSRF check failed");
+    String ct = str(first(ex.getRequestHeaders().getFirst("Content-Type"), ""));
+    Matcher mb = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ct);
+    if (!ct.toLowerCase(Locale.ROOT).startsWith("multipart/form-data") || !mb.find()) {
+      throw fail(415, "The request is not a multipart/form-data request.");
+    }
+    byte[] delim = ("--" + mb.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+    List<Object> out = new ArrayList<>();
+    for (int at = indexOf(body, delim, 0); at >= 0;) {
+      int start = at + delim.length + 2;
+      int next = indexOf(body, delim, start);
+      int head = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+      if (next < 0 || head < 0 || head > next) break;
+      String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
+      Matcher name = Pattern.compile("(?i)[; ]name=\"([^\"]*)\"").matcher(headers);
+      Matcher file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(headers);
+      Matcher type = Pattern.compile("(?im)^content-type:\\s*(\\S+)").matcher(headers);
+      if (name.find() && name.group(1).equals("file")) {
+        byte[] data = Arrays.copyOfRange(body, head + 4, Math.max(head + 4, next - 2));
+        out.add(strip(addAttachment(is, file.find() ? file.group(1) : "file", type.find() ? type.group(1) : null, data)));
+      }
+      at = next;
+    }
+    if (out.isEmpty()) throw bad("No file part named 'file' was found in the request.");
+    asMap(is.get("fields")).put("updated", now());
+    return new Reply(200, out);
+  }
+
+  private static int indexOf(byte[] data, byte[] pat, int from) {
+    outer:
+    for (int i = Math.max(from, 0); i <= data.length - pat.length; i++) {
+      for (int j = 0; j < pat.length; j++) {
+        if (data[i + j] != pat[j]) continue outer;
+      }
+      return i;
+    }
+    return -1;
+  }
+
+  private Map<String, Object> addAttachment(Map<String, Object> is, String name, String mime, byte[] data) {
+    String id = nextId("attachment", 10000);
+    String type = mime != null ? mime : first(URLConnection.guessContentTypeFromName(name), "application/octet-stream");
+    Map<String, Object> a = obj("self", API + "attachment/" + id, "id", id, "filename", name, "author", me(),
+        "created", now(), "size", data.length, "mimeType", type, "content", BASE + "/secure/attachment/" + id + "/"
+        + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"), "_issue", is.get("id"), "_data", data);
+    attachments.add(a);
+    return a;
+  }
+
+  private List<Object> attachmentsOf(Map<String, Object> is) {
+    List<Object> out = new ArrayList<>();
+    for (Map<String, Object> a : attachments) {
+      if (is.get("id").equals(a.get("_issue"))) out.add(strip(a));
+    }
+    return out;
+  }
+
+  // ---------------------------------------------------------------- other data
+
+  private void addProject(Map<String, Object> in) {
+    String key = str(in.get("key"));
+    if (blank(key) || blank(in.get("name")) || findProject(key) != null) {
+      throw new IllegalArgumentException("A project needs a new key and a name: " + toJson(in, ""));
+    }
+    String id = in.get("id") == null ? nextId("project", 10000) : str(in.get("id"));
+    sawId("project", id);
+    Map<String, Object> p = obj("expand", "description,lead,url,projectKeys,issueTypes", "self", API + "project/" + id,
+        "id", id, "key", key, "name", in.get("name"), "description", "", "lead", first(resolve("lead", in.get("lead"), obj(), false), me()),
+        "components", arr(), "issueTypes", refs.get("issuetype"), "assigneeType", "UNASSIGNED", "versions", arr(), "roles", obj(),
+        "projectKeys", arr(key), "projectTypeKey", "software", "url", "", "email", "");
+    in.forEach((f, v) -> {
+      if (!List.of("id", "lead").contains(f)) p.put(f, v);
+    });
+    projects.add(p);
+  }
+
+  private void addUser(Map<String, Object> u) {
+    String name = str(first(u.get("name"), u.get("key"), u.get("accountId")));
+    Map<String, Object> d = obj("self", API + "user?username=" + name, "name", name, "key", name, "accountId", name,
+        "emailAddress", name + "@example.com", "displayName", name, "active", true, "timeZone", "UTC", "locale", "en_US");
+    d.forEach(u::putIfAbsent);
+    users.add(u);
+  }
+
+  private Map<String, Object> me() {
+    Map<String, Object> u = findUser(user);
+    return u != null ? strip(u) : obj("self", API + "user?username=" + user, "key", user, "name", user, "accountId", user,
+        "emailAddress", "", "displayName", user, "active", true, "timeZone", "UTC", "locale", "en_US");
+  }
+
+  /** The first map whose value under one of the keys equals v, ignoring case. */
+  private static Map<String, Object> find(List<Map<String, Object>> l, Object v, String... keys) {
+    for (Map<String, Object> m : l) {
+      for (String k : keys) {
+        if (v != null && str(v).equalsIgnoreCase(str(m.get(k)))) return m;
+      }
+    }
+    return null;
+  }
+
+  private Map<String, Object> findUser(Object v) {
+    return find(users, v, "name", "key", "accountId", "emailAddress");
+  }
+
+  private Map<String, Object> findProject(Object v) {
+    return find(projects, v, "id", "key", "name");
+  }
+
+  private Map<String, Object> findIssue(Object v) {
+    return find(issues, v, "id", "key");
+  }
+
+  /** Finds an issue type, priority, status or resolution by id or name; v is a string or an object. */
+  private Map<String, Object> ref(String kind, Object v) {
+    Map<String, Object> mv = asMap(v);
+    List<Map<String, Object>> l = refs.get(kind);
+    return mv == null ? find(l, v, "id", "name") : first(find(l, mv.get("id"), "id"), find(l, mv.get("name"), "name"));
+  }
+
+  private void fillRef(String kind, Map<String, Object> r) {
+    r.put("id", str(r.get("id")));
+    r.putIfAbsent("self", API + kind + "/" + r.get("id"));
+    r.putIfAbsent("description", "");
+    if (kind.equals("issuetype")) r.putIfAbsent("subtask", false);
+    if (kind.equals("status")) r.putIfAbsent("statusCategory", category(2, "new", "To Do"));
+  }
+
+  private static Map<String, Object> category(int id, String key, String name) {
+    return obj("self", API + "statuscategory/" + id, "id", id, "key", key, "colorName", "blue-gray", "name", name);
+  }
+
+  private boolean knownField(String k) {
+    return fields.stream().anyMatch(f -> k.equalsIgnoreCase(str(f.get("id"))));
+  }
+
+  private static Object fieldsOf(Map<String, Object> is, String k) {
+    return asMap(is.get("fields")).get(k);
+  }
+
+  private String nextId(String kind, long firstValue) {
+    long n = Math.max(seq.getOrDefault(kind, 0L) + 1, firstValue);
+    seq.put(kind, n);
+    return String.valueOf(n);
+  }
+
+  private void sawId(String kind, Object id) {
+    if (str(id).matches("\\d{1,18}")) seq.merge(kind, Long.parseLong(str(id)), Math::max);
+  }
+
+  private static String now() {
+    return STAMP.format(Instant.now().atOffset(ZoneOffset.UTC));
+  }
+
+  private ZoneId zone() {
+    try {
+      return ZoneId.of(str(me().get("timeZone")));
+    } catch (DateTimeException | NullPointerException e) {
+      return ZoneOffset.UTC;
+    }
+  }
+
+  /**
+   * Milliseconds of a date in Jira form ({@code 2024-01-01T10:00:00.000+0000}), ISO form with an
+   * offset, or {@code yyyy-MM-dd [HH:mm]} / {@code yyyy/MM/dd [HH:mm]} in the user's time zone; null if unreadable.
+   */
+  private Long epoch(String s) {
+    String t = s.trim().replace('/', '-');
+    try {
+      if (t.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+        return LocalDate.parse(t, DateTimeFormatter.ofPattern("yyyy-M-d")).atStartOfDay(zone()).toInstant().toEpochMilli();
+      }
+      if (t.matches("\\d{4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{2}")) {
+        return LocalDateTime.parse(t, DateTimeFormatter.ofPattern("yyyy-M-d H:mm")).atZone(zone()).toInstant().toEpochMilli();
+      }
+      return OffsetDateTime.parse(t, t.matches(".*[+-]\\d{4}$") ? STAMP : DateTimeFormatter.ISO_OFFSET_DATE_TIME)
+          .toInstant().toEpochMilli();
+    } catch (DateTimeException e) {
+      return null;
+    }
+  }
+
+  private long jqlDate(String v, String field) {
+    Long e = epoch(v);
+    if (e != null) return e;
+    throw bad("Date value '" + v + "' for field '" + field + "' is invalid. Valid formats include: 'yyyy/MM/dd HH:mm', "
+        + "'yyyy-MM-dd HH:mm', 'yyyy/MM/dd', 'yyyy-MM-dd'.");
+  }
+
+  // ---------------------------------------------------------------- JQL
+
+  private boolean dateField(String f) {
+    return DATES.contains(f) || fields.stream().anyMatch(d -> f.equals(d.get("id")) && asMap(d.get("schema")) != null
+        && str(asMap(d.get("schema")).get("type")).startsWith("date"));
+  }
+
+  /** The stored field that a JQL field name means; unknown names give 400. */
+  private String jqlField(String name) {
+    String n = name.toLowerCase(Locale.ROOT);
+    Matcher m = Pattern.compile("cf\\[(\\d+)\\]").matcher(n);
+    if (ALIASES.containsKey(n)) return ALIASES.get(n);
+    if (m.matches()) return "customfield_" + m.group(1);
+    for (Map<String, Object> f : fields) {
+      String id = str(f.get("id"));
+      if (name.equalsIgnoreCase(id) || name.equalsIgnoreCase(str(f.get("name")))) return ALIASES.getOrDefault(id.toLowerCase(Locale.ROOT), id);
+    }
+    for (String s : JQL_ONLY) {
+      if (s.equalsIgnoreCase(name)) return s;
+    }
+    for (Map<String, Object> is : issues) {
+      for (String k : asMap(is.get("fields")).keySet()) {
+        if (k.equalsIgnoreCase(name)) return k;
+      }
+    }
+    throw bad("Field '" + name + "' does not exist or you do not have permission to view it.");
+  }
+
+  /** The non-empty values of a field of an issue; a list field gives one value per element. */
+  private List<Object> values(Map<String, Object> is, String f) {
+    Map<String, Object> fl = asMap(is.get("fields"));
+    Object v = fl.get(f);
+    if (f.equals("id") || f.equals("key")) v = is.get(f);
+    if (f.equals("attachment")) v = attachmentsOf(is);
+    if (f.equals("text")) v = Arrays.asList(fl.get("summary"), fl.get("description"), fl.get("environment"));
+    if (f.equals("comment")) v = first(asMap(v), obj()).get("comments");
+    if (f.equals("watches") || f.equals("votes")) v = first(asMap(v), obj()).get(f.equals("watches") ? "watchCount" : "votes");
+    if (f.equals("timespent")) v = first(v, first(asMap(fl.get("timetracking")), obj()).get("timeSpentSeconds"));
+    List<Object> out = new ArrayList<>();
+    for (Object o : v instanceof Collection ? (Collection<?>) v : Arrays.asList(v)) {
+      boolean empty = o == null || "".equals(o) || (o instanceof Map && ((Map<?, ?>) o).isEmpty())
+          || (o instanceof Collection && ((Collection<?>) o).isEmpty());
+      if (!empty) out.add(o);
+    }
+    return out;
+  }
+
+  private static String text(Object a) {
+    if (!(a instanceof Map)) return a == null ? "" : String.valueOf(a);
+    for (String k : new String[] {"name", "value", "key", "displayName", "body", "id"}) {
+      if (((Map<?, ?>) a).get(k) != null) return String.valueOf(((Map<?, ?>) a).get(k));
+    }
+    return "";
+  }
+
+  private static boolean numeric(String s) {
+    return s.matches("-?\\d+(\\.\\d+)?");
+  }
+
+  /** Whether a stored value equals a JQL value: by date, or by any of its id, key, name, ... */
+  private boolean same(Object a, String v, Long dv) {
+    if (dv != null) return dv.equals(epoch(text(a)));
+    for (Object o : a instanceof Map ? Arrays.stream(MATCH_KEYS).map(((Map<?, ?>) a)::get).toArray() : new Object[] {a}) {
+      String s = str(o);
+      if (s != null && (numeric(s) && numeric(v) ? Double.parseDouble(s) == Double.parseDouble(v) : s.equalsIgnoreCase(v))) return true;
+    }
+    return false;
+  }
+
+  private static String keyOrder(String k) {
+    int d = k.lastIndexOf('-');
+    String num = d < 0 ? "" : k.substring(d + 1);
+    return (num.matches("\\d{1,15}") ? k.substring(0, d) + "-" + String.format("%015d", Long.parseLong(num)) : k).toUpperCase(Locale.ROOT);
+  }
+
+  @SuppressWarnings("rawtypes")
+  private Comparable sortKey(Map<String, Object> is, String f) {
+    List<Object> vs = values(is, f);
+    String s = vs.isEmpty() ? null : text(vs.get(0));
+    if (s == null) return null;
+    if (f.equals("key")) return keyOrder(s);
+    if (dateField(f)) return epoch(s);
+    if (f.equals("priority")) return (double) -refs.get("priority").indexOf(vs.get(0));
+    return numeric(s) ? (Comparable) Double.valueOf(s) : s.toLowerCase(Locale.ROOT);
+  }
+
+  @SuppressWarnings({"rawtypes", "unchecked"})
+  private static int compareKeys(Comparable a, Comparable b) {
+    if (a == null || b == null) return a == null ? (b == null ? 0 : 1) : -1;
+    return a.getClass() == b.getClass() ? a.compareTo(b) : a.getClass().getName().compareTo(b.getClass().getName());
+  }
+
+  /** A JQL query read into a filter and an order. */
+  private final class Jql {
+    private final List<String[]> t = new ArrayList<>();
+    private int i;
+    Predicate<Map<String, Object>> where = x -> true;
+    Comparator<Map<String, Object>> order = (x, y) -> compareKeys(sortKey(x, "id"), sortKey(y, "id"));
+
+    Jql(String s) {
+      lex(s);
+      if (i < t.size() && !word("ORDER", false)) where = or();
+      if (word("ORDER", true)) {
+        if (!word("BY", true)) throw bad("Error in the JQL Query: Expecting 'by' after 'order'.");
+        Comparator<Map<String, Object>> c = null;
+        do {
+          String f = jqlField(fieldName());
+          boolean desc = word("DESC", true);
+          if (!desc) word("ASC", true);
+          Comparator<Map<String, Object>> one = (x, y) -> compareKeys(sortKey(x, f), sortKey(y, f));
+          c = c == null ? (desc ? one.reversed() : one) : c.thenComparing(desc ? one.reversed() : one);
+        } while (punct(","));
+        order = c.thenComparing(order);
+      }
+      if (i < t.size()) throw bad("Error in the JQL Query: Expecting either 'OR' or 'AND' but got " + got() + ".");
+    }
+
+    /** Splits the query into quoted strings ("s"), operators ("o"), ( ) , ("p") and words ("w"). */
+    private void lex(String s) {
+      Matcher m = TOKEN.matcher(s);
+      for (int at = 0; !s.substring(at).isBlank(); at = m.end()) {
+        if (!m.region(at, s.length()).lookingAt()) {
+          throw bad("Error in the JQL Query: The text '" + s.substring(at).trim() + "' has a reserved character or an unclosed quote.");
+        }
+        int g = m.group(1) != null ? 1 : m.group(2) != null ? 2 : m.group(3) != null ? 3 : 4;
+        String raw = g == 1 ? m.group(1).substring(1, m.group(1).length() - 1) : m.group(g);
+        Matcher esc = Pattern.compile("\\\\(u[0-9a-fA-F]{4}|.)").matcher(raw);
+        StringBuilder b = new StringBuilder();
+        while (esc.find()) {
+          String e = esc.group(1);
+          esc.appendReplacement(b, Matcher.quoteReplacement(e.length() > 1 ? String.valueOf((char) Integer.parseInt(e.substring(1), 16)) : e));
+        }
+        t.add(new String[] {esc.appendTail(b).toString(), String.valueOf("sopw".charAt(g - 1))});
+      }
+    }
+
+    private boolean is(String kind, String text, boolean take) {
+      boolean hit = i < t.size() && t.get(i)[1].equals(kind) && t.get(i)[0].equalsIgnoreCase(text);
+      i += hit && take ? 1 : 0;
+      return hit;
+    }
+
+    private boolean word(String w, boolean take) {
+      return is("w", w, take);
+    }
+
+    private boolean punct(String p) {
+      return is("p", p, true);
+    }
+
+    private String got() {
+      return "'" + (i < t.size() ? t.get(i)[0] : "the end of the query") + "'";
+    }
+
+    private String fieldName() {
+      if (i >= t.size() || "op".contains(t.get(i)[1])) throw bad("Error in the JQL Query: Expecting a field name but got " + got() + ".");
+      return t.get(i++)[0];
+    }
+
+    private Predicate<Map<String, Object>> or() {
+      Predicate<Map<String, Object>> p = and();
+      while (word("OR", true) || is("o", "||", true)) p = p.or(and());
+      return p;
+    }
+
+    private Predicate<Map<String, Object>> and() {
+      Predicate<Map<String, Object>> p = unary();
+      while (word("AND", true) || is("o", "&&", true)) p = p.and(unary());
+      return p;
+    }
+
+    private Predicate<Map<String, Object>> unary() {
+      if (word("NOT", true) || is("o", "!", true)) return unary().negate();
+      if (!punct("(")) return clause();
+      Predicate<Map<String, Object>> p = or();
+      if (!punct(")")) throw bad("Error in the JQL Query: Expecting ')' but got " + got() + ".");
+      return p;
+    }
+
+    private Predicate<Map<String, Object>> clause() {
+      String name = fieldName();
+      String f = jqlField(name);
+      if (word("IS", true)) {
+        boolean not = word("NOT", true);
+        if (!word("EMPTY", true) && !word("NULL", true)) throw bad("Error in the JQL Query: Expecting 'EMPTY' but got " + got() + ".");
+        return x -> values(x, f).isEmpty() != not;
+      }
+      boolean not = word("NOT", true);
+      if (word("IN", true)) {
+        List<Predicate<Map<String, Object>>> ps = new ArrayList<>();
+        list().forEach(v -> ps.add(eq(f, v)));
+        Predicate<Map<String, Object>> any = x -> ps.stream().anyMatch(p -> p.test(x));
+        return not ? x -> !values(x, f).isEmpty() && !any.test(x) : any;
+      }
+      if (not || i >= t.size() || !t.get(i)[1].equals("o")) {
+        throw bad("Error in the JQL Query: Expecting operator but got " + got() + ". The valid operators are '=', '!=', '~', "
+            + "'!~', '>', '>=', '<', '<=', 'IN', 'NOT IN', 'IS' and 'IS NOT'.");
+      }
+      String op = t.get(i++)[0];
+      if (!List.of("=", "!=", "<>", "~", "!~", ">", ">=", "<", "<=").contains(op)) {
+        throw bad("Error in the JQL Query: '" + op + "' is not an operator.");
+      }
+      if (word("EMPTY", true) || word("NULL", true)) {
+        if (!op.equals("=") && !op.equals("!=")) throw bad("The operator '" + op + "' does not support searching for EMPTY values.");
+        return x -> values(x, f).isEmpty() == op.equals("=");
+      }
+      List<String> vs = list();
+      if (vs.size() != 1) throw bad("The operator '" + op + "' does not support multiple values for field '" + name + "'.");
+      String v = vs.get(0);
+      if (op.equals("=")) return eq(f, v);
+      if (op.equals("!=") || op.equals("<>")) return eq(f, v).negate().and(x -> !values(x, f).isEmpty());
+      if (op.endsWith("~")) {
+        StringBuilder r = new StringBuilder();
+        for (char c : v.toCharArray()) r.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
+        Pattern pt = Pattern.compile(r.toString(), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.DOTALL);
+        return x -> values(x, f).stream().anyMatch(a -> pt.matcher(text(a)).find()) != op.equals("!~");
+      }
+      String ff = f.equals("key") && numeric(v) ? "id" : f;
+      Long dv = dateField(ff) ? jqlDate(v, name) : null;
+      return x -> values(x, ff).stream().anyMatch(a -> {
+        int c = compareTo(a, v, dv, ff);
+        return c != Integer.MIN_VALUE && (op.equals(">") ? c > 0 : op.equals(">=") ? c >= 0 : op.equals("<") ? c < 0 : c <= 0);
+      });
+    }
+
+    private Predicate<Map<String, Object>> eq(String f, String v) {
+      String ff = f.equals("key") && numeric(v) ? "id" : f;
+      Long dv = dateField(ff) ? jqlDate(v, f) : null;
+      return x -> values(x, ff).stream().anyMatch(a -> same(a, v, dv));
+    }
+
+    private int compareTo(Object a, String v, Long dv, String f) {
+      String s = a instanceof Map ? str(first(((Map<?, ?>) a).get("id"), text(a))) : text(a);
+      Long e = dv == null ? null : epoch(s);
+      if (dv != null) return e == null ? Integer.MIN_VALUE : Long.compare(e, dv);
+      if (f.equals("key")) return keyOrder(s).compareTo(keyOrder(v));
+      return numeric(s) && numeric(v) ? Double.compare(Double.parseDouble(s), Double.parseDouble(v)) : s.compareToIgnoreCase(v);
+    }
+
+    /** A parenthesised list, one value, or a function call; a function may give several values. */
+    private List<String> list() {
+      List<String> out = new ArrayList<>();
+      if (punct("(")) {
+        if (punct(")")) return out;
+        do {
+          out.addAll(list());
+        } while (punct(","));
+        if (!punct(")")) throw bad("Error in the JQL Query: Expecting ')' but got " + got() + ".");
+        return out;
+      }
+      if (i >= t.size() || "op".contains(t.get(i)[1])) throw bad("Error in the JQL Query: Expecting a value but got " + got() + ".");
+      String[] tok = t.get(i++);
+      String fn = tok[0].toLowerCase(Locale.ROOT);
+      if (!tok[1].equals("w") || !punct("(")) return new ArrayList<>(List.of(tok[0]));
+      if (!punct(")")) throw bad("Error in the JQL Query: The function '" + tok[0] + "' takes no arguments here.");
+      if (fn.equals("currentuser")) return new ArrayList<>(List.of(user));
+      if (fn.equals("now")) return new ArrayList<>(List.of(now()));
+      if (!fn.equals("subtaskissuetypes") && !fn.equals("standardissuetypes")) throw bad("Unable to find JQL function '" + tok[0] + "()'.");
+      for (Map<String, Object> it : refs.get("issuetype")) {
+        if (Boolean.TRUE.equals(it.get("subtask")) == fn.startsWith("subtask")) out.add(str(it.get("id")));
+      }
+      return out;
+    }
+  }
+
+  // ---------------------------------------------------------------- JSON and small helpers
+
+  /** A small JSON reader: objects become LinkedHashMap, arrays ArrayList, numbers Long or Double. */
+  private static final class Json {
+    private final String s;
+    private int i;
+
+    Json(String s) {
+      this.s = s == null ? "" : s;
+    }
+
+    Object parse() {
+      Object v = value();
+      while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+      if (i < s.length()) throw bad("Unexpected character ('" + s.charAt(i) + "') at position " + i);
+      return v;
+    }
+
+    private boolean take(char c) {
+      while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+      boolean hit = i < s.length() && s.charAt(i) == c;
+      i += hit ? 1 : 0;
+      return hit;
+    }
+
+    private void need(char c) {
+      if (take(c)) return;
+      throw bad(i < s.length() ? "Unexpected character ('" + s.charAt(i) + "') at position " + i + ": expected '" + c + "'"
+          : "No content to map to Object due to end of input");
+    }
+
+    private Object value() {
+      boolean isMap = take('{');
+      if (isMap || take('[')) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        List<Object> l = new ArrayList<>();
+        if (take(isMap ? '}' : ']')) return isMap ? m : l;
+        do {
+          String k = isMap ? string() : null;
+          if (isMap) need(':');
+          Object v = value();
+          if (isMap) m.put(k, v);
+          if (!isMap) l.add(v);
+        } while (take(','));
+        need(isMap ? '}' : ']');
+        return isMap ? m : l;
+      }
+      if (i >= s.length()) throw bad("No content to map to Object due to end of input");
+      if (s.charAt(i) == '"') return string();
+      for (String w : new String[] {"true", "false", "null"}) {
+        if (s.startsWith(w, i)) {
+          i += w.length();
+          return w.equals("null") ? null : Boolean.valueOf(w);
+        }
+      }
+      int st = i;
+      while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
+      String n = s.substring(st, i);
+      try {
+        return n.matches("-?\\d{1,18}") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
+      } catch (NumberFormatException e) {
+        throw bad("Unexpected character ('" + s.charAt(st) + "') at position " + st);
+      }
+    }
+
+    private String string() {
+      need('"');
+      StringBuilder b = new StringBuilder();
+      while (i < s.length() && s.charAt(i) != '"') {
+        char c = s.charAt(i++);
+        if (c == '\\' && i < s.length()) {
+          c = s.charAt(i++);
+          int at = "nrtbf".indexOf(c);
+          if (at >= 0) c = "\n\r\t\b\f".charAt(at);
+          if (c == 'u' && i + 4 <= s.length()) {
+            c = (char) Integer.parseInt(s.substring(i, i + 4), 16);
+            i += 4;
+          }
+        }
+        b.append(c);
+      }
+      need('"');
+      return b.toString();
+    }
+  }
+
+  /** Writes JSON; strings that start with the base marker get the server's URL instead. */
+  private static String toJson(Object o, String base) {
+    StringBuilder b = new StringBuilder();
+    write(b, o, base);
+    return b.toString();
+  }
+
+  private static void write(StringBuilder b, Object o, String base) {
+    if (o instanceof Map || o instanceof Collection) {
+      boolean isMap = o instanceof Map;
+      b.append(isMap ? '{' : '[');
+      String sep = "";
+      for (Object x : isMap ? ((Map<?, ?>) o).entrySet() : (Collection<?>) o) {
+        b.append(sep);
+        sep = ",";
+        if (isMap) write(b, String.valueOf(((Map.Entry<?, ?>) x).getKey()), base);
+        if (isMap) b.append(':');
+        write(b, isMap ? ((Map.Entry<?, ?>) x).getValue() : x, base);
+      }
+      b.append(isMap ? '}' : ']');
+    } else if (o == null || o instanceof Number || o instanceof Boolean) {
+      b.append(o);
+    } else {
+      String s = String.valueOf(o);
+      b.append('"');
+      for (char c : (s.startsWith(BASE) ? base + s.substring(BASE.length()) : s).toCharArray()) {
+        if (c == '"' || c == '\\') b.append('\\');
+        b.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+      }
+      b.append('"');
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Map<String, Object> asMap(Object o) {
+    return o instanceof Map ? (Map<String, Object>) o : null;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static List<Object> asList(Object o) {
+    return o instanceof List ? (List<Object>) o : null;
+  }
+
+  /** The objects of a JSON array; plain strings become {@code {"name": s}}, as seeds may give them. */
+  private static List<Map<String, Object>> maps(Object o) {
+    List<Map<String, Object>> out = new ArrayList<>();
+    for (Object x : o instanceof Collection ? (Collection<?>) o : o == null ? List.of() : List.of(o)) {
+      out.add(asMap(x) != null ? asMap(x) : obj("name", str(x)));
+    }
+    return out;
+  }
+
+  /** A comma-separated string or a JSON array as a list of trimmed strings, or null. */
+  private static List<String> strings(Object o) {
+    if (o == null) return null;
+    List<String> out = new ArrayList<>();
+    for (Object x : o instanceof Collection ? (Collection<?>) o : Arrays.asList(str(o).split(","))) {
+      if (!blank(x)) out.add(str(x).trim());
+    }
+    return out;
+  }
+
+  private static Map<String, Object> strip(Map<String, Object> m) {
+    Map<String, Object> out = new LinkedHashMap<>(m);
+    out.keySet().removeIf(k -> k.startsWith("_") || k.equals("password"));
+    return out;
+  }
+
+  private static Map<String, Object> obj(Object... kv) {
+    Map<String, Object> m = new LinkedHashMap<>();
+    for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+    return m;
+  }
+
+  private static List<Object> arr(Object... v) {
+    return new ArrayList<>(Arrays.asList(v));
+  }
+
+  private static String str(Object o) {
+    return o == null ? null : String.valueOf(o);
+  }
+
+  @SafeVarargs
+  private static <T> T first(T... v) {
+    for (T o : v) {
+      if (o != null) return o;
+    }
+    return null;
+  }
+
+  private static boolean blank(Object o) {
+    return o == null || String.valueOf(o).trim().isEmpty();
+  }
+}

@@ -441,4 +441,93 @@ public class BooleanUtils {
       return os.contains("nux") || os.contains("nix") || os.contains("bsd") || os.contains("sunos") || os.contains("aix") || os.contains("hp-ux");
     return os.startsWith(family.toLowerCase(Locale.ROOT));
   }
+
+  /** The name the function registry knows the function or formatter by. */
+  public static String nameOf(Object function) {
+    return FunctionRegistry.nameOf(function);
+  }
+
+  public static String getFunctionName(Object function) {
+    return nameOf(function);
+  }
+
+  public static String getClassName(Object function) {
+    return nameOf(function);
+  }
+
+  /**
+   * The value as an integer; an empty value or one that is not an integer gives the default.
+   */
+  public static int toInt(String value, int defaultValue) {
+    try {
+      return parseInt(value, defaultValue);
+    } catch (CacheException e) {
+      return defaultValue;
+    }
+  }
+
+  public static int parseIntOrDefault(String value, int defaultValue) {
+    return toInt(value, defaultValue);
+  }
+
+  /**
+   * The value as a number ('.' as the decimal point); an empty value or one that is not a number
+   * gives the default.
+   */
+  public static double parseDoubleOrDefault(String value, double defaultValue) {
+    if (isBlank(value))
+      return defaultValue;
+    try {
+      return Double.parseDouble(value.trim());
+    } catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  /**
+   * The value read as a date with the .NET-style format (null reads the usual forms); an empty
+   * value or one that is not a date gives the default.
+   */
+  public static DateTimeValue parseDate(String value, DateTimeValue defaultValue, String format) {
+    if (isBlank(value))
+      return defaultValue;
+    try {
+      return DateTimeValue.parse(value, format);
+    } catch (CacheException e) {
+      return defaultValue;
+    }
+  }
+
+  public static String toText(Object value) {
+    return String.valueOf(value);
+  }
+
+  public static String asString(Object value) {
+    return toText(value);
+  }
+
+  public static String getMessage(Throwable ex) {
+    return AsnException.messageOf(ex);
+  }
+
+  /** The bytes as hexadecimal digits, lower or upper case. */
+  public static String toHex(byte[] data, boolean lowerCase) {
+    String digits = lowerCase ? "0123456789abcdef" : "0123456789ABCDEF";
+    StringBuilder sb = new StringBuilder(data.length * 2);
+    for (byte b : data)
+      sb.append(digits.charAt((b >> 4) & 15)).append(digits.charAt(b & 15));
+    return sb.toString();
+  }
+
+  public static String encodeHex(byte[] data, boolean lowerCase) {
+    return toHex(data, lowerCase);
+  }
+
+  public static String toBase64(byte[] data) {
+    return java.util.Base64.getEncoder().encodeToString(data);
+  }
+
+  public static String encodeBase64(byte[] data) {
+    return toBase64(data);
+  }
 }

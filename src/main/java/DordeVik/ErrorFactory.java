@@ -5,9 +5,14 @@ package DordeVik;
  */
 public class ErrorFactory
 {
-  public static CacheException create(String category, String pattern, Object[] args)
+  public static EngineException create(String category, String pattern, Object[] args)
   {
-    return new CacheException(category, format(pattern, args));
+    return new EngineException(category, format(pattern, args));
+  }
+
+  public static EngineException create(String category, String message)
+  {
+    return new EngineException(category, message);
   }
 
   public static String format(String pattern, Object... args)

@@ -9,4 +9,9 @@ public abstract class EvalContext {
     public abstract Schema getSchema();
     public abstract Cursor getInput();
     public abstract Cursor getOutput();
+
+    /** Converts values between SQL types. */
+    public SqlValueFactory getEvaluator() {
+        return SqlValueFactory.converter;
+    }
 }

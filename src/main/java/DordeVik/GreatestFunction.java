@@ -27,9 +27,8 @@ final class GreatestFunction extends MultiArgFunction {
 			int count = argumentCount();
 			for (int i = 0; i < count; i++) {
 				FunctionResult result = getArgument(i).evaluate(context);
-				// The stored value is replaced whenever isGreater(current, candidate) holds. Which
-				// of the two ends up kept depends on ValueComparator's argument order.
-				if ((cachedResult == null) || (ValueComparator.isGreater(cachedResult.value, result.value))) {
+				// The stored value is replaced whenever the candidate is greater.
+				if ((cachedResult == null) || (ValueComparator.isGreater(result.value, cachedResult.value))) {
 					cachedResult = result;
 				}
 			}

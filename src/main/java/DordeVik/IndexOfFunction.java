@@ -33,10 +33,7 @@ public class IndexOfFunction extends AbstractStringFunction implements FunctionI
 
         // A missing or unparsable start index falls back to 0.
         int idx = params.length > 1 ? CryptoUtils.parseInt(params[1], 0) : 0;
-        // The start index is clamped to the range 0 to length - 1. Example: value "abc" with start
-        // 9 searches from 2; start -4 searches from 0.
-        idx = Math.min(idx, (value.length() - 1));
-        // For an empty value the upper bound is -1, so this max brings it back to 0.
+        // A negative start index searches from 0; one past the end finds nothing.
         idx = Math.max(idx, 0);
 
         // Returns -1 when the substring is not found from the start index on.

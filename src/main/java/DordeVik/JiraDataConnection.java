@@ -147,7 +147,7 @@ public class JiraDataConnection extends RestDataConnection {
 
     @Override
     public void onHeader(String key, String value) {
-        if (BooleanUtils.areEqual(key, "X-Ratelimit-Reset")) {
+        if (BooleanUtils.equalsIgnoreCase(key, "X-Ratelimit-Reset")) {
             try {
                 // This is milliseconds until the reset time, plus 100 ms of slack. The cast to int
                 // keeps the low 32 bits of the long difference. An unparseable date leaves the

@@ -1,6 +1,8 @@
 package DordeVik;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * <p>
@@ -94,7 +96,7 @@ public class RoundFunction extends AbstractFunction implements FunctionInterface
 		if (decimalLength > 0)
 			pattern += "." + new NumberPatternBuilder().build(new String[]{"0", decimalLength + ""});
 
-		DecimalFormat f = new DecimalFormat(pattern);
+		DecimalFormat f = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return f.format(number[0]);
 	}
 }

@@ -113,4 +113,9 @@ public interface Session extends Frame {
   Object getExtension(Class type);
 
   CoreJiraConnection getSelf();
+
+  /** Writes date-times in the session's format. */
+  default SqlValueFactory getFormatter() {
+    return SqlValueFactory.converter;
+  }
 }

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for the exception builders in ErrorFactory.
+ */
+public class FunctionErrors extends ErrorFactory
+{
+}

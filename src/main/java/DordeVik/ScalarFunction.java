@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * Another name for an {@link AbstractFunction}.
+ */
+public abstract class ScalarFunction extends AbstractFunction {
+}

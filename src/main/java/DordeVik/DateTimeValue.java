@@ -219,6 +219,13 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
     return kind;
   }
 
+  /**
+   * Sets what the value holds: date and time (0), a date alone (1) or a time alone (2).
+   */
+  public void setPrecision(int kind) {
+    this.kind = kind;
+  }
+
   /** Moves the value by the months given; a day past the end of the new month becomes its last day. */
   public void addMonths(int months) {
     value = value.plusMonths(months);

@@ -11,14 +11,63 @@ import java.time.LocalTime;
  * code, writing date-times in its display format. {@link #converter} is the one with the
  * driver's default format.
  */
-public class SqlValueFactory {
+public class SqlValueFactory implements Cloneable {
   /** The factory with the default display format, "yyyy-MM-dd HH:mm:ss". */
   public static final SqlValueFactory converter = new SqlValueFactory("yyyy-MM-dd HH:mm:ss");
 
-  private final String displayFormat;
+  private String displayFormat;
+  private String inputFormat;
+  private String outputFormat;
+  private boolean useTimezone = true;
 
   public SqlValueFactory(String displayFormat) {
     this.displayFormat = displayFormat;
+  }
+
+  /** A copy whose formats can change without changing this one. */
+  public SqlValueFactory clone() {
+    try {
+      return (SqlValueFactory)super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  public void setDisplayFormat(String format) {
+    this.displayFormat = format;
+  }
+
+  /** The format date-time text is read in; null reads the forms DateTimeValue.parse knows. */
+  public void setInputFormat(String format) {
+    this.inputFormat = format;
+  }
+
+  /** The format date-times are written in when they are sent on; null writes the display format. */
+  public void setOutputFormat(String format) {
+    this.outputFormat = format;
+  }
+
+  public String getOutputFormat() {
+    return this.outputFormat != null ? this.outputFormat : this.displayFormat;
+  }
+
+  /** Without the time zone, a zone offset in date-time text is passed over: the time stays as written. */
+  public void setUseTimezone(boolean useTimezone) {
+    this.useTimezone = useTimezone;
+  }
+
+  /** The text as a value of the SQL type, with date-times read in the input format. */
+  public Object convert(String text, int sqlType, int scale) throws CacheException {
+    if (text != null && (sqlType == Types.DATE || sqlType == Types.TIME || sqlType == Types.TIMESTAMP)) {
+      String s = this.useTimezone ? text.trim() : text.trim().replaceFirst("(Z|[+-]\\d\\d:?\\d\\d)$", "");
+      return DateTimeValue.parse(s, this.inputFormat);
+    }
+    return parse(text, sqlType, scale);
+  }
+
+  /** The value as text in the display format. */
+  public String convert(Object value) {
+    return asString(value);
   }
 
   /**

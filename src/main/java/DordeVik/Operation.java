@@ -6,4 +6,10 @@ package DordeVik;
  * members.
  */
 public interface Operation {
+    /**
+     * Moves the cursor to the next row.
+     *
+     * @return false once no row is left.
+     */
+    boolean moveNext() throws Exception;
 }

@@ -9,4 +9,9 @@ public class DefaultQueryProcessor implements QueryProcessor {
   public DefaultQueryProcessor(CoreJiraConnection connection) {
     this.connection = connection;
   }
+
+  @Override
+  public Operation execute(String sql, Object[] parameters, int maxRows) throws Exception {
+    throw new CacheException("ExecuteException", "Queries are not available yet.");
+  }
 }

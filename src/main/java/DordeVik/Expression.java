@@ -8,7 +8,7 @@ import java.util.Map;
  * code) and its flags. The attributes are the settings of the column in its table script, such
  * as "other:urlname" or "IsPseudoColumn"; their names compare ignoring case.
  */
-public class Expression {
+public class Expression implements ResultColumn {
   private int ordinal;
 
   private String catalogName;

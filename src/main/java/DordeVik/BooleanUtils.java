@@ -530,4 +530,90 @@ public class BooleanUtils {
   public static String encodeBase64(byte[] data) {
     return toBase64(data);
   }
+
+  /** True when both are null or equal ignoring case. */
+  public static boolean same(String a, String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  public static boolean isEqual(String a, String b) {
+    return same(a, b);
+  }
+
+  /** The first value that is not empty, or the last one. */
+  public static String coalesce(String... values) {
+    for (String value : values) {
+      if (!isNullOrEmpty(value))
+        return value;
+    }
+    return values[values.length - 1];
+  }
+
+  public static String firstNonEmpty(String... values) {
+    return coalesce(values);
+  }
+
+  /** The text encoded for a URL query (UTF-8). */
+  public static String escape(String value) {
+    return value == null ? null : java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);
+  }
+
+  /** The text as Base64 of its UTF-8 bytes. */
+  public static String encode(String value) {
+    return toBase64(value.getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** The name with each character that an XML name cannot hold replaced by '_'. */
+  public static String toXmlName(String name) {
+    StringBuilder builder = new StringBuilder();
+    for (int i = 0; i < name.length(); i++) {
+      char c = name.charAt(i);
+      builder.append(Character.isLetterOrDigit(c) || c == '_' || (i > 0 && (c == '-' || c == '.')) ? c : '_');
+    }
+    return builder.toString();
+  }
+
+  /** The name of the file of a path, with its extension. */
+  public static String baseName(String path) {
+    return getFileName(path);
+  }
+
+  /** Copies the values of one row into another; a value already set stays unless overwrite is set. */
+  public static void merge(Row from, Row to, boolean overwrite) {
+    for (String name : from.getNames()) {
+      if (overwrite || to.getObject(name) == null)
+        to.set(name, from.getObject(name));
+    }
+  }
+
+  /** Splits at the separator, trimming the parts when asked; empty parts are kept. */
+  public static String[] split(String value, boolean trim, String separator) {
+    return splitList(value, trim, separator, false);
+  }
+
+  public static String[] split(String value, boolean trim, char separator) {
+    return split(value, trim, String.valueOf(separator));
+  }
+
+  public static String intToString(int value) {
+    return String.valueOf(value);
+  }
+
+  /** The name with only its letters, digits and underscores. */
+  public static String toSimpleName(String name) {
+    return name == null ? null : name.replaceAll("[^A-Za-z0-9_]", "");
+  }
+
+  /**
+   * The name, or the name with the lowest number appended that makes it differ from each name of
+   * the list, ignoring case; the result is added to the list when asked.
+   */
+  public static String makeUnique(List<String> names, String name, boolean add) {
+    String result = name;
+    for (int i = 1; indexOfName(names.toArray(new String[0]), result) >= 0; i++)
+      result = name + i;
+    if (add)
+      names.add(result);
+    return result;
+  }
 }

@@ -5,7 +5,7 @@ package DordeVik;
  * tree keeps as text.
  */
 public enum ComparisonOperator {
-  EQUAL("="), NOT_EQUAL("<>"), BIGGER(">"), BIGGER_EQUAL(">="), SMALLER("<"), SMALLER_EQUAL("<="), IS("IS"), IS_NOT("IS NOT"),
+  EQUAL("="), NOT_EQUAL("!="), BIGGER(">"), BIGGER_EQUAL(">="), SMALLER("<"), SMALLER_EQUAL("<="), IS("IS"), IS_NOT("IS NOT"),
   IN("IN"), NOT_IN("NOT IN"), LIKE("LIKE"), FALSE("FALSE"), CUSTOM(""), CONTAINS("CONTAINS");
 
   private final String text;

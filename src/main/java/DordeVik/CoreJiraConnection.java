@@ -175,6 +175,15 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   public boolean isConnected() {
     return this.connected;
   }
+
+  public boolean isClosed() {
+    return !this.connected;
+  }
+
+  /** The schema context of the connection: its schema, in its catalog. */
+  public Schema getContext() {
+    return Schema.of(getSchema(), Schema.of(getCatalog(), null, getSchema()), getSchema());
+  }
   
   /**
    * A null or empty prefix removes every property.

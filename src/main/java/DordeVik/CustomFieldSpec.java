@@ -418,7 +418,7 @@ public class CustomFieldSpec extends SpecBase {
 	}
 
 	/**
-	 * An explicit path always wins. After it, any-project or search mode maps to "/json/issues",
+	 * An explicit path always wins. After it, the Issues table or search mode maps to "/json/issues",
 	 * then forceJson, then CloudXPath on cloud, then XPath, and finally "/json". forceJson must
 	 * not be null when those first checks fail, or unboxing throws.
 	 */
@@ -426,7 +426,7 @@ public class CustomFieldSpec extends SpecBase {
 		if (!CryptoUtils.isBlank(path)) {
 			return path;
 		}
-		if ((((JiraQueryBuilder) queryBuilder).isAnyProject()) || (isSearch)) {
+		if ((((JiraQueryBuilder) queryBuilder).isSearchMode()) || (isSearch)) {
 			return "/json/issues";
 		}
 		if (forceJson) {

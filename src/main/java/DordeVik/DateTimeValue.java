@@ -70,16 +70,16 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
    * date and time, optional seconds, fraction and zone offset), a time alone and M/d/yyyy are
    * understood; a zone offset moves the value to local time.
    */
-  public static DateTimeValue parse(String text, String format) throws CacheException {
+  public static DateTimeValue parse(String text, String format) throws EngineException {
     if (text == null)
-      throw new CacheException("ParseException", "The date value is null.");
+      throw new EngineException("ParseException", "The date value is null.");
     String s = text.trim();
     if (format != null && format.length() > 0)
       return parse(s, DateTimeFormatter.ofPattern(toJavaPattern(format)).withResolverStyle(ResolverStyle.STRICT), text);
     for (int i = 0; i < AUTO_FORMATS.length - 1; i++) {
       try {
         return parse(s, AUTO_FORMATS[i], text);
-      } catch (CacheException e) {
+      } catch (EngineException e) {
         // try the next form
       }
     }
@@ -91,11 +91,11 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
    * zone offset is taken as UTC and moved to local time; without strict, a value that cannot be
    * read gives null instead of an error.
    */
-  public static DateTimeValue parse(String text, boolean utc, boolean strict) throws CacheException {
+  public static DateTimeValue parse(String text, boolean utc, boolean strict) throws EngineException {
     DateTimeValue result;
     try {
       result = parse(text, (String)null);
-    } catch (CacheException e) {
+    } catch (EngineException e) {
       if (strict)
         throw e;
       return null;
@@ -105,11 +105,23 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
     return result;
   }
 
+  /**
+   * Reads a value as parse(text, false, true) does; a value with a zone offset is moved to the
+   * time zone given (an id such as "America/New_York"; none keeps local time), one without keeps
+   * the time it gives.
+   */
+  public static DateTimeValue parseInZone(String text, String timeZone) throws EngineException {
+    DateTimeValue result = parse(text, false, true);
+    if (!BooleanUtils.isBlank(timeZone) && result.kind == 0 && hasOffset(text))
+      result.value = result.value.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneId.of(timeZone)).toLocalDateTime();
+    return result;
+  }
+
   private static boolean hasOffset(String text) {
     return text.trim().matches(".*(Z|[+-]\\d\\d:?\\d\\d)$");
   }
 
-  private static DateTimeValue parse(String s, DateTimeFormatter formatter, String text) throws CacheException {
+  private static DateTimeValue parse(String s, DateTimeFormatter formatter, String text) throws EngineException {
     try {
       TemporalAccessor t = formatter.parse(s);
       boolean hasDate = t.isSupported(ChronoField.EPOCH_DAY);
@@ -127,7 +139,7 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
     } catch (java.time.DateTimeException e) {
       // reported below
     }
-    throw new CacheException("ParseException", "The value [" + text + "] is not a valid date.");
+    throw new EngineException("ParseException", "The value [" + text + "] is not a valid date.");
   }
 
   /**
@@ -224,6 +236,11 @@ public class DateTimeValue implements Comparable<DateTimeValue> {
    */
   public void setPrecision(int kind) {
     this.kind = kind;
+  }
+
+  /** Moves the value by the minutes given. */
+  public void shift(int minutes) {
+    value = value.plusMinutes(minutes);
   }
 
   /** Moves the value by the months given; a day past the end of the new month becomes its last day. */

@@ -16,7 +16,7 @@ public class DateValue extends DateTimeValue {
   }
 
   /** Reads the text with a .NET-style format. */
-  public static DateValue parse(String text, String format) throws CacheException {
+  public static DateValue parse(String text, String format) throws EngineException {
     return new DateValue(DateTimeValue.parse(text, format));
   }
 }

@@ -135,7 +135,7 @@ public final class DelegatingSession extends SessionBase implements Session2 {
   }
 
   @Override
-  public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception {
+  public Expression[] getColumns(String catalog, String schema, String table) throws Exception {
     if (delegate != null) {
       return delegate.getColumns(catalog, schema, table);
     }

@@ -9,4 +9,9 @@ public class FunctionException extends CacheException
   {
     super(category, message);
   }
+
+  public FunctionException(String category, String message, Throwable cause)
+  {
+    super(category, message, cause);
+  }
 }

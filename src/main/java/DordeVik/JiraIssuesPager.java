@@ -78,9 +78,9 @@ public class JiraIssuesPager extends AbstractJiraOperation {
         repeatElementPath = resolveRepeatElement(hasMore, searchMode, ((JiraQueryBuilder) queryBuilder).endpoint);
 
         // Handle bulk query
-        if (((JiraQueryBuilder) queryBuilder).isBulk()) {
+        if (((JiraQueryBuilder) queryBuilder).isLargeIssueSet()) {
             httpMethod = "post";
-            properties.setProperty("postdata", ((JiraQueryBuilder) queryBuilder).getPostData());
+            properties.setProperty("postdata", ((JiraQueryBuilder) queryBuilder).getJql());
         }
 
         // Register the nested item paths and the repeat element

@@ -90,7 +90,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 		Hashtable temp = new Hashtable();
 		for(LiteralNode node:nodes){
 			
-			if(node instanceof ColumnNode && !(node instanceof DerivedColumnNode))
+			if(node instanceof IdentifierNode && !(node instanceof ComputedNode))
 			{	
 				Expression c = QueryHelper.findColumn(node.getName().toLowerCase(), columns);
 				
@@ -113,7 +113,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 	}
 	
 	@Override
-	public boolean addOrderBy(OrderByItem o) throws EngineException
+	public boolean addOrderBy(SortColumn o) throws EngineException
 	{
 		Expression c = QueryHelper.findColumn(o.getColumnName(), this.columns);
 		boolean isServersideOrderBy = TextUtil.toBoolean(c.getAttribute("other:serversideOrderBy"), false);
@@ -786,7 +786,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 		
 			Operand r = new Operand();
 				
-			QueryHelper.evaluate((ValueExpression)node.getValue(), r);
+			QueryHelper.evaluate((ExpressionArg)node.getValue(), r);
 			
 			FieldValue fviv = new JiraQueryBuilder.FieldValue();
 			

@@ -29,19 +29,19 @@ public class JiraTableRegistry extends AbstractTableRegistry
 	public void defineTables() throws FunctionException
 	{
 		{
-			TableInfo ti = new TableInfo("Issues");
+			TableEntry ti = new TableEntry("Issues");
 			ti.setDescription("Create, modify, delete and query Issues in JIRA.");		
 			ti.setAttribute("other:IsIssues", "true");
 			ti.setAttribute("other:IsSearch", "true");
 			tables.add(ti);		
 		}
 		{
-			TableInfo ti = new TableInfo("Users");
+			TableEntry ti = new TableEntry("Users");
 			ti.setDescription("Query the available Users in JIRA.");		
 			tables.add(ti);		
 		}
 		{
-			TableInfo ti = new TableInfo("Attachments");
+			TableEntry ti = new TableEntry("Attachments");
 			ti.setDescription("Query, insert and delete the available Attachments in JIRA.");		
 			// Attachments are read by walking issues: the outer XPath selects issues and the
 			// sub-repeat element selects each issue's attachment list.
@@ -52,7 +52,7 @@ public class JiraTableRegistry extends AbstractTableRegistry
 			tables.add(ti);
 		}
 		{
-			TableInfo ti = new TableInfo("Projects");
+			TableEntry ti = new TableEntry("Projects");
 			ti.setDescription("Query, update, insert and delete the available Projects in JIRA.");		
 			// Projects use a different result path only for the cloud variant, given by the
 			// CloudXPath attribute.
@@ -60,7 +60,7 @@ public class JiraTableRegistry extends AbstractTableRegistry
 			tables.add(ti);		
 		}
 		{
-			TableInfo ti = new TableInfo("Comments");
+			TableEntry ti = new TableEntry("Comments");
 			ti.setDescription("Query, create, modify and delete the available Comment types in JIRA.");	
 			// Comments and Worklogs set both a direct XPath and an issue-based sub path, so they
 			// can be read from a single resource or from a search over issues.
@@ -71,7 +71,7 @@ public class JiraTableRegistry extends AbstractTableRegistry
 			tables.add(ti);	
 		}
 		{
-			TableInfo ti = new TableInfo("Worklogs");
+			TableEntry ti = new TableEntry("Worklogs");
 			ti.setDescription("Create, modify, delete and query the available Worklogs in JIRA.");	
 			ti.setAttribute("other:XPath", "/json/worklogs");
 			ti.setAttribute("other:RepeatElement", "Id");

@@ -11,9 +11,16 @@ import java.util.Map;
 /**
  * Reads a JSON response into rows. The repeat element (the setting repeatelementxpath, such as
  * /json/issues) names the values that become rows: "/json" is the document, each further step a
- * member name, "*" every member, and an array on the way stands for each of its elements. The
- * values of a row are its members; with FLATTEN_OBJECTS, nested objects become columns named by
- * their path joined with the separator (fields_status_name).
+ * member name, "*" every member, and an array on the way stands for each of its elements. Where
+ * the sub-repeat element (SubRepeatElement, the sub-list inside each record such as the comments
+ * of an issue), and then an array path of the request (RequestConfig under "OpSettings"), lies
+ * below the repeat element, the elements there are the rows. The values of a row are its members; with FLATTEN_OBJECTS,
+ * nested objects become columns named by their path joined with the separator
+ * (fields_status_name). A row reached through "*" that is no object holds the member's name as
+ * "name" and its text as "value". The column mappings (name to path, under "ColumnMappings") add
+ * a column for each path: a path below the row's own path is read from the row, one on its way
+ * from the element the row lies in (/json/issues/id for the issue a comment belongs to), any
+ * other from the document.
  */
 public class JsonResponseReader implements ResponseReader {
   private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -34,8 +41,18 @@ public class JsonResponseReader implements ResponseReader {
 
   public void initialize() {
     this.repeatElement = BooleanUtils.valueOrDefault(this.settings.get("repeatelementxpath"), "/json");
+    RequestConfig request = (RequestConfig)this.settings.getObject("OpSettings");
+    List<String> deeper = new ArrayList<String>();
+    deeper.add(BooleanUtils.nonNull(this.settings.get("SubRepeatElement")));
+    if (request != null)
+      deeper.addAll(request.getArrayPaths());
+    for (String path : deeper) {
+      if (path.startsWith(this.repeatElement + "/"))
+        this.repeatElement = path;
+    }
   }
 
+  @SuppressWarnings("unchecked")
   public Row[] read(byte[] body) throws CacheException {
     if (this.repeatElement == null)
       initialize();
@@ -44,17 +61,23 @@ public class JsonResponseReader implements ResponseReader {
     } catch (IOException e) {
       throw new CacheException("JsonException", "The response is not valid JSON: " + AsnException.messageOf(e), e);
     }
-    List<JsonNode> nodes = select(this.repeatElement);
-    if (nodes.isEmpty() && this.required)
+    List<Step[]> records = select(this.repeatElement);
+    if (records.isEmpty() && this.required)
       throw new CacheException("JsonException", "The response has no element [" + this.repeatElement + "].");
+    Map<String, String> mappings = (Map<String, String>)this.settings.getObject("ColumnMappings");
     List<Row> rows = new ArrayList<Row>();
-    for (JsonNode node : nodes) {
-      Row row = new Row();
-      if (node.isObject()) {
-        addValues(row, "", node);
+    for (Step[] record : records) {
+      Parameters row = new Parameters();
+      Step last = record[record.length - 1];
+      if (last.node.isObject()) {
+        addValues(row, "", last.node);
       } else {
-        row.set("value", text(node));
+        if (last.name != null)
+          row.set("name", last.name);
+        row.set("value", text(last.node));
       }
+      for (Map.Entry<String, String> mapping : mappings == null ? new ArrayList<Map.Entry<String, String>>() : mappings.entrySet())
+        row.set(mapping.getKey(), text(find(record, mapping.getValue())));
       rows.add(row);
     }
     return rows.toArray(new Row[0]);
@@ -65,24 +88,39 @@ public class JsonResponseReader implements ResponseReader {
    * null when there is none.
    */
   public String getValue(String path) {
-    List<JsonNode> nodes = select(path);
-    return nodes.isEmpty() ? null : text(nodes.get(0));
+    List<Step[]> nodes = select(path);
+    return nodes.isEmpty() ? null : text(nodes.get(0)[nodes.get(0).length - 1].node);
   }
 
-  private List<JsonNode> select(String path) {
-    List<JsonNode> current = new ArrayList<JsonNode>();
+  /** A value on the way to a row: the step's node, and the member name a "*" step took. */
+  private static final class Step {
+    final JsonNode node;
+    final String name;
+
+    Step(JsonNode node, String name) {
+      this.node = node;
+      this.name = name;
+    }
+  }
+
+  /** The rows of the path, each with the nodes of its steps (the document first). */
+  private List<Step[]> select(String path) {
+    List<Step[]> current = new ArrayList<Step[]>();
     if (this.document == null || this.document.isNull())
       return current;
-    current.add(this.document);
     String[] steps = BooleanUtils.splitList(path, true, "/", true);
+    current.add(new Step[] { new Step(this.document, null) });
     for (int i = 1; i < steps.length; i++) {
-      List<JsonNode> next = new ArrayList<JsonNode>();
-      for (JsonNode node : expand(current)) {
+      List<Step[]> next = new ArrayList<Step[]>();
+      for (Step[] chain : expand(current)) {
+        JsonNode node = chain[chain.length - 1].node;
         if (steps[i].equals("*")) {
-          for (Iterator<JsonNode> it = node.elements(); it.hasNext(); )
-            next.add(it.next());
+          for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> member = it.next();
+            next.add(append(chain, new Step(member.getValue(), member.getKey())));
+          }
         } else if (node.has(steps[i]) && !node.get(steps[i]).isNull()) {
-          next.add(node.get(steps[i]));
+          next.add(append(chain, new Step(node.get(steps[i]), null)));
         }
       }
       current = next;
@@ -90,14 +128,40 @@ public class JsonResponseReader implements ResponseReader {
     return expand(current);
   }
 
-  private static List<JsonNode> expand(List<JsonNode> nodes) {
-    List<JsonNode> result = new ArrayList<JsonNode>();
-    for (JsonNode node : nodes) {
-      if (node.isArray()) {
-        for (JsonNode element : node)
-          result.add(element);
+  /** The value at the path for the row: from the deepest node of the row's way that the path shares. */
+  private JsonNode find(Step[] record, String path) {
+    String[] steps = BooleanUtils.splitList(path, true, "/", true);
+    String[] own = BooleanUtils.splitList(this.repeatElement, true, "/", true);
+    int depth = 0;
+    while (depth + 1 < steps.length && depth + 1 < own.length && steps[depth + 1].equals(own[depth + 1]))
+      depth++;
+    JsonNode node = record[depth].node;
+    for (int i = depth + 1; node != null && i < steps.length; i++) {
+      if (node.isArray())
+        node = node.size() == 0 ? null : node.get(0);
+      node = node == null ? null : node.get(steps[i]);
+    }
+    return node;
+  }
+
+  private static Step[] append(Step[] chain, Step step) {
+    Step[] longer = java.util.Arrays.copyOf(chain, chain.length + 1);
+    longer[chain.length] = step;
+    return longer;
+  }
+
+  private static List<Step[]> expand(List<Step[]> chains) {
+    List<Step[]> result = new ArrayList<Step[]>();
+    for (Step[] chain : chains) {
+      Step last = chain[chain.length - 1];
+      if (last.node.isArray()) {
+        for (JsonNode element : last.node) {
+          Step[] copy = chain.clone();
+          copy[chain.length - 1] = new Step(element, last.name);
+          result.add(copy);
+        }
       } else {
-        result.add(node);
+        result.add(chain);
       }
     }
     return result;

@@ -39,6 +39,11 @@ public abstract class MetadataList<T> {
   /**
    * Whether the item is hidden, for filter type 1001. Nothing is hidden by default.
    */
+  /** The default value an item gives; none unless a subclass says otherwise. */
+  protected String getDefaultValue(T o) {
+    return null;
+  }
+
   protected boolean isHidden(T o) {
     return false;
   }
@@ -57,6 +62,13 @@ public abstract class MetadataList<T> {
   /**
    * A null array adds nothing, so results of data accesses can be added unchecked.
    */
+  /** A list of the one item; its class gives the element type. */
+  @SuppressWarnings("unchecked")
+  protected MetadataList(T item) {
+    this((T[])Array.newInstance(item.getClass(), 0));
+    add(item);
+  }
+
   public void addAll(T[] array) {
     if (array != null)
       Collections.addAll(items, array);
@@ -68,6 +80,26 @@ public abstract class MetadataList<T> {
 
   public T get(int index) {
     return items.get(index);
+  }
+
+  /** The item at the index; an error when there is none. */
+  public T getAt(int index) throws CacheException {
+    if (index < 0 || index >= items.size())
+      throw new CacheException("", ErrorFactory.format("There is no item at index {0}.", index));
+    return items.get(index);
+  }
+
+  /** The first item whose "ColumnName" field is the name, ignoring case; an error when there is none. */
+  public T getByName(String name) throws CacheException {
+    for (T item : items) {
+      if (sameName(getFieldValue(item, "ColumnName"), name))
+        return item;
+    }
+    throw new CacheException("", ErrorFactory.format("There is no item named {0}.", name));
+  }
+
+  public int getCount() {
+    return items.size();
   }
 
   public int size() {

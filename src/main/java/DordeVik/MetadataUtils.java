@@ -1,6 +1,5 @@
 package DordeVik;
 
-import java.sql.Types;
 import java.util.List;
 
 /**
@@ -57,40 +56,8 @@ public final class MetadataUtils {
       String str = row.getAttribute("info:columnsize");
       if (str != null && str.trim().length() > 0)
         size = Integer.parseInt(str.trim()); 
-      variable.add(new Expression(variable.size(), null, null, null, name, toSqlType(type), 0, size, size, 0, false, false, false, true, true, true, false, row.getAttribute("info:description"), null, null));
+      variable.add(new Expression(variable.size(), null, null, null, name, DataTypes.fromName(type), 0, size, size, 0, false, false, false, true, true, true, false, row.getAttribute("info:description"), null, null));
     } 
     return variable;
-  }
-
-  /**
-   * The java.sql.Types code of a script type name; unknown names are strings.
-   */
-  private static int toSqlType(String type) {
-    if (type == null)
-      return Types.VARCHAR; 
-    switch (type.toLowerCase()) {
-      case "int":
-      case "integer":
-        return Types.INTEGER;
-      case "long":
-        return Types.BIGINT;
-      case "bool":
-      case "boolean":
-        return Types.BOOLEAN;
-      case "double":
-        return Types.DOUBLE;
-      case "float":
-        return Types.REAL;
-      case "decimal":
-        return Types.DECIMAL;
-      case "date":
-        return Types.DATE;
-      case "time":
-        return Types.TIME;
-      case "datetime":
-        return Types.TIMESTAMP;
-      default:
-        return Types.VARCHAR;
-    } 
   }
 }

@@ -31,14 +31,20 @@ public class ProviderFactory {
   }
 
   /** Parses one statement, optionally followed by ';'. */
-  public static ProviderFactory parse(String sql) throws Exception {
-    Node node = new Node(sql);
-    TableInfo statement = NodeBuilder.parseStatement(node, null);
-    while (node.accept(";"))
-      ;
-    if (!node.atEnd())
-      throw node.error(ErrorFactory.localize("Only one statement was expected."));
-    return new ProviderFactory(sql, statement, typeOf(statement));
+  public static ProviderFactory parse(String sql) throws CacheException {
+    try {
+      Node node = new Node(sql);
+      TableInfo statement = NodeBuilder.parseStatement(node, null);
+      while (node.accept(";"))
+        ;
+      if (!node.atEnd())
+        throw node.error(ErrorFactory.localize("Only one statement was expected."));
+      return new ProviderFactory(sql, statement, typeOf(statement));
+    } catch (CacheException e) {
+      throw e;
+    } catch (Exception e) {
+      throw new CacheException("ParseException", AsnException.messageOf(e), e);
+    }
   }
 
   /** Parses statements separated by ';', each with its own part of the SQL text. */

@@ -1,6 +1,7 @@
 package DordeVik;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ public abstract class RestDataConnection {
   private String method;
   private String url;
   private Object content;
+  private final List<Class<? extends FieldHandler>> handlers = new ArrayList<Class<? extends FieldHandler>>();
 
   public RestDataConnection() {
   }
@@ -36,6 +38,16 @@ public abstract class RestDataConnection {
   public RestDataConnection(Settings settings, ResponseReader responseReader) {
     this.settings = settings;
     this.responseReader = responseReader;
+  }
+
+  /** Registers a field handler that works on each record the connection reads for the action. */
+  public void register(Class<? extends FieldHandler> handler, SyncAction.Kind kind) {
+    this.handlers.add(handler);
+  }
+
+  /** The field handlers registered for the action, in the order they were registered. */
+  public List<Class<? extends FieldHandler>> getHandlers(SyncAction.Kind kind) {
+    return this.handlers;
   }
 
   void setSettings(Settings settings) {

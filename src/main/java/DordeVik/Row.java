@@ -47,6 +47,29 @@ public class Row {
     return this.names.toArray(new String[0]);
   }
 
+  public String getValue(String name) {
+    return getAttribute(name);
+  }
+
+  /** The value at the index of the name's values; a name holds one value, at index 0. */
+  public String getValueAt(String name, int index) {
+    return index == 0 ? getAttribute(name) : null;
+  }
+
+  public void setValue(String name, String value) {
+    set(name, value);
+  }
+
+  /** The names, as the columns of the record. */
+  public String[] getColumns() {
+    return getNames();
+  }
+
+  /** The values, in the order of the names. */
+  public Object[] getData() {
+    return this.values.toArray();
+  }
+
   private int indexOf(String name) {
     for (int i = 0; i < this.names.size(); i++) {
       if (this.names.get(i).equalsIgnoreCase(name))

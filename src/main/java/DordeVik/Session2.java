@@ -8,8 +8,7 @@ package DordeVik;
  * The column, table and procedure parameter queries return arrays whose element type the caller
  * chooses within the bound (<code>Expression</code>, <code>TableEntry</code>,
  * <code>ProcedureParameter</code>), because callers read them as the base type while some layers
- * declare them with a sub type (<code>ColumnInfo</code>, <code>TableDescriptor</code>,
- * <code>Parameter</code>). An implementation hands on the array it was given, or builds one of the
+ * declare them with a sub type (<code>TableDescriptor</code>, <code>Parameter</code>). An implementation hands on the array it was given, or builds one of the
  * element type it declares.
  * <p>
  * Members with a default are optional: a void call does nothing, and a call that returns a result

@@ -1,9 +1,12 @@
 package DordeVik;
 
 /**
- * Keeps values for the life of a connection in its KeyValueStore.
+ * Keeps values in a KeyValueStore: the connection's, for the life of the connection, or the one
+ * an operation's settings keep for the run of the operation (getStore).
  */
 public class SessionStore {
+  static final String STORE = "RequestStore";
+
   /**
    * Stores the value under the name; null removes it.
    */
@@ -13,6 +16,34 @@ public class SessionStore {
     } else {
       store.put(name, new Slot(value));
     }
+  }
+
+  public static void put(KeyValueStore store, String name, Object value) {
+    set(store, name, value);
+  }
+
+  public static void put(Settings settings, String name, Object value) {
+    set(getStore(settings), name, value);
+  }
+
+  /** The value stored under the name, or null. */
+  public static Object get(KeyValueStore store, String name) {
+    StoreValue value = store.get(name);
+    return value instanceof Slot ? ((Slot)value).value : null;
+  }
+
+  public static Object get(Settings settings, String name) {
+    return get(getStore(settings), name);
+  }
+
+  /** The store of the operation the settings run, made with the first call. */
+  public static KeyValueStore getStore(Settings settings) {
+    KeyValueStore store = (KeyValueStore)settings.getObject(STORE);
+    if (store == null) {
+      store = new DefaultKeyValueStore(null);
+      settings.setAttribute(STORE, store);
+    }
+    return store;
   }
 
   static class Slot implements StoreValue {

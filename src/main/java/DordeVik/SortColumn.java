@@ -15,4 +15,8 @@ public class SortColumn extends LiteralNode {
   public boolean isDescending() {
     return this.descending;
   }
+
+  public SortDirection getDirection() {
+    return this.descending ? SortDirection.Desc : SortDirection.Asc;
+  }
 }

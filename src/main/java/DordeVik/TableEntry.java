@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * A table or view as reported by a data access. The attributes are the extra ("other:...")
  * settings of the table's script; "other:ishidden" marks a table that listings leave out.
  */
-public class TableEntry {
+public class TableEntry implements TableRef {
   private String catalog;
 
   private String schema;
@@ -32,6 +32,24 @@ public class TableEntry {
     this.owner = owner;
     this.readOnly = readOnly;
     this.attributes = attributes;
+  }
+
+  /** A table of the given name with no catalog, schema or type yet, as a table registry defines it. */
+  public TableEntry(String name) {
+    this(null, null, name, null, null, null, false, new Hashtable<String, String>());
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  public void setAttribute(String name, String value) {
+    this.attributes.put(name, value);
+  }
+
+  /** The extra ("other:...") settings of the table; null when it has none. */
+  public Hashtable<String, String> getAttributes() {
+    return attributes;
   }
 
   public String getCatalog() {

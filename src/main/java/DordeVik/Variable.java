@@ -35,6 +35,16 @@ public class Variable extends MetadataList<Expression> {
     return get(index).isKey();
   }
 
+  /** The columns, in order. */
+  public Iterable<Expression> all() {
+    return this.items;
+  }
+
+  /** The column of the name, ignoring case, in any table; null when there is none. */
+  public Expression getColumn(String columnName) {
+    return find(null, columnName);
+  }
+
   public boolean contains(String tableName, String columnName) {
     return find(tableName, columnName) != null;
   }

@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * The fields an operation knows of its table.
+ */
+public class FieldRegistry {
+}

@@ -2,8 +2,9 @@
  * Stand-in for a Jira server, used by the tests and by the example program (a real Jira server
  * can't be had here). A small HTTP server on 127.0.0.1, built only on the JDK's
  * com.sun.net.httpserver, that keeps projects, issues, fields, users, groups, issue types,
- * priorities, statuses, resolutions and attachments in memory and answers the REST paths that the
- * driver calls under /rest/api/2/. Every answer is built from the in-memory data.
+ * priorities, statuses, resolutions, attachments and the other seeded collections (boards, sprints,
+ * epics, filters, roles, ...) in memory and answers the REST paths that the table scripts read
+ * under /rest/api/2/ and /rest/agile/1.0/. Every answer is built from the in-memory data.
  * Run it by itself with: java -cp target/classes DordeVik.JiraServer PORT [SEED]
  */
 package DordeVik;
@@ -32,12 +33,24 @@ import java.util.regex.Pattern;
 public class JiraServer {
   private static final String BASE = "\u0000base";
   private static final String API = BASE + "/rest/api/2/";
+  private static final String AGILE = BASE + "/rest/agile/1.0/";
   private static final String NO_AUTH = "You are not authenticated. Authentication required to perform this operation.";
   private static final String NO_ISSUE = "Issue does not exist or you do not have permission to see it.";
   private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
   private static final String[] MATCH_KEYS = {"id", "key", "name", "value", "accountId", "displayName", "emailAddress"};
   private static final String[] REF_SEEDS = {"issuetype", "issuetypes", "priority", "priorities", "status", "statuses",
-      "resolution", "resolutions"};
+      "resolution", "resolutions", "statuscategory", "statusCategories"};
+  /**
+   * Seeded collections: the seed key, the path that lists them (~ under the agile base, - for none)
+   * and the key that names one entry at PATH/{name}; entries named by id get one when they have none.
+   */
+  private static final String[] KINDS = {"advancedSettings application-properties/advanced-settings key",
+      "applicationRoles applicationrole key", "auditRecords auditing/record id", "dashboards dashboard id",
+      "filters filter id", "issueLinkTypes issueLinkType id", "permissions permissions key",
+      "projectCategories projectCategory id", "projectTypes project/type key", "roles role id",
+      "securitySchemes issuesecurityschemes id", "timeTrackingProviders configuration/timetracking/list key",
+      "workflows workflow name", "customFieldOptions customFieldOption id", "transitions - id",
+      "boards ~board id", "sprints ~sprint id", "epics ~epic id"};
   /** System fields as id:name:schema type; with {@link #JQL_ONLY} they are the names JQL and edits accept. */
   private static final String SYSTEM_FIELDS = "issuekey:Key:,summary:Summary:string,description:Description:string,"
       + "environment:Environment:string,project:Project:project,issuetype:Issue Type:issuetype,status:Status:status,"
@@ -49,9 +62,10 @@ public class JiraServer {
       + "issuelinks:Linked Issues:array,subtasks:Sub-tasks:array,parent:Parent:issuelink,votes:Votes:votes,"
       + "watches:Watchers:watches,timespent:Time Spent:number,timeestimate:Remaining Estimate:number,"
       + "timeoriginalestimate:Original Estimate:number,workratio:Work Ratio:number,security:Security Level:securitylevel";
-  private static final List<String> JQL_ONLY = List.of("id", "key", "text", "sprint", "closedSprints");
+  private static final List<String> JQL_ONLY = List.of("id", "key", "text", "sprint", "closedSprints", "worklogAuthor",
+      "worklogDate", "worklogComment");
   private static final List<String> READ_ONLY = List.of("status", "project", "created", "updated", "creator", "id", "key");
-  private static final List<String> DATES = List.of("created", "updated", "resolutiondate", "duedate", "lastViewed");
+  private static final List<String> DATES = List.of("created", "updated", "resolutiondate", "duedate", "lastViewed", "worklogDate");
   private static final Pattern TOKEN = Pattern.compile("\\s*(?:(\"(?:\\\\.|[^\"\\\\])*\"|'(?:\\\\.|[^'\\\\])*')"
       + "|(!=|!~|>=|<=|<>|&&|\\|\\||[=~<>!])|([(),])|([^\\s(),=!<>~&|\"']+))");
   private static final Map<String, String> ALIASES = new HashMap<>();
@@ -78,6 +92,14 @@ public class JiraServer {
   private final List<Map<String, Object>> attachments = new ArrayList<>();
   private final Map<String, List<Map<String, Object>>> refs = new HashMap<>();
   private final Map<String, Long> seq = new HashMap<>();
+  private final Map<String, List<Map<String, Object>>> data = new HashMap<>();
+  private final Map<String, Object> configuration = obj("votingEnabled", true, "watchingEnabled", true,
+      "unassignedIssuesAllowed", false, "subTasksEnabled", true, "issueLinkingEnabled", true, "timeTrackingEnabled", true,
+      "attachmentsEnabled", true, "timeTrackingConfiguration", obj("workingHoursPerDay", 8.0, "workingDaysPerWeek", 5.0,
+      "timeFormat", "pretty", "defaultUnit", "minute"));
+  private List<String> columns = List.of("issuetype", "issuekey", "summary", "assignee", "reporter", "priority", "status",
+      "resolution", "created", "updated", "duedate");
+  private final List<String> requests = new ArrayList<>();
 
   /**
    * Creates an empty server (default issue types, priorities, statuses, resolutions and system
@@ -94,6 +116,9 @@ public class JiraServer {
         obj("id", "3", "name", "In Progress", "statusCategory", category(4, "indeterminate", "In Progress")),
         obj("id", "10001", "name", "Done", "statusCategory", category(3, "done", "Done")))));
     refs.put("resolution", maps(arr(obj("id", "10000", "name", "Done"), obj("id", "10001", "name", "Won't Do"))));
+    refs.put("statuscategory", maps(arr(category(1, "undefined", "No Category"), category(2, "new", "To Do"),
+        category(4, "indeterminate", "In Progress"), category(3, "done", "Done"))));
+    for (String k : KINDS) data.put(k.split(" ")[0], new ArrayList<>());
     refs.forEach((kind, l) -> l.forEach(r -> fillRef(kind, r)));
     for (String d : SYSTEM_FIELDS.split(",")) {
       String[] p = d.split(":", -1);
@@ -147,11 +172,24 @@ public class JiraServer {
     server = null;
   }
 
+  /** @return each request so far, oldest first, as "METHOD /path?query" with the path and query as sent */
+  public synchronized List<String> requests() {
+    return new ArrayList<>(requests);
+  }
+
+  /** Forgets the requests logged so far. */
+  public synchronized void clearRequests() {
+    requests.clear();
+  }
+
   /**
    * Adds seed data from JSON text. All keys are optional: user, password, apiToken (a seed user
-   * replaces the credentials), deploymentType, users, groups, issuetypes, priorities, statuses,
-   * resolutions (these four replace the defaults), fields (merged by id), projects, issues,
-   * attachments. It may be called before or after start.
+   * replaces the credentials), deploymentType ("Cloud" for Jira Cloud), users, groups (with the
+   * names of their users), issuetypes, priorities, statuses, resolutions, statusCategories (these
+   * five replace the defaults), fields (merged by id), configuration (merged), navigatorColumns
+   * (field ids), the collections of {@link #KINDS}, projects (with components and versions),
+   * issues (with fields.comment, fields.worklog, fields.sprint, fields.closedSprints, changelog,
+   * voters and watchers), attachments and issueLinks. It may be called before or after start.
    */
   public synchronized void load(String json) {
     Map<String, Object> seed = asMap(new Json(json).parse());
@@ -176,7 +214,11 @@ public class JiraServer {
       fields.removeIf(o -> o.get("id").equals(f.get("id")));
       fields.add(f);
     }
+    configuration.putAll(first(asMap(seed.get("configuration")), obj()));
+    columns = first(strings(seed.get("navigatorColumns")), columns);
+    loadKinds(seed, false);
     maps(seed.get("projects")).forEach(this::addProject);
+    loadKinds(seed, true);
     maps(seed.get("issues")).forEach(i -> addIssue(i, false));
     for (Map<String, Object> a : maps(seed.get("attachments"))) {
       Map<String, Object> is = findIssue(str(first(a.get("issue"), a.get("issueKey"), a.get("issueId"))));
@@ -185,6 +227,67 @@ public class JiraServer {
           : str(first(a.get("text"), "")).getBytes(StandardCharsets.UTF_8);
       addAttachment(is, str(first(a.get("filename"), "file")), str(a.get("mimeType")), data);
     }
+    for (Map<String, Object> l : maps(seed.get("issueLinks"))) {
+      Map<String, Object> in = issueOf(l.get("inwardIssue"));
+      Map<String, Object> out = issueOf(l.get("outwardIssue"));
+      if (in == null || out == null) throw new IllegalArgumentException("No issue for the link " + toJson(l, ""));
+      Object t = l.get("type");
+      Object type = first(find(data.get("issueLinkTypes"), asMap(t) == null ? t : first(asMap(t).get("id"), asMap(t).get("name")),
+          "id", "name"), asMap(t), obj("name", t));
+      String id = nextId("issuelink", 10000);
+      asList(fieldsOf(in, "issuelinks")).add(obj("id", id, "self", API + "issueLink/" + id, "type", type, "outwardIssue", issueRef(out)));
+      asList(fieldsOf(out, "issuelinks")).add(obj("id", id, "self", API + "issueLink/" + id, "type", type, "inwardIssue", issueRef(in)));
+    }
+  }
+
+  /** Adds the seed's entries of the collections in {@link #KINDS}, the agile ones or the others. */
+  private void loadKinds(Map<String, Object> seed, boolean agile) {
+    for (String k : KINDS) {
+      String[] d = k.split(" ");
+      if (d[1].startsWith("~") != agile) continue;
+      for (Map<String, Object> in : maps(seed.get(d[0]))) {
+        String self = d[1].equals("-") ? null : (agile ? AGILE : API) + d[1].replace("~", "") + "/";
+        Map<String, Object> x = d[2].equals("id") ? entry(in, d[0], self) : new LinkedHashMap<>(in);
+        if (agile && str(x.get("id")).matches("\\d{1,18}")) x.put("id", Long.valueOf(str(x.get("id"))));
+        fill(d[0], x);
+        data.get(d[0]).add(x);
+      }
+    }
+  }
+
+  /** Fills in what an entry of a seeded collection shows besides what the seed gives. */
+  private void fill(String kind, Map<String, Object> x) {
+    if (kind.equals("advancedSettings")) x.putIfAbsent("id", x.get("key"));
+    if (kind.equals("dashboards")) x.putIfAbsent("view", BASE + "/secure/Dashboard.jspa?selectPageId=" + x.get("id"));
+    if (kind.equals("roles")) x.putIfAbsent("actors", arr());
+    if (kind.equals("sprints")) x.putIfAbsent("state", "future");
+    if (kind.equals("epics")) x.putIfAbsent("done", false);
+    if (kind.equals("transitions")) {
+      x.put("to", first(ref("status", x.get("to")), x.get("to")));
+      x.putIfAbsent("hasScreen", false);
+    }
+    if (kind.equals("filters")) {
+      x.put("owner", x.get("owner") == null ? me() : resolve("owner", x.get("owner"), obj(), false));
+      obj("jql", "", "favourite", false, "favouritedCount", 0, "sharePermissions", arr(), "subscriptions", arr()).forEach(x::putIfAbsent);
+    }
+    if (kind.equals("applicationRoles")) {
+      Set<String> members = new HashSet<>();
+      for (Map<String, Object> g : groups) {
+        if (first(strings(x.get("groups")), List.<String>of()).contains(str(g.get("name")))) maps(g.get("users")).forEach(u -> members.add(text(u)));
+      }
+      x.putIfAbsent("userCount", members.size());
+    }
+    if (kind.equals("securitySchemes")) {
+      List<Object> levels = new ArrayList<>();
+      maps(x.get("levels")).forEach(l -> levels.add(entry(l, "securitylevel", API + "securitylevel/")));
+      x.put("levels", levels);
+    }
+    Map<String, Object> p = kind.equals("boards") ? findProject(x.remove("project")) : null;
+    if (p != null) {
+      x.putIfAbsent("location", obj("projectId", p.get("id"), "projectKey", p.get("key"), "projectName", p.get("name"),
+          "displayName", p.get("name") + " (" + p.get("key") + ")", "projectTypeKey", p.get("projectTypeKey")));
+    }
+    if (kind.equals("boards")) x.putIfAbsent("type", "scrum");
   }
 
   /** Runs the server until the process is stopped; the arguments are PORT and an optional seed file. */
@@ -237,6 +340,7 @@ public class JiraServer {
     try {
       byte[] in = ex.getRequestBody().readAllBytes();
       synchronized (this) {
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
           r = route(ex, in);
         } catch (Fail f) {
@@ -269,12 +373,13 @@ public class JiraServer {
     String path = ex.getRequestURI().getRawPath();
     Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
     if (!authorized(ex.getRequestHeaders().getFirst("Authorization"))) throw fail(401, NO_AUTH);
-    int cut = path.startsWith("/rest/api/2/") ? 12 : path.startsWith("/secure/attachment/") ? 19 : -1;
+    int cut = path.startsWith("/rest/api/2/") ? 12 : path.startsWith("/rest/agile/1.0/") ? 16
+        : path.startsWith("/secure/attachment/") ? 19 : -1;
     List<String> s = new ArrayList<>();
     for (String x : cut < 0 ? new String[0] : path.substring(cut).split("/")) {
       if (!x.isEmpty()) s.add(URLDecoder.decode(x.replace("+", "%2B"), StandardCharsets.UTF_8));
     }
-    Reply r = s.isEmpty() ? null : cut == 19 ? content(m, s) : api(m, s, q, body, ex);
+    Reply r = s.isEmpty() ? null : cut == 19 ? content(m, s) : cut == 16 ? agile(m, s, q) : api(m, s, q, body, ex);
     if (r == null) throw fail(404, "null for uri: " + getUrl() + ex.getRequestURI());
     return r;
   }
@@ -334,6 +439,19 @@ public class JiraServer {
     return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(max, 0))));
   }
 
+  /** The asked page of a list under the key list, with offset/limit for audit records, else startAt/maxResults. */
+  private static Map<String, Object> paged(List<?> all, Map<String, List<String>> q, String list, int defMax) {
+    boolean audit = list.equals("records");
+    String sk = audit ? "offset" : "startAt";
+    String mk = audit ? "limit" : "maxResults";
+    int start = Math.max(0, qi(q, sk, 0));
+    int max = Math.max(0, qi(q, mk, defMax));
+    Map<String, Object> r = obj(sk, start, mk, max, "total", all.size());
+    if (list.equals("values")) r.put("isLast", start + max >= all.size());
+    r.put(list, page(all, start, max));
+    return r;
+  }
+
   // ---------------------------------------------------------------- routes
 
   private Reply api(String m, List<String> s, Map<String, List<String>> q, byte[] body, HttpExchange ex) {
@@ -351,7 +469,7 @@ public class JiraServer {
       case "project":
         return project(m, s, q);
       case "search":
-        return n == 1 ? search(m, q, body) : null;
+        return n == 1 ? search(m, q, body, null) : null;
       case "issue":
         return issue(m, s, q, body, ex);
       case "attachment":
@@ -368,6 +486,7 @@ public class JiraServer {
       case "priority":
       case "status":
       case "resolution":
+      case "statuscategory":
         if (n == 1) return ok(m, refs.get(a));
         Map<String, Object> r = n == 2 ? ref(a, b) : null;
         if (n == 2 && r == null) throw fail(404, "The " + a + " with id '" + b + "' does not exist.");
@@ -375,28 +494,165 @@ public class JiraServer {
       case "user":
       case "users":
         return "search".equals(b) && n == 2 ? ok(m, userSearch(q, a.equals("user"))) : null;
-      default:
+      case "group":
+        return "member".equals(b) && n == 2 ? ok(m, paged(members(qs(q, "groupname")), q, "values", 50)) : null;
+      case "configuration":
+        return n == 1 ? ok(m, configuration) : kind(m, false, s);
+      case "settings":
+        if (n != 2 || !b.equals("columns")) return null;
+        List<Object> cols = new ArrayList<>();
+        for (String c : columns) cols.add(obj("label", first(find(fields, c, "id"), obj("name", c)).get("name"), "value", c));
+        return ok(m, cols);
+      case "permissions":
+      case "mypermissions":
+        return n == 1 ? ok(m, permissions(a.equals("mypermissions"), q)) : null;
+      case "auditing":
+        String text = str(first(qs(q, "filter"), "")).toLowerCase(Locale.ROOT);
+        return n == 2 && b.equals("record")
+            ? ok(m, paged(matching("auditRecords", x -> toJson(x, "").toLowerCase(Locale.ROOT).contains(text)), q, "records", 1000)) : null;
+      case "dashboard":
+        String df = qs(q, "filter");
+        return n > 1 ? kind(m, false, s) : ok(m, paged(matching("dashboards", x -> df == null
+            || (df.equals("my") ? user.equalsIgnoreCase(str(x.get("owner"))) : Boolean.TRUE.equals(x.get("favourite")))), q, "dashboards", 20));
+      case "filter":
+        if ("favourite".equals(b) && n == 2) return ok(m, matching("filters", x -> Boolean.TRUE.equals(x.get("favourite"))));
+        if (!"search".equals(b) || n != 2) return kind(m, false, s);
+        String name = str(first(qs(q, "filterName"), "")).toLowerCase(Locale.ROOT);
+        String owner = first(qs(q, "accountId"), qs(q, "owner"));
+        return ok(m, paged(matching("filters", x -> str(x.get("name")).toLowerCase(Locale.ROOT).contains(name)
+            && (owner == null || find(List.of(asMap(x.get("owner"))), owner, "name", "key", "accountId") != null)), q, "values", 50));
+      case "issueLinkType":
+        return n == 1 ? ok(m, obj("issueLinkTypes", data.get("issueLinkTypes"))) : kind(m, false, s);
+      case "issuesecurityschemes":
+        if (n > 1) return kind(m, false, s);
+        List<Object> schemes = new ArrayList<>();
+        for (Map<String, Object> x : data.get("securitySchemes")) {
+          schemes.add(new LinkedHashMap<>(x));
+          asMap(schemes.get(schemes.size() - 1)).remove("levels");
+        }
+        return ok(m, obj("issueSecuritySchemes", schemes));
+      case "component":
+      case "version":
+        for (Map<String, Object> p : projects) {
+          Map<String, Object> x = n == 2 ? find(maps(p.get(a + "s")), b, "id") : null;
+          if (x != null) return ok(m, x);
+        }
+        if (n == 2) throw fail(404, "Could not find the " + a + " with id '" + b + "'.");
         return null;
+      case "customField":
+        return n == 3 && s.get(2).equals("option") ? ok(m, paged(matching("customFieldOptions",
+            x -> str(x.get("customFieldId")).replace("customfield_", "").equals(b.replace("customfield_", ""))), q, "values", 100)) : null;
+      default:
+        return kind(m, false, s);
     }
   }
 
+  /** A seeded collection at its own path: the list, or one entry by its name, id or key. */
+  private Reply kind(String m, boolean agile, List<String> s) {
+    for (String k : KINDS) {
+      String[] d = k.split(" ");
+      String path = d[1].replace("~", "");
+      int n = path.split("/").length;
+      if (d[1].startsWith("~") != agile || s.size() < n || s.size() > n + 1 || !String.join("/", s.subList(0, n)).equals(path)) continue;
+      List<Map<String, Object>> l = data.get(d[0]);
+      if (s.size() == n) return ok(m, l);
+      Map<String, Object> x = find(l, s.get(n), d[2], "id", "key");
+      if (x == null) throw fail(404, "No " + path + " with id '" + s.get(n) + "' was found.");
+      return ok(m, x);
+    }
+    return null;
+  }
+
+  private List<Object> matching(String kind, Predicate<Map<String, Object>> p) {
+    List<Object> out = new ArrayList<>();
+    for (Map<String, Object> x : data.get(kind)) {
+      if (p.test(x)) out.add(x);
+    }
+    return out;
+  }
+
+  private Reply agile(String m, List<String> s, Map<String, List<String>> q) {
+    String a = s.get(0);
+    if (s.size() == 1 && a.equals("board")) {
+      String pk = qs(q, "projectKeyOrId");
+      String fid = qs(q, "filterId");
+      List<String> types = strings(qs(q, "type"));
+      String name = str(first(qs(q, "name"), "")).toLowerCase(Locale.ROOT);
+      return ok(m, paged(matching("boards", x -> (pk == null || find(List.of(first(asMap(x.get("location")), obj())), pk, "projectId", "projectKey") != null)
+          && (fid == null || fid.equals(str(x.get("filterId")))) && (types == null || types.contains(str(x.get("type"))))
+          && str(x.get("name")).toLowerCase(Locale.ROOT).contains(name)), q, "values", 50));
+    }
+    if (s.size() != 3 || !List.of("board/issue", "board/sprint", "board/epic", "sprint/issue").contains(a + "/" + s.get(2))) return kind(m, true, s);
+    Map<String, Object> x = find(data.get(a + "s"), s.get(1), "id");
+    if (x == null) throw fail(404, "The requested " + a + " cannot be viewed because it either does not exist or you do not have permission to view it.");
+    String id = str(x.get("id"));
+    if (s.get(2).equals("issue")) {
+      return search(m, q, null, a.equals("sprint") ? is -> values(is, "sprint").stream().anyMatch(v -> same(v, id, null)) : boardScope(x));
+    }
+    List<String> states = strings(qs(q, "state"));
+    String done = qs(q, "done");
+    return ok(m, paged(matching(s.get(2) + "s", y -> id.equals(str(y.get(s.get(2).equals("sprint") ? "originBoardId" : "boardId")))
+        && (states == null || states.contains(str(y.get("state")))) && (done == null || done.equalsIgnoreCase(str(y.get("done"))))), q, "values", 50));
+  }
+
+  /** The issues of a board: those its filter finds, else those of its project. */
+  private Predicate<Map<String, Object>> boardScope(Map<String, Object> board) {
+    Map<String, Object> f = find(data.get("filters"), board.get("filterId"), "id");
+    if (f != null) return new Jql(str(f.get("jql"))).where;
+    Object pid = first(asMap(board.get("location")), obj()).get("projectId");
+    return is -> String.valueOf(pid).equals(str(asMap(fieldsOf(is, "project")).get("id")));
+  }
+
+  private Map<String, Object> permissions(boolean mine, Map<String, List<String>> q) {
+    String pv = first(qs(q, "projectKey"), qs(q, "projectId"));
+    String iv = first(qs(q, "issueKey"), qs(q, "issueId"));
+    if (mine && pv != null && findProject(pv) == null) throw fail(404, "No project could be found with key '" + pv + "'.");
+    if (mine && iv != null && findIssue(iv) == null) throw fail(404, NO_ISSUE);
+    List<String> only = strings(qs(q, "permissions"));
+    Map<String, Object> out = new LinkedHashMap<>();
+    for (Map<String, Object> p : data.get("permissions")) {
+      if (only != null && !only.contains(str(p.get("key")))) continue;
+      Map<String, Object> c = new LinkedHashMap<>(p);
+      if (mine) c.putIfAbsent("havePermission", true);
+      if (!mine) c.remove("havePermission");
+      out.put(str(p.get("key")), c);
+    }
+    return obj("permissions", out);
+  }
+
+  private List<Object> members(String group) {
+    Map<String, Object> g = find(groups, group, "name");
+    if (g == null) throw fail(404, "The group '" + group + "' does not exist.");
+    List<Object> out = new ArrayList<>();
+    for (Map<String, Object> u : maps(g.get("users"))) out.add(userView(first(findUser(first(u.get("name"), u.get("accountId"))), u)));
+    return out;
+  }
+
   private Reply project(String m, List<String> s, Map<String, List<String>> q) {
-    if (s.size() == 1) return ok(m, page(projects, 0, qi(q, "recent", projects.size())));
-    if (s.size() != 2) return null;
-    if (s.get(1).equals("search")) {
+    int n = s.size();
+    if (n == 1) return ok(m, page(projects, 0, qi(q, "recent", projects.size())));
+    if (s.get(1).equals("type")) return kind(m, false, s);
+    if (n == 2 && s.get(1).equals("search")) {
       String term = str(first(qs(q, "query"), "")).toLowerCase(Locale.ROOT);
       List<Object> hits = new ArrayList<>();
       for (Map<String, Object> p : projects) {
         if ((p.get("key") + "\n" + p.get("name")).toLowerCase(Locale.ROOT).contains(term)) hits.add(p);
       }
-      int start = Math.max(0, qi(q, "startAt", 0));
-      int max = Math.max(0, qi(q, "maxResults", 50));
-      return ok(m, obj("startAt", start, "maxResults", max, "total", hits.size(), "isLast", start + max >= hits.size(),
-          "values", page(hits, start, max)));
+      return ok(m, paged(hits, q, "values", 50));
     }
-    Map<String, Object> p = findProject(s.get(1));
-    if (p == null) throw fail(404, "No project could be found with key '" + s.get(1) + "'.");
-    return ok(m, p);
+    Map<String, Object> p = n > 3 ? null : findProject(s.get(1));
+    if (n <= 3 && p == null) throw fail(404, "No project could be found with key '" + s.get(1) + "'.");
+    String sub = n == 3 ? s.get(2) : "";
+    if (n == 2 || sub.equals("components") || sub.equals("versions")) return ok(m, n == 2 ? p : p.get(sub));
+    if (sub.equals("version")) return ok(m, paged(asList(p.get("versions")), q, "values", 50));
+    return sub.equals("role") ? ok(m, roleMap(p)) : null;
+  }
+
+  /** The roles of a project, each name with the link to the project's role. */
+  private Map<String, Object> roleMap(Map<String, Object> p) {
+    Map<String, Object> r = new LinkedHashMap<>();
+    data.get("roles").forEach(x -> r.put(str(x.get("name")), API + "project/" + p.get("id") + "/role/" + x.get("id")));
+    return r;
   }
 
   private Reply issue(String m, List<String> s, Map<String, List<String>> q, byte[] body, HttpExchange ex) {
@@ -406,35 +662,55 @@ public class JiraServer {
       return new Reply(201, obj("id", is.get("id"), "key", is.get("key"), "self", is.get("self")));
     }
     Map<String, Object> is = n < 2 ? null : findIssue(s.get(1));
-    if (n < 2 || n > 3 || (n == 3 && !s.get(2).equals("attachments"))) return null;
+    String sub = n > 2 ? s.get(2) : "";
+    if (n < 2 || n > 4 || (n > 2 && !List.of("attachments", "comment", "worklog", "votes", "watchers", "changelog").contains(sub))
+        || (n == 4 && !sub.equals("comment") && !sub.equals("worklog"))) return null;
     if (is == null) throw fail(404, NO_ISSUE);
-    if (n == 3) {
+    if (sub.equals("attachments")) {
       if (!m.equals("POST")) throw fail(405, "The method " + m + " is not allowed here.");
       return upload(is, body, ex);
     }
+    if (n > 2) return ok(m, part(is, sub, n == 4 ? s.get(3) : null, q));
     if (m.equals("PUT")) edit(is, body(body));
     if (m.equals("DELETE")) {
       issues.remove(is);
       attachments.removeIf(a -> is.get("id").equals(a.get("_issue")));
     }
-    return m.equals("PUT") || m.equals("DELETE") ? new Reply(204, null) : ok(m, view(is, strings(qs(q, "fields"))));
+    return m.equals("PUT") || m.equals("DELETE") ? new Reply(204, null)
+        : ok(m, view(is, strings(q.get("fields")), first(strings(q.get("expand")), List.of())));
   }
 
-  private Reply search(String m, Map<String, List<String>> q, byte[] body) {
-    Map<String, Object> b = m.equals("POST") ? body(body) : null;
+  /** What issue/{id}/comment, worklog, votes, watchers or changelog shows, or one comment or worklog by its id. */
+  private Map<String, Object> part(Map<String, Object> is, String sub, String id, Map<String, List<String>> q) {
+    if (sub.equals("votes") || sub.equals("watchers")) {
+      Map<String, Object> v = new LinkedHashMap<>(asMap(fieldsOf(is, sub.equals("votes") ? "votes" : "watches")));
+      v.put(sub.equals("votes") ? "voters" : "watchers", is.get("_" + sub));
+      return v;
+    }
+    if (sub.equals("changelog")) return paged(asList(is.get("_histories")), q, "values", 100);
+    List<Object> l = asList(asMap(fieldsOf(is, sub)).get(sub + "s"));
+    Map<String, Object> x = id == null ? null : find(maps(l), id, "id");
+    if (id != null && x == null) throw fail(404, "Can not find a " + sub + " for the id: " + id + ".");
+    return x != null ? x : paged(l, q, sub + "s", 5000);
+  }
+
+  /** /search, or with a scope the issues of a board or sprint, filtered by the JQL. */
+  private Reply search(String m, Map<String, List<String>> q, byte[] body, Predicate<Map<String, Object>> scope) {
+    Map<String, Object> b = m.equals("POST") && scope == null ? body(body) : null;
     if (b == null) ok(m, null);
     String jql = b == null ? qs(q, "jql") : str(b.get("jql"));
     int start = Math.max(0, b == null ? qi(q, "startAt", 0) : num(b.get("startAt"), 0, "startAt"));
     int max = Math.min(1000, Math.max(0, b == null ? qi(q, "maxResults", 50) : num(b.get("maxResults"), 50, "maxResults")));
-    List<String> want = strings(b == null ? qs(q, "fields") : b.get("fields"));
+    List<String> want = strings(b == null ? q.get("fields") : b.get("fields"));
+    List<String> expand = first(strings(b == null ? q.get("expand") : b.get("expand")), List.of());
     Jql j = new Jql(jql == null ? "" : jql);
     List<Map<String, Object>> hits = new ArrayList<>();
     for (Map<String, Object> is : issues) {
-      if (j.where.test(is)) hits.add(is);
+      if (j.where.test(is) && (scope == null || scope.test(is))) hits.add(is);
     }
     hits.sort(j.order);
     List<Object> out = new ArrayList<>();
-    for (Object is : page(hits, start, max)) out.add(view(asMap(is), want));
+    for (Object is : page(hits, start, max)) out.add(view(asMap(is), want, expand));
     return new Reply(200, obj("expand", "schema,names", "startAt", start, "maxResults", max, "total", hits.size(), "issues", out));
   }
 
@@ -467,7 +743,7 @@ public class JiraServer {
     String t = term == null || term.equals(".") ? "" : term.toLowerCase(Locale.ROOT);
     List<Object> hits = new ArrayList<>();
     for (Map<String, Object> u : users) {
-      if (Arrays.stream(MATCH_KEYS).anyMatch(k -> str(first(u.get(k), "")).toLowerCase(Locale.ROOT).contains(t))) hits.add(strip(u));
+      if (Arrays.stream(MATCH_KEYS).anyMatch(k -> str(first(u.get(k), "")).toLowerCase(Locale.ROOT).contains(t))) hits.add(userView(u));
     }
     return page(hits, qi(q, "startAt", 0), qi(q, "maxResults", 50));
   }
@@ -507,8 +783,41 @@ public class JiraServer {
     }
     f.putIfAbsent("created", now());
     f.putIfAbsent("updated", f.get("created"));
-    for (String k : new String[] {"labels", "components", "fixVersions", "versions", "issuelinks", "subtasks"}) {
+    for (String k : new String[] {"components", "fixVersions", "versions"}) {
+      List<Object> l = new ArrayList<>();
+      for (Map<String, Object> x : maps(f.get(k))) {
+        l.add(first(find(maps(p.get(k.equals("components") ? k : "versions")), first(x.get("id"), x.get("name")), "id", "name"), x));
+      }
+      f.put(k, l);
+    }
+    for (String k : new String[] {"labels", "issuelinks", "subtasks"}) {
       f.putIfAbsent(k, arr());
+    }
+    List<Object> cs = new ArrayList<>();
+    List<Object> ws = new ArrayList<>();
+    long spent = 0;
+    for (Map<String, Object> c : maps(listOf(f.get("comment"), "comments"))) {
+      cs.add(authored(entry(c, "comment", API + "issue/" + id + "/comment/", "body", ""), true));
+    }
+    for (Map<String, Object> w : maps(listOf(f.get("worklog"), "worklogs"))) {
+      Map<String, Object> x = authored(entry(w, "worklog", API + "issue/" + id + "/worklog/", "comment", "", "issueId", id), true);
+      x.putIfAbsent("started", x.get("created"));
+      x.putIfAbsent("timeSpentSeconds", 0);
+      x.putIfAbsent("timeSpent", duration(num(x.get("timeSpentSeconds"), 0, "timeSpentSeconds")));
+      spent += num(x.get("timeSpentSeconds"), 0, "timeSpentSeconds");
+      ws.add(x);
+    }
+    f.put("comment", obj("comments", cs, "maxResults", cs.size(), "total", cs.size(), "startAt", 0));
+    f.put("worklog", obj("startAt", 0, "maxResults", ws.size(), "total", ws.size(), "worklogs", ws));
+    if (spent > 0) {
+      f.putIfAbsent("timespent", spent);
+      f.putIfAbsent("timetracking", obj("timeSpent", duration(spent), "timeSpentSeconds", spent));
+    }
+    List<Object> voters = users(in.get("voters"));
+    List<Object> watchers = users(in.get("watchers"));
+    if (!voters.isEmpty()) f.put("votes", obj("self", API + "issue/" + key + "/votes", "votes", voters.size(), "hasVoted", mine(voters)));
+    if (!watchers.isEmpty()) {
+      f.put("watches", obj("self", API + "issue/" + key + "/watchers", "watchCount", watchers.size(), "isWatching", mine(watchers)));
     }
     for (String k : new String[] {"assignee", "resolution", "resolutiondate", "duedate", "description", "environment",
         "lastViewed", "timespent", "timeestimate", "timeoriginalestimate"}) {
@@ -517,9 +826,10 @@ public class JiraServer {
     f.putIfAbsent("votes", obj("votes", 0, "hasVoted", false));
     f.putIfAbsent("watches", obj("watchCount", 0, "isWatching", false));
     f.putIfAbsent("timetracking", obj());
-    f.putIfAbsent("comment", obj("comments", arr(), "maxResults", 0, "total", 0, "startAt", 0));
-    f.putIfAbsent("worklog", obj("startAt", 0, "maxResults", 0, "total", 0, "worklogs", arr()));
-    Map<String, Object> is = obj("id", id, "self", API + "issue/" + id, "key", key, "fields", f);
+    List<Object> histories = new ArrayList<>();
+    maps(listOf(in.get("changelog"), "histories")).forEach(h -> histories.add(authored(entry(h, "history", null), false)));
+    Map<String, Object> is = obj("id", id, "self", API + "issue/" + id, "key", key, "fields", f, "_histories", histories,
+        "_votes", voters, "_watchers", watchers);
     issues.add(is);
     return is;
   }
@@ -539,22 +849,87 @@ public class JiraServer {
       case "reporter":
       case "creator":
       case "lead":
+      case "author":
+      case "updateAuthor":
+      case "owner":
         Object name = mv == null ? v : first(mv.get("name"), mv.get("accountId"), mv.get("key"), mv.get("id"));
         if (blank(name)) return null;
         Map<String, Object> u = findUser(str(name));
         if (u == null && strict) errors.put(k, "User '" + name + "' does not exist.");
-        return u != null ? strip(u) : mv != null ? mv : obj("name", name, "key", name, "displayName", name);
+        return u != null ? userView(u) : mv != null ? mv : obj("name", name, "key", name, "displayName", name);
+      case "sprint":
+        return sprint(v);
+      case "closedSprints":
+        List<Object> closed = new ArrayList<>();
+        for (Object x : v instanceof Collection ? (Collection<?>) v : List.of()) closed.add(sprint(x));
+        return closed;
       case "summary":
         if (blank(v)) errors.put(k, "You must specify a summary of the issue.");
         return v;
       case "parent":
-        Map<String, Object> pi = v == null ? null : findIssue(mv == null ? str(v) : str(first(mv.get("key"), mv.get("id"))));
+        Map<String, Object> pi = issueOf(v);
         if (v != null && pi == null) errors.put(k, "Could not find issue by id or key.");
-        return pi == null ? null : obj("id", pi.get("id"), "key", pi.get("key"), "self", pi.get("self"), "fields",
-            obj("summary", fieldsOf(pi, "summary"), "status", fieldsOf(pi, "status"), "issuetype", fieldsOf(pi, "issuetype")));
+        return pi == null ? null : issueRef(pi);
       default:
         return v;
     }
+  }
+
+  private Object sprint(Object v) {
+    Map<String, Object> sp = find(data.get("sprints"), asMap(v) == null ? v : asMap(v).get("id"), "id", "name");
+    return sp != null ? sp : v;
+  }
+
+  private Map<String, Object> issueOf(Object v) {
+    return v == null ? null : findIssue(asMap(v) == null ? str(v) : str(first(asMap(v).get("key"), asMap(v).get("id"))));
+  }
+
+  /** An issue as a link, a parent or a sub-task shows it. */
+  private static Map<String, Object> issueRef(Map<String, Object> is) {
+    return obj("id", is.get("id"), "key", is.get("key"), "self", is.get("self"), "fields", obj("summary", fieldsOf(is, "summary"),
+        "status", fieldsOf(is, "status"), "priority", fieldsOf(is, "priority"), "issuetype", fieldsOf(is, "issuetype")));
+  }
+
+  /** A seeded entry over its defaults, with its id (given, or the next of its kind) and a self link. */
+  private Map<String, Object> entry(Map<String, Object> in, String kind, String self, Object... defaults) {
+    String id = in.get("id") == null ? nextId(kind, 10000) : str(in.get("id"));
+    sawId(kind, id);
+    Map<String, Object> x = obj(defaults);
+    x.putAll(in);
+    x.put("id", id);
+    if (self != null) x.putIfAbsent("self", self + id);
+    return x;
+  }
+
+  /** Fills the author (the current user if none) and creation date, and with updated the update author and date. */
+  private Map<String, Object> authored(Map<String, Object> x, boolean updated) {
+    x.put("author", x.get("author") == null ? me() : resolve("author", x.get("author"), obj(), false));
+    x.putIfAbsent("created", now());
+    if (!updated) return x;
+    x.put("updateAuthor", x.get("updateAuthor") == null ? x.get("author") : resolve("author", x.get("updateAuthor"), obj(), false));
+    x.putIfAbsent("updated", x.get("created"));
+    return x;
+  }
+
+  private List<Object> users(Object names) {
+    List<Object> out = new ArrayList<>();
+    maps(names).forEach(u -> out.add(resolve("author", u, obj(), false)));
+    return out;
+  }
+
+  private boolean mine(List<Object> users) {
+    return users.stream().anyMatch(u -> Objects.equals(asMap(u).get("accountId"), me().get("accountId")));
+  }
+
+  /** A time in seconds as Jira writes it, with a day of 8 hours and a week of 5 days: "1w 2d 3h 4m". */
+  private static String duration(long s) {
+    StringBuilder b = new StringBuilder();
+    long[] unit = {144000, 28800, 3600, 60};
+    for (int i = 0; i < unit.length; i++) {
+      if (s >= unit[i]) b.append(' ').append(s / unit[i]).append("wdhm".charAt(i));
+      s %= unit[i];
+    }
+    return b.toString().trim();
   }
 
   /** Applies the {@code fields} of a PUT body. */
@@ -575,16 +950,43 @@ public class JiraServer {
   }
 
   /** The issue as the REST API shows it, with only the asked fields. */
-  private Map<String, Object> view(Map<String, Object> is, List<String> want) {
+  private Map<String, Object> view(Map<String, Object> is, List<String> want, List<String> expand) {
     Map<String, Object> all = new LinkedHashMap<>(asMap(is.get("fields")));
     all.put("attachment", attachmentsOf(is));
+    List<Object> subtasks = new ArrayList<>();
+    for (Map<String, Object> x : issues) {
+      if (is.get("id").equals(first(asMap(fieldsOf(x, "parent")), obj()).get("id"))) subtasks.add(issueRef(x));
+    }
+    all.put("subtasks", subtasks);
+    List<Object> ws = first(asList(first(asMap(all.get("worklog")), obj()).get("worklogs")), arr());
+    all.put("worklog", obj("startAt", 0, "maxResults", 20, "total", ws.size(), "worklogs", page(ws, 0, 20)));
     boolean every = want == null || want.isEmpty() || want.contains("*all") || want.contains("*navigable");
     Map<String, Object> out = new LinkedHashMap<>();
     all.forEach((k, v) -> {
       if ((every || want.stream().anyMatch(k::equalsIgnoreCase)) && (want == null || !want.contains("-" + k))) out.put(k, v);
     });
-    return obj("expand", "renderedFields,names,schema,operations,editmeta,changelog,versionedRepresentations",
+    Map<String, Object> r = obj("expand", "renderedFields,names,schema,operations,editmeta,changelog,versionedRepresentations",
         "id", is.get("id"), "self", is.get("self"), "key", is.get("key"), "fields", out);
+    List<Object> hs = asList(is.get("_histories"));
+    int max = cloud() ? 100 : hs.size();
+    if (expand.contains("changelog")) r.put("changelog", obj("startAt", 0, "maxResults", max, "total", hs.size(), "histories", page(hs, 0, max)));
+    if (expand.contains("transitions")) r.put("transitions", transitions(asMap(fieldsOf(is, "status"))));
+    return r;
+  }
+
+  /** The transitions seeded for the status (those without "from" are global), or else one to each status. */
+  private List<Object> transitions(Map<String, Object> status) {
+    List<Object> out = new ArrayList<>();
+    for (Map<String, Object> t : data.get("transitions")) {
+      List<String> from = strings(t.get("from"));
+      if (from != null && (status == null || from.stream().noneMatch(f -> same(status, f, null)))) continue;
+      out.add(new LinkedHashMap<>(t));
+      asMap(out.get(out.size() - 1)).remove("from");
+    }
+    for (Map<String, Object> st : data.get("transitions").isEmpty() ? refs.get("status") : List.<Map<String, Object>>of()) {
+      out.add(obj("id", st.get("id"), "name", st.get("name"), "to", st, "hasScreen", false, "isGlobal", true));
+    }
+    return out;
   }
 
   private Reply upload(Map<String, Object> is, byte[] body, HttpExchange ex) {
@@ -659,8 +1061,27 @@ public class JiraServer {
         "components", arr(), "issueTypes", refs.get("issuetype"), "assigneeType", "UNASSIGNED", "versions", arr(), "roles", obj(),
         "projectKeys", arr(key), "projectTypeKey", "software", "url", "", "email", "");
     in.forEach((f, v) -> {
-      if (!List.of("id", "lead").contains(f)) p.put(f, v);
+      if (!List.of("id", "lead", "components", "versions", "projectCategory").contains(f)) p.put(f, v);
     });
+    Object pc = in.get("projectCategory");
+    if (pc != null) {
+      p.put("projectCategory", first(find(data.get("projectCategories"), asMap(pc) == null ? pc : first(asMap(pc).get("id"), asMap(pc).get("name")),
+          "id", "name"), pc));
+    }
+    p.put("roles", roleMap(p));
+    for (Map<String, Object> c : maps(in.get("components"))) {
+      Map<String, Object> x = entry(c, "component", API + "component/", "description", "", "assigneeType", "PROJECT_DEFAULT",
+          "realAssigneeType", "PROJECT_DEFAULT", "isAssigneeTypeValid", false, "project", key, "projectId", id);
+      if (x.get("lead") != null) x.put("lead", resolve("lead", x.get("lead"), obj(), false));
+      asList(p.get("components")).add(x);
+    }
+    for (Map<String, Object> v : maps(in.get("versions"))) {
+      Map<String, Object> x = entry(v, "version", API + "version/", "description", "", "archived", false, "released", false, "projectId", id);
+      if (x.get("releaseDate") != null) {
+        x.putIfAbsent("overdue", !Boolean.TRUE.equals(x.get("released")) && LocalDate.parse(str(x.get("releaseDate"))).isBefore(LocalDate.now()));
+      }
+      asList(p.get("versions")).add(x);
+    }
     projects.add(p);
   }
 
@@ -673,9 +1094,20 @@ public class JiraServer {
   }
 
   private Map<String, Object> me() {
-    Map<String, Object> u = findUser(user);
-    return u != null ? strip(u) : obj("self", API + "user?username=" + user, "key", user, "name", user, "accountId", user,
-        "emailAddress", "", "displayName", user, "active", true, "timeZone", "UTC", "locale", "en_US");
+    return userView(first(findUser(user), obj("self", API + "user?username=" + user, "key", user, "name", user, "accountId", user,
+        "emailAddress", "", "displayName", user, "active", true, "timeZone", "UTC", "locale", "en_US")));
+  }
+
+  /** A user as the API shows it; Jira Cloud names users only by accountId. */
+  private Map<String, Object> userView(Map<String, Object> u) {
+    Map<String, Object> v = strip(u);
+    if (cloud()) v.keySet().removeAll(List.of("name", "key"));
+    if (cloud()) v.putIfAbsent("accountType", "atlassian");
+    return v;
+  }
+
+  private boolean cloud() {
+    return "Cloud".equalsIgnoreCase(deploymentType);
   }
 
   /** The first map whose value under one of the keys equals v, ignoring case. */
@@ -704,19 +1136,21 @@ public class JiraServer {
   private Map<String, Object> ref(String kind, Object v) {
     Map<String, Object> mv = asMap(v);
     List<Map<String, Object>> l = refs.get(kind);
-    return mv == null ? find(l, v, "id", "name") : first(find(l, mv.get("id"), "id"), find(l, mv.get("name"), "name"));
+    return mv == null ? find(l, v, "id", "name", "key") : first(find(l, mv.get("id"), "id"), find(l, mv.get("name"), "name"));
   }
 
   private void fillRef(String kind, Map<String, Object> r) {
-    r.put("id", str(r.get("id")));
     r.putIfAbsent("self", API + kind + "/" + r.get("id"));
+    if (kind.equals("statuscategory")) return;
+    r.put("id", str(r.get("id")));
     r.putIfAbsent("description", "");
     if (kind.equals("issuetype")) r.putIfAbsent("subtask", false);
     if (kind.equals("status")) r.putIfAbsent("statusCategory", category(2, "new", "To Do"));
   }
 
   private static Map<String, Object> category(int id, String key, String name) {
-    return obj("self", API + "statuscategory/" + id, "id", id, "key", key, "colorName", "blue-gray", "name", name);
+    String color = Map.of("new", "blue-gray", "indeterminate", "yellow", "done", "green").getOrDefault(key, "medium-gray");
+    return obj("self", API + "statuscategory/" + id, "id", id, "key", key, "colorName", color, "name", name);
   }
 
   private boolean knownField(String k) {
@@ -814,6 +1248,14 @@ public class JiraServer {
     if (f.equals("comment")) v = first(asMap(v), obj()).get("comments");
     if (f.equals("watches") || f.equals("votes")) v = first(asMap(v), obj()).get(f.equals("watches") ? "watchCount" : "votes");
     if (f.equals("timespent")) v = first(v, first(asMap(fl.get("timetracking")), obj()).get("timeSpentSeconds"));
+    if (f.equals("sprint")) v = new ArrayList<>(first(asList(fl.get("closedSprints")), arr()));
+    if (f.equals("sprint")) asList(v).add(fl.get("sprint"));
+    if (f.startsWith("worklog") && !f.equals("worklog")) {
+      v = new ArrayList<>();
+      for (Map<String, Object> w : maps(first(asMap(fl.get("worklog")), obj()).get("worklogs"))) {
+        asList(v).add(w.get(f.equals("worklogAuthor") ? "author" : f.equals("worklogDate") ? "started" : "comment"));
+      }
+    }
     List<Object> out = new ArrayList<>();
     for (Object o : v instanceof Collection ? (Collection<?>) v : Arrays.asList(v)) {
       boolean empty = o == null || "".equals(o) || (o instanceof Map && ((Map<?, ?>) o).isEmpty())
@@ -1170,6 +1612,11 @@ public class JiraServer {
     return o instanceof List ? (List<Object>) o : null;
   }
 
+  /** The list under the key of a paged object, or the value itself when it is no object. */
+  private static Object listOf(Object v, String key) {
+    return asMap(v) != null ? asMap(v).get(key) : v;
+  }
+
   /** The objects of a JSON array; plain strings become {@code {"name": s}}, as seeds may give them. */
   private static List<Map<String, Object>> maps(Object o) {
     List<Map<String, Object>> out = new ArrayList<>();
@@ -1179,12 +1626,14 @@ public class JiraServer {
     return out;
   }
 
-  /** A comma-separated string or a JSON array as a list of trimmed strings, or null. */
+  /** Comma-separated strings, one or a list of them (a JSON array or a repeated parameter), as trimmed strings, or null. */
   private static List<String> strings(Object o) {
     if (o == null) return null;
     List<String> out = new ArrayList<>();
-    for (Object x : o instanceof Collection ? (Collection<?>) o : Arrays.asList(str(o).split(","))) {
-      if (!blank(x)) out.add(str(x).trim());
+    for (Object x : o instanceof Collection ? (Collection<?>) o : List.of(o)) {
+      for (String p : String.valueOf(x).split(",")) {
+        if (!blank(p)) out.add(p.trim());
+      }
     }
     return out;
   }

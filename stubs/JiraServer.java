@@ -187,7 +187,10 @@ public class JiraServer {
    * replaces the credentials), deploymentType ("Cloud" for Jira Cloud), users, groups (with the
    * names of their users), issuetypes, priorities, statuses, resolutions, statusCategories (these
    * five replace the defaults), fields (merged by id), configuration (merged), navigatorColumns
-   * (field ids), the collections of {@link #KINDS}, projects (with components and versions),
+   * (field ids), the lists of {@link #KINDS} (advancedSettings, applicationRoles, auditRecords,
+   * dashboards, filters, issueLinkTypes, permissions, projectCategories, projectTypes, roles,
+   * securitySchemes, timeTrackingProviders, workflows, customFieldOptions, transitions, boards,
+   * sprints, epics), projects (with components and versions),
    * issues (with fields.comment, fields.worklog, fields.sprint, fields.closedSprints, changelog,
    * voters and watchers), attachments and issueLinks. It may be called before or after start.
    */

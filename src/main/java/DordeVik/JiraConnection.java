@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -169,11 +170,13 @@ public class JiraConnection implements Connection {
   }
 
   public Statement createStatement() throws SQLException {
-    throw new SQLFeatureNotSupportedException();
+    checkOpen();
+    return new JiraStatement(this);
   }
 
   public PreparedStatement prepareStatement(String sql) throws SQLException {
-    throw new SQLFeatureNotSupportedException();
+    checkOpen();
+    return new JiraPreparedStatement(this, sql);
   }
 
   public CallableStatement prepareCall(String sql) throws SQLException {
@@ -188,12 +191,19 @@ public class JiraConnection implements Connection {
     throw new SQLFeatureNotSupportedException();
   }
 
+  /**
+   * Only forward-only, read-only result sets are supported.
+   */
   public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
-    throw new SQLFeatureNotSupportedException();
+    if (resultSetType != ResultSet.TYPE_FORWARD_ONLY || resultSetConcurrency != ResultSet.CONCUR_READ_ONLY)
+      throw new SQLFeatureNotSupportedException();
+    return createStatement();
   }
 
   public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
-    throw new SQLFeatureNotSupportedException();
+    if (resultSetType != ResultSet.TYPE_FORWARD_ONLY || resultSetConcurrency != ResultSet.CONCUR_READ_ONLY)
+      throw new SQLFeatureNotSupportedException();
+    return prepareStatement(sql);
   }
 
   public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {

@@ -13,8 +13,8 @@ import java.util.Map;
  * /json/issues) names the values that become rows: "/json" is the document, each further step a
  * member name, "*" every member, and an array on the way stands for each of its elements. Where
  * the sub-repeat element (SubRepeatElement, the sub-list inside each record such as the comments
- * of an issue), and then an array path of the request (RequestConfig under "OpSettings"), lies
- * below the repeat element, the elements there are the rows. The values of a row are its members; with FLATTEN_OBJECTS,
+ * of an issue) lies below the repeat element, and then where an array path of the request
+ * (RequestConfig under "OpSettings") is an array of each record, the elements there are the rows. The values of a row are its members; with FLATTEN_OBJECTS,
  * nested objects become columns named by their path joined with the separator
  * (fields_status_name). A row reached through "*" that is no object holds the member's name as
  * "name" and its text as "value". The column mappings (name to path, under "ColumnMappings") add
@@ -46,8 +46,9 @@ public class JsonResponseReader implements ResponseReader {
     deeper.add(BooleanUtils.nonNull(this.settings.get("SubRepeatElement")));
     if (request != null)
       deeper.addAll(request.getArrayPaths());
-    for (String path : deeper) {
-      if (path.startsWith(this.repeatElement + "/"))
+    for (int i = 0; i < deeper.size(); i++) {
+      String path = deeper.get(i);
+      if (path.startsWith(this.repeatElement + "/") && (i == 0 || path.indexOf('/', this.repeatElement.length() + 1) < 0))
         this.repeatElement = path;
     }
   }

@@ -6,7 +6,7 @@ package DordeVik;
  */
 public class MultipleResultSet implements Fetchable, Operation {
 
-    private CompoundStatement statement;
+    private StatementBatch statement;
     private Operation currentResult;
 
     /**
@@ -17,7 +17,7 @@ public class MultipleResultSet implements Fetchable, Operation {
      * @param firstResult    The result of the statement currently being executed.
      * @throws CacheException
      */
-    public MultipleResultSet(CompoundStatement statement, Operation firstResult) throws CacheException {
+    public MultipleResultSet(StatementBatch statement, Operation firstResult) throws CacheException {
         this.statement = statement;
         this.currentResult = firstResult;
     }

@@ -24,10 +24,10 @@ public class ProviderDefaults {
   }
 
   /**
-   * Creates the Jira data access for the connection.
+   * Creates the Jira data access for the connection, behind a DelegatingSession.
    */
   public static Session2 createDataAccess(CoreJiraConnection paramCoreJiraConnection, SqlSupportLevel paramSqlSupportLevel) throws CacheException {
-    throw new CacheException("ConnectionException", "The Jira data access is not available yet.");
+    return new DelegatingSession(paramCoreJiraConnection, new JiraDataAccess(paramCoreJiraConnection));
   }
 
   /**

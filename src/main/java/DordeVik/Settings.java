@@ -85,8 +85,8 @@ public class Settings {
    * Runs a REST request with the given parameters nested in these settings, and returns the rows
    * read from the response. The request is the RequestConfig under "OpSettings" (its URL, method
    * and record path, with "postdata" as the body), or else the url, requesttype and
-   * repeatelementxpath parameters. An error of the request is a FunctionException of the same
-   * category and message, caused by the error.
+   * repeatelementxpath parameters. An error of the request that is no FunctionException comes as
+   * one of the same category and message, caused by it.
    */
   public Parameters[] execute(RestDataConnection connection, Row parameters) throws FunctionException {
     Settings call = new Settings(this, parameters);
@@ -136,9 +136,7 @@ public class Settings {
     Parameters[] records;
     try {
       records = execute(connection, properties);
-    } catch (FunctionException e) {
-      if (!(e.getCause() instanceof RowNotFoundException))
-        throw e;
+    } catch (RowNotFoundException e) {
       records = new Parameters[0];
     }
     listener.currentLayer = 0;

@@ -42,7 +42,7 @@ class JiraDriverTest {
     SQLException e = assertThrows(SQLException.class,
         () -> DriverManager.getConnection("jdbc:jira:URL=http://127.0.0.1:1;User=u;APIToken=t"));
     assertNotNull(e.getMessage());
-    assertEquals("ConnectionException", e.getSQLState());
+    assertEquals("JIRA Exception", e.getSQLState());
     assertTrue(e.getCause() instanceof CacheException);
   }
 }

@@ -1,0 +1,326 @@
+package DordeVik;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * The Jira data access: it serves each table from its script in the connection's resource
+ * catalog. The script of a table T is T.rsd, else TInternal.rsd, else TCloudInternal.rsd or
+ * TServerInternal.rsd as the server is Jira Cloud or Jira Server (connect runs Sys_Connect.rsd,
+ * whose operation tells them apart). A table's columns are the items of its script's info
+ * section (an input is a pseudo column), with the custom fields of Jira for Issues when
+ * IncludeCustomFields is set; its settings are those of its info section and of the
+ * JiraTableRegistry. A table with a write method (POST, MERGE, DELETE) is a TABLE, any other a
+ * VIEW. The operations of the scripts run with the connection settings: the connection's
+ * properties, the connection ("connection"), this data access ("dataaccess") and
+ * IsCloudInstance.
+ */
+public class JiraDataAccess implements Session2 {
+  private static final String[] VARIANTS = { "", "Internal" };
+
+  private final CoreJiraConnection connection;
+  private final ScriptRunner runner;
+  private final JiraTableRegistry registry = new JiraTableRegistry();
+  private final Hashtable<String, Expression[]> columns = new Hashtable<String, Expression[]>();
+  private Row settings;
+
+  public JiraDataAccess(CoreJiraConnection connection) throws CacheException {
+    this.connection = connection;
+    this.runner = new ScriptRunner(connection, null);
+    this.registry.initialize();
+  }
+
+  /** The settings the operations of the scripts run with. */
+  Row getSettings() {
+    if (this.settings == null) {
+      this.settings = new Row();
+      for (String name : this.connection.getPropertyNames())
+        this.settings.set(name, this.connection.getProperty(name));
+      this.settings.set("connection", this.connection);
+      this.settings.set("dataaccess", this);
+    }
+    return this.settings;
+  }
+
+  boolean isCloudInstance() {
+    return BooleanUtils.toBoolean(getSettings().get("IsCloudInstance"), false);
+  }
+
+  public Session2 getDelegate() {
+    return null;
+  }
+
+  /** Runs Sys_Connect.rsd: one call to the server that checks the URL and the credentials. */
+  public void connect() throws Exception {
+    this.settings = null;
+    this.columns.clear();
+    this.runner.execute(this.runner.loadScript("Sys_Connect.rsd"), "GET", getSettings(), new Row());
+  }
+
+  public void disconnect() {
+    reset();
+  }
+
+  public void reset() {
+    this.settings = null;
+    this.columns.clear();
+  }
+
+  public boolean isSupported() {
+    return true;
+  }
+
+  public void setAsyncMode(boolean asyncMode) {
+  }
+
+  public void start() {
+  }
+
+  public void stop() {
+  }
+
+  public void flush() {
+  }
+
+  public void setMaxIdle(int maxIdle) {
+  }
+
+  public void cancel() {
+  }
+
+  public int executeUpdate() throws Exception {
+    throw Session2.notSupported();
+  }
+
+  public ResultInfo[] getResults() throws Exception {
+    throw Session2.notSupported();
+  }
+
+  public void prepare(TableRef table) throws Exception {
+    throw Session2.notSupported();
+  }
+
+  public TableRef resolveTable(TableExpression columnExp) throws Exception {
+    throw Session2.notSupported();
+  }
+
+  public TableInfo getTableInfo(TableRef table) throws Exception {
+    throw Session2.notSupported();
+  }
+
+  /** The script of the table, or null when it has none. */
+  Script findScript(String table) throws Exception {
+    for (String variant : VARIANTS) {
+      Script script = this.runner.loadScript(table + variant + ".rsd");
+      if (script != null)
+        return script;
+    }
+    return this.runner.loadScript(table + (isCloudInstance() ? "Cloud" : "Server") + "Internal.rsd");
+  }
+
+  /** The Jira tables, sorted by name: those with a script here, but the system and hidden ones. */
+  List<TableEntry> listTables() throws Exception {
+    TreeSet<String> names = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+    for (String file : ResourceCatalog.forJira().getSchemaNames()) {
+      if (file.endsWith(".RSD") && !file.startsWith("SYS_"))
+        names.add(file.substring(0, file.length() - 4).replaceFirst("(CLOUD|SERVER)?INTERNAL$", ""));
+    }
+    List<TableEntry> tables = new ArrayList<TableEntry>();
+    for (String upper : names) {
+      Script script = findScript(upper);
+      if (script == null)
+        continue;
+      Hashtable<String, String> info = tableAttributes(upper, script);
+      TableEntry entry = new TableEntry(this.connection.getCatalog(), this.connection.getSchema(), info.get("title").replaceFirst("(Cloud|Server)?Internal$", ""), isView(script) ? "VIEW" : "TABLE", info.get("description"), null, isView(script), info);
+      if (!entry.isHidden())
+        tables.add(entry);
+    }
+    return tables;
+  }
+
+  private boolean isView(Script script) throws Exception {
+    for (String method : this.runner.getMethods(script)) {
+      if (!method.equals("GET"))
+        return false;
+    }
+    return true;
+  }
+
+  /** The settings of the table: those of its script's info section, then of the registry. */
+  private Hashtable<String, String> tableAttributes(String table, Script script) throws Exception {
+    Hashtable<String, String> attributes = this.runner.getInfo(script);
+    TableEntry defined = this.registry.getTable(table);
+    if (defined != null)
+      attributes.putAll(defined.getAttributes());
+    return attributes;
+  }
+
+  public CatalogInfo[] getCatalogs(String likeString) {
+    return new CatalogInfo[] { new CatalogInfo(this.connection.getCatalog(), null) };
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T extends TableEntry> T[] getTables(String catalog, String schema, String table, String[] types) throws Exception {
+    List<TableEntry> tables = new ArrayList<TableEntry>();
+    for (TableEntry entry : listTables()) {
+      if ((table == null || entry.getName().equalsIgnoreCase(table)) && (types == null || BooleanUtils.indexOfName(types, entry.getType()) >= 0))
+        tables.add(entry);
+    }
+    return (T[])tables.toArray(new TableEntry[0]);
+  }
+
+  /**
+   * The columns of the table, pseudo columns included; none for a table without a script. They
+   * are read once a connection.
+   */
+  @SuppressWarnings("unchecked")
+  public <T extends Expression> T[] getColumns(String catalog, String schema, String table) throws Exception {
+    if (table == null)
+      return (T[])new Expression[0];
+    Expression[] result = this.columns.get(table.toLowerCase());
+    if (result == null) {
+      Script script = findScript(table);
+      if (script == null)
+        return (T[])new Expression[0];
+      String name = this.runner.getInfo(script).getOrDefault("title", table).replaceFirst("(Cloud|Server)?Internal$", "");
+      List<Expression> list = new ArrayList<Expression>();
+      for (Row item : this.runner.getItems(script)) {
+        Hashtable<String, String> attributes = new Hashtable<String, String>();
+        for (String key : item.getNames())
+          attributes.put(key, item.get(key));
+        if (attributes.get("readonly") != null)
+          attributes.putIfAbsent("other:readonly", attributes.get("readonly"));
+        boolean input = "input".equals(attributes.remove("item"));
+        if (input)
+          attributes.put("IsPseudoColumn", "true");
+        if (!"*".equals(attributes.get("name")))
+          list.add(column(list.size(), name, attributes, input, false));
+      }
+      if (name.equalsIgnoreCase("Issues") && BooleanUtils.toBoolean(getSettings().get("IncludeCustomFields"), false))
+        addCustomFields(name, list);
+      result = list.toArray(new Expression[0]);
+      this.columns.put(table.toLowerCase(), result);
+    }
+    return (T[])result;
+  }
+
+  private Expression column(int ordinal, String table, Hashtable<String, String> attributes, boolean input, boolean hidden) {
+    String size = attributes.get("columnsize");
+    int type = DataTypes.fromName(attributes.get("xs:type"));
+    int precision = BooleanUtils.toInt(size, TypeDefaults.defaultPrecision(type));
+    return new Expression(ordinal, this.connection.getCatalog(), this.connection.getSchema(), table, attributes.get("name"), type, 0, TypeDefaults.columnSize(type, precision), precision, TypeDefaults.defaultScale(type), BooleanUtils.toBoolean(attributes.get("key"), false), false, false, true, input || BooleanUtils.toBoolean(attributes.get("readonly"), false), !BooleanUtils.toBoolean(attributes.get("isrequired"), false), hidden, BooleanUtils.coalesce(attributes.get("desc"), attributes.get("description")), attributes.get("references"), attributes);
+  }
+
+  /** Adds a column for each field of Jira's field list that FieldMapper takes. */
+  private void addCustomFields(String table, List<Expression> list) throws Exception {
+    ArrayList<ColumnDefinition> definitions = new ArrayList<ColumnDefinition>();
+    for (Expression column : list) {
+      ColumnDefinition definition = new ColumnDefinition(column.getColumnName());
+      definition.setProperty("other:urlname", column.getAttribute("other:urlname"));
+      definitions.add(definition);
+    }
+    int existing = definitions.size();
+    Settings settings = new Settings(getSettings(), new Row());
+    RequestConfig request = new RequestConfig();
+    request.setUrl(BooleanUtils.nonNull(settings.get("url")).replaceAll("/+$", "") + "/rest/api/2/field");
+    request.setAccept("/json");
+    settings.setRequest("OpSettings", request);
+    FieldMapper mapper = new FieldMapper(definitions);
+    mapper.configure(settings);
+    for (Parameters field : settings.execute(new JiraDataConnection(), new Row())) {
+      mapper.evaluateField(field);
+      if (mapper.isIncluded())
+        mapper.buildFields(field);
+    }
+    for (ColumnDefinition definition : definitions.subList(existing, definitions.size())) {
+      Hashtable<String, String> attributes = new Hashtable<String, String>();
+      for (String key : definition.getProperties().keySet()) {
+        String value = definition.getProperties().get(key).toString();
+        if (!value.isEmpty())
+          attributes.put(key, value);
+      }
+      attributes.put("name", definition.getName());
+      attributes.put("xs:type", definition.type);
+      list.add(column(list.size(), table, attributes, false, definition.hidden));
+    }
+  }
+
+  /**
+   * Reads the table through its script with the GET method: the script's input item gives the
+   * operation the table ("tablename"), its columns, its settings ("tableattributes"), the source
+   * of the statement ("datasource"), and the value of each pseudo column that the statement sets
+   * equal to a constant. The rows are typed as the columns say.
+   */
+  public Operation createOperation(TableRef table, DataSource source, int kind) throws Exception {
+    String name = ((TableEntry)table).getName();
+    Script script = findScript(name);
+    if (script == null)
+      throw new CacheException("ExecuteException", ErrorFactory.format("The table {0} was not found.", name));
+    Variable columns = new Variable(getColumns(null, null, name));
+    Row input = new Row();
+    input.set("tablename", columns.size() > 0 ? columns.get(0).getTableName() : name);
+    input.set("columns", columns);
+    input.set("tableattributes", tableAttributes(name, script));
+    input.set("datasource", source);
+    setInputs(source.getStatement() == null ? null : source.getStatement().getWhere(), columns, input);
+    List<Row> rows = new ArrayList<Row>();
+    Hashtable<String, ConverterBase> dates = new Hashtable<String, ConverterBase>();
+    for (Row pushed : this.runner.execute(script, "GET", getSettings(), input)) {
+      Row row = new Row();
+      for (Expression column : columns.all()) {
+        Object value = pushed.getObject(column.getColumnName());
+        row.set(column.getColumnName(), value instanceof String ? typed((String)value, column, dates) : value);
+      }
+      rows.add(row);
+    }
+    TableOperation operation = new TableOperation(this.connection, null, rows);
+    Hashtable<String, Variable> metadata = new Hashtable<String, Variable>();
+    metadata.put(name.toLowerCase(), columns);
+    operation.setMetadata(metadata);
+    return operation;
+  }
+
+  /** Puts the constant of each equality on a pseudo column, in the AND chain of the condition, into the input. */
+  private static void setInputs(ExpressionArg condition, Variable columns, Row input) {
+    if (condition instanceof ConditionalExpression && ((ConditionalExpression)condition).getOperator() == LogicalOperator.And) {
+      setInputs(((ConditionalExpression)condition).getLeft(), columns, input);
+      setInputs(((ConditionalExpression)condition).getRight(), columns, input);
+    } else if (condition instanceof ComparisonExpression) {
+      ComparisonExpression c = (ComparisonExpression)condition;
+      Expression column = c.getLeft() instanceof IdentifierNode ? columns.getColumn(((IdentifierNode)c.getLeft()).getName()) : null;
+      if (c.getOperator() == ComparisonOperator.EQUAL && column != null && columns.isSystem(column) && c.getRight() != null && c.getRight().getLiteral() != null)
+        input.set(column.getColumnName(), c.getRight().getLiteral().getValue());
+    }
+  }
+
+  private Object typed(String value, Expression column, Hashtable<String, ConverterBase> dates) throws CacheException {
+    int type = column.getDataType();
+    if (type != Types.DATE && type != Types.TIME && type != Types.TIMESTAMP)
+      return SqlValueFactory.converter.parse(value, type, -1);
+    ConverterBase converter = dates.get(column.getColumnName());
+    if (converter == null) {
+      converter = DateValueConverter.create(this.connection, column);
+      dates.put(column.getColumnName(), converter);
+    }
+    return converter.convert(value, type, -1);
+  }
+
+  public KeyInfo[] getKeys(String catalog, String schema, String table) {
+    return MetadataUtils.EMPTY_KEYS;
+  }
+
+  public RowIdentifier[] getRowIdentifiers(String catalog, String schema, String table, int scope) throws Exception {
+    throw Session2.notSupported();
+  }
+
+  public ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception {
+    throw Session2.notSupported();
+  }
+
+  public <T extends ProcedureParameter> T[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
+    throw Session2.notSupported();
+  }
+}

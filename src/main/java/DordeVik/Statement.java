@@ -1,0 +1,34 @@
+package DordeVik;
+
+/**
+ * A parsed statement ready to run on a connection (a plan of a StatementBatch, or a statement
+ * of its own). A SELECT reads its table through the connection's data access; a plan without a
+ * statement is the end of a batch.
+ */
+public class Statement {
+  private final CoreJiraConnection connection;
+  private final ProviderFactory command;
+  private final StatementBatch batch;
+
+  public Statement(CoreJiraConnection connection, ProviderFactory command, StatementBatch batch) {
+    this.connection = connection;
+    this.command = command;
+    this.batch = batch;
+  }
+
+  /** Runs the statement and returns its result. */
+  public Operation execute(ExecutionOptions options) throws Exception {
+    if (this.command == null)
+      return new CompletedResult();
+    if (this.command.getCommandType() != CommandType.SELECT || this.command.getStatement() instanceof CompoundStatement)
+      throw new CacheException("ExecuteException", ErrorFactory.format("The statement is not supported: {0}", this.command.getSql()));
+    TableOperation result = (TableOperation)new BaseQuery(this.connection, this.command).execute();
+    result.setMaxRows(options.getMaxRows());
+    return result;
+  }
+
+  /** Makes the next plan of the batch the current one. */
+  public void advance() {
+    this.batch.advance();
+  }
+}

@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * Another name for CryptoFactory.
+ */
+public class DigestUtils extends CryptoFactory {
+}

@@ -10,7 +10,7 @@ class ByteArrayBlock extends AbstractRc2Params
 	 */
 	public ByteArrayBlock()
 	{
-		// The tag is fixed at 3 in both constructors, and write passes it along with the content.
+		// The tag is fixed at 3 in both constructors, and encode passes it along with the content.
 		tag = 3;
 	}
 
@@ -22,7 +22,7 @@ class ByteArrayBlock extends AbstractRc2Params
 	public ByteArrayBlock(byte[] input)
 	{
 		tag = 3;
-		this.content = input;
+		this.data = input;
 	}
 
 	/**
@@ -33,11 +33,11 @@ class ByteArrayBlock extends AbstractRc2Params
 	 * @throws AsnException
 	 */
 	@Override
-	public void write(DerWriter writer)
+	public void encode(DerWriter writer)
 		throws AsnException
 	{
 		// Content set by the array constructor is written as is; the empty constructor leaves it
 		// unset.
-		writer.writeBytes(content, tag);
+		writer.writeBytes(data, tag);
 	}
 }

@@ -76,10 +76,10 @@ class CodecStage extends AbstractCodec
   }
 
   @Override
-  public void encode(Asn1Reader writer)
+  public void encode(DerWriter writer)
     throws FileException
   {
-    writer.writeElement(ByteUtils.toBytes(this.value), this.tag);
+    writer.writeBytes(ByteUtils.toBytes(this.value), this.tag);
   }
 
   @Override
@@ -87,7 +87,7 @@ class CodecStage extends AbstractCodec
   {
     // After decoding, the tag read from the data replaces the default, so either date form can be
     // read.
-    this.value = ByteUtils.fromBytes(this.content);
+    this.value = ByteUtils.fromBytes(this.data);
     this.tag = this.parsedTag;
   }
 }

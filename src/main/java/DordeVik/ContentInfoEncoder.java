@@ -38,6 +38,6 @@ class ContentInfoEncoder extends AsnComponent {
 					"Unrecognized Content-Type object identifier "
 							+ contentType.oid);
 		}
-		return finish(dts, ps);
+		return completeDecode(dts, ps);
 	}
 }

@@ -15,7 +15,7 @@ class DualStageCodec extends AbstractCodec
 	}
 
 	@Override
-	public void encode( Asn1Reader ar ) {
+	public void encode( DerWriter ar ) {
 
 		Asn1Reader bar = new Asn1Reader();
 		leftCodec.encode( bar );
@@ -26,17 +26,17 @@ class DualStageCodec extends AbstractCodec
 	}
 
 	@Override
-	protected int decodeAt( byte[] data, int start ) {
+	protected int decode( byte[] data, int start ) {
 
-		int j = leftCodec.decode( data, start );
+		int j = leftCodec.parse( data, start );
 		// Stops early if the first value did not decode, returning its position without finishing.
 		if( ! leftCodec.decoded )
 			return j;
-		j = rightCodec.decode( data, j );
+		j = rightCodec.parse( data, j );
 		
 		if( ! rightCodec.decoded )
 			return j;
 		
-		return finishDecode( data, j );
+		return completeDecode( data, j );
 	}
 }

@@ -17,7 +17,7 @@ class IntegerCodec extends AbstractCodec {
 
 
     @Override
-    public void encode(Asn1Reader reader) throws FileException {
+    public void encode(DerWriter reader) throws FileException {
 
         // Write out the value with its tag
 
@@ -27,7 +27,7 @@ class IntegerCodec extends AbstractCodec {
 
 
     @Override
-    protected void decode() {
+    protected void onDecoded() {
 
         // More than 4 content bytes cannot fit in an int.
         if (length > 4)

@@ -48,7 +48,7 @@ class Rc2Parameters extends AbstractCodec
 	}
 	
 	@Override
-	public void encode(Asn1Reader asn) throws FileException
+	public void encode(DerWriter asn) throws FileException
 	{
 		// The fields are encoded into a temporary writer first so the SEQUENCE wrapper can carry
 		// their total length.

@@ -1,11 +1,11 @@
 package DordeVik;
 
 /**
- * SET OF RelativeDistinguishedName; tag 49 is a constructed SET.
+ * SEQUENCE OF RelativeDistinguishedName; tag 48 is a constructed SEQUENCE.
  */
 class RdnSequence extends SequenceType2 {
 	public RdnSequence() {
-		this.tag = 49;
+		this.tag = 48;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class RdnSequence extends SequenceType2 {
 		}
 
 		// Components are written into bo first and the tag is written afterwards.
-		bo.encodeTag( this.tag );
+		bo.wrap( this.tag );
 		o.write( bo.toByteArray() );
 	}
 

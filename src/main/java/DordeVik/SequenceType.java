@@ -31,12 +31,12 @@ class SequenceType extends AsnComponent
   {
     // Decoding stops at the first field that is absent and returns the offset reached so far;
     // content is read only when all three fields are present.
-    int i = this.first.decode(data, offset);
-    if (!this.first.present) return i;
-    i = this.second.decode(data, i);
-    if (!this.second.present) return i;
-    i = this.third.decode(data, i);
-    if (!this.third.present) return i;
-    return decodeContent(data, i);
+    int i = this.first.parse(data, offset);
+    if (!this.first.decoded) return i;
+    i = this.second.parse(data, i);
+    if (!this.second.decoded) return i;
+    i = this.third.parse(data, i);
+    if (!this.third.decoded) return i;
+    return completeDecode(data, i);
   }
 }

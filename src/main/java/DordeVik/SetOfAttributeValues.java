@@ -11,20 +11,20 @@ class SetOfAttributeValues extends AbstractSetOf {
 	}
 
 	@Override
-	public void encode(final Asn1Reader asn1) throws FileException {
+	public void encode(final DerWriter asn1) throws FileException {
 		// Values are encoded into a separate writer first so the tag can be written around them
 		// before the bytes are copied into asn1.
 		final Asn1Reader values = new Asn1Reader();
 
-		for (int i = 0; i < this.values.size(); i++) {
-			if (!(this.values.get(i) instanceof AttributeValue))
+		for (int i = 0; i < this.components.size(); i++) {
+			if (!(this.components.get(i) instanceof AttributeValue))
 				throw new FileException(222,
 						"Type validation error in SetOfAttributeValues.");
-			((AttributeValue) this.values.get(i)).encode(values);
+			((AttributeValue) this.components.get(i)).encode(values);
 		}
 
-		values.writeTag(tag);
-		asn1.write(values.toBytes());
+		values.wrap(tag);
+		asn1.write(values.toByteArray());
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class SetOfAttributeValues extends AbstractSetOf {
 	}
 
 	@Override
-	protected AbstractCodec createElement() {
+	protected AbstractCodec createComponent() {
 		return new AttributeValue();
 	}
 }

@@ -1,0 +1,128 @@
+package DordeVik;
+
+import java.util.Arrays;
+
+/**
+ * The base of the ASN.1 elements: BER decoding that stops where the input ends, and DER encoding.
+ * parse reads the header, then decode reads the content from its start. By default that is the
+ * content bytes of a primitive element, which onDecoded then interprets; a constructed element
+ * overrides decode to parse its parts in turn and ends with completeDecode. Parsing the same
+ * element again at the same index, with more input, goes on where it stopped: parts that are
+ * decoded already give their end at once. AbstractCodec and AbstractRc2Params are other names
+ * for this class.
+ */
+public abstract class AsnComponent
+{
+  /**
+   * The tag that encode writes.
+   */
+  protected int tag;
+  /**
+   * The tag that parse read.
+   */
+  protected int parsedTag;
+  /**
+   * The content length that parse read, -1 for the indefinite form.
+   */
+  protected int length;
+  protected int headerLength;
+  /**
+   * The number of length octets that parse read.
+   */
+  protected int lengthForm;
+  protected boolean indefinite;
+  /**
+   * The content of a primitive element.
+   */
+  protected byte[] data;
+  protected boolean decoded;
+  private boolean headerRead;
+  private int contentStart;
+  private int end;
+
+  /**
+   * Decodes the element at index and returns the index after it; when the input ends first, it
+   * returns the index reached and decoded stays false.
+   */
+  public int parse(byte[] buffer, int index)
+  {
+    if (decoded)
+      return end;
+    if (!headerRead) {
+      if (index + 2 > buffer.length)
+        return index;
+      int first = buffer[index + 1] & 0xFF;
+      lengthForm = first > 0x80 ? 1 + (first & 0x7F) : 1;
+      if (index + 1 + lengthForm > buffer.length)
+        return index;
+      parsedTag = buffer[index] & 0xFF;
+      headerLength = 1 + lengthForm;
+      contentStart = index + headerLength;
+      length = ByteArrays.readLength(buffer, contentStart, lengthForm);
+      indefinite = length < 0;
+      headerRead = true;
+    }
+    index = decode(buffer, contentStart);
+    if (decoded)
+      end = index;
+    return index;
+  }
+
+  /**
+   * Reads the content, which starts at index; this takes the bytes of a primitive element.
+   */
+  protected int decode(byte[] buffer, int index)
+  {
+    if (indefinite)
+      throw new FileException(446, "Error decoding.");
+    if (index + length > buffer.length)
+      return index;
+    data = Arrays.copyOfRange(buffer, index, index + length);
+    onDecoded();
+    decoded = true;
+    return index + length;
+  }
+
+  /**
+   * Interprets the content bytes of a primitive element once they are read.
+   */
+  protected void onDecoded()
+  {
+  }
+
+  /**
+   * True at the end of the content: its length is reached, or the end-of-contents octets of the
+   * indefinite form stand at index.
+   */
+  protected boolean atContentEnd(byte[] buffer, int index)
+  {
+    if (indefinite)
+      return index + 1 < buffer.length && buffer[index] == 0 && buffer[index + 1] == 0;
+    return index >= contentStart + length;
+  }
+
+  /**
+   * Ends a constructed element whose parts are read up to index, and returns the index after
+   * it. Content of the definite form that the parts left unread is skipped once it is all there.
+   */
+  protected int completeDecode(byte[] buffer, int index)
+  {
+    int last = indefinite ? index + 2 : contentStart + length;
+    if (last > buffer.length)
+      return index;
+    if (indefinite ? !atContentEnd(buffer, index) : index > last)
+      throw new FileException(446, "Error decoding.");
+    decoded = true;
+    return last;
+  }
+
+  /**
+   * Sets or clears the constructed bit of the tag.
+   */
+  public void setConstructed(boolean constructed)
+  {
+    tag = constructed ? tag | 0x20 : tag & ~0x20;
+  }
+
+  public abstract void encode(DerWriter writer) throws AsnException;
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for AsnField.
+ */
+class AttributeValue extends AsnField
+{
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for CbcMode.
+ */
+class CipherModeHandler extends CbcMode
+{
+}

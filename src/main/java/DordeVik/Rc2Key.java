@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for IntegerCodec.
+ */
+class Rc2Key extends IntegerCodec
+{
+}

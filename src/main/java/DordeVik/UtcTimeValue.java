@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for CodecStage.
+ */
+class UtcTimeValue extends CodecStage
+{
+}

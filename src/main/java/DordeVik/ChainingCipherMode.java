@@ -175,6 +175,10 @@ abstract class ChainingCipherMode extends SymmetricCipherBase {
         if (inOffset + inLength > inputArray.length)
             throw new Exception("Offset and length combination goes beyond bounds of array.");
 
+        // A decryptor removes the padding instead of adding it; the base does that.
+        if (!super.encrypting)
+            return decryptFinal(inputArray, inOffset, inLength);
+
         if (super.streamMode) {
             byte[] input = new byte[inLength];
             transformStream(inputArray, inOffset, inLength, input, 0);

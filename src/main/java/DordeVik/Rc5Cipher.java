@@ -7,7 +7,8 @@ package DordeVik;
 class Rc5Cipher extends CipherBase
 {
     /**
-     * The 52-entry schedule is filled once in the constructor and reused for every block.
+     * The 52-entry schedule is filled once in the constructor, inverted for a decryptor that runs
+     * blocks backwards, and reused for every block.
      */
     private short[] keyTable = new short[52];
 
@@ -16,6 +17,8 @@ class Rc5Cipher extends CipherBase
         // Block size and the second size are both 8 bytes.
         super(iv, 8, 8, padding, encryptionFlags, symmModeFlags);
         Rc5KeyUtil.expandKey(key, keyTable);
+        if (decryptsBlocks())
+            Rc5KeyUtil.invertKey(keyTable);
         encryptSupported = decryptSupported = true;
     }
 

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for BlockCipherSpec, which is CAST5.
+ */
+public class Cast5Algorithm extends BlockCipherSpec
+{
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for CryptoTransform.
+ */
+public interface StreamCipher extends CryptoTransform
+{
+}

@@ -1,7 +1,7 @@
 package DordeVik;
 
 /**
- * Base of the row sources, such as JiraIssueSource.
+ * Base of the data sources, such as JiraIssueSource and CachedStreamSource.
  */
 public interface BaseSource
 {

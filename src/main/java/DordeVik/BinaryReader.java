@@ -147,30 +147,14 @@ public class BinaryReader {
 
         while (ignoreExhaustion || this.hasMore()) {
 
-            boolean isByteStream = true;
-            int currentByte = this.readUnsignedByte();
+            // The text is read a whole character unit at a time; a unit of zeros ends it.
+            byte[] unit = this.readUnit(terminatorSize);
 
-            if (currentByte == 0) {
-
-                for (int i = 1; i < terminatorSize; i++) {
-
-                    int nullByte = this.readUnsignedByte();
-
-                    if (nullByte != 0) {
-
-                        isByteStream = false;
-                        buffer.write(currentByte);
-
-                        break;
-                    }
-                }
-
-                if (isByteStream) {
-                    break;
-                }
+            if (unit == null) {
+                break;
             }
 
-            buffer.write(currentByte);
+            buffer.write(unit, 0, terminatorSize);
         }
 
         try {
@@ -189,38 +173,36 @@ public class BinaryReader {
 
         while (true) {
 
-            boolean isByteStream = true;
-            int currentByte = this.readUnsignedByte();
+            byte[] unit = this.readUnit(terminatorSize);
 
-            if (currentByte == 0) {
+            if (unit == null) {
 
-                for (int i = 1; i < terminatorSize; i++) {
-
-                    int nextByte = this.readUnsignedByte();
-
-                    if (nextByte != 0) {
-
-                        isByteStream = false;
-                        buffer.write(currentByte);
-
-                        break;
-                    }
+                try {
+                    return Decoder.decode(buffer.toByteArray(), encoding);
+                } catch (Exception e) {
+                    this.throwIOError(e);
                 }
 
-                if (isByteStream) {
-
-                    try {
-                        return Decoder.decode(buffer.toByteArray(), encoding);
-                    } catch (Exception e) {
-                        this.throwIOError(e);
-                    }
-
-                    return "";
-                }
+                return "";
             }
 
-            buffer.write(currentByte);
+            buffer.write(unit, 0, terminatorSize);
         }
+    }
+
+    // Reads one character unit of size bytes; null when all of them are 0 (the terminator).
+    private byte[] readUnit(int size) throws IOException {
+
+        byte[] unit = new byte[size];
+        boolean isTerminator = true;
+
+        for (int i = 0; i < size; i++) {
+
+            unit[i] = (byte) this.readUnsignedByte();
+            isTerminator &= unit[i] == 0;
+        }
+
+        return isTerminator ? null : unit;
     }
 
     public String readToEnd(int encoding) throws IOException {

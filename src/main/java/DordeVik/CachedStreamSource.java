@@ -6,7 +6,7 @@ import java.io.InputStream;
  * A cached stream whose entries are addressed by index.
  */
 interface CachedStreamSource
-  extends DataSource
+  extends BaseSource
 {
   int getSize(int index);
 

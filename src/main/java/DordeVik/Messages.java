@@ -12,7 +12,7 @@ public class Messages
     return format(pattern, args);
   }
 
-  public static String format(String pattern, Object[] args)
+  public static String format(String pattern, Object... args)
   {
     if (pattern == null)
       return null;

@@ -1,0 +1,124 @@
+package DordeVik;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+
+/**
+ * The toolkit's static byte and text helpers. It extends the driver's string helpers
+ * (BooleanUtils); other names for the same helpers (ByteUtils, StringBytes, Decoder,
+ * StringDecoder) extend this class.
+ */
+public class ByteArrays extends BooleanUtils
+{
+	/**
+	 * Writes the low len bytes of l at ndx, most significant byte first.
+	 */
+	public static void putLong(long l, byte[] b, int ndx, int len)
+	{
+		for (int i = len - 1; i >= 0; i--)
+		{
+			b[ndx + i] = (byte) l;
+			l >>>= 8;
+		}
+	}
+
+	/**
+	 * Reads len bytes at ndx, most significant byte first, as putLong writes them.
+	 */
+	public static long getLong(byte[] b, int ndx, int len)
+	{
+		long l = 0;
+		for (int i = 0; i < len; i++)
+			l = (l << 8) | (b[ndx + i] & 0xFF);
+		return l;
+	}
+
+	/**
+	 * The MD5 digest of the text's UTF-8 bytes, in lower-case hex.
+	 */
+	public static String digest(String text)
+	{
+		try
+		{
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+				hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+			return hex.toString();
+		}
+		catch (NoSuchAlgorithmException ex)
+		{
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	/**
+	 * The text cut to length characters, or padded at its end with '0' up to length.
+	 */
+	public static String resize(int length, String text)
+	{
+		if (text.length() >= length)
+			return text.substring(0, length);
+		StringBuilder padded = new StringBuilder(text);
+		while (padded.length() < length)
+			padded.append('0');
+		return padded.toString();
+	}
+
+	/**
+	 * The Base64 form of the text's UTF-8 bytes.
+	 */
+	public static String encode(String text)
+	{
+		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The bytes of the text in the named charset.
+	 */
+	public static byte[] encode(String text, String charsetName)
+	{
+		return text.getBytes(Charset.forName(charsetName));
+	}
+
+	/**
+	 * The text of the bytes in the named charset.
+	 */
+	public static String decode(byte[] data, String charsetName)
+	{
+		return new String(data, Charset.forName(charsetName));
+	}
+
+	/**
+	 * The text of the bytes in a Windows code page (65001 is UTF-8, 1200 UTF-16LE, ...).
+	 */
+	public static String decode(byte[] data, int codePage)
+	{
+		return new String(data, charsetOf(codePage));
+	}
+
+	/**
+	 * The bytes of the NUL character in a code page, which end a terminated string in it.
+	 */
+	public static byte[] encode(int codePage)
+	{
+		return "\u0000".getBytes(charsetOf(codePage));
+	}
+
+	private static Charset charsetOf(int codePage)
+	{
+		switch (codePage)
+		{
+		case 65001: return StandardCharsets.UTF_8;
+		case 1200: return StandardCharsets.UTF_16LE;
+		case 1201: return StandardCharsets.UTF_16BE;
+		case 12000: return Charset.forName("UTF-32LE");
+		case 12001: return Charset.forName("UTF-32BE");
+		case 20127: return StandardCharsets.US_ASCII;
+		case 28591: return StandardCharsets.ISO_8859_1;
+		default: return Charset.forName("cp" + codePage);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for the text codec helpers in ByteArrays.
+ */
+public class StringDecoder extends ByteArrays
+{
+}

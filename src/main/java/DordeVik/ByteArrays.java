@@ -36,6 +36,11 @@ public class ByteArrays extends BooleanUtils
 		return l;
 	}
 
+	public static String substring(String text, int begin, int end)
+	{
+		return text.substring(begin, end);
+	}
+
 	/**
 	 * The MD5 digest of the text's UTF-8 bytes, in lower-case hex.
 	 */

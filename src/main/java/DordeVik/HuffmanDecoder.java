@@ -10,7 +10,7 @@ class HuffmanDecoder
     // Codes up to 9 bits are looked up directly; longer codes go through sub-tables after index 512.
     private short[] table;
     
-    static HuffmanDecoder fixedLiteralTable() {
+    static HuffmanDecoder fixedLiteralTable() throws AsnException {
         try {
             // Fixed literal/length code from DEFLATE: 0-143 use 8 bits, 144-255 use 9, 256-279 use
             // 7, 280-287 use 8.
@@ -39,7 +39,7 @@ class HuffmanDecoder
         }
     }
     
-    static HuffmanDecoder fixedDistanceTable() {
+    static HuffmanDecoder fixedDistanceTable() throws AsnException {
         try {
             final byte[] codeLengths = new byte[32];
             for (int i = 0; i < 32; ++i) {

@@ -42,6 +42,30 @@ public class ByteArrays extends BooleanUtils
 	}
 
 	/**
+	 * Splits at each occurrence of the separator, trimming the parts if asked; empty parts stay.
+	 */
+	public static String[] split(String value, String separator, boolean trim)
+	{
+		return splitList(value, trim, separator, false);
+	}
+
+	/**
+	 * The text's characters as bytes, one byte each (ISO-8859-1), as protocol fields carry them.
+	 */
+	public static byte[] getBytes(String text)
+	{
+		return text.getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	/**
+	 * The bytes as characters, one each (ISO-8859-1); the reverse of getBytes.
+	 */
+	public static String newString(byte[] data)
+	{
+		return new String(data, StandardCharsets.ISO_8859_1);
+	}
+
+	/**
 	 * The MD5 digest of the text's UTF-8 bytes, in lower-case hex.
 	 */
 	public static String digest(String text)

@@ -317,7 +317,7 @@ class Http2HeadersFrame extends Http2Frame
 
                 dynamicTable.add(curKey, curValue);
                 dynamicTable.setMaxSize(connection.getSession().getHeaderTableSize());
-            } else if ((octet & 0x10) == 0x10) {
+            } else if ((octet & 0x30) == 0x10) {
                 // Never Indexed Literal Header Field (6.2.3)
                 if (octet != 0x10) {
                     int index = decodeInteger(headerPayload, 4);

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for the helpers in ByteArrays.
+ */
+public class StringBytes extends ByteArrays
+{
+}

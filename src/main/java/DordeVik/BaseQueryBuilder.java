@@ -8,7 +8,8 @@ import java.util.List;
  * Turns a statement on a table into the request a REST source understands. build() walks the
  * statement: for a SELECT the columns it reads (buildFieldList), the WHERE condition
  * (convertExpression, which hands each comparison of a column with values to addCondition) and
- * the ORDER BY items (addOrderBy); then toQueryString gives the path of the request. A condition
+ * the ORDER BY items that name columns of the table (addOrderBy); then toQueryString gives the
+ * path of the request. A condition
  * the source cannot take is kept in the clauses, and the engine evaluates it over the rows.
  */
 public abstract class BaseQueryBuilder {
@@ -46,7 +47,8 @@ public abstract class BaseQueryBuilder {
       convertExpression(this.query.getWhere(), new ArrayList<FilterCondition>(), false);
     if (this.query instanceof SelectStatement) {
       for (LiteralNode item : ((SelectStatement)this.query).getOrderBy())
-        addOrderBy((SortColumn)item);
+        if (item.getValue() instanceof IdentifierNode && this.columns.getColumn(item.getName()) != null)
+          addOrderBy((SortColumn)item);
     }
     this.queryString = toQueryString();
   }

@@ -134,7 +134,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 			else if (TextUtil.isNullOrEmpty(c.getAttribute("other:urlname")) == false ) 
 			 this.orderByClause.append(c.getAttribute("other:urlname")).append(" ").append(direction);
 			
-			if (this.orderByClause.length() > 0)
+			if (this.orderByClause.length() > 0 && this.orderByClause.indexOf("ORDER BY ") != 0)
 				this.orderByClause.insert(0, "ORDER BY ");
 			
 		}
@@ -148,6 +148,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 		if (a instanceof ConditionalExpression && (this.sqlMode||this.useSqlFallback))
 		{
 			ConditionalExpression conditionalExpression = (ConditionalExpression)a;
+			int start = this.whereClause.length();
 			this.whereClause.append("(");
 			boolean isSubItemConverted = convertExpression(conditionalExpression.getLeft(), conditions, has_IsNull);
 							
@@ -167,6 +168,9 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 				this.whereClause.setLength(this.whereClause.length()-5);
 			}
 			this.whereClause.append(")");
+			// an OR is sent only whole: a side the JQL cannot hold takes the other side back out
+			if (op == LogicalOperator.Or && !(isSubItemConverted && isRightConverted))
+				this.whereClause.setLength(start);
 			
 			return isSubItemConverted && isRightConverted;
 		}
@@ -678,7 +682,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 			else if (ch == '?')
 				builder.append("\\u003f");
 			else if (ch == '"')
-				builder.append("\\u005c");
+				builder.append("\\u0022");
 			else if (ch == '/')
 				builder.append("\\u002f");
 			else if (ch == ':')

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -13,14 +14,16 @@ import java.util.Map;
  * /json/issues) names the values that become rows: "/json" is the document, each further step a
  * member name, "*" every member, and an array on the way stands for each of its elements. Where
  * the sub-repeat element (SubRepeatElement, the sub-list inside each record such as the comments
- * of an issue) lies below the repeat element, and then where an array path of the request
- * (RequestConfig under "OpSettings") is an array of each record, the elements there are the rows. The values of a row are its members; with FLATTEN_OBJECTS,
+ * of an issue) lies below the repeat element, its elements are the rows; and where an array path
+ * of the request (RequestConfig under "OpSettings") names an array member of a row, each element
+ * of that array is a row of its own. The values of a row are its members; with FLATTEN_OBJECTS,
  * nested objects become columns named by their path joined with the separator
  * (fields_status_name). A row reached through "*" that is no object holds the member's name as
  * "name" and its text as "value". The column mappings (name to path, under "ColumnMappings") add
- * a column for each path: a path below the row's own path is read from the row, one on its way
- * from the element the row lies in (/json/issues/id for the issue a comment belongs to), any
- * other from the document.
+ * a column for each path: a path that runs along the row's own way is read from the deepest
+ * value it shares with it (/json/issues/id for the issue a comment belongs to), any other from
+ * the document. A column of the table (under "columns") with an aggregate path
+ * (other:aggregate, such as /fields/labels) holds the JSON text of the value there in the row.
  */
 public class JsonResponseReader implements ResponseReader {
   private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -29,6 +32,7 @@ public class JsonResponseReader implements ResponseReader {
   private final Settings settings;
   private final boolean required;
   private String repeatElement;
+  private final List<String> arrayMembers = new ArrayList<String>();
   private JsonNode document;
 
   /**
@@ -41,15 +45,13 @@ public class JsonResponseReader implements ResponseReader {
 
   public void initialize() {
     this.repeatElement = BooleanUtils.valueOrDefault(this.settings.get("repeatelementxpath"), "/json");
+    String sub = BooleanUtils.nonNull(this.settings.get("SubRepeatElement"));
+    if (sub.startsWith(this.repeatElement + "/"))
+      this.repeatElement = sub;
     RequestConfig request = (RequestConfig)this.settings.getObject("OpSettings");
-    List<String> deeper = new ArrayList<String>();
-    deeper.add(BooleanUtils.nonNull(this.settings.get("SubRepeatElement")));
-    if (request != null)
-      deeper.addAll(request.getArrayPaths());
-    for (int i = 0; i < deeper.size(); i++) {
-      String path = deeper.get(i);
-      if (path.startsWith(this.repeatElement + "/") && (i == 0 || path.indexOf('/', this.repeatElement.length() + 1) < 0))
-        this.repeatElement = path;
+    for (String path : request == null ? new ArrayList<String>() : request.getArrayPaths()) {
+      if (path.startsWith(this.repeatElement + "/") && path.indexOf('/', this.repeatElement.length() + 1) < 0)
+        this.arrayMembers.add(path.substring(this.repeatElement.length() + 1));
     }
   }
 
@@ -62,10 +64,20 @@ public class JsonResponseReader implements ResponseReader {
     } catch (IOException e) {
       throw new CacheException("JsonException", "The response is not valid JSON: " + AsnException.messageOf(e), e);
     }
-    List<Step[]> records = select(this.repeatElement);
+    List<Step[]> records = new ArrayList<Step[]>();
+    for (Step[] record : select(this.repeatElement)) {
+      String member = null;
+      for (String name : this.arrayMembers)
+        member = record[record.length - 1].node.path(name).isArray() ? name : member;
+      if (member == null)
+        records.add(record);
+      for (JsonNode item : member == null ? MAPPER.createArrayNode() : record[record.length - 1].node.get(member))
+        records.add(append(record, new Step(member, item, null)));
+    }
     if (records.isEmpty() && this.required)
       throw new CacheException("JsonException", "The response has no element [" + this.repeatElement + "].");
     Map<String, String> mappings = (Map<String, String>)this.settings.getObject("ColumnMappings");
+    Variable columns = (Variable)this.settings.getObject("columns");
     List<Row> rows = new ArrayList<Row>();
     for (Step[] record : records) {
       Parameters row = new Parameters();
@@ -79,6 +91,11 @@ public class JsonResponseReader implements ResponseReader {
       }
       for (Map.Entry<String, String> mapping : mappings == null ? new ArrayList<Map.Entry<String, String>>() : mappings.entrySet())
         row.set(mapping.getKey(), text(find(record, mapping.getValue())));
+      for (Expression column : columns == null ? new ArrayList<Expression>() : columns.all()) {
+        String aggregate = column.getAttribute("other:aggregate");
+        if (!BooleanUtils.isBlank(aggregate))
+          row.set(column.getColumnName(), text(find(record, this.repeatElement + "/" + aggregate)));
+      }
       rows.add(row);
     }
     return rows.toArray(new Row[0]);
@@ -93,24 +110,26 @@ public class JsonResponseReader implements ResponseReader {
     return nodes.isEmpty() ? null : text(nodes.get(0)[nodes.get(0).length - 1].node);
   }
 
-  /** A value on the way to a row: the step's node, and the member name a "*" step took. */
+  /** A value on the way to a row: the path step taken, its node, and the member name a "*" step took. */
   private static final class Step {
+    final String step;
     final JsonNode node;
     final String name;
 
-    Step(JsonNode node, String name) {
+    Step(String step, JsonNode node, String name) {
+      this.step = step;
       this.node = node;
       this.name = name;
     }
   }
 
-  /** The rows of the path, each with the nodes of its steps (the document first). */
+  /** The rows of the path, each with the steps of its way (the document first). */
   private List<Step[]> select(String path) {
     List<Step[]> current = new ArrayList<Step[]>();
     if (this.document == null || this.document.isNull())
       return current;
     String[] steps = BooleanUtils.splitList(path, true, "/", true);
-    current.add(new Step[] { new Step(this.document, null) });
+    current.add(new Step[] { new Step(steps.length > 0 ? steps[0] : "json", this.document, null) });
     for (int i = 1; i < steps.length; i++) {
       List<Step[]> next = new ArrayList<Step[]>();
       for (Step[] chain : expand(current)) {
@@ -118,10 +137,10 @@ public class JsonResponseReader implements ResponseReader {
         if (steps[i].equals("*")) {
           for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext(); ) {
             Map.Entry<String, JsonNode> member = it.next();
-            next.add(append(chain, new Step(member.getValue(), member.getKey())));
+            next.add(append(chain, new Step("*", member.getValue(), member.getKey())));
           }
         } else if (node.has(steps[i]) && !node.get(steps[i]).isNull()) {
-          next.add(append(chain, new Step(node.get(steps[i]), null)));
+          next.add(append(chain, new Step(steps[i], node.get(steps[i]), null)));
         }
       }
       current = next;
@@ -130,11 +149,10 @@ public class JsonResponseReader implements ResponseReader {
   }
 
   /** The value at the path for the row: from the deepest node of the row's way that the path shares. */
-  private JsonNode find(Step[] record, String path) {
+  private static JsonNode find(Step[] record, String path) {
     String[] steps = BooleanUtils.splitList(path, true, "/", true);
-    String[] own = BooleanUtils.splitList(this.repeatElement, true, "/", true);
     int depth = 0;
-    while (depth + 1 < steps.length && depth + 1 < own.length && steps[depth + 1].equals(own[depth + 1]))
+    while (depth + 1 < steps.length && depth + 1 < record.length && steps[depth + 1].equals(record[depth + 1].step))
       depth++;
     JsonNode node = record[depth].node;
     for (int i = depth + 1; node != null && i < steps.length; i++) {
@@ -146,7 +164,7 @@ public class JsonResponseReader implements ResponseReader {
   }
 
   private static Step[] append(Step[] chain, Step step) {
-    Step[] longer = java.util.Arrays.copyOf(chain, chain.length + 1);
+    Step[] longer = Arrays.copyOf(chain, chain.length + 1);
     longer[chain.length] = step;
     return longer;
   }
@@ -158,7 +176,7 @@ public class JsonResponseReader implements ResponseReader {
       if (last.node.isArray()) {
         for (JsonNode element : last.node) {
           Step[] copy = chain.clone();
-          copy[chain.length - 1] = new Step(element, last.name);
+          copy[chain.length - 1] = new Step(last.step, element, last.name);
           result.add(copy);
         }
       } else {

@@ -1,8 +1,9 @@
 package DordeVik;
 
 /**
- * Keeps values in a KeyValueStore: the connection's, for the life of the connection, or the one
- * an operation's settings keep for the run of the operation (getStore).
+ * Keeps values in a KeyValueStore: the connection's, for the life of the connection (the calls
+ * with Settings), or the one an operation's settings keep for the run of the operation
+ * (getStore).
  */
 public class SessionStore {
   static final String STORE = "RequestStore";
@@ -22,8 +23,9 @@ public class SessionStore {
     set(store, name, value);
   }
 
+  /** Stores the value for the life of the connection of the settings. */
   public static void put(Settings settings, String name, Object value) {
-    set(getStore(settings), name, value);
+    set(connectionStore(settings), name, value);
   }
 
   /** The value stored under the name, or null. */
@@ -32,8 +34,15 @@ public class SessionStore {
     return value instanceof Slot ? ((Slot)value).value : null;
   }
 
+  /** The value stored for the life of the connection of the settings, or null. */
   public static Object get(Settings settings, String name) {
-    return get(getStore(settings), name);
+    return get(connectionStore(settings), name);
+  }
+
+  /** The store of the connection ("connection") of the settings; without one, the operation's. */
+  private static KeyValueStore connectionStore(Settings settings) {
+    Object connection = settings.getObject("connection");
+    return connection instanceof CoreJiraConnection ? ((CoreJiraConnection)connection).getPseudoTableSettings() : getStore(settings);
   }
 
   /** The store of the operation the settings run, made with the first call. */

@@ -83,17 +83,18 @@ public class Settings {
 
   /**
    * Runs a REST request with the given parameters nested in these settings, and returns the rows
-   * read from the response. The request is the RequestConfig under "OpSettings" (its URL, method
-   * and record path, with "postdata" as the body), or else the url, requesttype and
-   * repeatelementxpath parameters. An error of the request that is no FunctionException comes as
+   * read from the response. The request is the RequestConfig under "OpSettings" of these settings
+   * (its URL, method and record path, with "postdata" as the body), which the parameters take
+   * over, or else the url, requesttype and repeatelementxpath parameters. An error of the request that is no FunctionException comes as
    * one of the same category and message, caused by it.
    */
   public Parameters[] execute(RestDataConnection connection, Row parameters) throws FunctionException {
     Settings call = new Settings(this, parameters);
     connection.setSettings(call);
     String method = parameters.get("requesttype");
-    RequestConfig request = (RequestConfig)call.getObject("OpSettings");
+    RequestConfig request = (RequestConfig)getObject("OpSettings");
     if (request != null) {
+      parameters.set("OpSettings", request);
       parameters.set("repeatelementxpath", request.getAccept());
       connection.setContent(call.get("postdata"), request.getUrl());
       method = request.getMethod();

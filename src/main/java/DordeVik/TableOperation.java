@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * A statement evaluated over the rows of its table: the rows that the WHERE condition holds for,
  * in the ORDER BY order, without repeats for DISTINCT, cut to OFFSET and LIMIT, with the values
  * of the select list: columns, '*', constants, operators, CASE and the SQL functions of the
- * connection. Without a statement every column of the table is given as it is. A comparison on
+ * connection; IN takes a list or a subquery, whose values are read through a CursorTable. Without a statement every column of the table is given as it is. A comparison on
  * a pseudo column of the table holds for every row: the source applied it. Rows hold their
  * values by column name, typed as the columns say.
  */
@@ -28,6 +28,7 @@ public class TableOperation implements Operation {
   private int index = -1;
   private int maxRows;
   private FunctionRegistry functions;
+  private final java.util.IdentityHashMap<TableInfo, CursorTable> subqueries = new java.util.IdentityHashMap<TableInfo, CursorTable>();
   private EvalContext context;
 
   public TableOperation(Session session, TableInfo statement, List<Row> rows) {
@@ -223,11 +224,18 @@ public class TableOperation implements Operation {
       case NOT_IN:
         if (left == null)
           return null;
-        if (!(c.getRight() instanceof QueryOperand) || ((QueryOperand)c.getRight()).getValues() == null)
-          throw new EngineException("ExecuteException", "IN takes a list of values here.");
+        if (!(c.getRight() instanceof QueryOperand))
+          throw new EngineException("ExecuteException", "IN takes a list of values or a subquery.");
         boolean found = false;
-        for (ExpressionArg item : ((QueryOperand)c.getRight()).getValues())
-          found |= compare(left, value(item, row)) == 0;
+        QueryOperand list = (QueryOperand)c.getRight();
+        if (list.getValues() != null) {
+          for (ExpressionArg item : list.getValues())
+            found |= compare(left, value(item, row)) == 0;
+        } else {
+          Operation values = subquery(list.getQuery());
+          while (!found && values.moveNext())
+            found = compare(left, values.getValue(0)) == 0;
+        }
         return Boolean.valueOf(found == (c.getOperator() == ComparisonOperator.IN));
       case FALSE:
         return Boolean.FALSE;
@@ -257,6 +265,29 @@ public class TableOperation implements Operation {
       default:
         throw new EngineException("ExecuteException", ErrorFactory.format("The operator {0} is not supported.", c.getOperatorText()));
     }
+  }
+
+  /** The values of the first column of a subquery, read once through a CursorTable. */
+  private Operation subquery(TableInfo query) throws Exception {
+    CursorTable values = this.subqueries.get(query);
+    if (values == null) {
+      TableOperation result = (TableOperation)new BaseQuery((CoreJiraConnection)this.session, new ProviderFactory(query)).execute();
+      List<String> rows = new ArrayList<String>();
+      while (result.moveNext())
+        rows.add(text(result.getValue(0)));
+      values = new CursorTable(this.session, query, new RowSource() {
+        public int size() {
+          return rows.size();
+        }
+
+        public String getValue(TableInfo table, int index) {
+          return rows.get(index);
+        }
+      });
+      this.subqueries.put(query, values);
+    }
+    values.seek(-1);
+    return values;
   }
 
   /** LIKE: '%' any run of characters, '_' any one, ignoring case. */

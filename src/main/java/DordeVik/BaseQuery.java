@@ -18,6 +18,10 @@ public class BaseQuery {
   /** The columns of the table, by lower-case table name. */
   protected Hashtable<String, Variable> tableMetadata;
 
+  /** A query whose session and statement are set before it runs. */
+  protected BaseQuery() {
+  }
+
   public BaseQuery(CoreJiraConnection session, ProviderFactory query) {
     this.session = session;
     setQuery(query);

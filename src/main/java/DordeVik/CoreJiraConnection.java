@@ -62,6 +62,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   protected QueryProcessor queryProcessor;
   
   private Session2 primaryDataAccess;
+
+  private SchemaSource schemaSource;
   
   private Session2 metadataDataAccess;
   
@@ -174,6 +176,11 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   
   public boolean isConnected() {
     return this.connected;
+  }
+
+  /** The rows the connection keeps of its tables, which its queries read in place of the source; null when it keeps none. */
+  public SchemaSource getSchemaSource() {
+    return this.schemaSource;
   }
 
   public boolean isClosed() {

@@ -714,4 +714,80 @@ public class NodeBuilder {
     this.node.expect(")");
     return new OverClause(partition, order, frame);
   }
+
+  // ---- writing ----
+
+  private TableInfo source;
+  private Criteria filter;
+
+  /** A builder that writes a query as SQL text: every column of the source's table, with the filter as its WHERE. */
+  public static NodeBuilder create() {
+    return new NodeBuilder(null, null);
+  }
+
+  public NodeBuilder setSource(TableInfo source) {
+    this.source = source;
+    return this;
+  }
+
+  public NodeBuilder setFilter(Criteria filter) {
+    this.filter = filter;
+    return this;
+  }
+
+  public String build() throws CacheException {
+    StringBuilder sql = new StringBuilder("SELECT * FROM [").append(this.source.getTable().getName()).append(']');
+    if (this.filter != null)
+      sql.append(" WHERE ").append(write(this.filter));
+    return sql.toString();
+  }
+
+  /** The SQL text of an expression or condition. */
+  private static String write(ExpressionArg e) throws CacheException {
+    if (e instanceof WildcardNode)
+      return "*";
+    if (e instanceof IdentifierNode) {
+      ProviderInfo table = ((IdentifierNode)e).getContext();
+      return (table == null ? "" : "[" + BooleanUtils.valueOrDefault(table.getAlias(), table.getName()) + "].") + "[" + ((IdentifierNode)e).getName() + "]";
+    }
+    if (e instanceof FunctionDefinition) {
+      StringBuilder call = new StringBuilder(((FunctionDefinition)e).getName()).append('(');
+      for (ExpressionArg arg : ((FunctionDefinition)e).getArguments())
+        call.append(call.charAt(call.length() - 1) == '(' ? "" : ", ").append(write(arg));
+      return call.append(')').toString();
+    }
+    if (e instanceof LiteralNode)
+      return write(((LiteralNode)e).getValue());
+    if (e instanceof ConstantExpression) {
+      Metadata value = e.getLiteral();
+      if (value.getType() == DataType.NULL)
+        return "NULL";
+      boolean text = value.getType() == DataType.STRING || value.getType() == DataType.DATETIME;
+      return text ? "'" + value.getValue().replace("'", "''") + "'" : value.getValue();
+    }
+    if (e instanceof OperatorNode) {
+      OperatorNode o = (OperatorNode)e;
+      String[] symbols = { "||", "+", "-", "*", "/", "%", "&" };
+      return o.getLeft() == null ? "-" + write(o.getRight()) : "(" + write(o.getLeft()) + " " + symbols[o.getOperator().ordinal()] + " " + write(o.getRight()) + ")";
+    }
+    if (e instanceof ComparisonExpression) {
+      ComparisonExpression c = (ComparisonExpression)e;
+      return write(c.getLeft()) + " " + c.getOperatorText() + " " + write(c.getRight());
+    }
+    if (e instanceof ConditionalExpression) {
+      ConditionalExpression c = (ConditionalExpression)e;
+      return "(" + write(c.getLeft()) + (c.getOperator() == LogicalOperator.And ? " AND " : " OR ") + write(c.getRight()) + ")";
+    }
+    if (e instanceof NotCondition)
+      return "NOT (" + write(((NotCondition)e).getOperand()) + ")";
+    if (e instanceof PredicateCondition)
+      return write(((PredicateCondition)e).getExpression());
+    if (e instanceof QueryOperand && ((QueryOperand)e).getValues() != null) {
+      StringBuilder list = new StringBuilder("(");
+      for (ExpressionArg value : ((QueryOperand)e).getValues())
+        list.append(list.length() == 1 ? "" : ", ").append(write(value));
+      return list.append(')').toString();
+    }
+    throw new CacheException("ParseException", ErrorFactory.format("The expression {0} cannot be written as SQL.", e.getClass().getSimpleName()));
+  }
 }

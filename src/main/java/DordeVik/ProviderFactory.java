@@ -78,6 +78,11 @@ public class ProviderFactory {
     return this.type;
   }
 
+  /** The SELECT (the statement that reads tables with joins), or null for other commands. */
+  public JoinContext getJoinContext() {
+    return this.statement instanceof JoinContext ? (JoinContext)this.statement : null;
+  }
+
   /** The CACHE or LOAD MEMORY statement, or null for other commands. */
   public Query getQuery() {
     return this.statement instanceof Query ? (Query)this.statement : null;

@@ -2,8 +2,9 @@ package DordeVik;
 
 /**
  * A parsed statement ready to run on a connection (a plan of a StatementBatch, or a statement
- * of its own). A SELECT reads its table through the connection's data access; a plan without a
- * statement is the end of a batch.
+ * of its own). A SELECT reads its table through the connection's data access, or from the rows
+ * the connection keeps when it keeps them (TableFilterQuery); a plan without a statement is the
+ * end of a batch.
  */
 public class Statement {
   private final CoreJiraConnection connection;
@@ -22,7 +23,10 @@ public class Statement {
       return new CompletedResult();
     if (this.command.getCommandType() != CommandType.SELECT || this.command.getStatement() instanceof CompoundStatement)
       throw new CacheException("ExecuteException", ErrorFactory.format("The statement is not supported: {0}", this.command.getSql()));
-    TableOperation result = (TableOperation)new BaseQuery(this.connection, this.command).execute();
+    BaseQuery query = this.connection.getSchemaSource() == null ? new BaseQuery(this.connection, this.command) : new TableFilterQuery();
+    query.session = this.connection;
+    query.setQuery(this.command);
+    TableOperation result = (TableOperation)query.execute();
     result.setMaxRows(options.getMaxRows());
     return result;
   }

@@ -121,6 +121,9 @@ class JiraSelectTest {
       assertTrue(rs.next());
       assertEquals(null, rs.getObject(3));
       assertTrue(searches().get(0).contains("fields=key,customfield_10010,customfield_10020"), searches().toString());
+      // more than 30 columns go in the body of a POST search
+      assertEquals(List.of("P-1", "P-2", "Q-1"), column(c.createStatement().executeQuery("SELECT * FROM Issues"), 2));
+      assertEquals("POST /rest/api/2/search", searches().get(1));
     }
   }
 

@@ -376,7 +376,7 @@ public class JiraServer {
     String path = ex.getRequestURI().getRawPath();
     Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
     if (!authorized(ex.getRequestHeaders().getFirst("Authorization"))) throw fail(401, NO_AUTH);
-    int cut = path.startsWith("/rest/api/2/") ? 12 : path.startsWith("/rest/agile/1.0/") ? 16
+    int cut = path.startsWith("/rest/api/2/") || path.startsWith("/rest/api/3/") ? 12 : path.startsWith("/rest/agile/1.0/") ? 16
         : path.startsWith("/secure/attachment/") ? 19 : -1;
     List<String> s = new ArrayList<>();
     for (String x : cut < 0 ? new String[0] : path.substring(cut).split("/")) {
@@ -468,6 +468,16 @@ public class JiraServer {
         return n == 1 ? ok(m, obj("baseUrl", BASE, "version", "9.4.0", "versionNumbers", arr(9, 4, 0), "deploymentType",
             deploymentType, "buildNumber", 940000, "serverTime", now(), "serverTitle", "Jira replacement")) : null;
       case "field":
+        if (n == 1 && m.equals("POST")) {
+          Map<String, Object> in = body(body);
+          if (blank(in.get("name")) || blank(in.get("type"))) throw bad("The name and the type of the field are required.");
+          String id = nextId("customfield", 10100);
+          Map<String, Object> f = obj("id", "customfield_" + id, "key", "customfield_" + id, "name", in.get("name"), "custom", true,
+              "orderable", true, "navigable", true, "searchable", true, "description", in.get("description"),
+              "schema", obj("type", "string", "custom", in.get("type"), "customId", Long.parseLong(id)));
+          fields.add(f);
+          return new Reply(201, f);
+        }
         return n == 1 ? ok(m, fields) : null;
       case "project":
         return project(m, s, q);
@@ -500,7 +510,18 @@ public class JiraServer {
       case "group":
         return "member".equals(b) && n == 2 ? ok(m, paged(members(qs(q, "groupname")), q, "values", 50)) : null;
       case "configuration":
-        return n == 1 ? ok(m, configuration) : kind(m, false, s);
+        Map<String, Object> tracking = asMap(configuration.get("timeTrackingConfiguration"));
+        if (n == 3 && s.get(1).equals("timetracking") && s.get(2).equals("options")) {
+          if (m.equals("PUT")) tracking.putAll(body(body));
+          return m.equals("PUT") ? new Reply(200, tracking) : ok(m, tracking);
+        }
+        if (n == 2 && s.get(1).equals("timetracking") && m.equals("PUT")) {
+          Object key = body(body).get("key");
+          if (find(data.get("timeTrackingProviders"), key, "key") == null) throw bad("The time tracking provider " + key + " does not exist.");
+          configuration.put("_provider", key);
+          return new Reply(204, null);
+        }
+        return n == 1 ? ok(m, strip(configuration)) : kind(m, false, s);
       case "settings":
         if (n != 2 || !b.equals("columns")) return null;
         List<Object> cols = new ArrayList<>();
@@ -664,8 +685,27 @@ public class JiraServer {
       Map<String, Object> is = addIssue(body(body), true);
       return new Reply(201, obj("id", is.get("id"), "key", is.get("key"), "self", is.get("self")));
     }
+    if (n == 2 && s.get(1).equals("bulk") && m.equals("POST")) {
+      List<Object> created = new ArrayList<>();
+      for (Map<String, Object> in : maps(body(body).get("issueUpdates"))) {
+        Map<String, Object> f = first(asMap(in.get("fields")), obj());
+        for (String k : List.of("description", "environment")) if (f.get(k) instanceof Map) f.put(k, adfText(f.get(k)));
+        Map<String, Object> is = addIssue(in, true);
+        created.add(obj("id", is.get("id"), "key", is.get("key"), "self", is.get("self")));
+      }
+      return new Reply(201, obj("issues", created, "errors", arr()));
+    }
     Map<String, Object> is = n < 2 ? null : findIssue(s.get(1));
     String sub = n > 2 ? s.get(2) : "";
+    if (n == 3 && sub.equals("transitions") && is != null) {
+      List<Object> ts = transitions(asMap(fieldsOf(is, "status")));
+      if (!m.equals("POST")) return ok(m, obj("transitions", ts));
+      Object id = first(asMap(body(body).get("transition")), obj()).get("id");
+      Map<String, Object> t = find(maps(ts), id, "id");
+      if (t == null) throw bad("Transition id '" + id + "' is not valid for this issue.");
+      asMap(is.get("fields")).put("status", t.get("to") instanceof Map ? t.get("to") : ref("status", t.get("to")));
+      return new Reply(204, null);
+    }
     if (n < 2 || n > 4 || (n > 2 && !List.of("attachments", "comment", "worklog", "votes", "watchers", "changelog").contains(sub))
         || (n == 4 && !sub.equals("comment") && !sub.equals("worklog"))) return null;
     if (is == null) throw fail(404, NO_ISSUE);
@@ -1606,6 +1646,14 @@ public class JiraServer {
   }
 
   @SuppressWarnings("unchecked")
+  /** The text of an Atlassian document (the rich text of API version 3): its text nodes joined. */
+  private static String adfText(Object doc) {
+    if (doc instanceof Map && ((Map<?, ?>) doc).get("text") != null) return str(((Map<?, ?>) doc).get("text"));
+    StringBuilder b = new StringBuilder();
+    for (Object c : doc instanceof Map ? first(asList(((Map<?, ?>) doc).get("content")), List.of()) : List.of()) b.append(adfText(c));
+    return b.toString();
+  }
+
   private static Map<String, Object> asMap(Object o) {
     return o instanceof Map ? (Map<String, Object>) o : null;
   }

@@ -31,6 +31,14 @@ public class LicenseManager {
   }
 
   /**
+   * Installs a licence for the product key, or a trial for the name and email, into the file: always
+   * refused.
+   */
+  public static void installLicense(String productKey, String name, String email, String fileLocation) throws Exception {
+    throw new Exception("The license could not be installed: no license service is available.");
+  }
+
+  /**
    * There is no telemetry service.
    */
   public static TelemetryClient getTelemetryInstance() {

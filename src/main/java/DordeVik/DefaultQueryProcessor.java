@@ -40,6 +40,21 @@ public class DefaultQueryProcessor implements QueryProcessor {
       this.values = values == null ? new Object[0] : values;
     }
 
+    /** The VALUES rows of an INSERT are bound row after row; its columns then hold the first row's values. */
+    @Override
+    public void transformStatement(TableInfo statement) throws Exception {
+      if (!(statement instanceof DataStatement) || ((DataStatement)statement).getRows().isEmpty()) {
+        super.transformStatement(statement);
+        return;
+      }
+      ParameterList<ParameterList<ExpressionArg>> rows = ((DataStatement)statement).getRows();
+      for (ParameterList<ExpressionArg> row : rows)
+        for (int i = 0; i < row.size(); i++)
+          row.set(i, rewriteNode(row.get(i)));
+      for (int i = 0; i < statement.getColumns().size(); i++)
+        statement.getColumns().get(i).value = rows.get(0).get(i);
+    }
+
     @Override
     protected ExpressionArg rewriteNode(ExpressionArg node) throws Exception {
       if (node instanceof ConstantExpression && node.getLiteral().getType() == DataType.PARAMETER) {

@@ -198,6 +198,11 @@ public class Expression implements ResultColumn {
     return reference;
   }
 
+  /** The script attributes of the column; empty when it has none. */
+  public Map<String, String> getAttributes() {
+    return attributes == null ? new Hashtable<String, String>() : attributes;
+  }
+
   /**
    * The value of a script attribute, or null when the column has none by that name.
    */

@@ -180,7 +180,8 @@ public class JiraConnection implements Connection {
   }
 
   public CallableStatement prepareCall(String sql) throws SQLException {
-    throw new SQLFeatureNotSupportedException();
+    checkOpen();
+    return new JiraCallableStatement(this, sql);
   }
 
   public String nativeSQL(String sql) throws SQLException {

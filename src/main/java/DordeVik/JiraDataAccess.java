@@ -11,9 +11,10 @@ import java.util.TreeSet;
  * catalog. The script of a table T is T.rsd, else TInternal.rsd, else TCloudInternal.rsd or
  * TServerInternal.rsd as the server is Jira Cloud or Jira Server (connect runs Sys_Connect.rsd,
  * whose operation tells them apart). A table's columns are the items of its script's info
- * section (an input is a pseudo column), with the custom fields of Jira for Issues when
- * IncludeCustomFields is set; its settings are those of its info section and of the
- * JiraTableRegistry. A table with a write method (POST, MERGE, DELETE) is a TABLE, any other a
+ * section (an input is a pseudo column, which is not written), with the custom fields of Jira for
+ * Issues when IncludeCustomFields is set; a column the script marks readonly keeps that as
+ * "other:readonly", the setting the writes check. A table's settings are those of its info
+ * section and of the JiraTableRegistry. A table with a write method (POST, MERGE, DELETE) is a TABLE, any other a
  * VIEW. The operations of the scripts run with the connection settings: the connection's
  * properties, the connection ("connection"), this data access ("dataaccess") and
  * IsCloudInstance.
@@ -24,7 +25,6 @@ public class JiraDataAccess implements Session2 {
   private final CoreJiraConnection connection;
   private final ScriptRunner runner;
   private final JiraTableRegistry registry = new JiraTableRegistry();
-  private final Hashtable<String, Expression[]> columns = new Hashtable<String, Expression[]>();
   private Row settings;
 
   public JiraDataAccess(CoreJiraConnection connection) throws CacheException {
@@ -56,7 +56,6 @@ public class JiraDataAccess implements Session2 {
   /** Runs Sys_Connect.rsd: one call to the server that checks the URL and the credentials. */
   public void connect() throws Exception {
     this.settings = null;
-    this.columns.clear();
     this.runner.execute(this.runner.loadScript("Sys_Connect.rsd"), "GET", getSettings(), new Row());
   }
 
@@ -66,7 +65,6 @@ public class JiraDataAccess implements Session2 {
 
   public void reset() {
     this.settings = null;
-    this.columns.clear();
   }
 
   public boolean isSupported() {
@@ -141,6 +139,12 @@ public class JiraDataAccess implements Session2 {
     return tables;
   }
 
+  /** Whether the table's script has a block for the method. */
+  boolean supports(String table, String method) throws Exception {
+    Script script = findScript(table);
+    return script != null && this.runner.getMethods(script).contains(method);
+  }
+
   private boolean isView(Script script) throws Exception {
     for (String method : this.runner.getMethods(script)) {
       if (!method.equals("GET"))
@@ -172,46 +176,39 @@ public class JiraDataAccess implements Session2 {
     return (T[])tables.toArray(new TableEntry[0]);
   }
 
-  /**
-   * The columns of the table, pseudo columns included; none for a table without a script. They
-   * are read once a connection.
-   */
+  /** The columns of the table, pseudo columns included; none for a table without a script. */
   @SuppressWarnings("unchecked")
   public <T extends Expression> T[] getColumns(String catalog, String schema, String table) throws Exception {
-    if (table == null)
+    Script script = table == null ? null : findScript(table);
+    if (script == null)
       return (T[])new Expression[0];
-    Expression[] result = this.columns.get(table.toLowerCase());
-    if (result == null) {
-      Script script = findScript(table);
-      if (script == null)
-        return (T[])new Expression[0];
-      String name = this.runner.getInfo(script).getOrDefault("title", table).replaceFirst("(Cloud|Server)?Internal$", "");
-      List<Expression> list = new ArrayList<Expression>();
-      for (Row item : this.runner.getItems(script)) {
-        Hashtable<String, String> attributes = new Hashtable<String, String>();
-        for (String key : item.getNames())
-          attributes.put(key, item.get(key));
-        if (attributes.get("readonly") != null)
-          attributes.putIfAbsent("other:readonly", attributes.get("readonly"));
-        boolean input = "input".equals(attributes.remove("item"));
-        if (input)
-          attributes.put("IsPseudoColumn", "true");
-        if (!"*".equals(attributes.get("name")))
-          list.add(column(list.size(), name, attributes, input, false));
-      }
-      if (name.equalsIgnoreCase("Issues") && BooleanUtils.toBoolean(getSettings().get("IncludeCustomFields"), false))
-        addCustomFields(name, list);
-      result = list.toArray(new Expression[0]);
-      this.columns.put(table.toLowerCase(), result);
+    String name = this.runner.getInfo(script).getOrDefault("title", table).replaceFirst("(Cloud|Server)?Internal$", "");
+    List<Expression> list = new ArrayList<Expression>();
+    for (Row item : this.runner.getItems(script)) {
+      Hashtable<String, String> attributes = new Hashtable<String, String>();
+      for (String key : item.getNames())
+        attributes.put(key, item.get(key));
+      if (attributes.get("readonly") != null)
+        attributes.putIfAbsent("other:readonly", attributes.get("readonly"));
+      String kind = attributes.remove("item");
+      if (kind.equals("output"))
+        continue;
+      boolean input = kind.equals("input");
+      if (input)
+        attributes.put("IsPseudoColumn", "true");
+      if (!"*".equals(attributes.get("name")))
+        list.add(column(list.size(), name, attributes, input, false));
     }
-    return (T[])result;
+    if (name.equalsIgnoreCase("Issues") && BooleanUtils.toBoolean(getSettings().get("IncludeCustomFields"), false))
+      addCustomFields(name, list);
+    return (T[])list.toArray(new Expression[0]);
   }
 
   private Expression column(int ordinal, String table, Hashtable<String, String> attributes, boolean input, boolean hidden) {
     String size = attributes.get("columnsize");
     int type = DataTypes.fromName(attributes.get("xs:type"));
     int precision = BooleanUtils.toInt(size, TypeDefaults.defaultPrecision(type));
-    return new Expression(ordinal, this.connection.getCatalog(), this.connection.getSchema(), table, attributes.get("name"), type, 0, TypeDefaults.columnSize(type, precision), precision, TypeDefaults.defaultScale(type), BooleanUtils.toBoolean(attributes.get("key"), false), false, false, true, input || BooleanUtils.toBoolean(attributes.get("readonly"), false), !BooleanUtils.toBoolean(attributes.get("isrequired"), false), hidden, BooleanUtils.coalesce(attributes.get("desc"), attributes.get("description")), attributes.get("references"), attributes);
+    return new Expression(ordinal, this.connection.getCatalog(), this.connection.getSchema(), table, attributes.get("name"), type, 0, TypeDefaults.columnSize(type, precision), precision, TypeDefaults.defaultScale(type), BooleanUtils.toBoolean(attributes.get("key"), false), false, false, true, input, !BooleanUtils.toBoolean(attributes.get("isrequired"), false), hidden, BooleanUtils.coalesce(attributes.get("desc"), attributes.get("description")), attributes.get("references"), attributes);
   }
 
   /** Adds a column for each field of Jira's field list that FieldMapper takes. */
@@ -249,16 +246,24 @@ public class JiraDataAccess implements Session2 {
   }
 
   /**
-   * Reads the table through its script with the GET method: the script's input item gives the
-   * operation the table ("tablename"), its columns, its settings ("tableattributes"), the source
-   * of the statement ("datasource"), and the value of each pseudo column that the statement sets
-   * equal to a constant. The rows are typed as the columns say.
+   * Reads the table through its script with the GET method, or writes to it with the method of
+   * the statement (POST for INSERT, MERGE for UPDATE, DELETE), which the script must have: the
+   * script's input item gives the operation the table ("tablename"), its columns, its settings
+   * ("tableattributes"), the source of the statement ("datasource"), and the value of each
+   * pseudo column that the statement sets equal to a constant. The rows the script pushes are
+   * typed as the columns say.
    */
   public Operation createOperation(TableRef table, DataSource source, int kind) throws Exception {
     String name = ((TableEntry)table).getName();
+    if (source.getStatement() instanceof ExecuteStatement)
+      return execute(name, source.getStatement().getColumns());
     Script script = findScript(name);
     if (script == null)
       throw new CacheException("ExecuteException", ErrorFactory.format("The table {0} was not found.", name));
+    TableInfo statement = source.getStatement();
+    String method = statement instanceof DataStatement ? "POST" : statement instanceof UpdateStatement ? "MERGE" : statement instanceof DeleteStatement ? "DELETE" : "GET";
+    if (!method.equals("GET") && !supports(name, method))
+      throw new CacheException("ExecuteException", ErrorFactory.format("The table {0} does not support {1}.", name, statement instanceof DataStatement ? "INSERT" : statement instanceof UpdateStatement ? "UPDATE" : "DELETE"));
     Variable columns = new Variable(getColumns(null, null, name));
     Row input = new Row();
     input.set("tablename", columns.size() > 0 ? columns.get(0).getTableName() : name);
@@ -268,7 +273,7 @@ public class JiraDataAccess implements Session2 {
     setInputs(source.getStatement() == null ? null : source.getStatement().getWhere(), columns, input);
     List<Row> rows = new ArrayList<Row>();
     Hashtable<String, ConverterBase> dates = new Hashtable<String, ConverterBase>();
-    for (Row pushed : this.runner.execute(script, "GET", getSettings(), input)) {
+    for (Row pushed : this.runner.execute(script, method, getSettings(), input)) {
       Row row = new Row();
       for (Expression column : columns.all()) {
         Object value = pushed.getObject(column.getColumnName());
@@ -279,6 +284,52 @@ public class JiraDataAccess implements Session2 {
     TableOperation operation = new TableOperation(this.connection, null, rows);
     Hashtable<String, Variable> metadata = new Hashtable<String, Variable>();
     metadata.put(name.toLowerCase(), columns);
+    operation.setMetadata(metadata);
+    return operation;
+  }
+
+  /**
+   * Runs the procedure's script (Name.rsb) with its inputs: the values of the call, named or in
+   * the order of the inputs, and the defaults of the inputs without one. The rows it pushes are
+   * the result, typed as its outputs say.
+   */
+  private Operation execute(String name, ParameterList<LiteralNode> values) throws Exception {
+    Script script = this.runner.loadScript(name + ".rsb");
+    if (script == null)
+      throw new CacheException("ExecuteException", ErrorFactory.format("The procedure {0} was not found.", name));
+    List<Row> inputs = new ArrayList<Row>();
+    Variable outputs = new Variable();
+    for (Row item : this.runner.getItems(script)) {
+      if ("input".equals(item.get("item")))
+        inputs.add(item);
+      else if ("output".equals(item.get("item")))
+        outputs.add(new Expression(outputs.size(), null, null, name, item.get("name"), DataTypes.fromName(item.get("xs:type")), 0, 2000, 2000, 0, false, false, false, true, true, true, false, item.get("desc"), null, null));
+    }
+    Row input = new Row();
+    input.set("IsStoredProcedure", "true");
+    for (Row item : inputs)
+      input.set(item.get("name"), item.get("default"));
+    TableOperation evaluator = new TableOperation(this.connection, null, new ArrayList<Row>());
+    for (int i = 0; i < values.size(); i++) {
+      String parameter = values.get(i).getName() != null ? values.get(i).getName() : i < inputs.size() ? inputs.get(i).get("name") : null;
+      if (parameter == null)
+        throw new CacheException("ExecuteException", ErrorFactory.format("The procedure {0} takes {1} values.", name, inputs.size()));
+      Object value = evaluator.value(values.get(i).getValue(), new Row());
+      input.set(parameter, value == null ? null : SqlValueFactory.converter.asString(value));
+    }
+    List<Row> rows = new ArrayList<Row>();
+    Hashtable<String, ConverterBase> dates = new Hashtable<String, ConverterBase>();
+    for (Row pushed : this.runner.execute(script, "EXECUTE", getSettings(), input)) {
+      Row row = new Row();
+      for (Expression output : outputs.all()) {
+        Object value = pushed.getObject(output.getColumnName());
+        row.set(output.getColumnName(), value instanceof String ? typed((String)value, output, dates) : value);
+      }
+      rows.add(row);
+    }
+    TableOperation operation = new TableOperation(this.connection, null, rows);
+    Hashtable<String, Variable> metadata = new Hashtable<String, Variable>();
+    metadata.put(name.toLowerCase(), outputs);
     operation.setMetadata(metadata);
     return operation;
   }

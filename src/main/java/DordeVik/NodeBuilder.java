@@ -51,6 +51,8 @@ public class NodeBuilder {
       statement = new UpdateStatement(node, adapter);
     } else if (t.is("DELETE")) {
       statement = new DeleteStatement(node, adapter);
+    } else if (t.is("EXEC") || t.is("EXECUTE") || t.is("CALL")) {
+      statement = new ExecuteStatement(node);
     } else if (t.is("CACHE") || t.is("LOADMEMORYQUERY") || (t.is("LOAD") && node.peek(1).is("MEMORY"))) {
       statement = new Query(node, adapter);
     } else {

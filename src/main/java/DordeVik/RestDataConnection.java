@@ -1,5 +1,7 @@
 package DordeVik;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -10,12 +12,15 @@ import java.util.Map;
  * A connection to a REST API: request(method) sends one request to the URL of the settings (or the
  * one given with setContent), with authentication, and reads the response into rows through the
  * response reader. Subclasses adjust each step: prepareRequest, authenticate,
- * createResponseReader, onStatus, onHeader and handleError. A response with status 429 or 503 is
- * retryable: it is sent again after the wait that handleError puts on the RetryableException, or
- * after one second, at most MAX_RETRIES times.
+ * createResponseReader, onStatus, onHeader and handleError. A response with status 400 or above,
+ * or one with a value at one of the "errorpaths" of the settings, is an error whose message is the
+ * texts at the "messagepaths" of the settings (the status and body when there are none). A
+ * response with status 429 or 503 is retryable: it is sent again after the wait that handleError
+ * puts on the RetryableException, or after one second, at most MAX_RETRIES times.
  */
 public abstract class RestDataConnection {
   static final int MAX_RETRIES = 3;
+  private static final ObjectMapper MAPPER = new ObjectMapper();
   static final int DEFAULT_RETRY_WAIT_MS = 1000;
 
   protected Settings settings;
@@ -108,13 +113,45 @@ public abstract class RestDataConnection {
           onHeader(header.getKey(), value);
       }
     }
-    if (status >= 400) {
-      String message = "HTTP protocol error. " + status + " " + BooleanUtils.valueOrDefault(this.httpClient.getStatusMessage(), "") + ". " + new String(body, StandardCharsets.UTF_8);
+    String details = messages(body, (String[])this.settings.getObject("errorpaths"));
+    if (status >= 400 || !details.isEmpty()) {
+      String message = messages(body, (String[])this.settings.getObject("messagepaths"));
+      if (message.isEmpty())
+        message = "HTTP protocol error. " + status + " " + BooleanUtils.valueOrDefault(this.httpClient.getStatusMessage(), "") + ". " + new String(body, StandardCharsets.UTF_8);
       handleError((status == 429 || status == 503) ? new RetryableException(String.valueOf(status), message) : new CacheException(String.valueOf(status), message));
       return new Row[0];
     }
     ResponseReader reader = this.responseReader != null ? this.responseReader : createResponseReader();
     return reader.read(body);
+  }
+
+  /**
+   * The texts of a JSON body at the paths ("/json" the document, "*" every element or member),
+   * joined with "; "; empty when there are none or the body is no JSON.
+   */
+  private static String messages(byte[] body, String[] paths) {
+    List<String> texts = new ArrayList<String>();
+    try {
+      JsonNode document = body.length == 0 ? null : MAPPER.readTree(body);
+      for (String path : document == null || paths == null ? new String[0] : paths)
+        collect(document, BooleanUtils.splitList(path, true, "/", true), 1, texts);
+    } catch (java.io.IOException e) {
+      // no JSON: no messages
+    }
+    return String.join("; ", texts);
+  }
+
+  private static void collect(JsonNode node, String[] steps, int step, List<String> texts) {
+    if (node == null || node.isNull())
+      return;
+    if (node.isArray() && (step == steps.length || !steps[step].equals("*")))
+      node.elements().forEachRemaining(element -> collect(element, steps, step, texts));
+    else if (step == steps.length && (node.isValueNode() ? !node.asText().isEmpty() : node.size() > 0))
+      texts.add(node.isValueNode() ? node.asText() : node.toString());
+    else if (step < steps.length && steps[step].equals("*"))
+      node.elements().forEachRemaining(element -> collect(element, steps, step + 1, texts));
+    else if (step < steps.length)
+      collect(node.get(steps[step]), steps, step + 1, texts);
   }
 
   /**

@@ -19,4 +19,9 @@ public interface RowReader {
 
   /** The value of the column in the current row as text; null for NULL. */
   String getValue(int index);
+
+  String getString(int index);
+
+  /** Another name for findColumn. */
+  int getColumnIndex(String name);
 }

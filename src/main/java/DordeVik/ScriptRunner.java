@@ -18,7 +18,7 @@ import org.xml.sax.InputSource;
  * given) and runs them.
  * <p>
  * <code>run</code> reads a script for its schema: it gives one row per item that its info section
- * declares (<code>attr</code> and <code>input</code>), holding each attribute of the item under
+ * declares (<code>attr</code>, <code>input</code> and <code>output</code>), holding each attribute of the item under
  * "info:" and the attribute's name without its prefix, for example "info:name" or "info:default".
  * <p>
  * <code>execute</code> runs a script for a method (GET, POST, MERGE or DELETE) with an input item,
@@ -74,7 +74,8 @@ public class ScriptRunner {
 
   /**
    * The items of the script's info section: each attribute under its full name
-   * ("other:urlname"), and the kind of item ("attr" or "input") under "item".
+   * ("other:urlname"), and the kind of item ("attr", "input", or "output" of a procedure) under
+   * "item".
    */
   public List<Row> getItems(Script script) throws Exception {
     List<Row> rows = new ArrayList<Row>();
@@ -84,7 +85,7 @@ public class ScriptRunner {
       NodeList items = info.getChildNodes();
       for (int i = 0; i < items.getLength(); i++) {
         Node item = items.item(i);
-        if (item.getNodeType() != Node.ELEMENT_NODE || !("attr".equals(item.getNodeName()) || "input".equals(item.getNodeName())))
+        if (item.getNodeType() != Node.ELEMENT_NODE || !("attr".equals(item.getNodeName()) || "input".equals(item.getNodeName()) || "output".equals(item.getNodeName())))
           continue; 
         Row row = new Row();
         row.set("item", item.getNodeName());

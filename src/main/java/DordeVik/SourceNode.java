@@ -41,6 +41,13 @@ public abstract class SourceNode extends TableInfo {
     this.where = sourceNode.where == null ? null : (Criteria)sourceNode.where.clone();
   }
 
+  /** Takes the table of another statement; gives this statement. */
+  SourceNode target(SourceNode other) {
+    this.table = other.table;
+    this.tableName = other.tableName;
+    return this;
+  }
+
   /** Reads the table name after the statement keyword(s). */
   protected void parseTarget(Node node) throws Exception {
     String[] parts = NodeBuilder.parseQualifiedName(node, this.parserContext);

@@ -3,6 +3,7 @@ package DordeVik;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A table operation of the scripts (op jiraadoSelect and its siblings): it reads its parameters
@@ -10,9 +11,11 @@ import java.util.List;
  * columns and the statement), makes its helpers (query builder, data connection), and reads the
  * table page by page through the operation of the table's pager, which writes the rows to the
  * settings' output. Each page is set up anew, so that the query builder of a page starts empty;
- * the pages share the store of the operation (SessionStore.getStore).
+ * the pages share the store of the operation (SessionStore.getStore). A write (jiraadoInsert,
+ * jiraadoUpdate, jiraadoDelete) runs a QueryRequestTask instead, and writes the rows the source
+ * gives back for it.
  */
-public abstract class SpecBase implements Command {
+public abstract class SpecBase implements Command, RequestExecutor {
   static final String MAPPINGS = "ColumnMappings";
 
   /** The paths of the error messages in an error response. */
@@ -37,7 +40,7 @@ public abstract class SpecBase implements Command {
   }
 
   /**
-   * Reads the table of the "tablename" setting.
+   * Reads, or writes to, the table of the "tablename" setting, as the "op" setting names.
    */
   public void execute(Settings settings) throws CacheException {
     this.settings = settings;
@@ -45,7 +48,13 @@ public abstract class SpecBase implements Command {
     this.columns = (Variable)settings.getObject("columns");
     this.tableName = settings.get("tablename");
     this.tableAlias = settings.get("tablealias");
+    String op = BooleanUtils.nonNull(getName()).toLowerCase();
+    this.queryType = op.endsWith("insert") ? QueryType.INSERT : op.endsWith("update") ? QueryType.UPDATE : op.endsWith("delete") ? QueryType.DELETE : QueryType.SELECT;
     SessionStore.getStore(settings);
+    if (this.queryType != QueryType.SELECT) {
+      write();
+      return;
+    }
     List<String> pages = new ArrayList<String>();
     pages.add(null);
     while (!pages.isEmpty()) {
@@ -55,6 +64,45 @@ public abstract class SpecBase implements Command {
       pager.execute();
       pages.addAll(pager.pendingPages);
     }
+  }
+
+  /** Writes the row, or the rows of the source's reader, and outputs the rows the source gives back. */
+  protected void write() throws CacheException {
+    setUp();
+    QueryRequestTask task = new QueryRequestTask();
+    task.init((CustomFieldSpec)this);
+    RowReader rows = this.queryBuilder.dataSource.getRows();
+    if (rows != null)
+      task.executeRepeated(rows);
+    else
+      task.execute();
+    if (task.pendingRequest != null)
+      execute(task.pendingRequest, task.parameters, task);
+    for (Row row : task.succeededRows) {
+      for (String name : row.getNames())
+        this.settings.setOutput(name, row.get(name));
+      this.settings.complete();
+    }
+  }
+
+  /**
+   * Sends a request of a write: the URL, method and record path of the parameters, else those
+   * the task set; each row the source gives back is a success of the task, and a response
+   * without rows counts as one.
+   */
+  public void execute(RequestConfig request, Map<String, Object> parameters, BaseRequestTask task) throws CacheException {
+    request.setUrl(BooleanUtils.valueOrDefault((String)parameters.get("url"), task.requestUrl));
+    request.setMethod(BooleanUtils.valueOrDefault((String)parameters.get("requesttype"), task.operation));
+    request.setAccept(BooleanUtils.valueOrDefault((String)parameters.get("repeatelementxpath"), task.repeatElementXPath));
+    this.settings.setRequest("OpSettings", request);
+    Parameters call = new Parameters(this.parameters);
+    for (Map.Entry<String, Object> parameter : parameters.entrySet())
+      call.set(parameter.getKey(), parameter.getValue());
+    Parameters[] rows = this.settings.execute(this.dataConnection, call);
+    if (rows.length == 0)
+      task.addSuccess(new Row());
+    for (Row row : rows)
+      task.addSuccess(row);
   }
 
   /** Makes the helpers and reads the parameters for one page. */
@@ -68,6 +116,8 @@ public abstract class SpecBase implements Command {
     this.queryBuilder.queryType = this.queryType;
     this.queryBuilder.dataSource = (DataSource)this.settings.getObject("datasource");
     this.queryBuilder.query = this.queryBuilder.dataSource.getStatement();
+    this.parameters.set("messagepaths", this.messagePaths);
+    this.parameters.set("errorpaths", this.errorPaths);
   }
 
   /** Reads the parameters from the settings: every value they see, and an empty column mapping. */

@@ -3,8 +3,9 @@ package DordeVik;
 /**
  * A parsed statement ready to run on a connection (a plan of a StatementBatch, or a statement
  * of its own). A SELECT reads its table through the connection's data access, or from the rows
- * the connection keeps when it keeps them (TableFilterQuery); a plan without a statement is the
- * end of a batch.
+ * the connection keeps when it keeps them (TableFilterQuery); an INSERT, UPDATE, UPSERT or DELETE
+ * runs through the executor the connection picks for it; a procedure call runs the procedure
+ * through the data access; a plan without a statement is the end of a batch.
  */
 public class Statement {
   private final CoreJiraConnection connection;
@@ -21,6 +22,12 @@ public class Statement {
   public Operation execute(ExecutionOptions options) throws Exception {
     if (this.command == null)
       return new CompletedResult();
+    if (this.command.getStatement() instanceof ExecuteStatement) {
+      ProviderInfo procedure = this.command.getStatement().getTable();
+      return this.connection.getPrimaryDataAccess().createOperation(new TableEntry(procedure.getName()), new DataSource(this.command.getStatement(), this.command.getStatement().getColumns()), 0);
+    }
+    if (this.command.getStatement() instanceof SourceNode)
+      return this.connection.createOperation(this.command.getStatement()).execute((SourceNode)this.command.getStatement(), options);
     if (this.command.getCommandType() != CommandType.SELECT || this.command.getStatement() instanceof CompoundStatement)
       throw new CacheException("ExecuteException", ErrorFactory.format("The statement is not supported: {0}", this.command.getSql()));
     BaseQuery query = this.connection.getSchemaSource() == null ? new BaseQuery(this.connection, this.command) : new TableFilterQuery();

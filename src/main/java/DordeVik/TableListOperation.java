@@ -21,7 +21,7 @@ public class TableListOperation implements Command {
           settings.setOutput("ColumnName", column.getColumnName());
           settings.setOutput("IsKey", String.valueOf(column.isKey()));
           settings.setOutput("SystemDataType", column.getAttribute("xs:type"));
-          settings.setOutput("IsReadOnly", String.valueOf(column.isReadOnly()));
+          settings.setOutput("IsReadOnly", String.valueOf(column.isReadOnly() || BooleanUtils.toBoolean(column.getAttribute("other:readonly"), false)));
           settings.setOutput("IsNullable", String.valueOf(column.isNullable()));
           settings.setOutput("IsDBGenerated", "false");
           settings.setOutput("Description", column.getDescription());

@@ -27,6 +27,8 @@ public class TableOperation implements Operation {
   private List<Object[]> rows;
   private int index = -1;
   private int maxRows;
+  private int affectedRows = -1;
+  private Operation generatedKeys;
   private FunctionRegistry functions;
   private final java.util.IdentityHashMap<TableInfo, CursorTable> subqueries = new java.util.IdentityHashMap<TableInfo, CursorTable>();
   private EvalContext context;
@@ -463,7 +465,21 @@ public class TableOperation implements Operation {
   }
 
   public int getAffectedRows() {
-    return -1;
+    return this.affectedRows;
+  }
+
+  /** Sets the rows a write changed. */
+  public void setAffectedRows(int affectedRows) {
+    this.affectedRows = affectedRows;
+  }
+
+  /** The key values of the rows a write gave back, or null. */
+  public Operation getGeneratedKeys() {
+    return this.generatedKeys;
+  }
+
+  public void setGeneratedKeys(Operation generatedKeys) {
+    this.generatedKeys = generatedKeys;
   }
 
   public int getRowIndex() {

@@ -35,6 +35,10 @@ public class Variable extends MetadataList<Expression> {
     return get(index).isKey();
   }
 
+  public Expression[] getColumns() {
+    return toArray();
+  }
+
   /** The columns, in order. */
   public Iterable<Expression> all() {
     return this.items;

@@ -1,0 +1,155 @@
+package DordeVik;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * INSERT, UPDATE, UPSERT, DELETE and the stored procedures through DriverManager against the
+ * replacement Jira server.
+ */
+class JiraWriteTest {
+  JiraServer server;
+  Connection connection;
+
+  @BeforeEach
+  void open() throws Exception {
+    this.server = new JiraServer("admin", "token");
+    this.server.load(JiraSelectTest.SEED);
+    this.server.start(0);
+    this.connection = DriverManager.getConnection("jdbc:jira:URL=" + this.server.getUrl() + ";User=admin;APIToken=token;IncludeCustomFields=true");
+  }
+
+  @AfterEach
+  void close() throws Exception {
+    this.connection.close();
+    this.server.stop();
+  }
+
+  List<String> query(String sql) throws SQLException {
+    return JiraSelectTest.column(this.connection.createStatement().executeQuery(sql), 1);
+  }
+
+  ResultSet call(String sql) throws SQLException {
+    java.sql.Statement statement = this.connection.createStatement();
+    assertTrue(statement.execute(sql));
+    ResultSet rs = statement.getResultSet();
+    assertTrue(rs.next());
+    return rs;
+  }
+
+  @Test
+  void anInsertedIssueIsSelectedBackWithItsKey() throws Exception {
+    PreparedStatement insert = this.connection.prepareStatement("INSERT INTO Issues (ProjectKey, Summary, IssueTypeId) VALUES (?, ?, ?)");
+    insert.setString(1, "Q");
+    insert.setString(2, "Made by SQL");
+    insert.setString(3, "10002");
+    assertEquals(1, insert.executeUpdate());
+    ResultSet keys = insert.getGeneratedKeys();
+    assertTrue(keys.next());
+    assertEquals("Q-2", keys.getString("Key"));
+    assertEquals(List.of("Q-2"), query("SELECT Key FROM Issues WHERE Summary = 'Made by SQL' AND IssueTypeName = 'Bug'"));
+  }
+
+  @Test
+  void updateAndDeleteWriteTheRowsTheirConditionPicks() throws Exception {
+    assertEquals(2, this.connection.createStatement().executeUpdate("UPDATE Issues SET Summary = 'Renamed' WHERE ProjectKey = 'P'"));
+    assertEquals(List.of("P-1", "P-2"), query("SELECT Key FROM Issues WHERE Summary = 'Renamed'"));
+    assertTrue(this.server.requests().contains("PUT /rest/api/2/issue/10001"));
+    assertEquals(1, this.connection.createStatement().executeUpdate("DELETE FROM Issues WHERE Key = 'P-1'"));
+    assertEquals(List.of(), query("SELECT Key FROM Issues WHERE Key = 'P-1'"));
+    assertEquals(0, this.connection.createStatement().executeUpdate("DELETE FROM Issues WHERE Key = 'P-1'"));
+  }
+
+  @Test
+  void upsertUpdatesAnExistingKeyAndInsertsAnyOther() throws Exception {
+    assertEquals(1, this.connection.createStatement().executeUpdate("UPSERT INTO Issues (Id, Summary) VALUES (10001, 'Upserted')"));
+    assertEquals(List.of("P-2"), query("SELECT Key FROM Issues WHERE Summary = 'Upserted'"));
+    assertEquals(1, this.connection.createStatement().executeUpdate("UPSERT INTO Issues (ProjectKey, Summary, IssueTypeId) VALUES ('P', 'Fresh', '10001')"));
+    assertEquals(List.of("P-3"), query("SELECT Key FROM Issues WHERE Summary = 'Fresh'"));
+  }
+
+  @Test
+  void writesThatTheTableRefusesGiveTheErrorsTheCodeBuilds() throws Exception {
+    SQLException readOnly = assertThrows(SQLException.class,
+        () -> this.connection.createStatement().executeUpdate("UPDATE Issues SET IssueTypeName = 'Bug' WHERE Key = 'P-1'"));
+    assertEquals("Column IssueTypeName is readonly.", readOnly.getMessage());
+    SQLException required = assertThrows(SQLException.class,
+        () -> this.connection.createStatement().executeUpdate("INSERT INTO Projects (Key, Name) VALUES ('Z', 'Zed')"));
+    assertEquals("Column LeadAccountName is required.", required.getMessage());
+    SQLException jira = assertThrows(SQLException.class,
+        () -> this.connection.createStatement().executeUpdate("UPSERT INTO Issues (Summary) VALUES ('No project')"));
+    assertTrue(jira.getMessage().contains("project is required"), jira.getMessage());
+    assertThrows(SQLException.class, () -> this.connection.createStatement().executeUpdate("DELETE FROM Statuses WHERE Id = '1'"));
+  }
+
+  @Test
+  void changeIssueStatusMovesTheIssue() throws Exception {
+    assertEquals("true", call("EXECUTE ChangeIssueStatus @IssueKey = 'P-1', @TransitionId = '10001'").getString("Success"));
+    assertEquals(List.of("Done"), query("SELECT StatusName FROM Issues WHERE Key = 'P-1'"));
+    CallableStatement statement = this.connection.prepareCall("{call ChangeIssueStatus(?, ?, ?)}");
+    statement.setString(1, "10000");
+    statement.setNull(2, java.sql.Types.VARCHAR);
+    statement.setString(3, "3");
+    ResultSet rs = statement.executeQuery();
+    assertTrue(rs.next());
+    assertEquals(List.of("In Progress"), query("SELECT StatusName FROM Issues WHERE Key = 'P-1'"));
+  }
+
+  @Test
+  void anUploadedAttachmentDownloadsAsTheSameBytes(@TempDir Path dir) throws Exception {
+    byte[] data = new byte[500];
+    for (int i = 0; i < data.length; i++)
+      data[i] = (byte)(i * 31);
+    Path file = Files.write(dir.resolve("notes.bin"), data);
+    assertEquals("true", call("EXEC UploadAttachment @IssueKey = 'P-2', @FileLocation = '" + file + "'").getString("Success"));
+    String id = query("SELECT Id FROM Attachments WHERE IssueKey = 'P-2'").get(0);
+    Path out = Files.createDirectory(dir.resolve("out"));
+    call("EXEC DownloadAttachment @AttachmentId = '" + id + "', @FileLocation = '" + out + "'");
+    assertArrayEquals(data, Files.readAllBytes(out.resolve("notes.bin")));
+  }
+
+  @Test
+  void aCreatedCustomFieldIsAColumnOfIssues() throws Exception {
+    ResultSet created = call("EXEC CreateCustomField @Name = 'Mood', @Type = 'com.atlassian.jira.plugin.system.customfieldtypes:textfield', @SearcherKey = 'textsearcher'");
+    assertTrue(created.getString("Id").startsWith("customfield_"));
+    assertEquals("Mood", created.getString("Name"));
+    ResultSet rs = this.connection.createStatement().executeQuery("SELECT Key, Mood FROM Issues WHERE Key = 'P-1'");
+    assertEquals("Mood", rs.getMetaData().getColumnName(2));
+  }
+
+  @Test
+  void timeTrackingSettingsAreSetAndReadBack() throws Exception {
+    call("EXEC SetTimeTrackingSettings @WorkingHoursPerDay = 7, @WorkingDaysPerWeek = 4, @TimeFormat = 'days', @DefaultUnit = 'hour'");
+    ResultSet settings = call("EXEC GetTimeTrackingSettings");
+    assertEquals(7, settings.getInt("WorkingHoursPerDay"));
+    assertEquals("hour", settings.getString("DefaultUnit"));
+  }
+
+  @Test
+  void theSystemProceduresReachTheConnectionAndTheLicensingService(@TempDir Path dir) throws Exception {
+    Path schema = dir.resolve("groups.rsd");
+    assertEquals("Success", call("EXEC CreateSchema @TableName = 'Groups', @FileName = '" + schema + "'").getString("Result"));
+    assertTrue(Files.readString(schema).contains("<attr other:aggregate=\"/labels\""), Files.readString(schema));
+    assertFalse(this.connection.createStatement().execute("EXEC sys_ClearMetadataCache"));
+    SQLException refused = assertThrows(SQLException.class,
+        () -> this.connection.createStatement().execute("EXEC sys_ActivateLicense @ProductKey = 'ANY', @FileLocation = '" + dir + "'"));
+    assertEquals("The license could not be installed: no license service is available.", refused.getMessage());
+  }
+}

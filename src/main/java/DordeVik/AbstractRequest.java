@@ -1,6 +1,6 @@
 package DordeVik;
 
-public abstract class AbstractRequest extends Command {
+public abstract class AbstractRequest extends CryptoCommand {
 
     /**
      * Builds the request's result, async or not.

@@ -2,11 +2,11 @@ package DordeVik;
 
 abstract class AbstractDatabaseHandler implements ProtocolHandler {
     protected final Config config;
-    protected Connection connection;
+    protected RemotingConnection connection;
     protected final ConnectionHelper connectionHelper;
     protected static final Registry registry = new Registry();
 
-    protected AbstractDatabaseHandler(Connection connection, Config config) {
+    protected AbstractDatabaseHandler(RemotingConnection connection, Config config) {
         this.connection = connection;
         this.config = config;
         this.connectionHelper = new ConnectionHelper(this.connection);

@@ -34,4 +34,11 @@ public class JdbcRemotingService extends RemotingServiceBase {
   protected RemotingHandler createRemotingHandler() {
     return new JdbcHandler();
   }
+
+  /**
+   * The daemon's start, with the settings file that Config describes. Without a licence it refuses.
+   */
+  public static void main(String[] args) throws Exception {
+    new JdbcRemotingService().start(Config.load(args[0]));
+  }
 }

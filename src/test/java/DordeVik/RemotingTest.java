@@ -2,8 +2,19 @@ package DordeVik;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -49,6 +60,33 @@ class RemotingTest {
   static List<String[]> rows(Response response) {
     assertEquals(null, response.getError());
     return response.getRows();
+  }
+
+  @Test
+  void daemonRefusesWithoutALicenceAndListensOnNoPort() throws Exception {
+    int port;
+    try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      port = free.getLocalPort();
+    }
+    Properties settings = new Properties();
+    settings.setProperty("Port", String.valueOf(port));
+    settings.setProperty("RTK", "ANY-RUNTIME-KEY");
+    settings.setProperty("Database.jira", "jdbc:jira:URL=http://localhost:1");
+    Path file = Files.createTempFile("remoting", ".properties");
+    try (OutputStream out = new FileOutputStream(file.toFile())) {
+      settings.store(out, null);
+    }
+    CacheException refused = assertThrows(CacheException.class,
+        () -> assertTimeoutPreemptively(Duration.ofSeconds(10), () -> JdbcRemotingService.main(new String[] { file.toString() })));
+    assertEquals("Acme JDBC Driver for JIRA 2021 Remoting JDBC is not licensed: no valid runtime key or license was found.", refused.getMessage());
+    assertThrows(IOException.class, () -> new Socket(InetAddress.getLoopbackAddress(), port).close());
+    Files.delete(file);
+
+    JdbcRemotingService service = new JdbcRemotingService();
+    service.runtimeKey = "ANY-RUNTIME-KEY";
+    service.checkLicense();
+    assertFalse(service.licensed);
+    assertThrows(CacheException.class, () -> service.validateLicense(NodeIdProvider.LIC_TYPE_OF_LICENSE(LicenseManager.GetMachineKey()), "Acme JDBC Driver For JIRA 2021"));
   }
 
   @Test

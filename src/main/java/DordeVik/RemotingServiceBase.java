@@ -14,7 +14,7 @@ public abstract class RemotingServiceBase {
   /** The runtime key: the RTK setting. */
   protected String runtimeKey;
 
-  /** Set by checkLicense when it finds a valid licence; nothing else sets it. */
+  /** Set by checkLicense when it finds a valid licence; start clears it before the check. */
   protected boolean licensed;
 
   protected String productName = JiraDriverConfig.getProductInfo("Product");
@@ -40,6 +40,7 @@ public abstract class RemotingServiceBase {
    */
   public void start(Config config) throws Exception {
     this.runtimeKey = config.get("RTK");
+    this.licensed = false;
     checkLicense();
     if (!this.licensed)
       throw new CacheException("LicenseException", Messages.format("{0} is not licensed: no valid runtime key or license was found.", new Object[] { getServiceName() }));

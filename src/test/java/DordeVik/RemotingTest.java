@@ -71,7 +71,6 @@ class RemotingTest {
     Properties settings = new Properties();
     settings.setProperty("Port", String.valueOf(port));
     settings.setProperty("RTK", "ANY-RUNTIME-KEY");
-    settings.setProperty("Database.jira", "jdbc:jira:URL=http://localhost:1");
     Path file = Files.createTempFile("remoting", ".properties");
     try (OutputStream out = new FileOutputStream(file.toFile())) {
       settings.store(out, null);

@@ -65,6 +65,11 @@ class JiraWriteTest {
     assertTrue(keys.next());
     assertEquals("Q-2", keys.getString("Key"));
     assertEquals(List.of("Q-2"), query("SELECT Key FROM Issues WHERE Summary = 'Made by SQL' AND IssueTypeName = 'Bug'"));
+    this.server.clearRequests();
+    assertEquals(2, this.connection.createStatement().executeUpdate("INSERT INTO Issues (ProjectKey, Summary, IssueTypeId) VALUES ('P', 'One', '10001'), ('P', 'Two', '10001')"));
+    assertEquals(1, this.server.requests().stream().filter(r -> r.contains("/issue")).count());
+    assertTrue(this.server.requests().contains("POST /rest/api/3/issue/bulk"));
+    assertEquals(List.of("P-3", "P-4"), query("SELECT Key FROM Issues WHERE Summary IN ('One', 'Two')"));
   }
 
   @Test

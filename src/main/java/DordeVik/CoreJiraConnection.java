@@ -552,7 +552,7 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   }
   
   @Override
-  public ProcedureInfo[] getPrimaryKeys(String paramString1, String paramString2, String paramString3) throws Exception {
+  public ProcedureInfo[] getProcedures(String paramString1, String paramString2, String paramString3) throws Exception {
     ProcedureQueryOptions options = new ProcedureQueryOptions();
     options.expandCatalogSchemas = false;
     options.includeHidden = true;

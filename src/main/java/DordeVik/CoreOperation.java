@@ -9,8 +9,9 @@ import java.util.Map;
  * The core operations of the system procedures: coreCreateSchema writes the schema file of a
  * table (its columns with their settings, and a block for each method the table has, calling the
  * operation the input names: getop, postop, mergeop, deleteop), coreClearMetadataCache clears the
- * connection's metadata cache (of the named table only, when a name is given), and
- * coreInstallLicense hands the licence to the licensing service.
+ * connection's metadata cache (of the named table only, when a name is given), coreListIndexes
+ * lists the key columns of a table as its primary key index, and coreInstallLicense hands the
+ * licence to the licensing service.
  */
 public class CoreOperation implements Command {
   private String name;
@@ -32,6 +33,21 @@ public class CoreOperation implements Command {
           connection.clearMetadataCache();
         else
           connection.refreshMetadataColumnsInternal(null, null, settings.get("Name"));
+      } else if (BooleanUtils.same(this.name, "coreListIndexes")) {
+        for (Expression column : ((JiraDataAccess)settings.getObject("dataaccess")).getColumns(null, null, settings.get("TableName"))) {
+          if (!column.isKey())
+            continue;
+          settings.setOutput("IndexName", "PK_" + column.getTableName());
+          settings.setOutput("ColumnName", column.getColumnName());
+          settings.setOutput("CatalogName", column.getCatalogName());
+          settings.setOutput("SchemaName", column.getSchemaName());
+          settings.setOutput("TableName", column.getTableName());
+          settings.setOutput("IsUnique", "true");
+          settings.setOutput("IsPrimary", "true");
+          settings.setOutput("Type", "PRIMARY KEY");
+          settings.setOutput("SortOrder", "A");
+          settings.complete();
+        }
       } else {
         LicenseManager.installLicense(settings.get("ProductKey"), settings.get("Name"), settings.get("Email"), settings.get("FileLocation"));
       }

@@ -119,6 +119,14 @@ public final class DelegatingSession extends SessionBase implements Session2 {
   }
 
   @Override
+  public IndexInfo[] getIndexes(String catalog, String schema, String table) throws Exception {
+    if (delegate != null) {
+      return delegate.getIndexes(catalog, schema, table);
+    }
+    throw new CacheException("", ErrorFactory.localize("Feature is not supported."));
+  }
+
+  @Override
   public KeyInfo[] getKeys(String catalog, String schema, String table) throws Exception {
     if (delegate != null) {
       return delegate.getKeys(catalog, schema, table);

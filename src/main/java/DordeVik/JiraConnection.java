@@ -189,7 +189,8 @@ public class JiraConnection implements Connection {
   }
 
   public DatabaseMetaData getMetaData() throws SQLException {
-    throw new SQLFeatureNotSupportedException();
+    checkOpen();
+    return new JiraDatabaseMetaData(this);
   }
 
   /**

@@ -132,7 +132,7 @@ public class JiraDataAccess implements Session2 {
       if (script == null)
         continue;
       Hashtable<String, String> info = tableAttributes(upper, script);
-      TableEntry entry = new TableEntry(this.connection.getCatalog(), this.connection.getSchema(), info.get("title").replaceFirst("(Cloud|Server)?Internal$", ""), isView(script) ? "VIEW" : "TABLE", info.get("description"), null, isView(script), info);
+      TableEntry entry = new TableDescriptor(this.connection.getCatalog(), this.connection.getSchema(), info.get("title").replaceFirst("(Cloud|Server)?Internal$", ""), isView(script) ? "VIEW" : "TABLE", info.get("description"), null, isView(script), info);
       if (!entry.isHidden())
         tables.add(entry);
     }
@@ -173,13 +173,22 @@ public class JiraDataAccess implements Session2 {
       if ((table == null || entry.getName().equalsIgnoreCase(table)) && (types == null || BooleanUtils.indexOfName(types, entry.getType()) >= 0))
         tables.add(entry);
     }
-    return (T[])tables.toArray(new TableEntry[0]);
+    return (T[])tables.toArray(new TableDescriptor[0]);
   }
 
-  /** The columns of the table, pseudo columns included; none for a table without a script. */
+  /**
+   * The columns of the table, pseudo columns included; none for a table without a script. Without
+   * a table, the columns of every table.
+   */
   @SuppressWarnings("unchecked")
   public <T extends Expression> T[] getColumns(String catalog, String schema, String table) throws Exception {
-    Script script = table == null ? null : findScript(table);
+    if (table == null) {
+      List<Expression> all = new ArrayList<Expression>();
+      for (TableEntry entry : listTables())
+        all.addAll(java.util.Arrays.asList((Expression[])getColumns(catalog, schema, entry.getName())));
+      return (T[])all.toArray(new Expression[0]);
+    }
+    Script script = findScript(table);
     if (script == null)
       return (T[])new Expression[0];
     String name = this.runner.getInfo(script).getOrDefault("title", table).replaceFirst("(Cloud|Server)?Internal$", "");
@@ -367,11 +376,43 @@ public class JiraDataAccess implements Session2 {
     throw Session2.notSupported();
   }
 
+  /** The procedures (the .rsb scripts), or the one named. */
   public ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception {
-    throw Session2.notSupported();
+    List<ProcedureInfo> procedures = new ArrayList<ProcedureInfo>();
+    for (String file : ResourceCatalog.forJira().getSchemaNames()) {
+      String name = file.substring(0, file.length() - 4);
+      if (!file.endsWith(".RSB") || (procedure != null && !name.equalsIgnoreCase(procedure)))
+        continue;
+      Hashtable<String, String> info = this.runner.getInfo(this.runner.loadScript(file));
+      procedures.add(new ProcedureInfo(this.connection.getCatalog(), this.connection.getSchema(), info.getOrDefault("title", name), BooleanUtils.coalesce(info.get("description"), info.get("desc")), 1, null, info));
+    }
+    return procedures.toArray(new ProcedureInfo[0]);
   }
 
+  /** The inputs (IN) and outputs (OUT) of the procedures, or of the one named. */
+  @SuppressWarnings("unchecked")
   public <T extends ProcedureParameter> T[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
-    throw Session2.notSupported();
+    List<ProcedureParameter> parameters = new ArrayList<ProcedureParameter>();
+    for (ProcedureInfo info : getProcedures(catalog, schema, procedure)) {
+      int ordinal = 0;
+      for (Row item : this.runner.getItems(this.runner.loadScript(info.getName() + ".rsb"))) {
+        boolean output = "output".equals(item.get("item"));
+        int type = DataTypes.fromName(item.get("xs:type"));
+        int precision = TypeDefaults.defaultPrecision(type);
+        parameters.add(new Parameter(++ordinal, item.get("name"), info.getCatalog(), info.getSchema(), info.getName(), item.get("name"), output ? 4 : 1, type, TypeDefaults.columnSize(type, precision), precision, TypeDefaults.defaultScale(type), !BooleanUtils.toBoolean(item.get("required"), false), BooleanUtils.toBoolean(item.get("required"), false), BooleanUtils.valueOrDefault(item.get("xs:type"), "string"), BooleanUtils.coalesce(item.get("desc"), item.get("description")), null));
+      }
+    }
+    return (T[])parameters.toArray(new Parameter[0]);
+  }
+
+  /** The indexes of the table, as Sys_Indexes.rsd lists them. */
+  public IndexInfo[] getIndexes(String catalog, String schema, String table) throws Exception {
+    Row input = new Row();
+    input.set("TableName", table);
+    List<IndexInfo> indexes = new ArrayList<IndexInfo>();
+    int ordinal = 0;
+    for (Row row : this.runner.execute(this.runner.loadScript("Sys_Indexes.rsd"), "GET", getSettings(), input))
+      indexes.add(new IndexInfo(row.get("CatalogName"), row.get("SchemaName"), row.get("TableName"), row.get("ColumnName"), row.get("IndexName"), BooleanUtils.toBoolean(row.get("IsUnique"), false), BooleanUtils.toBoolean(row.get("IsPrimary"), false), ++ordinal, row.get("SortOrder"), row.get("Type")));
+    return indexes.toArray(new IndexInfo[0]);
   }
 }

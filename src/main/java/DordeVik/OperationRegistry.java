@@ -19,6 +19,7 @@ public class OperationRegistry {
     register("coreCreateSchema", CoreOperation.class);
     register("coreClearMetadataCache", CoreOperation.class);
     register("coreInstallLicense", CoreOperation.class);
+    register("coreListIndexes", CoreOperation.class);
     register("jiraadoTestConnection", TestConnectionOperation.class);
     register("jiraadoListTables", TableListOperation.class);
     register("jiraadoListViews", TableListOperation.class);

@@ -18,7 +18,7 @@ public interface SchemaProvider {
   Expression[] getColumnInfo(String catalog, String schema, String table) throws Exception;
 
   /** The procedures matching the names. */
-  ProcedureInfo[] getPrimaryKeys(String catalog, String schema, String procedure) throws Exception;
+  ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception;
 
   ProcedureParameter[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception;
 

@@ -36,18 +36,24 @@ public abstract class AsnComponent
    */
   protected byte[] data;
   protected boolean decoded;
+  /**
+   * An optional element may be missing where it would stand; the constructed elements that hold
+   * one look at the tag before they parse it.
+   */
+  protected boolean optional;
   private boolean headerRead;
   private int contentStart;
   private int end;
 
   /**
    * Decodes the element at index and returns the index after it; when the input ends first, it
-   * returns the index reached and decoded stays false.
+   * returns index, and decoded stays false until a longer buffer holds the whole element.
    */
   public int parse(byte[] buffer, int index)
   {
     if (decoded)
       return end;
+    int start = index;
     if (!headerRead) {
       if (index + 2 > buffer.length)
         return index;
@@ -63,9 +69,94 @@ public abstract class AsnComponent
       headerRead = true;
     }
     index = decode(buffer, contentStart);
-    if (decoded)
-      end = index;
+    if (!decoded)
+      return start;
+    end = index;
     return index;
+  }
+
+  /**
+   * Decodes the element that the whole buffer holds.
+   */
+  public void decode(byte[] buffer)
+  {
+    parse(buffer, 0);
+    if (!decoded)
+      throw new FileException(446, "Error decoding.");
+  }
+
+  /**
+   * Forgets what was parsed, so that the element can parse another encoding.
+   */
+  public void release()
+  {
+    decoded = false;
+    headerRead = false;
+    data = null;
+  }
+
+  /**
+   * The DER encoding of the element.
+   */
+  public byte[] getEncoded()
+  {
+    DerWriter writer = new DerWriter();
+    try {
+      encode(writer);
+    }
+    catch (AsnException e) {
+      throw new FileException(e.getCode(), e.getMessage());
+    }
+    return writer.toByteArray();
+  }
+
+  public void setOptional(boolean optional)
+  {
+    this.optional = optional;
+  }
+
+  /**
+   * The byte at index as a value from 0 to 255.
+   */
+  protected static int byteAt(byte[] buffer, int index)
+  {
+    return buffer[index] & 0xFF;
+  }
+
+  /**
+   * Looks for a part at index: 1 when it stands there (a part that is not optional always does),
+   * 0 when an optional part is missing (another tag stands there, or the content ends), -1 while
+   * the buffer ends at index. Tags are compared without their constructed bit, since BER may
+   * write a string in either form.
+   */
+  protected int optionalAt(AsnComponent part, byte[] buffer, int index)
+  {
+    if (!part.optional)
+      return 1;
+    if (atContentEnd(buffer, index))
+      return 0;
+    if (index >= buffer.length)
+      return -1;
+    return (byteAt(buffer, index) & ~0x20) == (part.tag & ~0x20) ? 1 : 0;
+  }
+
+  /**
+   * Decodes a constructed element's parts in turn from index, an optional one only where it
+   * stands, then ends the element; while the input ends first, it returns the index reached.
+   */
+  protected int decodeParts(byte[] buffer, int index, AsnComponent... parts)
+  {
+    for (int i = 0; i < parts.length; i++) {
+      int at = optionalAt(parts[i], buffer, index);
+      if (at < 0)
+        return index;
+      if (at > 0) {
+        index = parts[i].parse(buffer, index);
+        if (!parts[i].decoded)
+          return index;
+      }
+    }
+    return completeDecode(buffer, index);
   }
 
   /**

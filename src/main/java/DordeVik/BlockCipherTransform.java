@@ -2,10 +2,8 @@ package DordeVik;
 
 import java.security.GeneralSecurityException;
 import java.security.NoSuchAlgorithmException;
-import java.security.Provider;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
  * A ChainingCipherMode over a named engine: a JCA transformation that runs one block (such as
@@ -14,7 +12,6 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  */
 class BlockCipherTransform extends ChainingCipherMode
 {
-    private static Provider bouncyCastle;
     private final Cipher cipher;
 
     /**
@@ -42,12 +39,7 @@ class BlockCipherTransform extends ChainingCipherMode
         try {
             return Cipher.getInstance(transformation);
         } catch (NoSuchAlgorithmException e) {
-            synchronized (BlockCipherTransform.class) {
-                if (bouncyCastle == null) {
-                    bouncyCastle = new BouncyCastleProvider();
-                }
-            }
-            return Cipher.getInstance(transformation, bouncyCastle);
+            return Cipher.getInstance(transformation, CryptoFactory.bouncyCastle());
         }
     }
 }

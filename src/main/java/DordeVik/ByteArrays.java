@@ -87,7 +87,6 @@ public class ByteArrays extends BooleanUtils {
     return l;
   }
 
-
   /**
    * Splits at each occurrence of the separator, trimming the parts if asked; empty parts stay.
    */
@@ -136,7 +135,6 @@ public class ByteArrays extends BooleanUtils {
     return padded.toString();
   }
 
-
   /**
    * The bytes of the text in the named charset.
    */
@@ -176,5 +174,140 @@ public class ByteArrays extends BooleanUtils {
     case 28591: return StandardCharsets.ISO_8859_1;
     default: return Charset.forName("cp" + codePage);
     }
+  }
+
+  /**
+   * The UTF-8 bytes of the text; another name for toBytes.
+   */
+  public static byte[] fromText(String text) {
+    return toBytes(text);
+  }
+
+  /**
+   * The text of UTF-8 bytes; another name for fromBytes.
+   */
+  public static String toText(byte[] value) {
+    return fromBytes(value);
+  }
+
+  /**
+   * True when every byte is printable ASCII, a tab or a line break.
+   */
+  public static boolean isText(byte[] data) {
+    for (byte b : data)
+      if ((b < 0x20 || b > 0x7E) && b != '\r' && b != '\n' && b != '\t')
+        return false;
+    return true;
+  }
+
+  /**
+   * The length bytes at offset, copied.
+   */
+  public static byte[] subArray(byte[] data, int offset, int length) {
+    return Arrays.copyOfRange(data, offset, offset + length);
+  }
+
+  /**
+   * Another name for subArray.
+   */
+  public static byte[] copyRange(byte[] data, int offset, int length) {
+    return subArray(data, offset, length);
+  }
+
+  public static byte[] concat(byte[] a, byte[] b) {
+    byte[] both = Arrays.copyOf(a, a.length + b.length);
+    System.arraycopy(b, 0, both, a.length, b.length);
+    return both;
+  }
+
+  /**
+   * Decodes Base64 text given as bytes; characters outside the alphabet, such as line breaks, are
+   * passed over.
+   */
+  public static byte[] decodeBase64(byte[] text) {
+    return decodeBase64(newString(text));
+  }
+
+  /**
+   * Another name for decodeBase64.
+   */
+  public static byte[] decode(String base64) {
+    return decodeBase64(base64);
+  }
+
+  /**
+   * True when both are null or hold the same bytes.
+   */
+  public static boolean bytesEqual(byte[] a, byte[] b) {
+    return Arrays.equals(a, b);
+  }
+
+  /**
+   * Another name for decode(byte[], String).
+   */
+  public static String decodeString(byte[] data, String charsetName) {
+    return decode(data, charsetName);
+  }
+
+  public static String newString(byte[] data, String charsetName) {
+    return decode(data, charsetName);
+  }
+
+  public static String utf8String(byte[] data) {
+    return new String(data, StandardCharsets.UTF_8);
+  }
+
+  public static String asciiString(byte[] data) {
+    return new String(data, StandardCharsets.US_ASCII);
+  }
+
+  /**
+   * Another name for asciiString.
+   */
+  public static String toAsciiString(byte[] data) {
+    return asciiString(data);
+  }
+
+  public static byte[] toAsciiBytes(String text) {
+    return text.getBytes(StandardCharsets.US_ASCII);
+  }
+
+  /**
+   * The bytes as lower-case hexadecimal digits.
+   */
+  public static String toHex(byte[] data) {
+    return toHex(data, true);
+  }
+
+  /**
+   * The hexadecimal digits in blocks of blockSize bytes, separated by spaces.
+   */
+  public static String toHexBlocks(int blockSize, byte[] data, boolean lowerCase) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < data.length; i += blockSize) {
+      if (i > 0)
+        sb.append(' ');
+      sb.append(toHex(subArray(data, i, Math.min(blockSize, data.length - i)), lowerCase));
+    }
+    return sb.toString();
+  }
+
+  /**
+   * The bytes that hexadecimal digits stand for; an odd digit count reads as if it began with 0.
+   */
+  public static byte[] fromHex(String hex) {
+    if (hex.length() % 2 == 1)
+      hex = "0" + hex;
+    byte[] data = new byte[hex.length() / 2];
+    for (int i = 0; i < data.length; i++)
+      data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+    return data;
+  }
+
+  /**
+   * Flags as 0x and eight hexadecimal digits.
+   */
+  public static String flagsToHex(int flags) {
+    return String.format("0x%08X", flags);
   }
 }

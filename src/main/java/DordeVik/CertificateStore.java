@@ -107,10 +107,8 @@ public class CertificateStore extends CertificateStoreBase implements BlobLoader
 			certInfo.setEncoded(encoded);
 			certInfo.setSerial(serialOf(match.entry));
 			certInfo.setPublicKey(publicKeyOf(match.entry));
-			// The issuer is set from subjectDnOf and the subject from issuerOf; the fields are
-			// swapped here.
-			certInfo.setIssuer(subjectDnOf(match.entry));
-			certInfo.setSubject(issuerOf(match.entry));
+			certInfo.setIssuer(issuerOf(match.entry));
+			certInfo.setSubject(subjectDnOf(match.entry));
 			certInfo.setCommonName(match.subject);
 			certInfo.setNotBefore(notBeforeOf(match.entry));
 			certInfo.setVersion(versionOf(match.entry));

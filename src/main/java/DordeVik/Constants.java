@@ -5,4 +5,5 @@ package DordeVik;
  */
 class Constants
 {
+  static final byte[] EMPTY_BYTES = new byte[0];
 }

@@ -29,14 +29,14 @@ class ContentInfoEncoder extends AsnComponent {
 		Object pkiData = null;
 		// Only this content type has its explicit [0] content parsed; any other type goes straight
 		// to finish.
-		if (contentType.oid.equals("1.2.840.113549.1.9.22.1")) {
+		if (contentType.value.equals("1.2.840.113549.1.9.22.1")) {
 			ps = content.parseContent(dts, ps, new ContentDecoder());
 			if (!content.decoded)
 				return ps;
 		} else {
 			AsnException ex = new AsnException(224,
 					"Unrecognized Content-Type object identifier "
-							+ contentType.oid);
+							+ contentType.value);
 		}
 		return completeDecode(dts, ps);
 	}

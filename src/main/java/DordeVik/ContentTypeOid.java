@@ -3,11 +3,12 @@ package DordeVik;
 import java.io.ByteArrayOutputStream;
 
 /**
- * An OBJECT IDENTIFIER, held in dotted form such as "1.2.840.113549.1.7.1".
+ * An OBJECT IDENTIFIER, held in dotted form such as "1.2.840.113549.1.7.1". ObjectIdentifier is
+ * another name for it.
  */
 class ContentTypeOid extends AbstractCodec
 {
-  String oid = "";
+  String value = "";
 
   public ContentTypeOid()
   {
@@ -31,13 +32,13 @@ class ContentTypeOid extends AbstractCodec
       }
       arc = 0;
     }
-    oid = text.toString();
+    value = text.toString();
   }
 
   @Override
   public void encode(DerWriter writer)
   {
-    String[] arcs = oid.split("\\.");
+    String[] arcs = value.split("\\.");
     ByteArrayOutputStream content = new ByteArrayOutputStream();
     for (int i = 1; i < arcs.length; i++) {
       long arc = Long.parseLong(arcs[i]) + (i == 1 ? 40L * Long.parseLong(arcs[0]) : 0);

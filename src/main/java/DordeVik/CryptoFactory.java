@@ -1,13 +1,22 @@
 package DordeVik;
 
+import java.security.Key;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.spec.MGF1ParameterSpec;
+import javax.crypto.Cipher;
+import javax.crypto.spec.OAEPParameterSpec;
+import javax.crypto.spec.PSource;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
- * The bundled libraries' crypto factory: random bytes and digest results. DigestUtils is another
- * name for it.
+ * The bundled libraries' crypto factory: random bytes, digests, ciphers by name and the RSA key
+ * unwrapping of CMS. DigestUtils is another name for it. The JDK's engines do the work; Bouncy
+ * Castle's provider gives those that the JDK lacks (MD4, CAST5, Twofish).
  */
 public class CryptoFactory {
   private static final SecureRandom random = new SecureRandom();
+  private static Provider bouncyCastle;
 
   /**
    * Count bytes from a secure random source.
@@ -19,9 +28,106 @@ public class CryptoFactory {
   }
 
   /**
+   * Fills the array with bytes from a secure random source.
+   */
+  public static void fillRandom(byte[] bytes) {
+    random.nextBytes(bytes);
+  }
+
+  /**
    * The hash value that the digest's last transformFinalBlock computed.
    */
   public static byte[] getHash(Digest digest) {
     return digest.hashValue.clone();
+  }
+
+  /**
+   * Bouncy Castle's provider, made once.
+   */
+  static synchronized Provider bouncyCastle() {
+    if (bouncyCastle == null) {
+      bouncyCastle = new BouncyCastleProvider();
+    }
+    return bouncyCastle;
+  }
+
+  /**
+   * A digest by name, such as "md5", "sha1", "SHA-256" or "md4".
+   */
+  public static Md5Digest getDigest(String name) {
+    return Md5Digest.getInstance(name);
+  }
+
+  /**
+   * The digest of data by the named algorithm.
+   */
+  public static byte[] digest(String name, byte[] data) {
+    return getDigest(name).digest(data);
+  }
+
+  /**
+   * A cipher by name: "aes", "des", "3des", "rc2" or "rc4"; CBC with PKCS #7 padding (RC4 is a
+   * stream cipher), encrypting until setMode says otherwise.
+   */
+  public static CipherInstance getCipher(String name) {
+    String lower = name.toLowerCase();
+    if (lower.equals("aes"))
+      return new CipherInstance(new AesAlgorithm());
+    if (lower.equals("des"))
+      return new CipherInstance(new DesAlgorithm());
+    if (lower.equals("3des"))
+      return new CipherInstance(new TripleDesAlgorithm());
+    if (lower.equals("rc2"))
+      return new CipherInstance(new Rc2Algorithm());
+    if (lower.equals("rc4"))
+      return new CipherInstance(new Rc4Algorithm());
+    throw new CryptoException(702, "Unsupported cipher: " + name + ".");
+  }
+
+  /**
+   * Sets the direction of the cipher: 1 encrypts, 2 decrypts.
+   */
+  public static void setOpMode(CipherInstance cipher, int opMode) {
+    cipher.opMode = opMode;
+  }
+
+  /**
+   * Another name for setOpMode.
+   */
+  public static void setMode(CipherInstance cipher, int opMode) {
+    setOpMode(cipher, opMode);
+  }
+
+  /**
+   * Sets the chaining mode of the cipher, with the codes of SymmetricCipherBase (CBC 1, ECB 2, ...).
+   */
+  public static void setBlockMode(CipherInstance cipher, int mode) {
+    cipher.algorithm.setMode(mode);
+  }
+
+  public static void init(CipherInstance cipher, byte[] key) {
+    cipher.key = key;
+  }
+
+  /**
+   * Decrypts an RSA-wrapped key with the private key: PKCS #1 v1.5, or OAEP with the given hash,
+   * mask generation hash and label (SHA-1, SHA-1 and an empty label where they are null).
+   */
+  public static byte[] unwrapKey(Object key, byte[] wrapped, boolean oaep, byte[] label, String hash, String mgf) {
+    try {
+      Cipher rsa;
+      if (oaep) {
+        rsa = Cipher.getInstance("RSA/ECB/OAEPPadding");
+        rsa.init(Cipher.DECRYPT_MODE, (Key) key, new OAEPParameterSpec(hash == null ? "SHA-1" : hash, "MGF1",
+          new MGF1ParameterSpec(mgf == null ? "SHA-1" : mgf),
+          label == null ? PSource.PSpecified.DEFAULT : new PSource.PSpecified(label)));
+      } else {
+        rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, (Key) key);
+      }
+      return rsa.doFinal(wrapped);
+    } catch (Exception e) {
+      throw new CryptoException(0, "Cannot unwrap the key: " + e.getMessage());
+    }
   }
 }

@@ -6,6 +6,7 @@ package DordeVik;
 class ExplicitContent extends AbstractCodec
 {
   AsnComponent content;
+  private boolean present = true;
 
   public ExplicitContent(int tag)
   {
@@ -13,12 +14,27 @@ class ExplicitContent extends AbstractCodec
   }
 
   /**
-   * Parses the tagged element at index, its content into inner.
+   * Parses the tagged element at index, its content into inner; when parsing goes on with more
+   * input, the content that it began is kept.
    */
   public int parseContent(byte[] buffer, int index, AsnComponent inner)
   {
-    content = inner;
+    if (content == null)
+      content = inner;
     return parse(buffer, index);
+  }
+
+  /**
+   * Whether the element stands in the encoding; the element that holds it decides.
+   */
+  public boolean isPresent()
+  {
+    return present;
+  }
+
+  public void setPresent(boolean present)
+  {
+    this.present = present;
   }
 
   @Override

@@ -29,6 +29,23 @@ public class FileException extends RuntimeException
     this.code = cause instanceof FileException ? ((FileException)cause).getCode() : 0;
   }
 
+  /**
+   * Wraps another exception with a code and a message of its own.
+   */
+  public FileException(Throwable cause, int code, String message)
+  {
+    super(message, cause);
+    this.code = code;
+  }
+
+  /**
+   * The message of an exception prefixed with its simple class name, for reports.
+   */
+  public static String describe(Throwable ex)
+  {
+    return AsnException.describe(ex);
+  }
+
   public int getCode()
   {
     return code;

@@ -100,10 +100,10 @@ public class Pkcs7CertificateLoader extends AbstractCertificateLoader implements
         ci.decode( source );
 
         // Any other content type is refused with code 271.
-        if( ! (ci.body.content instanceof SignedDataContent) )
+        if( ! (ci.contentParser.content instanceof SignedDataContent) )
             throw new FileException( 271, "Blob is not a correct PKCS7 structure." );
 
-        SignedDataContent sdc = (SignedDataContent) ci.body.content;
+        SignedDataContent sdc = (SignedDataContent) ci.contentParser.content;
 
         // read certificates into vector
         for( int j = 0; j < sdc.certificates.size(); j ++ ) {
@@ -225,8 +225,8 @@ public class Pkcs7CertificateLoader extends AbstractCertificateLoader implements
                   CertificateUtil.normalizeName( name ).toLowerCase().indexOf( CertificateUtil.normalizeName( subject.toLowerCase() ) ) > -1 )
                     secondChoice = cr;
 
-            // Compared against the whole encoded certificate, not a hash of it.
-            if( ByteArrays.bytesEqual( thumbPrint, getEncoded( cr.certificate ) ) )
+            // Compared against the SHA-1 thumbprint of the certificate.
+            if( ByteArrays.bytesEqual( thumbPrint, CryptoFactory.digest( "SHA1", getEncoded( cr.certificate ) ) ) )
                 secondChoice = cr;
         }
 
@@ -269,17 +269,17 @@ public class Pkcs7CertificateLoader extends AbstractCertificateLoader implements
     public static ContentInfo createEmptySignedData() {
 
         ContentInfo ci   = new ContentInfo();
-        ci.body   = new ContentInfoBody();
+        ci.contentParser   = new ContentInfoBody();
         SignedDataContent v = new SignedDataContent();
 
-        ci.body.content   = v;
+        ci.contentParser.content   = v;
         // PKCS #7 data
         v.encapContentInfo.contentType.value = "1.2.840.113549.1.7.1";
         // Marked non-optional so these fields are written even when empty.
         v.encapContentInfo.contentType.setOptional( false );
         v.encapContentInfo.content.setOptional( false );
         // PKCS #7 signedData
-        ci.contentType.value   = "1.2.840.113549.1.7.2";
+        ci.algorithmId.value   = "1.2.840.113549.1.7.2";
 
         return ci;
     }
@@ -291,15 +291,15 @@ public class Pkcs7CertificateLoader extends AbstractCertificateLoader implements
     public static void addSignedContent( ContentInfo chain, byte[] value )
     {
 
-        if( chain.body   == null )
-            chain.body   = new ContentInfoBody();
+        if( chain.contentParser   == null )
+            chain.contentParser   = new ContentInfoBody();
 
         // This cast throws if the body already holds content of another type.
-        SignedDataContent p7d = (SignedDataContent) chain.body.content;
+        SignedDataContent p7d = (SignedDataContent) chain.contentParser.content;
         if( p7d == null ) {
 
             p7d = new SignedDataContent();
-            chain.body.content = p7d;
+            chain.contentParser.content = p7d;
 
             p7d.encapContentInfo.contentType.value = "1.2.840.113549.1.7.1";
             p7d.encapContentInfo.contentType.setOptional( false );

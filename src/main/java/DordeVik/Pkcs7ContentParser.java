@@ -30,22 +30,22 @@ class Pkcs7ContentParser extends AsnComponent
   }
 
   @Override
-  public void writeTo(DerWriter writer) throws AsnException
+  public void encode(DerWriter writer) throws AsnException
   {
     DerWriter content = new DerWriter();
-    algorithmId.writeTo(content);
+    algorithmId.encode(content);
     if (contentParser.isPresent()) {
-      contentParser.writeTo(content);
+      contentParser.encode(content);
     }
     content.wrap(tag);
     writer.write(content.toByteArray());
   }
 
   @Override
-  protected int parseContent(byte[] buffer, int index)
+  protected int decode(byte[] buffer, int index)
   {
     index = algorithmId.parse(buffer, index);
-    if (!algorithmId.complete)
+    if (!algorithmId.decoded)
     {
       return index;
     }
@@ -71,27 +71,27 @@ class Pkcs7ContentParser extends AsnComponent
 
     if (contentParser.isPresent()) {
       if (algorithmId.value.equals("1.2.840.113549.1.7.3"))
-        index = contentParser.parseInner(buffer, index, new EnvelopedContent(context));
+        index = contentParser.parseContent(buffer, index, new EnvelopedContent(context));
       else if (algorithmId.value.equals("1.2.840.113549.1.7.2"))
-        index = contentParser.parseInner(
+        index = contentParser.parseContent(
           buffer, 
           index, 
           new SignedContent(context));
       else if (algorithmId.value.equals("1.2.840.113549.1.7.1"))
-        index = contentParser.parseInner(buffer, index, new DataContent(context));
+        index = contentParser.parseContent(buffer, index, new DataContent(context));
       else if (algorithmId.value.equals("1.2.840.113549.1.9.16.1.9"))
-        index = contentParser.parseInner(
+        index = contentParser.parseContent(
           buffer, 
           index, 
           new EncryptedContent(context));
       else if (algorithmId.value.equals("1.2.840.113549.1.7.6"))
-        index = contentParser.parseInner(buffer, index, new OtherContent());
+        index = contentParser.parseContent(buffer, index, new OtherContent());
       else
-        throw new AsnException(224, "Unrecognized Content-Type object identifier " + algorithmId.value);
+        throw new FileException(224, "Unrecognized Content-Type object identifier " + algorithmId.value);
     }
 
     // Incomplete inner content returns the current index so parsing can resume once more bytes
     // arrive.
-    return (contentParser.isPresent()) && (!contentParser.complete) ? index : parseEnd(buffer, index);
+    return (contentParser.isPresent()) && (!contentParser.decoded) ? index : completeDecode(buffer, index);
   }
 }

@@ -1,8 +1,13 @@
 package DordeVik;
 
 /**
- * A RelativeDistinguishedName: a SET whose attribute type and value pairs are each kept whole.
+ * A RelativeDistinguishedName: a SET of attribute type and value pairs.
  */
 class RelativeDistinguishedName extends SetOfAttributeValues
 {
+  @Override
+  protected AbstractCodec createComponent()
+  {
+    return new AttributeTypeValue();
+  }
 }

@@ -13,6 +13,19 @@ public abstract class SequenceType2 extends AsnComponent
 
   protected abstract AsnComponent createComponent();
 
+  /**
+   * Writes the parts in their order.
+   */
+  @Override
+  public void encode(DerWriter writer) throws AsnException
+  {
+    DerWriter content = new DerWriter();
+    for (int i = 0; i < components.size(); i++)
+      components.get(i).encode(content);
+    content.wrap(tag);
+    writer.write(content.toByteArray());
+  }
+
   @Override
   protected int decode(byte[] buffer, int index)
   {

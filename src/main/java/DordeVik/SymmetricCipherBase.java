@@ -58,6 +58,34 @@ abstract class SymmetricCipherBase implements StreamCipher
 
     protected abstract byte[] transformCts(byte[] input, int inOffset, int inLength) throws Exception;
 
+    @Override
+    public int update(byte[] input, int offset, int length, byte[] output, int outputOffset) throws Exception {
+        transform(input, offset, length, output, outputOffset);
+        return length;
+    }
+
+    @Override
+    public int process(byte[] input, int offset, int length, byte[] output, int outputOffset) throws Exception {
+        return update(input, offset, length, output, outputOffset);
+    }
+
+    @Override
+    public byte[] transform(byte[] input, int offset, int length) throws Exception {
+        byte[] output = new byte[length];
+        update(input, offset, length, output, 0);
+        return output;
+    }
+
+    @Override
+    public byte[] doFinal(byte[] input, int offset, int length) throws Exception {
+        return transformFinal(input, offset, length);
+    }
+
+    @Override
+    public int getBlockSize() {
+        return blockSize;
+    }
+
     /**
      * True when the cipher runs backwards: a decryptor in ECB, CBC or CTS. OFB and CFB decrypt
      * with the forward cipher.

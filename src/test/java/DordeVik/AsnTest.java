@@ -138,16 +138,16 @@ class AsnTest {
   @Test
   void contentInfoEncoderReadsCertificateBags() throws Exception {
     ContentInfoEncoder bag = new ContentInfoEncoder();
-    bag.contentType.oid = "1.2.840.113549.1.9.22.1";
+    bag.contentType.value = "1.2.840.113549.1.9.22.1";
     CbcMode certificate = new CbcMode();
     certificate.data = new byte[300];
     bag.content.content = certificate;
     byte[] der = encoded(bag);
     assertEquals("30820140060a2a864886f70d01091601a08201300482012c00", HexFormat.of().formatHex(der, 0, 25));
     ContentInfoEncoder read = parsed(new ContentInfoEncoder(), der);
-    assertEquals("1.2.840.113549.1.9.22.1", read.contentType.oid);
+    assertEquals("1.2.840.113549.1.9.22.1", read.contentType.value);
     assertArrayEquals(der, encoded(read));
-    bag.contentType.oid = "1.2.840.113549.1.7.1";
+    bag.contentType.value = "1.2.840.113549.1.7.1";
     read = parsed(new ContentInfoEncoder(), encoded(bag));
     assertEquals(null, read.content.content);
   }

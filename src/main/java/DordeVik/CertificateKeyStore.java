@@ -6,7 +6,7 @@ import java.util.Vector;
  * Holds parsed store entries plus the raw content; index selects the current entry, and -1 means
  * no selection.
  */
-class CertificateStore 
+class CertificateKeyStore 
 {
   private Vector entries;
   private String subject;
@@ -28,7 +28,7 @@ class CertificateStore
   }
 
   
-  public CertificateStore()
+  public CertificateKeyStore()
   {
     entries = new Vector();
     subject = "";

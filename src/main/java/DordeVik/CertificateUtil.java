@@ -1,0 +1,333 @@
+package DordeVik;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Enumeration;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Certificate helpers of the bundled libraries: distinguished names in the form
+ * "CN=name, O=organization" (the most specific part first), thumbprints, serial numbers, and the
+ * loading of certificate stores. The JDK parses the certificates and opens PKCS #12 and JKS
+ * stores.
+ */
+class CertificateUtil
+{
+  private static final String[][] DN_LABELS = { { "1.2.840.113549.1.9.1", "E" }, { "2.5.4.3", "CN" },
+    { "2.5.4.6", "C" }, { "2.5.4.7", "L" }, { "2.5.4.8", "S" }, { "2.5.4.9", "STREET" }, { "2.5.4.10", "O" },
+    { "2.5.4.11", "OU" }, { "2.5.4.12", "T" }, { "2.5.4.17", "PostalCode" } };
+  private static final Pattern PEM_BLOCK =
+    Pattern.compile("-----BEGIN ([A-Z0-9 ]+)-----([A-Za-z0-9+/=\\s]*)-----END \\1-----");
+
+  public static byte[] readFile(String path) throws IOException
+  {
+    return Files.readAllBytes(Paths.get(path));
+  }
+
+  /**
+   * The parts of a distinguished name trimmed, around their '=' too, and joined with ", ".
+   */
+  public static String normalizeName(String dn)
+  {
+    StringBuilder name = new StringBuilder();
+    String[] parts = ByteArrays.splitQuoted(dn, true, ',', true, true);
+    for (int i = 0; i < parts.length; i++) {
+      int eq = parts[i].indexOf('=');
+      String part = eq < 0 ? parts[i] : parts[i].substring(0, eq).trim() + "=" + parts[i].substring(eq + 1).trim();
+      name.append(i > 0 ? ", " : "").append(part);
+    }
+    return name.toString();
+  }
+
+  /**
+   * Another name for normalizeName.
+   */
+  public static String formatDn(String dn)
+  {
+    return normalizeName(dn);
+  }
+
+  /**
+   * The digest of data ("MD5", "SHA1", "SHA256", ...) in upper-case hexadecimal digits.
+   */
+  public static String computeThumbprint(String algorithm, byte[] data)
+  {
+    return ByteArrays.toHex(CryptoFactory.digest(algorithm, data), false);
+  }
+
+  public static String oidName(String oid)
+  {
+    return AlgorithmNames.keyAlgorithmName(oid);
+  }
+
+  /**
+   * A name with its relative distinguished names from the last to the first, the values of one
+   * joined with " + ".
+   */
+  public static String nameToString(RdnSequence name)
+  {
+    StringBuilder text = new StringBuilder();
+    for (int i = name.components.size() - 1; i >= 0; i--) {
+      Vector rdn = ((RelativeDistinguishedName)name.components.get(i)).components;
+      for (int j = 0; j < rdn.size(); j++) {
+        AttributeTypeValue attribute = (AttributeTypeValue)rdn.get(j);
+        text.append(text.length() == 0 ? "" : j > 0 ? " + " : ", ");
+        text.append(label(attribute.type.value)).append('=').append(valueText(attribute.value));
+      }
+    }
+    return text.toString();
+  }
+
+  private static String label(String oid)
+  {
+    for (int i = 0; i < DN_LABELS.length; i++)
+      if (DN_LABELS[i][0].equals(oid))
+        return DN_LABELS[i][1];
+    return oid;
+  }
+
+  /**
+   * The text of a name's value: BMPString (30) and UTF8String (12) as such, others as ASCII.
+   */
+  static String valueText(AsnField value)
+  {
+    if (value.tag == 30)
+      return ByteArrays.decodeString(value.data, "UTF-16BE");
+    if (value.tag == 12)
+      return ByteArrays.utf8String(value.data);
+    return ByteArrays.asciiString(value.data);
+  }
+
+  public static String subjectOf(X509Certificate certificate)
+  {
+    RdnSequence name = new RdnSequence();
+    name.decode(certificate.getSubjectX500Principal().getEncoded());
+    return nameToString(name);
+  }
+
+  public static String issuerOf(X509Certificate certificate)
+  {
+    RdnSequence name = new RdnSequence();
+    name.decode(certificate.getIssuerX500Principal().getEncoded());
+    return nameToString(name);
+  }
+
+  /**
+   * True when both hold the same number, read as unsigned.
+   */
+  public static boolean serialEquals(byte[] a, byte[] b)
+  {
+    return new BigInteger(1, a).equals(new BigInteger(1, b));
+  }
+
+  public static Object getPrivateKey(DigitalId id)
+  {
+    return id.getPrivateKey();
+  }
+
+  /**
+   * The private key of an ID whose store is a key store; another name for getPrivateKey.
+   */
+  public static Object getKeystoreKey(DigitalId id)
+  {
+    return getPrivateKey(id);
+  }
+
+  public static X509Certificate toX509(byte[] encoded)
+  {
+    try {
+      return (X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(encoded));
+    }
+    catch (Exception e) {
+      throw new FileException(e, 270, "Cannot read the certificate: " + e.getMessage());
+    }
+  }
+
+  static CertificateEntry2 toEntry(Certificate certificate) throws Exception
+  {
+    CertificateEntry2 entry = new CertificateEntry2();
+    entry.value = new OctetStringValue();
+    entry.value.setValue(certificate.getEncoded());
+    return entry;
+  }
+
+  /**
+   * The index of the certificate (a CertificateEntry2 or a CertificateHolder; nulls are passed
+   * over) that subject names: "*" takes the first, a full name (compared after normalizeName,
+   * ignoring case) is taken before a part of one; -1 when none matches.
+   */
+  public static int findBySubject(Vector certificates, String subject)
+  {
+    int partial = -1;
+    String wanted = normalizeName(subject).toLowerCase();
+    for (int i = 0; i < certificates.size(); i++) {
+      Object item = certificates.get(i);
+      if (item instanceof CertificateHolder)
+        item = ((CertificateHolder)item).certificate;
+      if (item == null)
+        continue;
+      if (subject.equals("*"))
+        return i;
+      String name = normalizeName(subjectOf(toX509(((CertificateEntry2)item).value.data))).toLowerCase();
+      if (name.equals(wanted))
+        return i;
+      if (partial < 0 && name.indexOf(wanted) >= 0)
+        partial = i;
+    }
+    return partial;
+  }
+
+  /**
+   * Loads a store into the certificate store: PEM text (certificates and a PKCS #8 private key),
+   * a DER certificate, or a PKCS #12 or JKS key store, given as bytes, as hexadecimal digits or as
+   * Base64 text. isHex tells whether the input was hexadecimal digits; nbytes receives the length
+   * of the decoded store, and buffer the kind of store found.
+   */
+  public static void load(CertificateKeyStore store, byte[] b, String password, LineBuffer buffer, boolean[] isHex, int[] nbytes)
+  {
+    String text = ByteArrays.newString(b).trim();
+    isHex[0] = text.length() > 0 && text.length() % 2 == 0 && text.matches("[0-9A-Fa-f]+");
+    byte[] data = b;
+    if (isHex[0])
+      data = decode(text);
+    else if (text.length() > 0 && !text.contains("-----BEGIN ") && text.matches("[A-Za-z0-9+/=\\s]+"))
+      data = ByteArrays.decodeBase64(text);
+    nbytes[0] = data.length;
+    buffer.clear();
+    try {
+      if (ByteArrays.newString(data).contains("-----BEGIN ")) {
+        buffer.set("PEM");
+        loadPem(store, ByteArrays.newString(data));
+      } else if (isCertificate(data)) {
+        buffer.set("X509");
+        StoreEntry entry = new StoreEntry();
+        entry.certificate = new CertificateHolder(toEntry(toX509(data)));
+        store.add(entry);
+      } else {
+        buffer.set("PKCS12");
+        loadKeyStore(store, data, password == null ? "" : password);
+      }
+    }
+    catch (FileException e) {
+      throw e;
+    }
+    catch (Exception e) {
+      throw new FileException(e, 271, "Cannot load the certificate store: " + e.getMessage());
+    }
+  }
+
+  private static boolean isCertificate(byte[] data)
+  {
+    try {
+      toX509(data);
+      return true;
+    }
+    catch (FileException e) {
+      return false;
+    }
+  }
+
+  private static void loadPem(CertificateKeyStore store, String text) throws Exception
+  {
+    Vector certificates = new Vector();
+    PrivateKey key = null;
+    Matcher block = PEM_BLOCK.matcher(text);
+    while (block.find()) {
+      byte[] der = ByteArrays.decodeBase64(block.group(2));
+      if (block.group(1).equals("CERTIFICATE"))
+        certificates.add(toEntry(toX509(der)));
+      else if (block.group(1).equals("PRIVATE KEY"))
+        key = privateKey(der);
+    }
+    StoreEntry entry = new StoreEntry();
+    if (key != null && certificates.size() > 0) {
+      entry.keyPair = new KeyPairEntry();
+      entry.keyPair.certificate = new CertificateHolder((CertificateEntry2)certificates.get(0));
+      entry.keyPair.key = new KeyEntry("", toX509(entry.keyPair.certificate.getEncoded()).getPublicKey(), key);
+      entry.keyPair.certificate.key = entry.keyPair.key;
+    } else if (key != null) {
+      entry.key = new KeyEntry("", null, key);
+    } else {
+      entry.digestEntry = new DigestEntry();
+      entry.digestEntry.certificates = certificates;
+      if (certificates.size() > 0)
+        entry.digestEntry.selected = new CertificateHolder((CertificateEntry2)certificates.get(0));
+    }
+    store.add(entry);
+  }
+
+  private static PrivateKey privateKey(byte[] pkcs8) throws Exception
+  {
+    String[] algorithms = { "RSA", "DSA", "EC" };
+    for (int i = 0; i < algorithms.length; i++) {
+      try {
+        return KeyFactory.getInstance(algorithms[i]).generatePrivate(new PKCS8EncodedKeySpec(pkcs8));
+      }
+      catch (Exception e) {
+        // another algorithm
+      }
+    }
+    throw new FileException(271, "Cannot read the private key.");
+  }
+
+  private static void loadKeyStore(CertificateKeyStore store, byte[] data, String password) throws Exception
+  {
+    KeyStore keyStore = KeyStore.getInstance("PKCS12");
+    keyStore.load(new ByteArrayInputStream(data), password.toCharArray());
+    CertificateEntry entry = new CertificateEntry();
+    for (Enumeration aliases = keyStore.aliases(); aliases.hasMoreElements(); ) {
+      String alias = (String)aliases.nextElement();
+      if (keyStore.isKeyEntry(alias)) {
+        Certificate[] chain = keyStore.getCertificateChain(alias);
+        PrivateKey key = (PrivateKey)keyStore.getKey(alias, password.toCharArray());
+        entry.keyData.put(alias, new KeyEntry(alias, chain[0].getPublicKey(), key));
+        for (int i = 0; i < chain.length; i++) {
+          entry.certificates.add(toEntry(chain[i]));
+          entry.keyIds.add(i == 0 ? alias : "");
+        }
+      } else if (keyStore.isCertificateEntry(alias)) {
+        entry.certificates.add(toEntry(keyStore.getCertificate(alias)));
+        entry.keyIds.add("");
+      }
+    }
+    if (entry.certificates.size() > 0) {
+      entry.selected = new CertificateHolder((CertificateEntry2)entry.certificates.get(0));
+      if (!ByteArrays.isNullOrEmpty((String)entry.keyIds.get(0)))
+        loadKeyData(entry.key, entry.findKeyData((String)entry.keyIds.get(0)));
+    }
+    StoreEntry storeEntry = new StoreEntry();
+    storeEntry.certificateEntry = entry;
+    store.add(storeEntry);
+  }
+
+  /**
+   * Makes key the key that data (a KeyEntry of the store) holds.
+   */
+  public static void loadKeyData(KeyEntry key, Object data)
+  {
+    KeyEntry source = (KeyEntry)data;
+    key.alias = source.alias;
+    key.publicKey = source.publicKey;
+    key.privateKey = source.privateKey;
+  }
+
+  /**
+   * The bytes that hexadecimal text stands for.
+   */
+  public static byte[] decode(String hex)
+  {
+    return ByteArrays.fromHex(hex);
+  }
+}

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for ParseContext.
+ */
+interface DataSink extends ParseContext
+{
+}

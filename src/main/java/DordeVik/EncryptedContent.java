@@ -1,0 +1,12 @@
+package DordeVik;
+
+/**
+ * The content of the type 1.2.840.113549.1.9.16.1.9 (compressed data), kept whole; nothing of it
+ * goes to the parse context.
+ */
+class EncryptedContent extends AsnField
+{
+  public EncryptedContent(ParseContext context)
+  {
+  }
+}

@@ -1,0 +1,10 @@
+package DordeVik;
+
+/**
+ * A certificate with its key.
+ */
+class KeyPairEntry
+{
+  CertificateHolder certificate;
+  KeyEntry key;
+}

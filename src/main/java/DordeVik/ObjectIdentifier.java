@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for ContentTypeOid.
+ */
+class ObjectIdentifier extends ContentTypeOid
+{
+}

@@ -359,11 +359,11 @@ class CmsDecryptor implements DataSink {
                                        Hashtable dnNames,
                                        String[] issuer) {
     boolean match = false;
-    Vector certRdnSeq = cert.issuer.rdnSequence.rdns;
+    Vector certRdnSeq = cert.issuer.components;
     for(int j = 0; j < certRdnSeq.size(); j++) {
 
       // Proceed to the Rdn sequence.
-      Vector certRdns = ((Rdn)certRdnSeq.get(j)).attributes;
+      Vector certRdns = ((RelativeDistinguishedName)certRdnSeq.get(j)).components;
 
       // An Rdn matches when it is not empty and all of its
       // values occur in the recipient issuer.
@@ -373,7 +373,7 @@ class CmsDecryptor implements DataSink {
       for (int k = 0; k < certRdns.size(); k++) {
         // Grab the AttributeTypeValue elements.
         AttributeTypeValue cDn = (AttributeTypeValue)certRdns.get(k);
-        String oid = cDn.type.id;
+        String oid = cDn.type.value;
         String certIssuer = "";
         // Tag 30 is BMPString and tag 12 is UTF8String; other string types are read as ASCII.
         if (cDn.value.tag == 30) { // BMPString
@@ -441,8 +441,8 @@ class CmsDecryptor implements DataSink {
       EnvelopedData envelopedData = null;
       // The parser must already have built the ContentInfo before the first write, because the
       // recipient data comes from it.
-      if (this.parser.structure.content instanceof EnvelopedData) {
-        envelopedData = (EnvelopedData)this.parser.structure.content;
+      if (this.parser.contentParser.content instanceof EnvelopedData) {
+        envelopedData = (EnvelopedData)this.parser.contentParser.content;
       } else {
         throw new FileException(193, "Data is not encrypted data!");
       }
@@ -451,11 +451,11 @@ class CmsDecryptor implements DataSink {
 
       // Check content encryption type
       // Only accept PKCS#7 Data content.
-      if (!envelopedData.encryptedContentInfo.contentType.id.equals("1.2.840.113549.1.7.1"))
+      if (!envelopedData.encryptedContentInfo.contentType.value.equals("1.2.840.113549.1.7.1"))
         throw new FileException(193, "Unrecognized encrypted content type.");
       // Stored even when the algorithm is then rejected, so getContentOid reports what the message
       // asked for.
-      this.contentOid = envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.id;
+      this.contentOid = envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.value;
 
       // Accept Triple DES, RC2, DES, RC4, and AES.
       if (!this.contentOid.equals("1.2.840.113549.3.7") &&
@@ -492,7 +492,7 @@ class CmsDecryptor implements DataSink {
         byte[] extractedIv = alg.getEncoded();
         Rc2Parameters params = new Rc2Parameters();
         params.decode(extractedIv);
-        initVector = params.iv.data;
+        initVector = params.cbcMode.data;
 
         // Deallocate parameters.
         params.release();
@@ -635,17 +635,17 @@ class CmsDecryptor implements DataSink {
 
       // The key was wrapped with RSA PKCS#1 v1.5 or RSA OAEP.
       this.keyOid = AlgorithmNames.keyAlgorithmName(
-              recipientInfo.keyEncryptionAlgorithm.algorithm.id);
+              recipientInfo.keyEncryptionAlgorithm.algorithm.value);
       // Plain RSA means PKCS#1 v1.5 wrapping; the other accepted OID is RSAES-OAEP and brings its
       // own parameters.
-      if (recipientInfo.keyEncryptionAlgorithm.algorithm.id.equals("1.2.840.113549.1.1.1")) {
+      if (recipientInfo.keyEncryptionAlgorithm.algorithm.value.equals("1.2.840.113549.1.1.1")) {
         oaep = false;
-      } else if (recipientInfo.keyEncryptionAlgorithm.algorithm.id.equals("1.2.840.113549.1.1.7")) { // OAEP parameters.
+      } else if (recipientInfo.keyEncryptionAlgorithm.algorithm.value.equals("1.2.840.113549.1.1.7")) { // OAEP parameters.
         oaep = true;
         codecInfo = recipientInfo.keyEncryptionAlgorithm.parameters;
       } else {
         throw new FileException(194,
-                                "Unrecognized secret key encryption algorithm (OID: " + recipientInfo.keyEncryptionAlgorithm.algorithm.id + "). Please use RSA.");
+                                "Unrecognized secret key encryption algorithm (OID: " + recipientInfo.keyEncryptionAlgorithm.algorithm.value + "). Please use RSA.");
       }
 
       Object key = null;
@@ -663,9 +663,9 @@ class CmsDecryptor implements DataSink {
         OaepParameters params = (OaepParameters)codecInfo;
         if (params != null) {
           if (params.hashAlgorithm != null)
-            rsaOaepHashAlgorithm = AlgorithmNames.hashName(params.hashAlgorithm.algorithm.id);
+            rsaOaepHashAlgorithm = AlgorithmNames.hashName(params.hashAlgorithm.algorithm.value);
           if (params.maskGenAlgorithm != null)
-            rsaOaepMgf = AlgorithmNames.hashName(params.maskGenAlgorithm.digestAlgorithm.algorithm.id);
+            rsaOaepMgf = AlgorithmNames.hashName(params.maskGenAlgorithm.digestAlgorithm.algorithm.value);
           if (params.sourceAlgorithm != null)
             if (params.sourceAlgorithm.parameters != null)
               if (params.sourceAlgorithm.parameters.data != null && params.sourceAlgorithm.parameters.data.length > 0)
@@ -786,20 +786,20 @@ class CmsDecryptor implements DataSink {
     for(int i = 0; i < envelopedData.recipientInfos.size(); i++) {
       RecipientInfo info = (RecipientInfo)envelopedData.recipientInfos.get(i);
       logIfEnabled(logger, 2, module, "-----BEGIN RecipientInfo " + i + "-----");
-      logIfEnabled(logger, 2, module, "CMSVersion      : " + info.version.number);
+      logIfEnabled(logger, 2, module, "CMSVersion      : " + info.version.value);
       // A RecipientInfo names its recipient either by subject key id or by issuer and serial; a
       // non-empty key id is shown instead.
       if (info.subjectKeyId.data.length > 0) {
         logIfEnabled(logger, 2, module, "SubjectKeyIdentifier   : " + ByteArrays.toHex(info.subjectKeyId.data));
       } else {
-        logIfEnabled(logger, 2, module, "Issuer          : " + CertificateUtil.nameToString(info.issuerAndSerial.issuer.rdnSequence));
+        logIfEnabled(logger, 2, module, "Issuer          : " + CertificateUtil.nameToString(info.issuerAndSerial.issuer));
         logIfEnabled(logger, 2, module, "SerialNumber    : " + ByteArrays.toHex(info.issuerAndSerial.serialNumber.data));
       }
-      logIfEnabled(logger, 2, module, "KeyEncryptionAlg: " + info.keyEncryptionAlgorithm.algorithm.id + " (" + CertificateUtil.oidName(info.keyEncryptionAlgorithm.algorithm.id) + ")");
+      logIfEnabled(logger, 2, module, "KeyEncryptionAlg: " + info.keyEncryptionAlgorithm.algorithm.value + " (" + CertificateUtil.oidName(info.keyEncryptionAlgorithm.algorithm.value) + ")");
       logIfEnabled(logger, 3, module, "EncryptedKey    : (" + info.encryptedKey.data.length + " bytes) " + ByteArrays.toHex(info.encryptedKey.data));
       logIfEnabled(logger, 2, module, "-----END RecipientInfo " + i + "-----");
     }
-    logIfEnabled(logger, 2, module, "ContentEncryptionAlg: " + envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.id + " (" + CertificateUtil.oidName(envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.id) + ") ");
+    logIfEnabled(logger, 2, module, "ContentEncryptionAlg: " + envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.value + " (" + CertificateUtil.oidName(envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.value) + ") ");
   }
 
   /**
@@ -828,7 +828,7 @@ class CmsDecryptor implements DataSink {
     if (this.bufferLength > 0) decryptBlock(this.buffer, 0, this.bufferLength);
 
     // Check that we received all the data from the parser.
-    if (!this.parser.complete) throw new CmsException(447, "No more data.");
+    if (!this.parser.decoded) throw new CmsException(447, "No more data.");
 
     // Handle decryption padding.
     byte[] lastBlock = Constants.EMPTY_BYTES;

@@ -50,6 +50,8 @@ import org.junit.jupiter.api.Test;
  */
 class CmsTest {
 
+  static final byte[] PLAINTEXT = "A message of some length, so that it fills several cipher blocks and pieces.".repeat(5).getBytes();
+
   static KeyPair rsa() throws Exception {
     KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
     generator.initialize(1024);
@@ -66,6 +68,87 @@ class CmsTest {
 
   static String pem(String type, byte[] der) {
     return "-----BEGIN " + type + "-----\r\n" + Base64.getMimeEncoder().encodeToString(der) + "\r\n-----END " + type + "-----\r\n";
+  }
+
+  /**
+   * Feeds the message in pieces of 37 bytes and returns the plaintext.
+   */
+  static byte[] decrypt(byte[] message, DigitalId id, DecryptListener listener) {
+    ByteArrayOutputStream plaintext = new ByteArrayOutputStream();
+    CmsDecryptor decryptor = new CmsDecryptor(listener, (b, off, len, last) -> plaintext.write(b, off, len), id, null, null);
+    for (int i = 0; i < message.length; i += 37)
+      decryptor.update(message, i, Math.min(37, message.length - i));
+    decryptor.finish();
+    return plaintext.toByteArray();
+  }
+
+  static final DecryptListener QUIET = new DecryptListener() {
+    public void onRecipientInfo(String issuer, String serialNumber, String subjectKeyId, String contentOid) {
+    }
+
+    public void onError(int code, String message) {
+    }
+  };
+
+  /**
+   * Each message gives back its plaintext, whether it arrives as BER, DER, Base64 or PEM; the content
+   * key is wrapped with RSA PKCS #1 v1.5 or OAEP (SHA-256), the content encrypted with AES-128,
+   * AES-256, 3DES or RC2.
+   */
+  @Test
+  void decryptsEnvelopedData() throws Exception {
+    KeyPair keys = rsa();
+    X509Certificate cert = certificate("CN=Recipient, O=Test", keys, "CN=Test CA, O=Test", rsa());
+    DigitalId id = new DigitalId(7, pem("CERTIFICATE", cert.getEncoded()) + pem("PRIVATE KEY", keys.getPrivate().getEncoded()), "", "*");
+    ASN1ObjectIdentifier[] contentAlgorithms = { CMSAlgorithm.AES128_CBC, CMSAlgorithm.AES256_CBC, CMSAlgorithm.DES_EDE3_CBC, CMSAlgorithm.RC2_CBC };
+    for (boolean oaep : new boolean[] { false, true }) {
+      for (ASN1ObjectIdentifier algorithm : contentAlgorithms) {
+        CMSEnvelopedDataGenerator generator = new CMSEnvelopedDataGenerator();
+        generator.addRecipientInfoGenerator(!oaep ? new JceKeyTransRecipientInfoGenerator(cert)
+            : new JceKeyTransRecipientInfoGenerator(cert, new JceAsymmetricKeyWrapper(new OAEPParameterSpec("SHA-256", "MGF1",
+                MGF1ParameterSpec.SHA256, PSource.PSpecified.DEFAULT), cert.getPublicKey())));
+        JceCMSContentEncryptorBuilder encryptor = algorithm == CMSAlgorithm.RC2_CBC
+            ? new JceCMSContentEncryptorBuilder(algorithm, 128) : new JceCMSContentEncryptorBuilder(algorithm);
+        CMSEnvelopedData message = generator.generate(new CMSProcessableByteArray(PLAINTEXT), encryptor.build());
+        byte[] der = message.toASN1Structure().getEncoded("DER");
+        String form = oaep + " " + algorithm;
+        assertArrayEquals(PLAINTEXT, decrypt(message.getEncoded(), id, QUIET), form);
+        assertArrayEquals(PLAINTEXT, decrypt(der, id, QUIET), form);
+        assertArrayEquals(PLAINTEXT, decrypt(Base64.getMimeEncoder().encode(der), id, QUIET), form);
+        assertArrayEquals(PLAINTEXT, decrypt(pem("PKCS7", der).getBytes(), id, QUIET), form);
+      }
+    }
+  }
+
+  /**
+   * A message for another certificate is refused: the listener hears of code 201, and the
+   * decryptor throws code 192.
+   */
+  @Test
+  void refusesAMessageForAnotherRecipient() throws Exception {
+    KeyPair caKeys = rsa();
+    KeyPair keys = rsa();
+    X509Certificate mine = certificate("CN=Mine", keys, "CN=Test CA", caKeys);
+    X509Certificate other = certificate("CN=Other", rsa(), "CN=Test CA", caKeys);
+    CMSEnvelopedDataGenerator generator = new CMSEnvelopedDataGenerator();
+    generator.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(other));
+    byte[] message = generator.generate(new CMSProcessableByteArray(PLAINTEXT),
+        new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build()).getEncoded();
+    DigitalId id = new DigitalId(7, pem("CERTIFICATE", mine.getEncoded()) + pem("PRIVATE KEY", keys.getPrivate().getEncoded()), "", "*");
+    List<Integer> codes = new ArrayList<>();
+    DecryptListener listener = new DecryptListener() {
+      public void onRecipientInfo(String issuer, String serialNumber, String subjectKeyId, String contentOid) {
+        assertEquals(other.getSerialNumber(), new BigInteger(serialNumber, 16));
+      }
+
+      public void onError(int code, String message) {
+        codes.add(code);
+      }
+    };
+    CmsException e = assertThrows(CmsException.class, () -> decrypt(message, id, listener));
+    assertEquals(192, e.getCode());
+    assertTrue(e.getMessage().contains("(Code 201)"));
+    assertEquals(List.of(201), codes);
   }
 
   /**

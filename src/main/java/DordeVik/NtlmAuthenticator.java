@@ -282,7 +282,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
      * Writes the NTLM version structure to the given buffer.
      * @param buf The NTLM buffer to write the data to.
      */
-    private static void writeVersion(NtlmBuffer buf) {
+    private static void writeVersion(NtlmBufferImpl buf) {
         buf.writeByte(versionMajor);
         buf.writeByte(versionMinor);
         buf.writeShort(buildNumber);
@@ -290,24 +290,24 @@ class NtlmAuthenticator extends BaseAuthenticator {
         buf.writeUnsignedByte(ntlmRevision);
     }
 
-    private static void writeFieldWithFlag(NtlmBuffer buf, String s, String charset, int strOffset, int[] flags, int flag) {
+    private static void writeFieldWithFlag(NtlmBufferImpl buf, String s, String charset, int strOffset, int[] flags, int flag) {
         byte[] b = getBytes(s, charset);
         writeSecBufWithFlag(buf, b, strOffset, flags, flag);
     }
 
-    private static void writeSecBufWithFlag(NtlmBuffer buf, byte[] b, int strOffset, int[] flags, int flag) {
+    private static void writeSecBufWithFlag(NtlmBufferImpl buf, byte[] b, int strOffset, int[] flags, int flag) {
         if (b.length > 0) {
             writeSecBuf(buf, b, strOffset);
             flags[0] = flags[0] | flag;
         }
     }
 
-    private static void writeStringField(NtlmBuffer buf, String s, String charset, int fieldOffset) {
+    private static void writeStringField(NtlmBufferImpl buf, String s, String charset, int fieldOffset) {
         byte[] b = getBytes(s, charset);
         writeSecBuf(buf, b, fieldOffset);
     }
 
-    private static void writeSecBuf(NtlmBuffer buf, byte[] b, int fieldOffset) {
+    private static void writeSecBuf(NtlmBufferImpl buf, byte[] b, int fieldOffset) {
         if (b.length > 0) {
             buf.putShort(fieldOffset + 0, b.length);
             buf.putShort(fieldOffset + 2, b.length);
@@ -317,7 +317,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
     }
 
     private byte[] createNegotiateMessage() {
-        NtlmBuffer buf = new NtlmBufferImpl();
+        NtlmBufferImpl buf = new NtlmBufferImpl();
         buf.writeString("NTLMSSP");
         buf.writeInt(1);
 
@@ -363,7 +363,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
 
     private byte[] processChallenge(byte[] pToken) {
 
-        NtlmBuffer ntlmInput = new NtlmBufferImpl(pToken);
+        NtlmBufferImpl ntlmInput = new NtlmBufferImpl(pToken);
         String str;
 
         str = ntlmInput.readString();
@@ -433,7 +433,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
             ntlmInput.readByte();
         }
 
-        NtlmBuffer output = new NtlmBufferImpl();
+        NtlmBufferImpl output = new NtlmBufferImpl();
         output.writeString("NTLMSSP");
         output.writeInt(3);
 
@@ -491,7 +491,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
 
             if ((negotiateFlags & 0x80000) == 0x80000) {
                 byte[] clientChallenge = CryptoFactory.randomBytes(8);
-                NtlmBuffer input = new NtlmBufferImpl();
+                NtlmBufferImpl input = new NtlmBufferImpl();
                 input.writeBytes(challenge);
                 input.writeBytes(clientChallenge);
                 ntResponse = computeLmResponse(ntlmHash, md5Hash(input.toByteArray()));
@@ -516,8 +516,11 @@ class NtlmAuthenticator extends BaseAuthenticator {
                     keyExchangeKey = ByteArrays.subArray(lmResponse, 0, 8);
                     keyExchangeKey = ByteArrays.concat(challenge, keyExchangeKey);
                     keyExchangeKey = hmacMd5(keyExchangeKey, userSessionKey);
-                    sessionBaseKey = CryptoFactory.randomBytes(16);
-                    encryptedSessionKey = rc4Transform(keyExchangeKey, sessionBaseKey, 0, sessionBaseKey.length);
+                    sessionBaseKey = keyExchangeKey;
+                    if ((negotiateFlags & 0x40000000) == 0x40000000) {
+                        sessionBaseKey = CryptoFactory.randomBytes(16);
+                        encryptedSessionKey = rc4Transform(keyExchangeKey, sessionBaseKey, 0, sessionBaseKey.length);
+                    }
                 } else {
                     sessionBaseKey = ntlm2SessionKey(userSessionKey, lmResponse, challenge);
                 }
@@ -875,7 +878,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
             pDebugLog.append("Found NTLM token:").append("\r\n");
             pDebugLog.append("\tLength: ").append(pToken.length).append("\r\n");
             try {
-                NtlmBuffer buf = new NtlmBufferImpl(pToken);
+                NtlmBufferImpl buf = new NtlmBufferImpl(pToken);
                 String sig = buf.readString();
                 int type = buf.readInt();
                 pDebugLog.append("\tNTLMSSP Signature: " + sig).append("\r\n");
@@ -935,7 +938,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
 
                                 if (pair.type == 7) { // if timestamp, print text translation
                                     byte[] timestamp = pair.encode();
-                                    NtlmBuffer timeBuffer = new NtlmBufferImpl(timestamp);
+                                    NtlmBufferImpl timeBuffer = new NtlmBufferImpl(timestamp);
                                     timeBuffer.readBytes(4);
                                     long ts = timeBuffer.readLong();
                                     ts = (ts / 10000) - 11644473600000L;
@@ -1133,7 +1136,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
         pDebugLog.append("\tRaw Data: ").append(toHexString(pToken)).append("\r\n");
     }
 
-    private static void logNtlmVersion(NtlmBuffer buf, StringBuffer pDebugLog) {
+    private static void logNtlmVersion(NtlmBufferImpl buf, StringBuffer pDebugLog) {
         pDebugLog.append("\tOS Version: Version ");
         pDebugLog.append(buf.readByte());
         pDebugLog.append('.');
@@ -1147,14 +1150,14 @@ class NtlmAuthenticator extends BaseAuthenticator {
         pDebugLog.append(buf.readByte()).append("\r\n");
     }
 
-    private static void logStringField(String pLabel, NtlmBuffer pBuf, int pOffset, int pLen, int pMaxLen, String pEnc, StringBuffer pDebugLog) {
+    private static void logStringField(String pLabel, NtlmBufferImpl pBuf, int pOffset, int pLen, int pMaxLen, String pEnc, StringBuffer pDebugLog) {
         if (pLen > 0) {
             byte[] bytes = pBuf.readAt(pOffset, (pLen < pMaxLen ? pLen : pMaxLen));
             pDebugLog.append("\t" + pLabel + ": ").append(decodeString(bytes, pEnc)).append("\r\n");
         }
     }
 
-    private static void logHexField(String pLabel, NtlmBuffer pBuf, int pOffset, int pLen, int pMaxLen, StringBuffer pDebugLog) {
+    private static void logHexField(String pLabel, NtlmBufferImpl pBuf, int pOffset, int pLen, int pMaxLen, StringBuffer pDebugLog) {
         if (pLen > 0) {
             byte[] bytes = pBuf.readAt(pOffset, (pLen < pMaxLen ? pLen : pMaxLen));
             pDebugLog.append("\t" + pLabel + ": ").append(ByteArrays.toText(ByteArrays.toHexBlocks(8, bytes, true))).append("\r\n");

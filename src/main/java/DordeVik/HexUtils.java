@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * Another name for ByteArrays.
+ */
+public class HexUtils extends ByteArrays {
+}

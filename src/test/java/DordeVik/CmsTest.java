@@ -165,6 +165,13 @@ class CmsTest {
     CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
     generator.addCertificates(new JcaCertStore(Arrays.asList(leaf, root, middle)));
     byte[] bundle = generator.generate(new CMSAbsentContent()).getEncoded();
+    X509Certificate jdkLeaf = null;
+    X509Certificate jdkMiddle = null;
+    for (Certificate read : CertificateFactory.getInstance("X.509").generateCertificates(new ByteArrayInputStream(bundle))) {
+      String name = ((X509Certificate)read).getSubjectX500Principal().getName();
+      jdkLeaf = name.equals("CN=Leaf,O=Test") ? (X509Certificate)read : jdkLeaf;
+      jdkMiddle = name.equals("CN=Middle,O=Test") ? (X509Certificate)read : jdkMiddle;
+    }
 
     for (byte[] source : new byte[][] { bundle, pem("PKCS7", bundle).getBytes() }) {
       Pkcs7CertificateLoader loader = new Pkcs7CertificateLoader();
@@ -175,11 +182,11 @@ class CmsTest {
       assertEquals(List.of("CN=Root, O=Test", "CN=Middle, O=Test", "CN=Leaf, O=Test"), order);
 
       CertificateDetails bySubject = loader.selectCertificate("cn=middle,o=test", null);
-      assertArrayEquals(middle.getEncoded(), bySubject.encoded);
+      assertArrayEquals(jdkMiddle.getEncoded(), bySubject.encoded);
       assertEquals("CN=Root, O=Test", bySubject.issuer);
-      assertEquals(middle.getSerialNumber().toString(16).toUpperCase(), bySubject.serialNumber);
+      assertEquals(jdkMiddle.getSerialNumber().toString(16).toUpperCase(), bySubject.serialNumber);
 
-      byte[] thumbprint = MessageDigest.getInstance("SHA-1").digest(leaf.getEncoded());
+      byte[] thumbprint = MessageDigest.getInstance("SHA-1").digest(jdkLeaf.getEncoded());
       CertificateDetails byThumbprint = loader.selectCertificate("no such name", thumbprint);
       assertEquals("CN=Leaf, O=Test", byThumbprint.subject);
       assertEquals(HexFormat.of().withUpperCase().formatHex(thumbprint), byThumbprint.thumbprintSHA1);

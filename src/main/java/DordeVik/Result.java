@@ -1,8 +1,17 @@
 package DordeVik;
 
 /**
- * An RSA key as its numbers, as the SSH and TLS code hand it on and as AbstractRequest builds it.
- * Its fields come with the files that set and read them.
+ * An RSA key as unsigned big-endian numbers: the modulus and public exponent, and for a private
+ * key the private exponent and the CRT parts.
  */
-public class Result {
+class Result
+{
+  byte[] modulus;
+  byte[] exponent;
+  byte[] privateExponent;
+  byte[] primeP;
+  byte[] primeQ;
+  byte[] primeExponentP;
+  byte[] primeExponentQ;
+  byte[] crtCoefficient;
 }

@@ -310,4 +310,85 @@ public class ByteArrays extends BooleanUtils {
   public static String flagsToHex(int flags) {
     return String.format("0x%08X", flags);
   }
+
+  /**
+   * The number as eight upper-case hexadecimal digits.
+   */
+  public static String toHex(int value) {
+    return String.format("%08X", value);
+  }
+
+  /**
+   * The number as four upper-case hexadecimal digits.
+   */
+  public static String toHex(short value) {
+    return String.format("%04X", value & 0xFFFF);
+  }
+
+  /**
+   * The value's lowest byteCount bytes as hexadecimal digits, after "0x" when prefix is set.
+   */
+  public static String formatHex(int value, int byteCount, boolean prefix) {
+    String hex = String.format("%0" + 2 * byteCount + "X", value);
+    return (prefix ? "0x" : "") + hex.substring(hex.length() - 2 * byteCount);
+  }
+
+  /**
+   * The number in decimal digits, padded with spaces to width characters.
+   */
+  public static String formatNumber(long value, int width) {
+    return String.format("%" + width + "d", value);
+  }
+
+  /**
+   * Another name for subArray.
+   */
+  public static byte[] slice(byte[] data, int offset, int length) {
+    return subArray(data, offset, length);
+  }
+
+  public static byte[] copy(byte[] data) {
+    return data.clone();
+  }
+
+  /**
+   * Another name for bytesEqual.
+   */
+  public static boolean equal(byte[] a, byte[] b) {
+    return bytesEqual(a, b);
+  }
+
+  /**
+   * Splits at each occurrence of the separator, trimming the parts if asked and dropping the empty
+   * ones if asked.
+   */
+  public static String[] split(String value, String separator, boolean trim, boolean dropEmpty) {
+    return splitList(value, trim, separator, dropEmpty);
+  }
+
+  /**
+   * The trimmed parts between the separators, without the empty ones.
+   */
+  public static String[] tokenize(String value, String separator) {
+    return split(value, separator, true, true);
+  }
+
+  /**
+   * The DER bytes as PEM text under the label ("CERTIFICATE"), in lines of 64 characters.
+   */
+  public static byte[] toPem(byte[] der, String label) {
+    String base64 = Base64.getMimeEncoder(64, "\r\n".getBytes(StandardCharsets.US_ASCII)).encodeToString(der);
+    return toAsciiBytes("-----BEGIN " + label + "-----\r\n" + base64 + "\r\n-----END " + label + "-----");
+  }
+
+  /**
+   * The common name (CN) of a distinguished name, or the whole name when it has none.
+   */
+  public static String decodeSubject(String subject) {
+    String[] parts = splitQuoted(subject, true, ',', true, true);
+    for (int i = 0; i < parts.length; i++)
+      if (parts[i].toUpperCase().startsWith("CN="))
+        return parts[i].substring(3).trim();
+    return subject;
+  }
 }

@@ -11,6 +11,10 @@ class ByteBuilder extends ByteArrayOutputStream
         write(b);
     }
 
+    public void append(byte[] data) {
+        write(data, 0, data.length);
+    }
+
     /**
      * Another name for toByteArray.
      */

@@ -2,17 +2,39 @@ package DordeVik;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.PrivateKey;
+import java.security.cert.CRLException;
+import java.security.cert.CertPathValidator;
+import java.security.cert.CertPathValidatorException.BasicReason;
+import java.security.cert.CertPathValidatorException;
+import java.security.cert.CertStore;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.CollectionCertStoreParameters;
+import java.security.cert.PKIXParameters;
+import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.interfaces.EdECPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,8 +42,9 @@ import java.util.regex.Pattern;
 /**
  * Certificate helpers of the bundled libraries: distinguished names in the form
  * "CN=name, O=organization" (the most specific part first), thumbprints, serial numbers, and the
- * loading of certificate stores. The JDK parses the certificates and opens PKCS #12 and JKS
- * stores.
+ * loading of certificate stores, the keys of certificates, and the check of a TLS peer's
+ * certificate chain. The JDK parses the certificates, opens PKCS #12 and JKS stores and validates
+ * the chains.
  */
 class CertificateUtil
 {
@@ -329,5 +352,146 @@ class CertificateUtil
   public static byte[] decode(String hex)
   {
     return ByteArrays.fromHex(hex);
+  }
+  /**
+   * The failures that verifyChain reports, as bits; the verify flags accept those whose bits they
+   * hold.
+   */
+  static final int CERT_NOT_TIME_VALID = 0x1;
+  static final int CERT_REVOKED = 0x4;
+  static final int CERT_SIGNATURE_INVALID = 0x8;
+  static final int CERT_UNTRUSTED = 0x20;
+  static final int CERT_HOST_MISMATCH = 0x100;
+  static final int CERT_ALGORITHM_NOT_ALLOWED = 0x200;
+
+  /**
+   * Checks a TLS peer's certificate with the chain it came with (PEM texts, the peer's first):
+   * its dates, the chain up to a trusted authority (those of the trust store file, or the
+   * system's where it is empty; with the CRLs when crlCheck is set, also those of crlUrl), the
+   * host name when one is given, and the certificate's signature algorithm when a list of
+   * "hash-signature" names is given. Returns 0 when all hold, else the CERT_ bits of the failures
+   * that flags does not accept, and 280 when the certificates or the trust store cannot be read.
+   * context receives a description of the result, details a warning that does not fail the check.
+   */
+  public static int verifyChain(Context certificate, Vector pems, String trustStore, String crlUrl, int flags, String host,
+    String signatureAlgorithms, String[] details, String[] context, boolean crlCheck)
+  {
+    int status = 0;
+    StringBuilder reasons = new StringBuilder();
+    try {
+      CertificateFactory factory = CertificateFactory.getInstance("X.509");
+      Vector trusted = ByteArrays.isNullOrEmpty(trustStore) ? new CaCertificates().certificates
+        : new Vector(factory.generateCertificates(new ByteArrayInputStream(readFile(trustStore))));
+      Set anchors = new HashSet();
+      for (int i = 0; i < trusted.size(); i++)
+        anchors.add(new TrustAnchor((X509Certificate)trusted.get(i), null));
+      List path = new ArrayList();
+      for (int i = 0; i < pems.size(); i++) {
+        X509Certificate x509 = (X509Certificate)factory.generateCertificate(new ByteArrayInputStream(ByteArrays.toBytes((String)pems.get(i))));
+        if (!trusted.contains(x509))
+          path.add(x509);
+      }
+      X509Certificate leaf = toX509(certificate.encoded());
+      try {
+        leaf.checkValidity();
+      }
+      catch (CertificateException e) {
+        status |= fail(CERT_NOT_TIME_VALID, "the certificate is not valid at this time", reasons);
+      }
+      if (path.size() > 0) {
+        PKIXParameters parameters = new PKIXParameters(anchors);
+        parameters.setRevocationEnabled(crlCheck);
+        if (crlCheck && !ByteArrays.isNullOrEmpty(crlUrl)) {
+          try (InputStream in = new URL(crlUrl).openStream()) {
+            parameters.addCertStore(CertStore.getInstance("Collection", new CollectionCertStoreParameters(factory.generateCRLs(in))));
+          }
+          catch (IOException | CRLException e) {
+            details[0] = "Cannot read the CRL at " + crlUrl + ": " + e.getMessage();
+          }
+        }
+        try {
+          CertPathValidator.getInstance("PKIX").validate(factory.generateCertPath(path), parameters);
+        }
+        catch (CertPathValidatorException e) {
+          CertPathValidatorException.Reason reason = e.getReason();
+          status |= fail(reason == BasicReason.EXPIRED || reason == BasicReason.NOT_YET_VALID ? CERT_NOT_TIME_VALID
+            : reason == BasicReason.REVOKED ? CERT_REVOKED : reason == BasicReason.INVALID_SIGNATURE ? CERT_SIGNATURE_INVALID
+            : CERT_UNTRUSTED, e.getMessage(), reasons);
+        }
+      }
+      if (!ByteArrays.isNullOrEmpty(host) && !matchesHost(leaf, host))
+        status |= fail(CERT_HOST_MISMATCH, "the certificate is not for " + host, reasons);
+      String[] algorithm = leaf.getSigAlgName().toLowerCase().split("with");
+      if (!ByteArrays.isNullOrEmpty(signatureAlgorithms) && (algorithm.length != 2 ||
+          !Arrays.asList(ByteArrays.tokenize(signatureAlgorithms.toLowerCase(), ",")).contains(algorithm[0] + "-" + algorithm[1])))
+        status |= fail(CERT_ALGORITHM_NOT_ALLOWED, "the certificate is signed with " + leaf.getSigAlgName(), reasons);
+    }
+    catch (Exception e) {
+      context[0] = "Cannot verify the certificate: " + e.getMessage();
+      return 280;
+    }
+    status &= ~flags;
+    context[0] = status == 0 ? "The certificate is valid." : reasons.toString();
+    return status;
+  }
+
+  private static int fail(int bit, String reason, StringBuilder reasons)
+  {
+    reasons.append(reasons.length() > 0 ? "; " : "").append(reason);
+    return bit;
+  }
+
+  /**
+   * True when the host is a DNS name or IP address of the certificate (a "*." name matches one
+   * label), or, where it has none, its common name.
+   */
+  private static boolean matchesHost(X509Certificate certificate, String host) throws Exception
+  {
+    Collection names = certificate.getSubjectAlternativeNames();
+    Vector candidates = new Vector();
+    for (Iterator i = names == null ? Collections.emptyIterator() : names.iterator(); i.hasNext(); ) {
+      List name = (List)i.next();
+      if (((Integer)name.get(0)).intValue() == 2 || ((Integer)name.get(0)).intValue() == 7)
+        candidates.add(name.get(1));
+    }
+    if (candidates.size() == 0)
+      candidates.add(ByteArrays.decodeSubject(subjectOf(certificate)));
+    for (int i = 0; i < candidates.size(); i++) {
+      String name = ((String)candidates.get(i)).toLowerCase();
+      String wanted = host.toLowerCase();
+      if (name.equals(wanted) || name.startsWith("*.") && wanted.indexOf('.') > 0 && wanted.substring(wanted.indexOf('.')).equals(name.substring(1)))
+        return true;
+    }
+    return false;
+  }
+
+  /**
+   * The key of a certificate on a NIST curve, with its private key where the context holds it.
+   */
+  public static CertKeyInfo ecKeyInfo(Context certificate)
+  {
+    ECPublicKey publicKey = (ECPublicKey)certificate.getPublicKey();
+    CertKeyInfo info = new CertKeyInfo();
+    int bits = publicKey.getParams().getCurve().getField().getFieldSize();
+    info.curve = bits <= 256 ? 0 : bits <= 384 ? 1 : 2;
+    int size = info.componentLength();
+    info.publicKey = ByteArrays.concat(new byte[] { 4 }, ByteArrays.concat(EcKeyData.padTo(publicKey.getW().getAffineX().toByteArray(), size),
+      EcKeyData.padTo(publicKey.getW().getAffineY().toByteArray(), size)));
+    if (certificate.getPrivateKey() instanceof ECPrivateKey)
+      info.privateKey = EcKeyData.padTo(((ECPrivateKey)certificate.getPrivateKey()).getS().toByteArray(), size);
+    return info;
+  }
+
+  /**
+   * The key of an EdDSA certificate: curve 3 for Ed25519, 4 for Ed448, and the raw public key.
+   */
+  public static CertKeyInfo edKeyInfo(Context certificate)
+  {
+    EdECPublicKey publicKey = (EdECPublicKey)certificate.getPublicKey();
+    CertKeyInfo info = new CertKeyInfo();
+    info.curve = publicKey.getParams().getName().equalsIgnoreCase("Ed25519") ? 3 : 4;
+    byte[] encoded = publicKey.getEncoded();
+    info.publicKey = ByteArrays.slice(encoded, encoded.length - info.componentLength(), info.componentLength());
+    return info;
   }
 }

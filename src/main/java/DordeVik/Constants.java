@@ -6,4 +6,9 @@ package DordeVik;
 class Constants
 {
   static final byte[] EMPTY_BYTES = new byte[0];
+
+  /**
+   * Another name for EMPTY_BYTES.
+   */
+  static final byte[] EMPTY = EMPTY_BYTES;
 }

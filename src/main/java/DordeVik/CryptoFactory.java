@@ -1,6 +1,7 @@
 package DordeVik;
 
 import java.security.Key;
+import java.security.MessageDigest;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.spec.MGF1ParameterSpec;
@@ -56,6 +57,28 @@ public class CryptoFactory {
    */
   public static Md5Digest getDigest(String name) {
     return Md5Digest.getInstance(name);
+  }
+
+  /**
+   * Another name for getDigest.
+   */
+  public static Md5Digest digest(String name) {
+    return getDigest(name);
+  }
+
+  /**
+   * A digest by name where "MD5SHA1" is also known: the MD5 and SHA-1 hashes of the same data
+   * one after the other, as TLS 1.0 and 1.1 sign and hash their handshakes.
+   */
+  public static Md5Digest compatDigest(String name) {
+    return name.equalsIgnoreCase("MD5SHA1") ? new Md5Digest(new Md5Sha1()) : getDigest(name);
+  }
+
+  /**
+   * Finishes the digest's hash and returns it; the digest starts over.
+   */
+  public static byte[] finish(Md5Digest digest) {
+    return digest.digest();
   }
 
   /**
@@ -128,6 +151,36 @@ public class CryptoFactory {
       return rsa.doFinal(wrapped);
     } catch (Exception e) {
       throw new CryptoException(0, "Cannot unwrap the key: " + e.getMessage());
+    }
+  }
+
+  /**
+   * The MD5 and SHA-1 hashes of the same data as one engine.
+   */
+  private static class Md5Sha1 extends MessageDigest {
+    private final Md5Digest md5 = getDigest("MD5");
+    private final Md5Digest sha1 = getDigest("SHA1");
+
+    Md5Sha1() {
+      super("MD5SHA1");
+    }
+
+    protected void engineUpdate(byte input) {
+      engineUpdate(new byte[] { input }, 0, 1);
+    }
+
+    protected void engineUpdate(byte[] input, int offset, int length) {
+      md5.update(input, offset, length);
+      sha1.update(input, offset, length);
+    }
+
+    protected byte[] engineDigest() {
+      return ByteArrays.concat(md5.digest(), sha1.digest());
+    }
+
+    protected void engineReset() {
+      md5.reset();
+      sha1.reset();
     }
   }
 }

@@ -52,6 +52,41 @@ class LineBuffer
     return this;
   }
 
+  /**
+   * Appends the text that String.format makes of the format and the arguments.
+   */
+  public LineBuffer append(String format, Object... args)
+  {
+    text.append(String.format(format, args));
+    return this;
+  }
+
+  /**
+   * Appends the formatted text and a line break.
+   */
+  public LineBuffer appendLine(String format, Object[] args)
+  {
+    return append(format, args).append("\r\n");
+  }
+
+  /**
+   * Appends the bytes as upper-case hexadecimal digits, 16 to a line.
+   */
+  public LineBuffer appendHex(byte[] data)
+  {
+    for (int i = 0; i < data.length; i++)
+      text.append(String.format(i % 16 == 15 || i == data.length - 1 ? "%02X\r\n" : "%02X ", data[i]));
+    return this;
+  }
+
+  /**
+   * Another name for getValue.
+   */
+  public String text()
+  {
+    return getValue();
+  }
+
   public int length()
   {
     return text.length();

@@ -33,6 +33,13 @@ public class Md5Digest extends Digest {
     return digest();
   }
 
+  /**
+   * Another name for transformBlock.
+   */
+  public int absorb(byte[] input, int offset, int length, byte[] output, int outputOffset) {
+    return transformBlock(input, offset, length, output, outputOffset);
+  }
+
   @Override
   public void reset() {
     engine.reset();

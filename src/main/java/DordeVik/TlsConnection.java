@@ -20,7 +20,7 @@ class TlsConnection
     private boolean sessionResumeEnabled = true;
     private boolean renegotiationAllowed = false;
     private boolean sessionResumed = false;
-    private SessionStore sessionStore = null;
+    private SessionCache sessionStore = null;
     private int protocolFlags = 65535;
     private String serverName = null;
     private NtlmBuffer recordBuffer = null;
@@ -53,7 +53,7 @@ class TlsConnection
     private String crlUrl = "";
     private byte[] localVerifyData = Constants.EMPTY;
     protected FileException lastError = null;
-    private ConnectionListener connectionListener = null;
+    private TlsListener connectionListener = null;
     private LogListener logListener = null;
     private CertificateListener certificateListener = null;
     private boolean earlyDataEnabled = false;
@@ -103,7 +103,7 @@ class TlsConnection
         }
     }
 
-    public void setSessionStore(SessionStore store)
+    public void setSessionStore(SessionCache store)
     {
 
         this.sessionStore = store;
@@ -300,7 +300,7 @@ class TlsConnection
         return this.handshakeState != 10 && this.handshakeState != 20;
     }
 
-    public void beginHandshake(ConnectionListener listener)
+    public void beginHandshake(TlsListener listener)
         throws FileException
     {
 

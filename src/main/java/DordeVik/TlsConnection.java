@@ -3126,11 +3126,6 @@ class TlsConnection
                     }
                 }
             }
-
-            if (!isRenegotiationAllowed()) {
-
-                break;
-            }
         }
 
         if (vector.size() > 0) {

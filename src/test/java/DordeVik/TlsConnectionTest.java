@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -21,6 +22,7 @@ import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
@@ -30,13 +32,19 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
+import javax.security.auth.x500.X500Principal;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * TlsConnection in both roles against the JDK's TLS on 127.0.0.1, with a self-signed RSA
- * certificate for "localhost" made here. A pump feeds the socket's bytes to the engine and writes
+ * TlsConnection in both roles against the JDK's TLS on 127.0.0.1, with an RSA certificate for
+ * "localhost" under an intermediate and a root authority made here. A pump feeds the socket's bytes to the engine and writes
  * the engine's records to the socket.
  */
 class TlsConnectionTest {
@@ -53,24 +61,44 @@ class TlsConnectionTest {
   static File trustStore;
   static SSLContext jdk;
 
+  /**
+   * A certificate valid for a day; a CA certificate has the basic constraints of one.
+   */
+  static X509Certificate certificate(String subject, KeyPair keys, String issuer, KeyPair issuerKeys, boolean ca) throws Exception {
+    JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Principal(issuer),
+        BigInteger.valueOf(System.nanoTime()), new Date(System.currentTimeMillis() - 60000),
+        new Date(System.currentTimeMillis() + 86400000L), new X500Principal(subject), keys.getPublic());
+    builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
+    return new JcaX509CertificateConverter().getCertificate(
+        builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKeys.getPrivate())));
+  }
+
+  /**
+   * The server's certificate for "localhost" is issued by an intermediate authority, and that by
+   * the trusted root; the server sends the leaf and the intermediate.
+   */
   @BeforeAll
-  static void makeCertificate() throws Exception {
+  static void makeCertificates() throws Exception {
+    KeyPair rootKeys = CmsTest.rsa();
+    KeyPair intermediateKeys = CmsTest.rsa();
     KeyPair keys = CmsTest.rsa();
-    X509Certificate certificate = CmsTest.certificate("CN=localhost", keys, "CN=localhost", keys);
+    X509Certificate root = certificate("CN=Test Root", rootKeys, "CN=Test Root", rootKeys, true);
+    X509Certificate intermediate = certificate("CN=Test Intermediate", intermediateKeys, "CN=Test Root", rootKeys, true);
+    X509Certificate certificate = certificate("CN=localhost", keys, "CN=Test Intermediate", intermediateKeys, false);
     KeyStore store = KeyStore.getInstance("PKCS12");
     store.load(null, null);
-    store.setKeyEntry("server", keys.getPrivate(), PASSWORD.toCharArray(), new Certificate[] { certificate });
+    store.setKeyEntry("server", keys.getPrivate(), PASSWORD.toCharArray(), new Certificate[] { certificate, intermediate, root });
     keyStore = new File(dir, "server.p12");
     try (FileOutputStream out = new FileOutputStream(keyStore)) {
       store.store(out, PASSWORD.toCharArray());
     }
     trustStore = new File(dir, "trusted.pem");
-    Files.writeString(trustStore.toPath(), CmsTest.pem("CERTIFICATE", certificate.getEncoded()));
+    Files.writeString(trustStore.toPath(), CmsTest.pem("CERTIFICATE", root.getEncoded()));
     KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("PKIX");
     keyManagers.init(store, PASSWORD.toCharArray());
     KeyStore trusted = KeyStore.getInstance("PKCS12");
     trusted.load(null, null);
-    trusted.setCertificateEntry("server", certificate);
+    trusted.setCertificateEntry("root", root);
     TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
     trustManagers.init(trusted);
     jdk = SSLContext.getInstance("TLS");

@@ -419,6 +419,11 @@ public class BooleanUtils {
   /**
    * The name of the operating system this runs on, as the JVM reports it.
    */
+  /** Whether the flag of the name (a system property) is "true". */
+  public static boolean isFlagSet(String name) {
+    return Boolean.getBoolean(name);
+  }
+
   public static String getOsName() {
     return System.getProperty("os.name", "");
   }

@@ -8,4 +8,9 @@ public interface Command {
   String getName();
 
   void execute(Settings settings) throws CacheException;
+
+  /** The info element that describes the operation's inputs and outputs (see getinfo); null when it has none. */
+  default String getInfoXml() {
+    return null;
+  }
 }

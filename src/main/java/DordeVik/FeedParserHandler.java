@@ -44,7 +44,7 @@ public class FeedParserHandler implements FeedContentHandler {
 			if ((maxItems != -1L && itemCount >= maxItems)
 					|| errorCode != null || stopped)
 				return;
-			String s = TextCodec.toText(data);
+			String s = TextCodec.fromBytes(data);
 			parser.parse(s);
 		} catch (AsnException ex) {
 			errorCode = "rsb:parse";
@@ -221,7 +221,7 @@ public class FeedParserHandler implements FeedContentHandler {
 				// An abort from the sink stops all later parsing without recording an error.
 				stopped = true;
 			} catch (CacheException ex) {
-				errorCode = ex.getCode();
+				errorCode = ex.getCategory();
 				errorMessage = ex.getMessage();
 			}
 

@@ -2,8 +2,13 @@ package DordeVik;
 
 import java.io.File;
 
-public class GetInfoOperation implements Operation
+public class GetInfoOperation implements Command
 {
+    public String getName()
+    {
+        return "getinfo";
+    }
+
     @Override
     public String getInfoXml()
     {
@@ -200,7 +205,7 @@ public class GetInfoOperation implements Operation
         {
             // Makes an instance of the registered class only to read its info XML; any failure
             // leads to the error below.
-            Operation operation = (Operation)ObjectFactory.newInstance(Class.forName(opInfo.getClassName()));
+            Command operation = (Command)ObjectFactory.newInstance(Class.forName(opInfo.getClassName()));
 
             String info = operation.getInfoXml();
 

@@ -1,7 +1,10 @@
 package DordeVik;
 
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.stream.Collectors;
 
 /**
  * Base class for the item format. Each format has its own
@@ -38,7 +41,7 @@ abstract class ItemFormat {
         if (context != null) {
             // The name is matched case-insensitively, so "json" and "Json" both select the JSON
             // format.
-            String fmt = context.getValue("format");
+            String fmt = context.get("format");
             ItemFormat f = null;
 
             if (fmt.toUpperCase().equals("XML")) {
@@ -120,6 +123,43 @@ abstract class ItemFormat {
         // fromContext has no context bound.
         if (getContext() == null) {
             throw new FunctionException("rsb:context", "Cannot retrieve the execution context.");
+        }
+    }
+
+    /**
+     * The item a format writes: each parameter of the context but the format.
+     */
+    protected DataRecord getItem() throws FunctionException {
+        checkContext();
+        DataRecord item = new Record(getContext().getParameters());
+        try {
+            item.removeAttribute("format");
+        } catch (CacheException e) {
+            throw new FunctionException("rsb:format", e.getMessage(), e);
+        }
+        return item;
+    }
+
+    /**
+     * Gives the item a format has read as an output row of the context.
+     */
+    protected void putItem(DataRecord item) throws FunctionException {
+        checkContext();
+        for (Object name : item.getNames(null, false))
+            getContext().setOutput((String) name, item.getValue((String) name));
+        getContext().complete();
+    }
+
+    protected static String readText(InputStreamReader reader) {
+        return new BufferedReader(reader).lines().collect(Collectors.joining("\n"));
+    }
+
+    protected static void writeText(OutputStreamWriter writer, String text) throws FunctionException {
+        try {
+            writer.write(text);
+            writer.flush();
+        } catch (IOException e) {
+            throw new FunctionException("rsb:format", "Unable to write the item to the file: " + e.getMessage(), e);
         }
     }
 }

@@ -129,7 +129,7 @@ public class JsonpTableWriter extends TableWriter implements ResultWriter{
                 output.append("\"");
                 // The column title is used when it is non-empty, and the column key otherwise.
                 output.append(escape(
-                    Util.defaultIfEmpty(getColumnTitle(columns.get(i).toString()).toString(),
+                    BooleanUtils.valueOrDefault(getColumnTitle(columns.get(i).toString()).toString(),
                     columns.get(i).toString())));
                 output.append("\"");
             }
@@ -250,7 +250,7 @@ public class JsonpTableWriter extends TableWriter implements ResultWriter{
             DisplaySpec.Column colSpec =
                 (DisplaySpec.Column)columnSpecs.get(key);
 
-            if (! Util.isNullOrEmpty(colSpec.type)) {
+            if (! BooleanUtils.isNullOrEmpty(colSpec.type)) {
                 columnTypes.put(key, colSpec.type);
             }
         }

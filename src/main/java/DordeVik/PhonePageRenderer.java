@@ -98,7 +98,7 @@ public class PhonePageRenderer implements ResponseRenderer
             FieldDescriptor fdfield = StringUtils.parseField(strColumnName);
             if(fdfield == null 
                     || (fdfield.namespace != null
-                        && fdfield.namespace.equals("rss") 
+                        && !fdfield.namespace.equals("rss") 
                         && this.excludeNonRss)
                ) continue;
             
@@ -147,7 +147,7 @@ public class PhonePageRenderer implements ResponseRenderer
     {
         this.errorBuffer.append("<div data-role=\"content\" data-theme=\"e\">\n");
         this.errorBuffer.append("<h3>Error Code</h3>\n");
-        this.errorBuffer.append("<p>").append(StringUtils.escapeHtml(ceError.getCode())).append("</p>\n");
+        this.errorBuffer.append("<p>").append(StringUtils.escapeHtml(ceError.getCategory())).append("</p>\n");
         this.errorBuffer.append("<h3>Error Description</h3>\n");
         String strMessage = ceError.getMessage();
         if(strMessage == null) 
@@ -289,7 +289,7 @@ public class PhonePageRenderer implements ResponseRenderer
             }
             else for (int i = 0; i < pvalues.size(); i++)
             {
-                if (i != 0) result += "<br/>";
+                result = (i == 0) ? "" : result + "<br/>";
                 String value = (perform_escaping ? StringUtils.escapeHtml((String)pvalues.elementAt(i)) : (String) pvalues.elementAt(i));
                 result += value;
             }

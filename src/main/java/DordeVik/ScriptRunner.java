@@ -28,7 +28,8 @@ import org.xml.sax.InputSource;
  * <code>call op= [input=] [output=|out=]</code> (runs the operation with the input item and runs
  * its children once for each row it gives, which is then the current item, also named by
  * output), <code>push [item=] [op= [input=]]</code> (pushes the named item, or each row of the
- * operation, or the current item) and <code>info</code> (read by run only). Operations are found
+ * operation, or the current item), <code>info</code> (read by run only) and <code>validate</code>
+ * (ValidateTag, under each of its names). Operations are found
  * in the OperationRegistry. Scripts are read leniently: prefixes need no declaration, and a raw
  * '&lt;' or '&gt;' may stand inside an attribute value.
  */
@@ -161,6 +162,8 @@ public class ScriptRunner {
           output.addAll(call(element, connectionSettings, items));
         else
           output.add(element.hasAttribute("item") ? item(items, element.getAttribute("item")) : current);
+      } else if (ValidateTag.VALIDATE_KEYWORD_NAMES.contains(element.getTagName())) {
+        new ValidateTag(new XmlElement2(null, element)).process(new PageContext(items, current));
       } else {
         throw new CacheException("ScriptException", ErrorFactory.format("The script keyword {0} is not supported.", element.getTagName()));
       }
@@ -175,7 +178,7 @@ public class ScriptRunner {
       throw new CacheException("ScriptException", ErrorFactory.format("The operation {0} is not available.", op));
     Parameters parameters = new Parameters(item(items, element.hasAttribute("input") ? element.getAttribute("input") : "_input"));
     parameters.set("op", op);
-    Settings settings = new Settings(connectionSettings, parameters);
+    Settings settings = new OperationContext(connectionSettings, parameters);
     ((Command)Class.forName(entry.getClassName()).getConstructor().newInstance()).execute(settings);
     return new ArrayList<Row>(settings.getOutput().getRows());
   }

@@ -10,6 +10,9 @@ import java.util.List;
  * through the writer and completes it with flushRecord.
  */
 public class Settings {
+  /** The system property that turns the library's conditional log on, when it is "true". */
+  public static final String LOGGING_ENABLED = "DordeVik.logging";
+
   private final Settings parent;
   private final Row parameters;
   private final Row connectionSettings;

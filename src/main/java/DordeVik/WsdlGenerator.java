@@ -121,7 +121,7 @@ public class WsdlGenerator {
         boolean complexColumns = false;
         for (int i = 0; i < rowColumns.size(); i++) {
             ColumnInfo column = (ColumnInfo)rowColumns.get(i);
-            if (column.name.equals("*")) {
+            if (column.getColumnName().equals("*")) {
                 complexColumns = true;
             }
         }
@@ -148,7 +148,7 @@ public class WsdlGenerator {
 
             for (int i = 0; i < rowColumns.size(); i++) {
                 ColumnInfo column = (ColumnInfo)rowColumns.get(i);
-                String cname = column.name;
+                String cname = column.getColumnName();
                 int count = 0;
                 try {
                     // See if this column contains any data.
@@ -178,7 +178,7 @@ public class WsdlGenerator {
         // Write the request parameters used to filter the data.
         for (int i = 0; i < mainColumns.size(); i++) {
             ColumnInfo column = (ColumnInfo)mainColumns.get(i);
-            String cname = column.name;
+            String cname = column.getColumnName();
             int count = 0;
 
             try {
@@ -228,9 +228,9 @@ public class WsdlGenerator {
     }
 
     private String getXsdType(ColumnInfo column) {
-        if (ServiceUtils.isEmpty(column.type))
+        if (ServiceUtils.isEmpty(column.getDataType()))
             return "string";
         else
-            return column.type;
+            return column.getDataType();
     }
 }

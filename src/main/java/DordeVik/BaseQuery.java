@@ -64,7 +64,11 @@ public class BaseQuery {
     Variable columns = this.tableMetadata.get(this.table.getName().toLowerCase());
     Expression first = columns.get(0);
     TableEntry entry = new TableEntry(first.getCatalogName(), first.getSchemaName(), first.getTableName(), null, null, null, false, null);
-    Operation source = this.session.getPrimaryDataAccess().createOperation(entry, new DataSource(this.query.getStatement(), namedColumns(columns)), 0);
+    return rowsOf(this.session.getPrimaryDataAccess().createOperation(entry, new DataSource(this.query.getStatement(), namedColumns(columns)), 0));
+  }
+
+  /** The rows of an operation, each value under its column's name; the operation is closed. */
+  static List<Row> rowsOf(Operation source) throws Exception {
     List<Row> rows = new ArrayList<Row>();
     try {
       ResultColumn[] fields = source.getColumns();

@@ -64,7 +64,7 @@ class ParallelPageIterator extends PageTask {
         // A slot is taken before the provider opens. collectRows releases it, so start must be
         // followed by collectRows.
         iteratorKey = acquireIterator(connection, iteratorName);
-        Query query = null;
+        ProviderFactory query = null;
         Hashtable params = null;
         if (source instanceof String) {
             query = pageProviders.parseQuery((String) source);
@@ -137,11 +137,11 @@ class ParallelPageIterator extends PageTask {
      * @throws EngineException
      *             if the connection name is not defined.
      */
-    public static ArrayList<String> listIterators(Connection connection)
+    public static ArrayList<String> listIterators(Session connection)
             throws EngineException {
         String connectionName = connection
-                .getProperty("_userconnection");
-        if (Util.isNullOrEmpty(connectionName)) {
+                .getStringProperty("_userconnection");
+        if (BooleanUtils.isNullOrEmpty(connectionName)) {
             throw Errors.create("CoreException",
                     "Unknown connection: _userconnection is not defined", new Object[0]);
         }
@@ -161,14 +161,14 @@ class ParallelPageIterator extends PageTask {
      *            user connections
      * @return the number of parallel iterators.
      */
-    private static int readMaxThreads(Connection connection) {
+    private static int readMaxThreads(Session connection) {
         // The default is 5 parallel iterators when MaxThreads is absent or unparsable.
         int limit = 5;
-        String limitStr = connection.getProperty("MaxThreads");
+        String limitStr = connection.getStringProperty("MaxThreads");
         try {
-            limit = Util
+            limit = BooleanUtils
                     .parseInt(limitStr, limit);
-        } catch (EngineException e) {
+        } catch (CacheException e) {
             // Ignore it, keep the defaults
         }
         return limit;
@@ -184,13 +184,13 @@ class ParallelPageIterator extends PageTask {
      * @return the acquired slot/key of the iterator
      * @throws EngineException
      */
-    private static int acquireIterator(Connection connection,
+    private static int acquireIterator(Session connection,
             String iterator) throws EngineException {
         int key = 0;
 
         final String connectionName = connection
-                .getProperty("_userconnection");
-        if (Util.isNullOrEmpty(connectionName)) {
+                .getStringProperty("_userconnection");
+        if (BooleanUtils.isNullOrEmpty(connectionName)) {
             throw Errors.create("rsb:pageresult:acquire page",
                     "Unknown connection: _userconnection is not defined", new Object[0]);
         }
@@ -244,11 +244,11 @@ class ParallelPageIterator extends PageTask {
      *            iterator slot to be released
      * @throws EngineException
      */
-    private static void releaseIterator(Connection connection,
+    private static void releaseIterator(Session connection,
             String iterator, int key) throws EngineException {
         Semaphore semaphore = null;
         String connectionName = connection
-                .getProperty("_userconnection");
+                .getStringProperty("_userconnection");
         String semaphoresKey = connectionName + ":" + iterator;
         synchronized (semaphores) {
             if (semaphores.containsKey(semaphoresKey)) {
@@ -275,9 +275,9 @@ class ParallelPageIterator extends PageTask {
      * @param connection
      *            user connection
      */
-    public static void clearConnection(Connection connection) {
+    public static void clearConnection(Session connection) {
         String connectionName = connection
-                .getProperty("_userconnection");
+                .getStringProperty("_userconnection");
         synchronized (semaphores) {
             Enumeration keys = semaphores.keys();
             while (keys.hasMoreElements()) {
@@ -291,7 +291,7 @@ class ParallelPageIterator extends PageTask {
             Enumeration keys = iteratorPools.keys();
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
-                if (key.startsWith(connectionName + ":")) {
+                if (key.equals(connectionName)) {
                     ((IteratorPool) iteratorPools.get(key)).clear();
                 }
             }
@@ -306,10 +306,10 @@ class ParallelPageIterator extends PageTask {
      * @param iterator
      *            iterator name
      */
-    public static void discardIterator(Connection connection,
+    public static void discardIterator(Session connection,
             String iterator) {
         String connectionName = connection
-                .getProperty("_userconnection");
+                .getStringProperty("_userconnection");
         // Removing the semaphore makes the next acquire create a fresh one with the current limit.
         String semaphoresKey = connectionName + ":" + iterator;
 

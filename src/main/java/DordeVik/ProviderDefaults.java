@@ -42,6 +42,11 @@ public class ProviderDefaults {
     return (object instanceof Boolean) ? ((Boolean)object).booleanValue() : paramBoolean;
   }
 
+  public int getInt(SettingKey paramSettingKey, int paramInt) {
+    Object object = getValue(paramSettingKey);
+    return (object instanceof Integer) ? ((Integer)object).intValue() : paramInt;
+  }
+
   public String getString(SettingKey paramSettingKey) {
     return getString(paramSettingKey, null);
   }

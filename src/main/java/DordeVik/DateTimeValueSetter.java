@@ -19,7 +19,7 @@ class DateTimeValueSetter extends ColumnValueWriter {
     databuf.clear();
     try {
       dfClone.setTime(t);
-      dfClone.format(databuf, "yyyy-MM-ddTHH:mm:ss.xxx'Z'");
+      dfClone.format(databuf, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     } catch (Exception e) {
       // On failure the raw millisecond number is returned, so callers can get either format.
       databuf.append(t);

@@ -113,9 +113,9 @@ class FileOperations extends FileStoreClient {
     PathUtils.splitPath(rest, fullFolder, emptyBuffer, true);
     requireRemotePath(fullFolder);
 
-    // An empty name part deletes the root here rather than creating anything.
+    // An empty name part creates the root instead of a named file.
     if (emptyBuffer.length() == 0) {
-      deleteRoot();
+      createRoot();
     } else {
       createRemoteFile(emptyBuffer.getValue());
     }

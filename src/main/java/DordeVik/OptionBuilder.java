@@ -9,7 +9,7 @@ public class OptionBuilder
 {
     private String description;
 
-    private String argName;
+    private String argName = "arg";
 
     private String longOpt;
 

@@ -15,9 +15,9 @@ public abstract class TableWriter {
   protected Hashtable outputColumns = new Hashtable();
   protected Hashtable<String, DisplaySpec.Column> columnSpecs = new Hashtable<String, DisplaySpec.Column>();
 
-  /** Starts the response as JSON. */
+  /** Starts the response: text left from an earlier one is dropped. */
   public void writeHeader(PageContext context) throws EngineException {
-    context.getResponseAttributes().putValue("content-type", "application/json");
+    this.output.setLength(0);
   }
 
   /** Writes the error as {"error":{"code":...,"message":...}}. */

@@ -196,7 +196,7 @@ public class FeedParserHandler implements FeedContentHandler {
 		String namespace = item.getNamespaceUri();
 
 		// Every item record declares the atom namespace, whatever the feed kind.
-		rec.addNamespace("atom", "http://www.w3.org/2005/Atom/");
+		rec.addNamespace("atom", "http://www.w3.org/2005/Atom");
 
 		if (itemname.equals(itemElementName)) {
 			// Once the limit is reached, later items are still parsed but never counted or

@@ -45,9 +45,11 @@ public class FeedSink {
     return this.settingsRecord;
   }
 
-  /** Adds a copy of the item to the feed. */
+  /** Adds a copy of the item, with its namespaces, to the feed. */
   public void write(DataRecord record) throws CacheException {
     DataRecord item = new DataRecord();
+    for (Object prefix : record.getContext().keySet())
+      item.addNamespace((String)prefix, (String)record.getContext().get(prefix));
     for (Object name : record.getAttributeNames(null, false)) {
       item.setAttributeValues((String)name, record.getAttributeValues((String)name, false));
       if (this.settings != null)

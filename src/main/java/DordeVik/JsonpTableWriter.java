@@ -97,7 +97,7 @@ public class JsonpTableWriter extends TableWriter implements ResultWriter{
         // Must run before any row, because it fills the column list and sets auto mode.
         loadColumnsFromSpec();
 
-        // A null or empty callback is written as is. A non-empty one is validated first.
+        // A null or empty callback writes no name. A non-empty one is validated first.
         output.append(callbackName(context.request.callback));
         output.append("({\"data\":[");
     }
@@ -201,7 +201,7 @@ public class JsonpTableWriter extends TableWriter implements ResultWriter{
         // continues with letters, digits, '_' or '$'. For example "a.b_1" passes, while "a..b" and
         // "1a" are rejected. The -1 limit keeps trailing empty parts, so "a." is rejected.
         if (callback == null || callback.length() == 0) {
-            return callback;
+            return "";
         }
         String[] parts = callback.split("\\.", -1);
         for (int p = 0; p < parts.length; p++) {

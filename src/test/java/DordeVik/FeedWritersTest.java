@@ -38,6 +38,7 @@ class FeedWritersTest {
     assertEquals("One", one.getValue("rss:title"));
     assertEquals("d", one.getValue("rss:category@domain"));
     assertEquals("http://x/i", one.getValue("rss:image_url"));
+    assertEquals("http://www.w3.org/2005/Atom", one.getContext().get("atom"));
     DataRecord two = sink.getItems().get(1);
     assertEquals("Two & more", two.getValue("rss:title"));
     assertEquals("<b>bold</b>", two.getValue("rss:description"));
@@ -113,6 +114,12 @@ class FeedWritersTest {
     out.reset();
     new JsonpTableWriter().writeError(page, new EngineException("404", "No such table"));
     assertEquals("/**/app.cb_1({\"error\":{\"code\":\"404\",\"message\":\"No such table\"}})", out.toString(UTF_8));
+    out.reset();
+    page.request.callback = null;
+    JsonpTableWriter plain = new JsonpTableWriter();
+    plain.writeHeader(page);
+    plain.writeFooter(page);
+    assertEquals("({\"data\":[],\"columnnames\":[],\"columntypes\":[]})", out.toString(UTF_8));
     page.request.callback = "alert(1);x";
     assertEquals("Invalid callback name.", assertThrows(EngineException.class, () -> new JsonpTableWriter().writeHeader(page)).getMessage());
   }

@@ -252,6 +252,7 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
     logMessage(Messages.get("Closed {0} connection", new Object[] { "JIRA" }), 1, "INFO", "Connec");
+    ParallelPageIterator.clearConnection(this);
     if (this.logger != null) {
       if (this.logger instanceof FileLogger)
         ((FileLogger)this.logger).close(); 

@@ -54,7 +54,8 @@ class PagingTest {
     assertEquals(1, second.collectRows().size());
 
     assertEquals(List.of("1 free"), ParallelPageIterator.listIterators(connection));
-    ParallelPageIterator.clearConnection(connection);
+    // Closing the connection clears its iterators.
+    connection.close();
     assertEquals(List.of(), ParallelPageIterator.listIterators(connection));
   }
 

@@ -97,7 +97,7 @@ public class JsonpTableWriter extends TableWriter implements ResultWriter{
         // Must run before any row, because it fills the column list and sets auto mode.
         loadColumnsFromSpec();
 
-        // A null or empty callback is written as is. A non-empty one is validated first.
+        // A null or empty callback writes no name. A non-empty one is validated first.
         output.append(callbackName(context.request.callback));
         output.append("({\"data\":[");
     }
@@ -129,7 +129,7 @@ public class JsonpTableWriter extends TableWriter implements ResultWriter{
                 output.append("\"");
                 // The column title is used when it is non-empty, and the column key otherwise.
                 output.append(escape(
-                    Util.defaultIfEmpty(getColumnTitle(columns.get(i).toString()).toString(),
+                    BooleanUtils.valueOrDefault(getColumnTitle(columns.get(i).toString()).toString(),
                     columns.get(i).toString())));
                 output.append("\"");
             }
@@ -201,7 +201,7 @@ public class JsonpTableWriter extends TableWriter implements ResultWriter{
         // continues with letters, digits, '_' or '$'. For example "a.b_1" passes, while "a..b" and
         // "1a" are rejected. The -1 limit keeps trailing empty parts, so "a." is rejected.
         if (callback == null || callback.length() == 0) {
-            return callback;
+            return "";
         }
         String[] parts = callback.split("\\.", -1);
         for (int p = 0; p < parts.length; p++) {
@@ -250,7 +250,7 @@ public class JsonpTableWriter extends TableWriter implements ResultWriter{
             DisplaySpec.Column colSpec =
                 (DisplaySpec.Column)columnSpecs.get(key);
 
-            if (! Util.isNullOrEmpty(colSpec.type)) {
+            if (! BooleanUtils.isNullOrEmpty(colSpec.type)) {
                 columnTypes.put(key, colSpec.type);
             }
         }

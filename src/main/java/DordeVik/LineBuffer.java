@@ -1,9 +1,10 @@
 package DordeVik;
 
 /**
- * A text that is changed in place, such as the fields of the XML security classes.
+ * A text that is changed in place, such as the fields of the XML security classes, or a line
+ * being built.
  */
-class LineBuffer
+public class LineBuffer
 {
   private final StringBuilder text = new StringBuilder();
 
@@ -46,10 +47,24 @@ class LineBuffer
     return this;
   }
 
-  public LineBuffer append(int value)
+  public LineBuffer append(long value)
   {
     text.append(value);
     return this;
+  }
+
+  /**
+   * Keeps the characters from start up to end, and drops the others.
+   */
+  public void keepRange(int start, int end)
+  {
+    text.setLength(end);
+    text.delete(0, start);
+  }
+
+  public int lastIndexOf(char c)
+  {
+    return text.lastIndexOf(String.valueOf(c));
   }
 
   public int length()

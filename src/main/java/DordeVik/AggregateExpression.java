@@ -16,7 +16,7 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 	private static int aliasCounter = 1;
 
 	private AggregateFunction function;
-	private SelectItem column;
+	private LiteralNode column;
 	private ExpressionNode argument;
 	private int index;
 	private int slot;
@@ -24,7 +24,7 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 	private boolean hasStarArgument = false;
 	private Row currentRow;
 
-	public AggregateExpression(SelectItem c, Operand parent)
+	public AggregateExpression(LiteralNode c, ExpressionNode parent)
 	{
 		super(c.getName(), parent);
 		this.column = c;
@@ -62,11 +62,11 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 		Checks.isTrue(argument != null);
 		argument.prepare(session);
 		// COUNT variants are chosen before the star check, so only they accept a '*' argument.
-		if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.COUNT))
+		if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.COUNT))
 		{
 			function = new CountAggregate();
 		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.COUNT_LONG))
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.COUNT_LONG))
 		{
 			function = new CountLongAggregate();
 		}
@@ -75,39 +75,39 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 			String functionName = getFunctionName().toUpperCase();
 			throw new Exception("Aggregate function " + functionName + " cannot contain '*' argument");
 		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.AVERAGE))
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.AVERAGE))
 		{
 			function = new AverageAggregate(argument.getDescriptor(-1, 0));
 		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.VARIANCE_SAMPLE))
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.VARIANCE_SAMPLE))
 		{
 			function = new VarianceSampleAggregate(argument.getDescriptor(-1, 0));
 		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.STDDEV))
-		{
-			function = new StdDevAggregate(argument.getDescriptor(-1, 0));
-		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.STDDEV_POP))
-		{
-			function = new StdDevPopAggregate(argument.getDescriptor(-1, 0));
-		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.STDDEV_SAMPLE))
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.STDDEV))
 		{
 			function = new StdDevSampleAggregate(argument.getDescriptor(-1, 0));
 		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.MAX))
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.STDDEV_POP))
+		{
+			function = new StdDevPopAggregate(argument.getDescriptor(-1, 0));
+		}
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.STDDEV_SAMPLE))
+		{
+			function = new StdDevSampleAggregate(argument.getDescriptor(-1, 0));
+		}
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.MAX))
 		{
 			function = new MaxAggregate(argument.getDescriptor(-1, 0));
 		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.MIN))
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.MIN))
 		{
 			function = new MinAggregate(argument.getDescriptor(-1, 0));
 		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.SUM))
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.SUM))
 		{
 			function = new SumAggregate(argument.getDescriptor(-1, 0));
 		}
-		else if (TextUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.LIST))
+		else if (BooleanUtils.equalsIgnoreCase(getFunctionName(), AggregateFunctionNames.LIST))
 		{
 			function = new ListAggregate(argument.getDescriptor(-1, 0));
 		}
@@ -149,7 +149,7 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 		public Value accumulate(AggregateState state, Value v) throws Exception
 		{
 			// Keeps whichever of state and v is greater; a null state takes the first value.
-			Value r = state.isNull() ? v : state.compareTo(v) > 0 ? v : state;
+			Value r = state.isNull() ? v : state.compareTo(v) < 0 ? v : state;
 			state.setObject(r.getObject());
 			return state;
 		}
@@ -165,7 +165,7 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 		@Override
 		public Value accumulate(AggregateState state, Value v) throws Exception
 		{
-			Value r = state.isNull() ? v : state.compareTo(v) < 0 ? v : state;
+			Value r = state.isNull() ? v : state.compareTo(v) > 0 ? v : state;
 			state.setObject(r.getObject());
 			return state;
 		}
@@ -522,9 +522,9 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 
 	}
 
-	private class StdDevSampleAggregate extends StdDevAggregate
+	private class StdDevPopAggregate extends StdDevAggregate
 	{
-		public StdDevSampleAggregate(Expression expr)
+		public StdDevPopAggregate(Expression expr)
 		{
 			super(expr);
 		}
@@ -539,11 +539,12 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 	}
 
 	/**
-	 * Extends the sample variance, so it also divides by n - 1 before taking the root.
+	 * Extends the sample variance, so it divides by n - 1 before taking the root; with one value
+	 * that gives NULL.
 	 */
-	private class StdDevPopAggregate extends VarianceSampleAggregate
+	private class StdDevSampleAggregate extends VarianceSampleAggregate
 	{
-		public StdDevPopAggregate(Expression expr)
+		public StdDevSampleAggregate(Expression expr)
 		{
 			super(expr);
 		}
@@ -578,15 +579,15 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 		if (nval != null && nval instanceof ColumnReference)
 		{
 			ColumnReference starRef = (ColumnReference) nval;
-			if (TextUtils.equalsIgnoreCase(starRef.getColumnName(), "*"))
+			if (BooleanUtils.equalsIgnoreCase(starRef.getColumnName(), "*"))
 			{
 				hasStarArgument = true;
 				String newalias = starRef.getAlias();
-				if (TextUtils.isNullOrEmpty(newalias))
+				if (BooleanUtils.isNullOrEmpty(newalias))
 				{
 					newalias = getFunctionName() + "_" + aliasCounter;
 				}
-				LiteralExpression oneLeteral = new LiteralExpression(LiteralType.NUMBER, "1");
+				ConstantExpression oneLeteral = new ConstantExpression(DataType.NUMBER, "1");
 				AliasExpression alias = new AliasExpression(oneLeteral, this, newalias);
 				nval = alias;
 			}
@@ -623,14 +624,14 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 	@Override
 	public boolean isCount()
 	{
-		return TextUtils.equalsIgnoreCase(getFunctionName(), "COUNT");
+		return BooleanUtils.equalsIgnoreCase(getFunctionName(), "COUNT");
 	}
 
 	@Override
 	public String getAlias()
 	{
 		String name = column.getAlias();
-		return TextUtils.isNullOrEmpty(name) ? SqlFormatter.format(column) : name;
+		return BooleanUtils.isNullOrEmpty(name) ? SqlFormatter.format(column) : name;
 	}
 
 	@Override
@@ -658,9 +659,9 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 	}
 
 	@Override
-	public Operand[] getOperands()
+	public ExpressionNode[] getOperands()
 	{
-		Operand[] operands = {this};
+		ExpressionNode[] operands = {this};
 		return operands;
 	}
 
@@ -673,9 +674,9 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 			return cachedDescriptor;
 		}
 		int dataType = function.getType();
-		int precision = TypeDefaults.getPrecision(dataType);
-		int scale = TypeDefaults.getScale(dataType);
-		int displaySize = TypeDefaults.getDisplaySize(dataType, precision);
+		int precision = TypeDefaults.defaultPrecision(dataType);
+		int scale = TypeDefaults.defaultScale(dataType);
+		int displaySize = TypeDefaults.columnSize(dataType, precision);
 		cachedDescriptor = new ColumnMetadata(
 				indexInParent,
 				"", "", "",

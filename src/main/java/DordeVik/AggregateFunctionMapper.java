@@ -63,7 +63,7 @@ class AggregateFunctionMapper extends ExpressionTranslator {
      * overwrite the default implement
      */
     @Override
-    public ResultDescriptor createDummyResult(TableReference tableref)
+    public ResultColumn createDummyResult(ProviderInfo tableref)
         throws Exception 
     {
       // Placeholder result column named Dummy with every numeric attribute set to 0.

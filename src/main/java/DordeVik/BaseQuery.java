@@ -54,9 +54,98 @@ public class BaseQuery {
   }
 
   protected Operation createResultSet() throws Exception {
+    TableInfo statement = this.query.getStatement();
+    if (statement instanceof SelectStatement && (((SelectStatement)statement).getSources().size() > 1 || !((SelectStatement)statement).getJoins().isEmpty()))
+      return join((SelectStatement)statement);
     TableOperation operation = new TableOperation(this.session, this.query.getStatement(), fetchRows());
     operation.setMetadata(this.tableMetadata);
     return operation;
+  }
+
+  /**
+   * A join: tables listed with commas become joins (ImplicitJoinHandler), each table is read whole
+   * by a query of its own, and the rows are joined here in the order of the joins. A row of the
+   * join holds each value as "table.column", the table named by its alias or name.
+   */
+  private Operation join(SelectStatement statement) throws Exception {
+    List<Exception> errors = new ArrayList<Exception>();
+    while (statement.getSources().size() > 1 && errors.isEmpty())
+      new ImplicitJoinHandler(JoinType.ImplicitCommaJoin, null, errors).apply(statement);
+    if (!errors.isEmpty())
+      throw errors.get(0);
+    Variable columns = new Variable();
+    List<Row> rows = tableRows(statement.getSources().get(0), columns);
+    TableOperation evaluator = new TableOperation(this.session, null, new ArrayList<Row>());
+    evaluator.setJoined(columns);
+    for (JoinClause join : statement.getJoins()) {
+      int known = columns.size();
+      List<Row> right = tableRows(join.getTable(), columns);
+      List<Row> joined = new ArrayList<Row>();
+      Set<Row> matched = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Row, Boolean>());
+      for (Row left : rows) {
+        boolean found = false;
+        for (Row other : right) {
+          Row row = merge(left, other);
+          if (join.getKind() == JoinKind.NATURAL ? sameShared(row, columns, known) : join.getCondition() instanceof ImplicitJoinCondition || join.getCondition() == null
+              || Boolean.TRUE.equals(evaluator.value(join.getCondition(), row))) {
+            joined.add(row);
+            matched.add(other);
+            found = true;
+          }
+        }
+        if (!found && (join.getKind() == JoinKind.LEFT || join.getKind() == JoinKind.FULL))
+          joined.add(left);
+      }
+      if (join.getKind() == JoinKind.RIGHT || join.getKind() == JoinKind.FULL)
+        for (Row other : right)
+          if (!matched.contains(other))
+            joined.add(other);
+      rows = joined;
+    }
+    TableOperation operation = new TableOperation(this.session, statement, rows);
+    operation.setJoined(columns);
+    return operation;
+  }
+
+  /** The rows of a table of a join, its columns added to the join's under the table's alias or name. */
+  private List<Row> tableRows(ProviderInfo table, Variable columns) throws Exception {
+    BaseQuery query = new BaseQuery(this.session, ProviderFactory.parse("SELECT * FROM [" + table.getName() + "]"));
+    List<Row> rows = rowsOf(query.execute());
+    String name = BooleanUtils.valueOrDefault(table.getAlias(), table.getName());
+    for (Expression c : query.tableMetadata.values().iterator().next().all())
+      if (!query.tableMetadata.values().iterator().next().isSystem(c))
+        columns.add(Expression.copyWith(c, columns.size(), c.getCatalogName(), c.getSchemaName(), name, c.getTableName(), c.getColumnName(), c.getColumnName(), c.getDataType(), c.getColumnSize(),
+            c.getPrecision(), c.getScale(), c.isNullable(), c.isAutoIncrement(), c.isCaseSensitive(), c.isSearchable(), c.isReadOnly(), c.isHidden(), c.isKey(), c.isUnique(), c.getDescription(), c.getReference()));
+    List<Row> qualified = new ArrayList<Row>();
+    for (Row row : rows) {
+      Row q = new Row();
+      for (String column : row.getNames())
+        q.set(name + "." + column, row.getObject(column));
+      qualified.add(q);
+    }
+    return qualified;
+  }
+
+  private static Row merge(Row left, Row right) {
+    Row row = new Row();
+    for (String name : left.getNames())
+      row.set(name, left.getObject(name));
+    for (String name : right.getNames())
+      row.set(name, right.getObject(name));
+    return row;
+  }
+
+  /** NATURAL: the columns of the joined table (from index known on) equal those of the same name before it. */
+  private static boolean sameShared(Row row, Variable columns, int known) {
+    for (int i = known; i < columns.size(); i++)
+      for (int j = 0; j < known; j++)
+        if (columns.get(j).getColumnName().equalsIgnoreCase(columns.get(i).getColumnName()) && TableOperation.compare(valueOf(row, columns.get(j)), valueOf(row, columns.get(i))) != 0)
+          return false;
+    return true;
+  }
+
+  private static Object valueOf(Row row, Expression column) {
+    return row.getObject(column.getTableName() + "." + column.getColumnName());
   }
 
   /** The rows of the table from the data access, each value under its column's name. */
@@ -85,15 +174,21 @@ public class BaseQuery {
   }
 
   /** A column node for each column of the table the statement names, and each one but the pseudo columns for '*'. */
-  private ParameterList<LiteralNode> namedColumns(Variable columns) {
+  private ParameterList<LiteralNode> namedColumns(Variable columns) throws Exception {
     Set<String> names = new LinkedHashSet<String>();
     TableInfo statement = this.query.getStatement();
     for (LiteralNode item : statement.getColumns())
       collect(item, names);
     collect(statement.getWhere(), names);
-    if (statement instanceof SelectStatement)
-      for (LiteralNode item : ((SelectStatement)statement).getOrderBy())
+    if (statement instanceof SelectStatement) {
+      SelectStatement select = (SelectStatement)statement;
+      for (LiteralNode item : select.getOrderBy())
         collect(item, names);
+      if (select.getGroupBy() != null)
+        for (ExpressionArg item : select.getGroupBy())
+          collect(item, names);
+      collect(select.getHaving(), names);
+    }
     ParameterList<LiteralNode> nodes = new ParameterList<LiteralNode>();
     for (Expression column : columns.all()) {
       if ((names.contains("*") && !columns.isSystem(column)) || names.contains(column.getColumnName().toLowerCase()))
@@ -102,29 +197,40 @@ public class BaseQuery {
     return nodes;
   }
 
-  private static void collect(ExpressionArg e, Set<String> names) {
-    if (e instanceof IdentifierNode)
-      names.add(((IdentifierNode)e).getName().toLowerCase());
-    else if (e instanceof FunctionDefinition)
+  private static void collect(ExpressionArg e, Set<String> names) throws Exception {
+    walk(e, node -> {
+      if (node instanceof IdentifierNode)
+        names.add(((IdentifierNode)node).getName().toLowerCase());
+    });
+  }
+
+  /** Hands the walker the expression and each expression inside it, function arguments too. */
+  static void walk(ExpressionArg e, NodeWalker walker) throws Exception {
+    if (e == null)
+      return;
+    walker.visit(e);
+    if (e instanceof FunctionDefinition)
       for (ExpressionArg arg : ((FunctionDefinition)e).getArguments())
-        collect(arg, names);
+        walk(arg, walker);
+    else if (e instanceof IdentifierNode)
+      return;
     else if (e instanceof LiteralNode)
-      collect(((LiteralNode)e).getValue(), names);
+      walk(((LiteralNode)e).getValue(), walker);
     else if (e instanceof OperatorNode) {
-      collect(((OperatorNode)e).getLeft(), names);
-      collect(((OperatorNode)e).getRight(), names);
+      walk(((OperatorNode)e).getLeft(), walker);
+      walk(((OperatorNode)e).getRight(), walker);
     } else if (e instanceof ConditionalExpression) {
-      collect(((ConditionalExpression)e).getLeft(), names);
-      collect(((ConditionalExpression)e).getRight(), names);
+      walk(((ConditionalExpression)e).getLeft(), walker);
+      walk(((ConditionalExpression)e).getRight(), walker);
     } else if (e instanceof ComparisonExpression) {
-      collect(((ComparisonExpression)e).getLeft(), names);
-      collect(((ComparisonExpression)e).getRight(), names);
+      walk(((ComparisonExpression)e).getLeft(), walker);
+      walk(((ComparisonExpression)e).getRight(), walker);
     } else if (e instanceof NotCondition)
-      collect(((NotCondition)e).getOperand(), names);
+      walk(((NotCondition)e).getOperand(), walker);
     else if (e instanceof PredicateCondition)
-      collect(((PredicateCondition)e).getExpression(), names);
+      walk(((PredicateCondition)e).getExpression(), walker);
     else if (e instanceof QueryOperand && ((QueryOperand)e).getValues() != null)
       for (ExpressionArg value : ((QueryOperand)e).getValues())
-        collect(value, names);
+        walk(value, walker);
   }
 }

@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * The query processor of a connection: it parses the SQL, gives each parameter marker its value
- * (as a constant of the statement tree, in the order the markers stand), and runs the
- * statements; several statements give a MultipleResultSet over a StatementBatch.
+ * (as a constant of the statement tree, in the order the markers stand), pushes NOT into the
+ * conditions (NegationNormalizer), writes IIF as CASE, and runs the statements; several statements give a MultipleResultSet over a StatementBatch.
  */
 public class DefaultQueryProcessor implements QueryProcessor {
   protected CoreJiraConnection connection;
@@ -20,8 +20,11 @@ public class DefaultQueryProcessor implements QueryProcessor {
     if (commands.isEmpty())
       throw new CacheException("ParseException", "The SQL holds no statement.");
     ParameterBinder binder = new ParameterBinder(parameters);
-    for (ProviderFactory command : commands)
+    for (ProviderFactory command : commands) {
       binder.transformStatement(command.getStatement());
+      new NegationNormalizer().transformStatement(command.getStatement());
+      new CaseRewriter().transformStatement(command.getStatement());
+    }
     if (binder.next != binder.values.length)
       throw new CacheException("ExecuteException", ErrorFactory.format("The statement has {0} parameter markers but {1} values were given.", binder.next, binder.values.length));
     ExecutionOptions options = new ExecutionOptions(maxRows);
@@ -29,6 +32,27 @@ public class DefaultQueryProcessor implements QueryProcessor {
       return new Statement(this.connection, commands.get(0), null).execute(options);
     StatementBatch batch = new StatementBatch(this.connection, commands, options);
     return new MultipleResultSet(batch, batch.getCurrentPlan().execute(options));
+  }
+
+  /** Rewrites each IIF as a CASE (IifToCaseRewriter), in function arguments too. */
+  private static final class CaseRewriter extends TreeTransformer {
+    private final ExpressionMatcher matcher = new IifToCaseRewriter();
+
+    @Override
+    protected ExpressionArg rewriteNode(ExpressionArg node) throws Exception {
+      if (node instanceof FunctionDefinition) {
+        List<ExpressionArg> args = ((FunctionDefinition)node).getArguments();
+        for (int i = 0; i < args.size(); i++)
+          if (args.get(i) != null)
+            args.set(i, rewriteNode(args.get(i)));
+      }
+      return super.rewriteNode(node);
+    }
+
+    @Override
+    protected LiteralNode rewriteColumn(LiteralNode column) throws Exception {
+      return this.matcher.accepts(column) ? (LiteralNode)this.matcher.resolve(column) : super.rewriteColumn(column);
+    }
   }
 
   /** Replaces the parameter markers by constants of the values, in turn. */

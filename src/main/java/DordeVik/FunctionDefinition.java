@@ -8,6 +8,8 @@ package DordeVik;
 public class FunctionDefinition extends LiteralNode {
   private NodeList parameters;
   private OverClause overClause;
+  /** Whether the call takes each value once, as in COUNT(DISTINCT x). */
+  private boolean distinct;
 
   public FunctionDefinition(String name, ParameterList<ExpressionArg> parameters) {
     this(name, null, parameters, null);
@@ -31,6 +33,14 @@ public class FunctionDefinition extends LiteralNode {
 
   public NodeList getArguments() {
     return this.parameters;
+  }
+
+  public boolean isDistinct() {
+    return this.distinct;
+  }
+
+  public void setDistinct(boolean distinct) {
+    this.distinct = distinct;
   }
 
   public OverClause getOverClause() {

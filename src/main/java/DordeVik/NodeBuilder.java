@@ -616,11 +616,21 @@ public class NodeBuilder {
       read[count++] = name();
     }
     if (count == 1 && this.node.current().is("(")) {
-      ParameterList<ExpressionArg> args = arguments();
+      boolean distinct = this.node.peek(1).is("DISTINCT");
+      if (distinct)
+        this.node.next();
+      ParameterList<ExpressionArg> args = distinct ? new ParameterList<ExpressionArg>() : arguments();
+      if (distinct) {
+        this.node.expect("DISTINCT");
+        args.add(expression());
+        this.node.expect(")");
+      }
       OverClause over = null;
       if (this.node.accept("OVER"))
         over = over();
-      return new FunctionDefinition(read[0], null, args, over);
+      FunctionDefinition call = new FunctionDefinition(read[0], null, args, over);
+      call.setDistinct(distinct);
+      return call;
     }
     return new IdentifierNode(context(read, count - 1), read[count - 1]);
   }
@@ -745,7 +755,7 @@ public class NodeBuilder {
   }
 
   /** The SQL text of an expression or condition. */
-  private static String write(ExpressionArg e) throws CacheException {
+  static String write(ExpressionArg e) throws CacheException {
     if (e instanceof WildcardNode)
       return "*";
     if (e instanceof IdentifierNode) {
@@ -753,9 +763,9 @@ public class NodeBuilder {
       return (table == null ? "" : "[" + BooleanUtils.valueOrDefault(table.getAlias(), table.getName()) + "].") + "[" + ((IdentifierNode)e).getName() + "]";
     }
     if (e instanceof FunctionDefinition) {
-      StringBuilder call = new StringBuilder(((FunctionDefinition)e).getName()).append('(');
+      StringBuilder call = new StringBuilder(((FunctionDefinition)e).getName()).append(((FunctionDefinition)e).isDistinct() ? "(DISTINCT " : "(");
       for (ExpressionArg arg : ((FunctionDefinition)e).getArguments())
-        call.append(call.charAt(call.length() - 1) == '(' ? "" : ", ").append(write(arg));
+        call.append(call.charAt(call.length() - 1) == '(' || call.charAt(call.length() - 1) == ' ' ? "" : ", ").append(write(arg));
       return call.append(')').toString();
     }
     if (e instanceof LiteralNode)

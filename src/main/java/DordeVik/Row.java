@@ -70,6 +70,16 @@ public class Row {
     return this.values.toArray();
   }
 
+  /** The number of names set. */
+  public int size() {
+    return this.names.size();
+  }
+
+  /** The value at the position, in the order the names were first set; null past the last. */
+  public Object get(int index) {
+    return index < this.values.size() ? this.values.get(index) : null;
+  }
+
   private int indexOf(String name) {
     for (int i = 0; i < this.names.size(); i++) {
       if (this.names.get(i).equalsIgnoreCase(name))

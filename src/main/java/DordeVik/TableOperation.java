@@ -16,7 +16,9 @@ import java.util.regex.Pattern;
  * of the select list: columns, '*', constants, operators, CASE and the SQL functions of the
  * connection; IN takes a list or a subquery, whose values are read through a CursorTable. Without a statement every column of the table is given as it is. A comparison on
  * a pseudo column of the table holds for every row: the source applied it. Rows hold their
- * values by column name, typed as the columns say.
+ * values by column name, typed as the columns say; the rows of a join hold them by table and
+ * column. With aggregates (AggregateFunctionMapper) or GROUP BY, the rows are grouped: each group
+ * gives one row, whose aggregates the AggregateExpressions compute, and HAVING keeps groups.
  */
 public class TableOperation implements Operation {
   private final Session session;
@@ -32,6 +34,13 @@ public class TableOperation implements Operation {
   private FunctionRegistry functions;
   private final java.util.IdentityHashMap<TableInfo, CursorTable> subqueries = new java.util.IdentityHashMap<TableInfo, CursorTable>();
   private EvalContext context;
+  /** Whether the rows are those of a join, whose columns are named by table (setJoined). */
+  private boolean joined;
+  /** The aggregate calls of a grouped statement, each with its index in a group's results. */
+  private java.util.IdentityHashMap<FunctionDefinition, Integer> aggregates;
+  /** The results of the aggregates for each group, by the group's first row. */
+  private final java.util.IdentityHashMap<Row, Object[]> groups = new java.util.IdentityHashMap<Row, Object[]>();
+  private static final AggregateFunctionMapper MAPPER = new AggregateFunctionMapper();
 
   public TableOperation(Session session, TableInfo statement, List<Row> rows) {
     this.session = session;
@@ -43,6 +52,12 @@ public class TableOperation implements Operation {
   public void setMetadata(Hashtable<String, Variable> metadata) {
     if (metadata != null && !metadata.isEmpty())
       this.table = metadata.values().iterator().next();
+  }
+
+  /** The columns of a join, each named by its table's alias or name; rows hold values as "table.column". */
+  public void setJoined(Variable columns) {
+    this.table = columns;
+    this.joined = true;
   }
 
   /** The most rows the result gives; 0 for no limit. */
@@ -65,6 +80,8 @@ public class TableOperation implements Operation {
         selected.add(row);
     }
     SelectStatement select = this.statement instanceof SelectStatement ? (SelectStatement)this.statement : null;
+    if (select != null)
+      selected = group(select, selected);
     if (select != null && !select.getOrderBy().isEmpty())
       sort(selected, select.getOrderBy());
     List<LiteralNode> items = selectList();
@@ -106,7 +123,7 @@ public class TableOperation implements Operation {
       if (item instanceof WildcardNode) {
         for (Expression column : this.table.all())
           if (!this.table.isSystem(column))
-            items.add(new IdentifierNode(null, column.getColumnName()));
+            items.add(new IdentifierNode(this.joined ? new ProviderInfo(column.getTableName()) : null, column.getColumnName()));
       } else {
         items.add(item);
       }
@@ -116,7 +133,7 @@ public class TableOperation implements Operation {
 
   /** The column of a select list item: the table's column for a column, else one named by the item. */
   private Expression describe(LiteralNode item, int ordinal) {
-    Expression column = item instanceof IdentifierNode ? this.table.getColumn(item.getName()) : null;
+    Expression column = item instanceof IdentifierNode ? this.table.find(this.joined ? item.getTableName() : null, item.getName()) : null;
     if (column != null && !item.hasAlias())
       return column;
     int type = column != null ? column.getDataType() : Types.VARCHAR;
@@ -174,10 +191,8 @@ public class TableOperation implements Operation {
   /** The value of an expression or condition for the row; a condition gives TRUE, FALSE or null. */
   Object value(ExpressionArg e, Row row) throws Exception {
     if (e instanceof IdentifierNode) {
-      String name = ((IdentifierNode)e).getName();
-      if (this.table.getColumn(name) == null)
-        throw new EngineException("ExecuteException", ErrorFactory.format("Column [{0}] was not found in the table.", name));
-      return row.getObject(name);
+      Expression column = column((IdentifierNode)e);
+      return row.getObject(this.joined ? column.getTableName() + "." + column.getColumnName() : column.getColumnName());
     }
     if (e instanceof FunctionDefinition)
       return call((FunctionDefinition)e, row);
@@ -368,6 +383,99 @@ public class TableOperation implements Operation {
     }
   }
 
+  /** The column of the tables that the name refers to; in a join, the first table's that has it unless the name is qualified. */
+  Expression column(IdentifierNode node) throws EngineException {
+    Expression column = this.table.find(this.joined ? node.getTableName() : null, node.getName());
+    if (column == null)
+      throw new EngineException("ExecuteException", ErrorFactory.format("Column [{0}] was not found in the table.", node.getName()));
+    return column;
+  }
+
+  /**
+   * The rows grouped by the GROUP BY values, when the statement groups or has aggregates, else the
+   * rows as they are: the first row of each group stands for it, and without GROUP BY all rows
+   * (none, too) make one group. A group's state row holds each aggregate's state at its index;
+   * DISTINCT aggregates take each value once. HAVING keeps the groups it holds for.
+   */
+  private List<Row> group(SelectStatement select, List<Row> rows) throws Exception {
+    List<FunctionDefinition> calls = new ArrayList<FunctionDefinition>();
+    for (LiteralNode item : select.getColumns())
+      BaseQuery.walk(item, node -> addAggregate((ExpressionArg)node, calls));
+    BaseQuery.walk(select.getHaving(), node -> addAggregate((ExpressionArg)node, calls));
+    for (LiteralNode item : select.getOrderBy())
+      BaseQuery.walk(item, node -> addAggregate((ExpressionArg)node, calls));
+    if (calls.isEmpty() && (select.getGroupBy() == null || select.getGroupBy().isEmpty()))
+      return rows;
+    this.aggregates = new java.util.IdentityHashMap<FunctionDefinition, Integer>();
+    List<AggregateExpression> expressions = new ArrayList<AggregateExpression>();
+    for (FunctionDefinition call : calls) {
+      this.aggregates.put(call, expressions.size());
+      expressions.add(((AggregateEvaluator)MAPPER.translate(call)).bind(this, this.session));
+    }
+    java.util.LinkedHashMap<List<Object>, Row> firsts = new java.util.LinkedHashMap<List<Object>, Row>();
+    java.util.IdentityHashMap<Row, Row> states = new java.util.IdentityHashMap<Row, Row>();
+    java.util.IdentityHashMap<Row, List<java.util.Set<Object>>> seen = new java.util.IdentityHashMap<Row, List<java.util.Set<Object>>>();
+    if (select.getGroupBy() == null || select.getGroupBy().isEmpty())
+      firsts.put(new ArrayList<Object>(), rows.isEmpty() ? new Row() : rows.get(0));
+    List<Row> groupOf = new ArrayList<Row>();
+    for (Row row : rows) {
+      List<Object> key = new ArrayList<Object>();
+      if (select.getGroupBy() != null)
+        for (ExpressionArg e : select.getGroupBy())
+          key.add(key(value(e, row)));
+      firsts.putIfAbsent(key, row);
+      groupOf.add(firsts.get(key));
+    }
+    for (Row first : firsts.values()) {
+      Row state = new Row();
+      List<java.util.Set<Object>> distinct = new ArrayList<java.util.Set<Object>>();
+      for (int i = 0; i < expressions.size(); i++) {
+        // Bound only to read, so that the state is made without counting a value.
+        expressions.get(i).updateRow(state, i, true);
+        state.set(String.valueOf(i), expressions.get(i).evaluate(null));
+        distinct.add(new java.util.HashSet<Object>());
+      }
+      states.put(first, state);
+      seen.put(first, distinct);
+    }
+    for (int r = 0; r < rows.size(); r++) {
+      Row row = rows.get(r), first = groupOf.get(r);
+      for (int i = 0; i < expressions.size(); i++) {
+        FunctionDefinition call = calls.get(i);
+        if (call.isDistinct() && !call.getArguments().isEmpty() && !seen.get(first).get(i).add(key(value(call.getArguments().get(0), row))))
+          continue;
+        expressions.get(i).updateRow(states.get(first), i, false);
+        expressions.get(i).evaluate(row);
+      }
+    }
+    List<Row> result = new ArrayList<Row>();
+    for (Row first : firsts.values()) {
+      Object[] values = new Object[expressions.size()];
+      for (int i = 0; i < values.length; i++) {
+        Value value = expressions.get(i).getValue(states.get(first));
+        values[i] = value == null ? null : value.getObject();
+      }
+      this.groups.put(first, values);
+      if (select.getHaving() == null || Boolean.TRUE.equals(value(select.getHaving(), first)))
+        result.add(first);
+    }
+    return result;
+  }
+
+  /** A call that AggregateFunctionMapper takes as an aggregate of AggregateExpression's. */
+  private static void addAggregate(ExpressionArg node, List<FunctionDefinition> calls) throws Exception {
+    if (node instanceof FunctionDefinition && ((FunctionDefinition)node).getOverClause() == null) {
+      Evaluator evaluator = MAPPER.translate(node);
+      if (evaluator instanceof AggregateEvaluator && !(evaluator instanceof JsonAggregateEvaluator) && !(evaluator instanceof AggregateFunctionMapper.DummyAggregate))
+        calls.add((FunctionDefinition)node);
+    }
+  }
+
+  /** A value as DISTINCT compares it: numbers by their value. */
+  private static Object key(Object value) {
+    return value instanceof Number ? new BigDecimal(value.toString()).stripTrailingZeros() : value;
+  }
+
   private static BigDecimal decimal(Object v) throws EngineException {
     try {
       return v instanceof BigDecimal ? (BigDecimal)v : new BigDecimal(text(v).trim());
@@ -377,6 +485,8 @@ public class TableOperation implements Operation {
   }
 
   private Object call(FunctionDefinition f, Row row) throws Exception {
+    if (this.aggregates != null && this.aggregates.containsKey(f))
+      return this.groups.get(row)[this.aggregates.get(f)];
     List<ExpressionArg> args = f.getArguments();
     if (f.getName().equalsIgnoreCase("CASE")) {
       Object operand = args.get(0) == null ? null : value(args.get(0), row);
@@ -393,10 +503,13 @@ public class TableOperation implements Operation {
     Object[] values = new Object[args.size()];
     for (int i = 0; i < values.length; i++)
       values[i] = value(args.get(i), row);
+    Evaluator evaluator = MAPPER.translate(f);
+    if (evaluator instanceof JsonAggregateEvaluator)
+      return ((JsonAggregateEvaluator)evaluator).evaluate(values);
     return this.functions.evaluate(f.getName(), this.context, values);
   }
 
-  private static Object constant(Metadata literal) throws EngineException {
+  static Object constant(Metadata literal) throws EngineException {
     String text = literal.getValue();
     switch (literal.getType()) {
       case NULL:

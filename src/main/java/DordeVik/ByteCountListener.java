@@ -3,7 +3,7 @@ package DordeVik;
 /**
  * Forwards transferred byte counts to a progress listener.
  */
-class ByteCountListener implements TransferListener {
+class ByteCountListener implements TransferEventListener {
 
     ProgressListener listener;
 

@@ -29,8 +29,49 @@ public class FileException extends RuntimeException
     this.code = cause instanceof FileException ? ((FileException)cause).getCode() : 0;
   }
 
+  /**
+   * Wraps another exception under a code and message of its own.
+   */
+  public FileException(Throwable cause, int code, String message)
+  {
+    super(message, cause);
+    this.code = code;
+  }
+
   public int getCode()
   {
     return code;
+  }
+
+  /**
+   * The code of a library error, 0 for any other exception.
+   */
+  public static int codeOf(Exception ex)
+  {
+    return ex instanceof FileException ? ((FileException)ex).getCode() : 0;
+  }
+
+  /**
+   * The message of the exception, or its class name when it has none.
+   */
+  public static String messageOf(Exception ex)
+  {
+    return AsnException.messageOf(ex);
+  }
+
+  /**
+   * The message of a library error; other exceptions are named by their class first.
+   */
+  public static String describe(Exception ex)
+  {
+    return ex instanceof FileException ? messageOf(ex) : AsnException.describe(ex);
+  }
+
+  /**
+   * The text that reports the exception to a user, as describe gives it.
+   */
+  public static String getDetails(Exception ex)
+  {
+    return describe(ex);
   }
 }

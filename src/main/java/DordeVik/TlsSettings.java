@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * The TLS settings a ConfigEntry keeps for its host.
+ */
+class TlsSettings {
+}

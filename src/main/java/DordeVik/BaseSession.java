@@ -654,7 +654,7 @@ public class BaseSession extends SshTransport {
 	}
 
 	@Override
-	protected void onKexInit(NtlmBuffer msg) {
+	protected void onKexInit(TarInput msg) {
 		super.onKexInit(msg);
 
 		if (SshKex.isGroupExchange(kexAlgorithm)) {
@@ -666,7 +666,7 @@ public class BaseSession extends SshTransport {
 
 			// Send Diffie-Hellman Key Exchange Initialization
 			debug("Sending Diffie-Hellman key exchange initialization request.");
-			NtlmBuffer kexdhInitMsg = createPacket((byte) 30); // SSH_MSG_KEXDH_INIT
+			TarInput kexdhInitMsg = createPacket((byte) 30); // SSH_MSG_KEXDH_INIT
 			kexdhInitMsg.writeBytes(getSharedSecret().toByteArray());
 
 			sendPacket(kexdhInitMsg, true);
@@ -676,7 +676,7 @@ public class BaseSession extends SshTransport {
 	protected void sendGroupExchangeInit() {
 		// Send Diffie-Hellman Group Key Exchange Initialization
 		debug("Sending Diffie-Hellman Group key exchange initialization request.");
-		NtlmBuffer kexdhGroupInitMsg = createPacket((byte) 34); // SSH_MSG_KEX_DH_GEX_REQUEST
+		TarInput kexdhGroupInitMsg = createPacket((byte) 34); // SSH_MSG_KEX_DH_GEX_REQUEST
 		kexdhGroupInitMsg.writeInt(1024);
 		kexdhGroupInitMsg.writeInt(preferredDhGroupBits);
 		kexdhGroupInitMsg.writeInt(8192);
@@ -689,7 +689,7 @@ public class BaseSession extends SshTransport {
 		debug("Sending ECDH key exchange initialization request.");
 
 		try {
-			NtlmBuffer ecdhInitMsg = createPacket((byte) 30); // SSH_MSG_KEX_ECDH_INIT
+			TarInput ecdhInitMsg = createPacket((byte) 30); // SSH_MSG_KEX_ECDH_INIT
 
 			Command initCommand = CryptoFactory.createKeyAgreement("");
 			if (kexAlgorithm.equals("ecdh-sha2-nistp256")) {
@@ -725,7 +725,7 @@ public class BaseSession extends SshTransport {
 		}
 	}
 
-	protected void handleDhGroupReply(NtlmBuffer msg) {
+	protected void handleDhGroupReply(TarInput msg) {
 		dhPrime = new BigInteger(1, msg.readBytes()); // Prime
 		dhGenerator = new BigInteger(1, msg.readBytes()); // Group
 
@@ -751,12 +751,12 @@ public class BaseSession extends SshTransport {
 		debug("Sending Diffie-Hellman group exchange init message." + " Server selected safe prime with order of " + primeBits
 				+ " bits.");
 
-		NtlmBuffer gexInit = createPacket((byte) 32); // SSH_MSG_KEX_DH_GEX_INIT
+		TarInput gexInit = createPacket((byte) 32); // SSH_MSG_KEX_DH_GEX_INIT
 		gexInit.writeBytes(clientPublicValue.toByteArray());
 		sendPacket(gexInit, true);
 	}
 
-	protected void handleKexReply(NtlmBuffer msg) {
+	protected void handleKexReply(TarInput msg) {
 		debug("Verifying server's Diffie-Hellman key exchange response.");
 
 		byte[] keyBytes = msg.readBytes();
@@ -912,7 +912,7 @@ public class BaseSession extends SshTransport {
 		debug("Sending new key packet to server. Setting client keys.");
 
 		// Send a New Keys Message to Server
-		NtlmBuffer newKeys = createPacket((byte) 21); // SSH_MSG_NEWKEYS
+		TarInput newKeys = createPacket((byte) 21); // SSH_MSG_NEWKEYS
 		sendPacket(newKeys, true);
 
 		// Set Outgoing Keys and Ciphers
@@ -954,7 +954,7 @@ public class BaseSession extends SshTransport {
 					getClientKeyType() == 3) {
 
 				byte[] output = getPublicKeyBlob(getClientCertificate());
-				NtlmBuffer b = new NtlmBuffer(output);
+				TarInput b = new TarInput(output);
 				return b.readString();
 			}
 
@@ -995,7 +995,7 @@ public class BaseSession extends SshTransport {
 		debug("Authenticating user for service \"" + svcName + "\".");
 
 		// Send User Authentication Request
-		NtlmBuffer userAuthRequest = createPacket((byte) 50); // SSH_MSG_USERAUTH_REQUEST
+		TarInput userAuthRequest = createPacket((byte) 50); // SSH_MSG_USERAUTH_REQUEST
 		userAuthRequest.writeEncodedString(username, "UTF8");
 		userAuthRequest.writeEncodedString(svcName, "US-ASCII");
 		if (useNone) {
@@ -1007,7 +1007,7 @@ public class BaseSession extends SshTransport {
 
 		debug("Requesting user's authentication mechanism list from SSH host.");
 
-		NtlmBuffer inputBuffer = request(userAuthRequest, new byte[] {});
+		TarInput inputBuffer = request(userAuthRequest, new byte[] {});
 
 		String authMethodList = "";
 		if (getMessageType(inputBuffer) != 52) { // SSH_MSG_USERAUTH_SUCCESS
@@ -1034,7 +1034,7 @@ public class BaseSession extends SshTransport {
 				do {
 					String[] outputText = new String[] { decodeCustomData(inputBuffer.toByteArray()) };
 					fireCustomAuth(outputText);
-					inputBuffer = new NtlmBuffer();
+					inputBuffer = new TarInput();
 					inputBuffer.writeInt(0);
 					inputBuffer.writeSmallInt(0);
 					inputBuffer.writeRaw(encodeCustomData(outputText[0]));
@@ -1071,7 +1071,7 @@ public class BaseSession extends SshTransport {
 				inputBuffer = request(userAuthRequest, new byte[] {});
 				if (getMessageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_PK_OK
 					// Success so far, now sign as part of PK auth.
-					NtlmBuffer authRequest = createPacket((byte) 50);
+					TarInput authRequest = createPacket((byte) 50);
 					authRequest.writeEncodedString(username, "UTF8");
 					authRequest.writeEncodedString(svcName, "US-ASCII");
 					authRequest.writeEncodedString("publickey", "US-ASCII");
@@ -1079,7 +1079,7 @@ public class BaseSession extends SshTransport {
 					authRequest.writeString(alg);
 					authRequest.writeBytes(publicKeyBytes);
 
-					NtlmBuffer signBuffer = new NtlmBuffer();
+					TarInput signBuffer = new TarInput();
 					signBuffer.writeBytes(getSessionId());
 					signBuffer.writeRaw(authRequest.toByteArrayFrom(5));
 
@@ -1132,14 +1132,14 @@ public class BaseSession extends SshTransport {
 					}
 
 					// Implement SSH_GSS_CALLBACK
-					final NtlmBuffer micBuffer = new NtlmBuffer();
+					final TarInput micBuffer = new TarInput();
 					micBuffer.writeBytes(getSessionId());
 					micBuffer.writeByte((byte) 50);
 					micBuffer.writeEncodedString(username, "UTF8");
 					micBuffer.writeEncodedString(svcName, "US-ASCII");
 					micBuffer.writeString("gssapi-with-mic");
 
-					final NtlmBuffer[] replies = new NtlmBuffer[1];
+					final TarInput[] replies = new TarInput[1];
 					replies[0] = createPacket((byte) 51);
 
 					GssCallback.authenticate(new GssCallback() {
@@ -1154,7 +1154,7 @@ public class BaseSession extends SshTransport {
 							if (gssBuffer == null) {
 								return null;
 							}
-							NtlmBuffer input = SshTransport.createPacket((byte) 61); // SSH_MSG_USERAUTH_GSSAPI_TOKEN
+							TarInput input = SshTransport.createPacket((byte) 61); // SSH_MSG_USERAUTH_GSSAPI_TOKEN
 							input.writeBytes(gssBuffer);
 							replies[0] = BaseSession.this.request(input, new byte[] {});
 							if (SshTransport.getMessageType(replies[0]) != 61) {
@@ -1181,7 +1181,7 @@ public class BaseSession extends SshTransport {
 
 						@Override
 						public void sendMic(byte[] mic) {
-							NtlmBuffer input = SshTransport.createPacket((byte) 66); // SSH_MSG_USERAUTH_GSSAPI_MIC
+							TarInput input = SshTransport.createPacket((byte) 66); // SSH_MSG_USERAUTH_GSSAPI_MIC
 							input.writeBytes(mic);
 							replies[0] = BaseSession.this.request(input, new byte[] {});
 						}
@@ -1262,7 +1262,7 @@ public class BaseSession extends SshTransport {
 
 					String[] out = new String[] { "" };
 
-					NtlmBuffer responseBuffer = createPacket((byte) 61); // SSH_MSG_USERAUTH_INFO_RESPONSE
+					TarInput responseBuffer = createPacket((byte) 61); // SSH_MSG_USERAUTH_INFO_RESPONSE
 
 					// The response contains one answer per prompt.
 					responseBuffer.writeInt(numPrompts);
@@ -1353,7 +1353,7 @@ public class BaseSession extends SshTransport {
 		int channelNumInt = channel.getChannelNumber();
 		debug("Attempting to open " + terminalName + " terminal for channel [" + channelNumInt + "].");
 
-		NtlmBuffer channelBuf = createPacket((byte) 98); // SSH_MSG_CHANNEL_REQUEST
+		TarInput channelBuf = createPacket((byte) 98); // SSH_MSG_CHANNEL_REQUEST
 		channelBuf.writeInt(channel.getRemoteChannel());
 		channelBuf.writeString("");
 		channelBuf.writeBoolean(true); // want reply
@@ -1377,7 +1377,7 @@ public class BaseSession extends SshTransport {
 	protected void resizeTerminal(SshChannel channel, int col, int row, boolean usePixel) {
 		int channelNumInt = channel.getChannelNumber();
 		debug("Attempting to update terminal size for channel [" + channelNumInt + "].");
-		NtlmBuffer channelBuf = createPacket((byte) 98);
+		TarInput channelBuf = createPacket((byte) 98);
 		channelBuf.writeInt(channel.getRemoteChannel());
 		channelBuf.writeString("window-change"); // request type
 		channelBuf.writeBoolean(false); // want reply
@@ -1399,7 +1399,7 @@ public class BaseSession extends SshTransport {
 		int channelNumInt = channel.getChannelNumber();
 		debug("Attempting to start service \"" + serviceName + "\" on channel [" + channelNumInt + "].");
 
-		NtlmBuffer channelBuf = createPacket((byte) 98);
+		TarInput channelBuf = createPacket((byte) 98);
 		channelBuf.writeInt(channel.getRemoteChannel());
 		channelBuf.writeString(subsystem); // request type
 		channelBuf.writeBoolean(true); // want reply
@@ -1418,7 +1418,7 @@ public class BaseSession extends SshTransport {
 	}
 
 	@Override
-	protected boolean dispatchMessage(NtlmBuffer buffer) {
+	protected boolean dispatchMessage(TarInput buffer) {
 		if (kexState != 4) {
 			return handleKexMessage(buffer);
 		}
@@ -1473,7 +1473,7 @@ public class BaseSession extends SshTransport {
 		ChannelLock.put(signedHostKeyTable, "Result", "True");
 		try {
 
-			NtlmBuffer key_certificate = new NtlmBuffer(signedHostKey);
+			TarInput key_certificate = new TarInput(signedHostKey);
 			key_certificate.readString();		// cert type
 			key_certificate.readBytes();		// nonce
 			byte[] e = key_certificate.readBytes();
@@ -1490,7 +1490,7 @@ public class BaseSession extends SshTransport {
 			key_certificate.readBytes();		// reserved
 			byte[] CAKey = key_certificate.readBytes();
 
-			NtlmBuffer cAKey = new NtlmBuffer(CAKey);
+			TarInput cAKey = new TarInput(CAKey);
 			cAKey.readString();			// pub key type
 			byte[] CA_n = cAKey.readBytes();
 			byte[] CA_e = cAKey.readBytes();
@@ -1504,7 +1504,7 @@ public class BaseSession extends SshTransport {
 				byte[] dataBytes = key_certificate.readRaw(sigPosLen);
 
 				byte[] signature = key_certificate.readBytes();
-				NtlmBuffer sig = new NtlmBuffer(signature);
+				TarInput sig = new TarInput(signature);
 
 				String algorithm = sig.readString();
 				byte[] blob = sig.readBytes();
@@ -1522,7 +1522,7 @@ public class BaseSession extends SshTransport {
 				ChannelLock.put(signedHostKeyTable, "Result", "False");
 			}
 
-			NtlmBuffer hostKey = new NtlmBuffer();
+			TarInput hostKey = new TarInput();
 			hostKey.writeString("ssh-rsa");
 			hostKey.writeBytes(e);
 			hostKey.writeBytes(n);
@@ -1538,7 +1538,7 @@ public class BaseSession extends SshTransport {
 		return signedHostKeyTable;
 	}
 
-	private boolean handleKexMessage(NtlmBuffer buffer) {
+	private boolean handleKexMessage(TarInput buffer) {
 		boolean isProcessed = false;
 		if (SshKex.isGroupExchange(kexAlgorithm)) {
 			switch (getMessageType(buffer)) {
@@ -1648,21 +1648,21 @@ public class BaseSession extends SshTransport {
 	}
 
 	@Override
-	protected void fireChannelData(SshChannel channel, NtlmBuffer buffer) {
+	protected void fireChannelData(SshChannel channel, TarInput buffer) {
 		if (connectionListener != null) {
 			connectionListener.onChannelData(channel.getChannelId(), buffer.readBytes());
 		}
 	}
 
 	@Override
-	protected void fireChannelRequest(SshChannel channel, String requestType, NtlmBuffer message, boolean[] reply) {
+	protected void fireChannelRequest(SshChannel channel, String requestType, TarInput message, boolean[] reply) {
 		if (connectionListener != null) {
 			connectionListener.onChannelRequest(channel.getChannelId(), requestType, message.toByteArray(), reply);
 		}
 	}
 
 	@Override
-	protected void fireChannelRequested(SshChannel channel, String requestType, NtlmBuffer message) {
+	protected void fireChannelRequested(SshChannel channel, String requestType, TarInput message) {
 		if (connectionListener != null) {
 			connectionListener.onChannelRequested(channel.getChannelId(), requestType, message.toByteArray());
 		}

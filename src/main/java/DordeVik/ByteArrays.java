@@ -177,4 +177,230 @@ public class ByteArrays extends BooleanUtils {
     default: return Charset.forName("cp" + codePage);
     }
   }
+
+  /**
+   * Count bytes of the array from offset.
+   */
+  public static byte[] copyRange(byte[] data, int offset, int count) {
+    return Arrays.copyOfRange(data, offset, offset + count);
+  }
+
+  public static byte[] subArray(byte[] data, int offset, int count) {
+    return copyRange(data, offset, count);
+  }
+
+  /**
+   * The four big-endian bytes of the value.
+   */
+  public static byte[] intToBytes(int value) {
+    byte[] b = new byte[4];
+    putLong(value, b, 0, 4);
+    return b;
+  }
+
+  /**
+   * The eight big-endian bytes of the value.
+   */
+  public static byte[] longToBytes(long value) {
+    byte[] b = new byte[8];
+    putLong(value, b, 0, 8);
+    return b;
+  }
+
+  public static void putNumber(long value, byte[] b, int ndx, int len) {
+    putLong(value, b, ndx, len);
+  }
+
+  /**
+   * The big-endian int at the offset.
+   */
+  public static int readInt(byte[] b, int ndx) {
+    return (int) getLong(b, ndx, 4);
+  }
+
+  /**
+   * The value rounded up to a multiple of the unit.
+   */
+  public static int roundUp(int value, int unit) {
+    return (value + unit - 1) / unit * unit;
+  }
+
+  public static boolean sameText(String a, String b) {
+    return same(a, b);
+  }
+
+  public static boolean areEqual(byte[] a, byte[] b) {
+    return Arrays.equals(a, b);
+  }
+
+  public static boolean bytesEqual(byte[] a, byte[] b) {
+    return Arrays.equals(a, b);
+  }
+
+  public static String join(String separator, String[] values) {
+    return join(separator, values, false);
+  }
+
+  public static String join(String[] values, String separator) {
+    return join(separator, values, false);
+  }
+
+  public static String joinWith(String[] values, String separator) {
+    return join(separator, values, false);
+  }
+
+  public static String joinList(String[] values, String separator) {
+    return join(separator, values, false);
+  }
+
+  /**
+   * Count values from start, joined with the separator.
+   */
+  public static String joinRange(String separator, String[] values, int start, int count) {
+    return join(separator, Arrays.copyOfRange(values, start, Math.min(values.length, start + count)), false);
+  }
+
+  /**
+   * A list split at the separator, with its parts trimmed if asked and its empty parts dropped.
+   */
+  public static String[] splitList(String value, String separator, boolean trim) {
+    return splitList(value, trim, separator, true);
+  }
+
+  public static String[] splitList(String value, String separator, boolean trim, boolean dropEmpty) {
+    return splitList(value, trim, separator, dropEmpty);
+  }
+
+  public static String[] splitTokens(String value, String separator, boolean trim) {
+    return splitList(value, trim, separator, true);
+  }
+
+  public static String[] splitTokens(String value, String separator, boolean trim, boolean dropEmpty) {
+    return splitList(value, trim, separator, dropEmpty);
+  }
+
+  public static String[] splitMasks(String value, String separator, boolean trim) {
+    return splitList(value, trim, separator, true);
+  }
+
+  /**
+   * The names of a path's parts, without the empty parts that leading, doubled or trailing
+   * separators give.
+   */
+  public static String[] splitPath(String path, String separator) {
+    return splitList(path, false, separator, true);
+  }
+
+  public static long parseLong(String value) {
+    return Long.parseLong(value.trim());
+  }
+
+  public static long parseLong(String value, int radix) {
+    return Long.parseLong(value.trim(), radix);
+  }
+
+  public static long currentTimeSeconds() {
+    return System.currentTimeMillis() / 1000;
+  }
+
+  /**
+   * The number's low byteCount bytes as two hexadecimal digits each.
+   */
+  public static String toHex(long value, int byteCount, boolean upperCase) {
+    byte[] b = new byte[byteCount];
+    putLong(value, b, 0, byteCount);
+    return toHex(b, !upperCase);
+  }
+
+  public static String toHex(byte[] data) {
+    return toHex(data, false);
+  }
+
+  /**
+   * The UTF-8 text of the bytes.
+   */
+  public static String toText(byte[] data) {
+    return fromBytes(data);
+  }
+
+  /**
+   * The bytes as characters, one each.
+   */
+  public static String toRawString(byte[] data) {
+    return newString(data);
+  }
+
+  public static String fromRawBytes(byte[] data) {
+    return newString(data);
+  }
+
+  public static byte[] toRawBytes(String text) {
+    return getBytes(text);
+  }
+
+  public static byte[] toByteArray(String text) {
+    return getBytes(text);
+  }
+
+  /**
+   * The data preceded by its length in lengthBytes big-endian bytes.
+   */
+  public static byte[] prefix(int lengthBytes, byte[] data) {
+    byte[] b = new byte[lengthBytes + data.length];
+    putLong(data.length, b, 0, lengthBytes);
+    System.arraycopy(data, 0, b, lengthBytes, data.length);
+    return b;
+  }
+
+  /**
+   * The bytes as text, with CR, LF, tab and backslash written as \r, \n, \t and \\.
+   */
+  public static String escape(byte[] data) {
+    StringBuilder text = new StringBuilder();
+    for (byte b : data) {
+      char c = (char) (b & 0xFF);
+      int special = "\r\n\t\\".indexOf(c);
+      text.append(special < 0 ? String.valueOf(c) : "\\" + "rnt\\".charAt(special));
+    }
+    return text.toString();
+  }
+
+  /**
+   * The bytes of text that escape wrote; other characters stand for themselves.
+   */
+  public static byte[] unescape(String text) {
+    StringBuilder raw = new StringBuilder();
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      int special = c == '\\' && i + 1 < text.length() ? "rnt\\".indexOf(text.charAt(i + 1)) : -1;
+      raw.append(special < 0 ? c : "\r\n\t\\".charAt(special));
+      i += special < 0 ? 0 : 1;
+    }
+    return getBytes(raw.toString());
+  }
+
+  /**
+   * Format 8 is hexadecimal text: encode gives the bytes that such text stands for.
+   */
+  public static byte[] encode(int format, byte[] text) {
+    checkFormat(format);
+    String hex = newString(text).trim();
+    byte[] data = new byte[hex.length() / 2];
+    for (int i = 0; i < data.length; i++)
+      data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+    return data;
+  }
+
+  /**
+   * The bytes as text of the format: for format 8, hexadecimal digits.
+   */
+  public static byte[] decode(int format, byte[] data) {
+    checkFormat(format);
+    return getBytes(toHex(data, false));
+  }
+
+  private static void checkFormat(int format) {
+    if (format != 8)
+      throw new FileException(1500, "Unsupported encoding format: " + format + ".");
+  }
 }

@@ -55,8 +55,23 @@ public class DerWriter
     writeBytes(content, tag);
   }
 
+  /**
+   * Appends an OBJECT IDENTIFIER given in dotted form.
+   */
+  public void setOid(String oid)
+  {
+    ContentTypeOid element = new ContentTypeOid();
+    element.oid = oid;
+    element.encode(this);
+  }
+
   public byte[] toByteArray()
   {
     return out.toByteArray();
+  }
+
+  public byte[] toBytes()
+  {
+    return toByteArray();
   }
 }

@@ -1,13 +1,10 @@
 package DordeVik;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 /**
  * A message digest used in the manner of a hash algorithm object: initialize, transformBlock for
  * each part, transformFinalBlock for the last, then the hash value (CryptoFactory.getHash).
- * create gives a digest by name from the JDK's engines; the SHA-2 and SHA-3 variants that the
- * library holds extend it with engines of their own.
+ * create gives a digest by name from the JDK's engines (an Md5Digest); the SHA-2 and SHA-3
+ * variants that the library holds extend it with engines of their own.
  */
 public abstract class Digest implements Cloneable {
   /**
@@ -19,11 +16,7 @@ public abstract class Digest implements Cloneable {
    * A digest by its JDK name, such as "MD5", "SHA1" or "SHA-256".
    */
   public static Digest create(String name) throws CryptoException2 {
-    try {
-      return new JdkDigest(MessageDigest.getInstance(name));
-    } catch (NoSuchAlgorithmException e) {
-      throw new CryptoException2("Hash algorithm " + name + " is not supported.");
-    }
+    return Md5Digest.getInstance(name);
   }
 
   /**
@@ -64,31 +57,17 @@ public abstract class Digest implements Cloneable {
    */
   protected abstract byte[] digest();
 
+  /**
+   * The hash of the data alone, in one call.
+   */
+  public byte[] hash(byte[] data) {
+    reset();
+    update(data, 0, data.length);
+    return digest();
+  }
+
   @Override
   public Object clone() throws CloneNotSupportedException {
     return super.clone();
-  }
-
-  private static class JdkDigest extends Digest {
-    private final MessageDigest engine;
-
-    JdkDigest(MessageDigest engine) {
-      this.engine = engine;
-    }
-
-    @Override
-    public void reset() {
-      engine.reset();
-    }
-
-    @Override
-    protected void update(byte[] input, int offset, int length) {
-      engine.update(input, offset, length);
-    }
-
-    @Override
-    protected byte[] digest() {
-      return engine.digest();
-    }
   }
 }

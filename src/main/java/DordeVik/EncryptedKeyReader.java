@@ -8,7 +8,7 @@ import java.math.BigInteger;
  */
 class EncryptedKeyReader extends BaseKeyData {
 
-    public EncryptedKeyReader( byte[] keyData, String passphrase ) {
+    public EncryptedKeyReader( byte[] keyData, String passphrase ) throws AsnException {
 
         KeyInputStream ktr = new KeyInputStream( keyData );
         try {

@@ -15,11 +15,11 @@ public class PathSeparator {
 	public static final String kexGroupExchangeSha256 = diffieHellmanName("group-exchange", "sha256");
 	public static final String gssKexGroup1Sha1 = gssName("group1", "sha1", "1.2.840.113554.1.2.2");
 	public static final String gssKexGroup14Sha1 = gssName("group14", "sha1", "1.2.840.113554.1.2.2");
-	public static final String[] supportedKeyExchanges = new String[]{"curve25519-sha256", "curve25519-sha256@libssh.org", kexDhGroup14Sha1, kexDhGroup1Sha1, kexDhGroup14Sha256, kexGroupExchangeSha256, kexGroupExchangeSha1, kexDhGroup16Sha512, kexDhGroup18Sha512, "ecdh-sha2-nistp256", "ecdh-sha2-nistp384", "ecdh-sha2-nistp521"};
-	public static final String[] supportedCiphers = new String[]{"aes256-ctr", "aes192-ctr", "aes128-ctr", "aes256-cbc", "aes192-cbc", "aes128-cbc", "3des-ctr", "3des-cbc", "blowfish-cbc", "arcfour256", "arcfour128", "arcfour", "cast128-cbc", "aes256-gcm@openssh.com", "aes128-gcm@openssh.com", "chacha20-poly1305@openssh.com"};
-	public static final String[] supportedCompressions = new String[]{"none", "zlib"};
-	public static final String[] supportedMacs = new String[]{"hmac-sha2-256", "hmac-sha2-512", "hmac-sha1", "hmac-md5", "hmac-ripemd160", "hmac-sha1-96", "hmac-md5-96", "hmac-sha2-256-96", "hmac-sha2-512-96", "hmac-ripemd160-96", "hmac-sha2-256-etm@openssh.com", "hmac-sha2-512-etm@openssh.com"};
-	public static final String[] supportedPublicKeys = new String[]{"ssh-ed25519", "ecdsa-sha2-nistp256", "ecdsa-sha2-nistp384", "ecdsa-sha2-nistp521", "ssh-rsa", "ssh-dss", "x509v3-sign-rsa", "x509v3-sign-dss"};
+	public static final String[] DEFAULT_KEX_ALGORITHMS = new String[]{"curve25519-sha256", "curve25519-sha256@libssh.org", kexDhGroup14Sha1, kexDhGroup1Sha1, kexDhGroup14Sha256, kexGroupExchangeSha256, kexGroupExchangeSha1, kexDhGroup16Sha512, kexDhGroup18Sha512, "ecdh-sha2-nistp256", "ecdh-sha2-nistp384", "ecdh-sha2-nistp521"};
+	public static final String[] DEFAULT_ENCRYPTION_ALGORITHMS = new String[]{"aes256-ctr", "aes192-ctr", "aes128-ctr", "aes256-cbc", "aes192-cbc", "aes128-cbc", "3des-ctr", "3des-cbc", "blowfish-cbc", "arcfour256", "arcfour128", "arcfour", "cast128-cbc", "aes256-gcm@openssh.com", "aes128-gcm@openssh.com", "chacha20-poly1305@openssh.com"};
+	public static final String[] DEFAULT_COMPRESSION_ALGORITHMS = new String[]{"none", "zlib"};
+	public static final String[] DEFAULT_MAC_ALGORITHMS = new String[]{"hmac-sha2-256", "hmac-sha2-512", "hmac-sha1", "hmac-md5", "hmac-ripemd160", "hmac-sha1-96", "hmac-md5-96", "hmac-sha2-256-96", "hmac-sha2-512-96", "hmac-ripemd160-96", "hmac-sha2-256-etm@openssh.com", "hmac-sha2-512-etm@openssh.com"};
+	public static final String[] DEFAULT_PUBLIC_KEY_ALGORITHMS = new String[]{"ssh-ed25519", "ecdsa-sha2-nistp256", "ecdsa-sha2-nistp384", "ecdsa-sha2-nistp521", "ssh-rsa", "ssh-dss", "x509v3-sign-rsa", "x509v3-sign-dss"};
 	public static final int[] dhKeySizes = new int[]{1024, 1536, 2048, 3072, 4096, 6144, 8192};
 	public static final String[] dhGroupPrimes= new String[]{"FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE65381FFFFFFFFFFFFFFFF", 
 		"DF09936D6567325CD4EDE975CB3B9BFFB26C5EC31A71ABA0931BE89AEEB81A531708540B7EA03875E5DF4935ED021F3955D5C941BB682DBDA5425F4EF84DD1F42C6DCC5E313D64DE5B658682A51785102358771DDB6C2B86079C3D0A4EB0DA149E7B2CAC0AC254FFBCD82DF11D74A4E0BBE3FA0AD0675B8A3C6E794E943B7F3799BA8C0F80D602F85D3032D206A96EB16DAFD2C036F8D4F3DA1CCDB2178F08BD851D7BB1C2E964F48F91B2546916E76A80D8E16F700E1FC194308DD6AF5B1533", 
@@ -188,34 +188,34 @@ public class PathSeparator {
 	}
 
 	private static String gssName(String n, String h, String oid) {
-		ByteWriter byteWriter = new ByteWriter();
-		byteWriter.writeString(oid);
+		Asn1Reader byteWriter = new Asn1Reader();
+		byteWriter.setOid(oid);
 		byte[] oidData = byteWriter.toByteArray();
 		byte[] prefixedOidData = ByteUtils.prefix(1, oidData);
 		return "gss-" + n + "-" + h + "-" + ByteUtils.toHex(prefixedOidData);
 	}
 
-	public static String[] filterCompressions(String[] filterCompressions) {
+	public static String[] filterCompression(String[] filterCompressions) {
 		return filterAlgorithms(filterCompressions, "compression", compressionNames());
 	}
 
-	public static String[] filterCiphers(String[] xcipher) {
+	public static String[] filterEncryption(String[] xcipher) {
 		return filterAlgorithms(xcipher, "cipher", cipherNames());
 	}
 
-	public static String[] filterKeyExchanges(String[] xkex) {
+	public static String[] filterKeyExchange(String[] xkex) {
 		return filterAlgorithms(xkex, "key exchange", keyExchangeNames());
 	}
 
-	public static String[] filterFipsKeyExchanges(String[] xkex) {
+	public static String[] filterKeyExchangeFips(String[] xkex) {
 		return filterAlgorithms(xkex, "FIPS compliant key exchange", fipsKeyExchangeNames());
 	}
 
-	public static String[] filterMacs(String[] xmac) {
+	public static String[] filterMac(String[] xmac) {
 		return filterAlgorithms(xmac, "message authentication code", macNames());
 	}
 
-	public static String[] filterPublicKeys(String[] filterPublicKeys) {
+	public static String[] filterPublicKey(String[] filterPublicKeys) {
 		return filterAlgorithms(filterPublicKeys, "public key", publicKeyNames());
 	}
 

@@ -16,7 +16,7 @@ class RsaKeyDecoder extends RsaKey
 	 * 
 	 * @throws AsnException when the key cannot be decoded.
 	 */
-	public RsaKeyDecoder(KeyInputStream pKeys, KeyInputStream sKeys, String password)
+	public RsaKeyDecoder(KeyInputStream pKeys, KeyInputStream sKeys, String password) throws AsnException
 	{
 		super();
 		try

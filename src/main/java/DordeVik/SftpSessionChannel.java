@@ -387,7 +387,7 @@ public class SftpSessionChannel extends SessionChannel {
 	/**
 	 * Adds packet to the incoming list.
 	*/
-	public void queueIncoming(NtlmBuffer data) {
+	public void queueIncoming(TarInput data) {
 		synchronized (lock) {
 			incoming.addElement(data);
 		}
@@ -432,8 +432,8 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 	}
 
-	private NtlmBuffer peekFirstIncoming() {
-		return (NtlmBuffer) incoming.elementAt(0);
+	private TarInput peekFirstIncoming() {
+		return (TarInput) incoming.elementAt(0);
 	}
 
 	private int incomingCount() {
@@ -508,7 +508,7 @@ public class SftpSessionChannel extends SessionChannel {
 	private void queueCachedBlock(byte[] writeBuffer) {
 		SftpRequest item = new SftpRequest();
 		item.type = 19;
-		NtlmBuffer buffer = Util.newPacket((byte) 4);
+		TarInput buffer = Util.newPacket((byte) 4);
 		buffer.writeByteString(writeBuffer);
 		item.addRequestId(sendPacket(buffer));
 		item.state = 2;
@@ -516,7 +516,7 @@ public class SftpSessionChannel extends SessionChannel {
 	}
 
 	@Override
-	protected void receiveData(NtlmBuffer buffer) {
+	protected void receiveData(TarInput buffer) {
 		int bytesAvailable = buffer.readInt();
 		while (bytesAvailable > 0) {
 			switch (readState) {
@@ -546,7 +546,7 @@ public class SftpSessionChannel extends SessionChannel {
 					if (payloadOffset != payloadLength) {
 						continue;
 					}
-					NtlmBuffer packet = new NtlmBuffer(payloadBuffer, 0, payloadLength);
+					TarInput packet = new TarInput(payloadBuffer, 0, payloadLength);
 					packet.readByte();
 					queueIncoming(packet);
 					if (!usesChannel) {
@@ -580,7 +580,7 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 		try {
 			while (incomingCount() > 0) {
-				NtlmBuffer packet = peekFirstIncoming();
+				TarInput packet = peekFirstIncoming();
 				removeFirstIncoming();
 				if (listener != null) {
 					listener.logPacket(packet, false);
@@ -689,7 +689,7 @@ public class SftpSessionChannel extends SessionChannel {
 		{
 			while (incomingCount() > 0)
 			{
-				NtlmBuffer buffer = peekFirstIncoming();
+				TarInput buffer = peekFirstIncoming();
 				removeFirstIncoming();
 				int requestID = buffer.getIntAt(1);
 				for (int i = 0; i < requestCount(); i++)
@@ -894,7 +894,7 @@ public class SftpSessionChannel extends SessionChannel {
 						break;
 					}
 					int requestID = item.firstRequestId();
-					NtlmBuffer buffer = item.firstResponse();
+					TarInput buffer = item.firstResponse();
 					checkResponse(buffer, 102, 0, requestID, "Open remote file");
 					item.handle = buffer.readByteString();
 					item.removeFirstRequestId();
@@ -902,7 +902,7 @@ public class SftpSessionChannel extends SessionChannel {
 					item.state = 7;
 				}
 				case 7: {
-					NtlmBuffer buffer = Util.newPacket((byte) 4);
+					TarInput buffer = Util.newPacket((byte) 4);
 					buffer.writeByteString(item.handle);
 					item.addRequestId(sendPacket(buffer));
 					item.state = 8;
@@ -968,7 +968,7 @@ public class SftpSessionChannel extends SessionChannel {
 					if (!item.fileName.startsWith(Util.normalizePath(item.relativeToHome, rootPath))) {
 						actualFileName = Util.combinePath(item.relativeToHome, item.path, item.fileName);
 					}
-					NtlmBuffer buffer = Util.newPacket((byte) 13);
+					TarInput buffer = Util.newPacket((byte) 13);
 					buffer.writeText(actualFileName, getSession().getEncoding());
 					item.addRequestId(sendPacket(buffer));
 					item.state = 2;
@@ -1033,7 +1033,7 @@ public class SftpSessionChannel extends SessionChannel {
 						actualNewName = Util.combinePath(item.relativeToHome, item.path, item.newName);
 					}
 					String actualOldName = Util.combinePath(item.relativeToHome, item.path, item.fileName);
-					NtlmBuffer buffer = Util.newPacket((byte) 18);
+					TarInput buffer = Util.newPacket((byte) 18);
 					buffer.writeText(actualOldName, getSession().getEncoding());
 					buffer.writeText(actualNewName, getSession().getEncoding());
 					item.addRequestId(sendPacket(buffer));
@@ -1096,7 +1096,7 @@ public class SftpSessionChannel extends SessionChannel {
 					if (!actualFileName.startsWith(Util.normalizePath(item.relativeToHome, rootPath))) {
 						actualFileName = Util.combinePath(item.relativeToHome, item.path, actualFileName);
 					}
-					NtlmBuffer buffer = Util.newPacket((byte) 17);
+					TarInput buffer = Util.newPacket((byte) 17);
 					buffer.writeText(actualFileName, getSession().getEncoding());
 					if (protocolVersion >= 4) {
 						buffer.writeInt(0);
@@ -1109,7 +1109,7 @@ public class SftpSessionChannel extends SessionChannel {
 						getSession().doEvents();
 					} else {
 						int requestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						checkResponse(buffer, 105, 2, requestID, "Get file properties");
 						if (getPacketType(buffer) == 101) {
 							item.exists = (buffer.getIntAt(5) != 2);
@@ -1163,7 +1163,7 @@ public class SftpSessionChannel extends SessionChannel {
 					if (!actualFileName.startsWith(Util.normalizePath(item.relativeToHome, rootPath))) {
 						actualFileName = Util.combinePath(item.relativeToHome, item.path, actualFileName);
 					}
-					NtlmBuffer buffer = Util.newPacket(item.followLinks ? (byte) 7 : (byte) 17);
+					TarInput buffer = Util.newPacket(item.followLinks ? (byte) 7 : (byte) 17);
 					buffer.writeText(actualFileName, getSession().getEncoding());
 					if (protocolVersion >= 4) {
 						buffer.writeInt(65535);
@@ -1176,7 +1176,7 @@ public class SftpSessionChannel extends SessionChannel {
 						getSession().doEvents();
 					} else {
 						int requestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						checkResponse(buffer, 105, 0, requestID, "Get file properties");
 						item.attributes = new TarEntry(buffer, protocolVersion);
 						item.removeFirstRequestId();
@@ -1232,7 +1232,7 @@ public class SftpSessionChannel extends SessionChannel {
 					}
 				}
 				case 3:{
-					NtlmBuffer buffer = Util.buildOpenRequest(
+					TarInput buffer = Util.buildOpenRequest(
 						remoteDirectory, remoteName, 
 						14, resumeOffset, 
 						protocolVersion, transferMode, 
@@ -1249,7 +1249,7 @@ public class SftpSessionChannel extends SessionChannel {
 						break;
 					}
 					int requestID = item.firstRequestId();
-					NtlmBuffer buffer = item.firstResponse();
+					TarInput buffer = item.firstResponse();
 					checkResponse(buffer, 102, 0, requestID, "Open remote file");
 					item.handle = buffer.readByteString();
 					item.removeFirstRequestId();
@@ -1257,7 +1257,7 @@ public class SftpSessionChannel extends SessionChannel {
 					item.state = 9;
 				}
 				case 9: {
-					NtlmBuffer buffer;
+					TarInput buffer;
 					if (item.handle != null) {
 						buffer = Util.newPacket((byte) 10);
 						buffer.writeByteString(item.handle);
@@ -1286,7 +1286,7 @@ public class SftpSessionChannel extends SessionChannel {
 					}
 				}
 				case 7:{
-					NtlmBuffer buffer = Util.newPacket((byte) 4);
+					TarInput buffer = Util.newPacket((byte) 4);
 					buffer.writeByteString(item.handle);
 					item.addRequestId(sendPacket(buffer));
 					item.state = 8;
@@ -1370,7 +1370,7 @@ public class SftpSessionChannel extends SessionChannel {
 					if (!item.targetPath.startsWith(Util.normalizePath(item.relativeToHome, rootPath))) {
 						item.targetPath = Util.combinePath(item.relativeToHome, item.path, item.targetPath);
 					}
-					NtlmBuffer buffer = Util.newPacket((byte) 17);
+					TarInput buffer = Util.newPacket((byte) 17);
 					buffer.writeText(item.targetPath, getSession().getEncoding());
 					if (protocolVersion >= 4) {
 						buffer.writeInt(0);
@@ -1384,7 +1384,7 @@ public class SftpSessionChannel extends SessionChannel {
 						break;
 					}
 					int requestID = item.firstRequestId();
-					NtlmBuffer buffer = item.firstResponse();
+					TarInput buffer = item.firstResponse();
 					checkResponse(buffer, 105, 2, requestID, "Get file properties");
 					item.removeFirstRequestId();
 					item.removeFirstResponse();
@@ -1405,7 +1405,7 @@ public class SftpSessionChannel extends SessionChannel {
 					}
 				}
 				case 5:{
-					NtlmBuffer buffer = Util.newPacket((byte) 14);
+					TarInput buffer = Util.newPacket((byte) 14);
 					buffer.writeText(item.targetPath, getSession().getEncoding());
 					buffer.writeInt(0);
 					if (maxVersion >= 4) {
@@ -1476,7 +1476,7 @@ public class SftpSessionChannel extends SessionChannel {
 					} else {
 						afn = Util.combinePath(item.relativeToHome, item.path, item.targetPath);
 					}
-					NtlmBuffer buffer = Util.newPacket((byte) 15);
+					TarInput buffer = Util.newPacket((byte) 15);
 					buffer.writeText(afn, getSession().getEncoding());
 					item.addRequestId(sendPacket(buffer));
 					item.state = 2;
@@ -1539,7 +1539,7 @@ public class SftpSessionChannel extends SessionChannel {
 				case 0:
 					item.state = 3;
 				case 3: {
-					NtlmBuffer buffer = Util.newPacket((byte) 11);
+					TarInput buffer = Util.newPacket((byte) 11);
 					buffer.writeText(item.path, getSession().getEncoding());
 					item.addRequestId(sendPacket(buffer));
 					item.state = 4;
@@ -1550,7 +1550,7 @@ public class SftpSessionChannel extends SessionChannel {
 						break;
 					}
 					int requestID = item.firstRequestId();
-					NtlmBuffer buffer = item.firstResponse();
+					TarInput buffer = item.firstResponse();
 
 					checkResponse(buffer, 102, 0, requestID, "Open remote directory");
 					item.handle = buffer.readByteString();
@@ -1561,7 +1561,7 @@ public class SftpSessionChannel extends SessionChannel {
 					item.state = 1;
 				}
 				case 1: {
-					NtlmBuffer buffer = Util.newPacket((byte) 12);
+					TarInput buffer = Util.newPacket((byte) 12);
 					buffer.writeByteString(item.handle);
 					item.addRequestId(sendPacket(buffer));
 					item.state = 2;
@@ -1572,7 +1572,7 @@ public class SftpSessionChannel extends SessionChannel {
 						break;
 					}
 					int requestID = item.firstRequestId();
-					NtlmBuffer buffer = item.firstResponse();
+					TarInput buffer = item.firstResponse();
 					checkResponse(buffer, 104, 1, requestID, "Read remote directory");
 					item.removeFirstRequestId();
 					item.removeFirstResponse();
@@ -1619,7 +1619,7 @@ public class SftpSessionChannel extends SessionChannel {
 					}
 				}
 				case 7: {
-					NtlmBuffer buffer = Util.newPacket((byte) 4);
+					TarInput buffer = Util.newPacket((byte) 4);
 					buffer.writeByteString(item.handle);
 					item.addRequestId(sendPacket(buffer));
 					item.state = 8;
@@ -1682,7 +1682,7 @@ public class SftpSessionChannel extends SessionChannel {
 					if (protocolVersion < 3) {
 						throw new FileException(1103, "Not supported for SFTP version " + protocolVersion);
 					}
-					NtlmBuffer buffer = Util.newPacket((byte) 19);
+					TarInput buffer = Util.newPacket((byte) 19);
 					buffer.writeText(item.path, getCharset());
 					item.addRequestId(sendPacket(buffer));
 					item.state = 2;
@@ -1692,7 +1692,7 @@ public class SftpSessionChannel extends SessionChannel {
 						getSession().doEvents();
 					} else {
 						int requestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						checkResponse(buffer, 104, 5, requestID, "Read link.");
 						if (buffer.getIntAt(5) == 5) {
 							String message = "Cannot resolve symbol link \"" + item.path + "\": link target does not exist.";
@@ -1737,7 +1737,7 @@ public class SftpSessionChannel extends SessionChannel {
 		try{
 			switch(item.state){
 				case 0:{
-					NtlmBuffer buffer = Util.newPacket((byte) 11);
+					TarInput buffer = Util.newPacket((byte) 11);
 					buffer.writeText(item.path, getCharset());
 					item.addRequestId(sendPacket(buffer));
 					item.state = 2;
@@ -1747,7 +1747,7 @@ public class SftpSessionChannel extends SessionChannel {
 						getSession().doEvents();
 					} else {
 						int requestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						checkResponse(buffer, 102, 0, requestID, "Open remote directory");
 						directoryHandle = buffer.readByteString();
 						item.removeFirstRequestId();
@@ -1778,7 +1778,7 @@ public class SftpSessionChannel extends SessionChannel {
 		try {
 			switch(item.state){
 				case 0:{
-					NtlmBuffer buffer = Util.buildOpenRequest(
+					TarInput buffer = Util.buildOpenRequest(
 						item.path, 
 						item.fileName, 
 						item.openForWrite ? 4 : 3, 
@@ -1798,7 +1798,7 @@ public class SftpSessionChannel extends SessionChannel {
 						getSession().doEvents();
 					} else {
 						int requestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						checkResponse(buffer, 102, 0, requestID, "Open remote file");
 						item.extraHandle = buffer.readByteString();
 						item.removeFirstRequestId();
@@ -1848,7 +1848,7 @@ public class SftpSessionChannel extends SessionChannel {
 		try{
 			switch(item.state){
 				case 0:{
-					NtlmBuffer buffer = Util.newPacket((byte) 4);
+					TarInput buffer = Util.newPacket((byte) 4);
 					buffer.writeByteString(item.extraHandle);
 					item.addRequestId(sendPacket(buffer));
 					item.state = 2;
@@ -1902,7 +1902,7 @@ public class SftpSessionChannel extends SessionChannel {
 		try {
 			switch(item.state){
 				case 0:{
-					NtlmBuffer buffer = Util.newPacket((byte) -56);
+					TarInput buffer = Util.newPacket((byte) -56);
 					buffer.writeString("statvfs@openssh.com");
 					buffer.writeText(item.path, getCharset());
 					item.addRequestId(sendPacket(buffer));
@@ -1914,7 +1914,7 @@ public class SftpSessionChannel extends SessionChannel {
 						break;
 					}
 					int requestID = item.firstRequestId();
-					NtlmBuffer buffer = item.firstResponse();
+					TarInput buffer = item.firstResponse();
 					try {
 						checkResponse(buffer, -55, 0, requestID, "Statvfs");
 						long blockSize = buffer.readLong();
@@ -1948,7 +1948,7 @@ public class SftpSessionChannel extends SessionChannel {
 					item.state = 3;
 				}
 				case 3: {
-					NtlmBuffer buffer = Util.newPacket((byte) -56);
+					TarInput buffer = Util.newPacket((byte) -56);
 					buffer.writeString("space-available");
 					buffer.writeText(item.path, getCharset());
 					item.addRequestId(sendPacket(buffer));
@@ -1960,7 +1960,7 @@ public class SftpSessionChannel extends SessionChannel {
 						break;
 					}
 					int requestID = item.firstRequestId();
-					NtlmBuffer buffer = item.firstResponse();
+					TarInput buffer = item.firstResponse();
 					try {
 						checkResponse(buffer, -55, 0, requestID, "Query avaliable space");
 						long bytesOnDevice = buffer.readLong();
@@ -2094,7 +2094,7 @@ public class SftpSessionChannel extends SessionChannel {
 						{
 							actualFileName = Util.combinePath(item.relativeToHome, item.path, actualFileName);
 						}
-						NtlmBuffer buffer = Util.newPacket(item.followLinks ? (byte) 7 : (byte) 17);
+						TarInput buffer = Util.newPacket(item.followLinks ? (byte) 7 : (byte) 17);
 						buffer.writeText(actualFileName, getSession().getEncoding());
 						if (protocolVersion >= 4)
 						{
@@ -2110,7 +2110,7 @@ public class SftpSessionChannel extends SessionChannel {
 							break;
 						}
 						int originalRequestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						checkResponse(buffer, 105, 0, originalRequestID, "Get file properties");
 						item.attributes = new TarEntry(buffer, protocolVersion);
 						if (item.attributes != null)
@@ -2141,7 +2141,7 @@ public class SftpSessionChannel extends SessionChannel {
 							break;
 						}
 						int originalRequestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						checkResponse(buffer, 102, 0, originalRequestID, "Open remote file");
 						item.handle = buffer.readByteString();
 
@@ -2172,7 +2172,7 @@ public class SftpSessionChannel extends SessionChannel {
 						else
 						{
 							int originalRequestID = item.firstRequestId();
-							NtlmBuffer buffer = item.firstResponse();
+							TarInput buffer = item.firstResponse();
 							checkResponse(buffer, 103, 1, originalRequestID, "Read remote file");
 							item.removeFirstRequestId();
 							item.removeFirstResponse();
@@ -2232,7 +2232,7 @@ public class SftpSessionChannel extends SessionChannel {
 					}
 					case 7:
 					{
-						NtlmBuffer buffer = Util.newPacket((byte) 4);
+						TarInput buffer = Util.newPacket((byte) 4);
 						buffer.writeByteString(item.handle);
 						item.addRequestId(sendPacket(buffer));
 						item.state = 8;
@@ -2370,7 +2370,7 @@ public class SftpSessionChannel extends SessionChannel {
 						if (!(actualFileName.startsWith(Util.normalizePath(item.relativeToHome, rootPath)))) {
 							actualFileName = Util.combinePath(item.relativeToHome, item.path, item.fileName);
 						}
-						NtlmBuffer buffer = Util.newPacket((byte) 17);
+						TarInput buffer = Util.newPacket((byte) 17);
 						buffer.writeText(actualFileName, getSession().getEncoding());
 						if (protocolVersion >= 4) {
 							buffer.writeInt(65535);
@@ -2384,7 +2384,7 @@ public class SftpSessionChannel extends SessionChannel {
 							break;
 						}
 						int originalRequestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						try {
 							checkResponse(buffer, 105, 0, originalRequestID, "Get file properties");
 							item.attributes = new TarEntry(buffer, protocolVersion);
@@ -2412,7 +2412,7 @@ public class SftpSessionChannel extends SessionChannel {
 							break;
 						}
 						int originalRequestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						checkResponse(buffer, 102, 0, originalRequestID, "Open remote file");
 						item.handle = buffer.readByteString();
 						if (item.type == 5 && item.attributes != null) {
@@ -2483,7 +2483,7 @@ public class SftpSessionChannel extends SessionChannel {
 						break;
 					}
 					case 7: {
-						NtlmBuffer buffer = Util.newPacket((byte) 4);
+						TarInput buffer = Util.newPacket((byte) 4);
 						buffer.writeByteString(item.handle);
 						item.addRequestId(sendPacket(buffer));
 						item.state = 8;
@@ -2494,7 +2494,7 @@ public class SftpSessionChannel extends SessionChannel {
 							break;
 						}
 						int originalRequestID = item.firstRequestId();
-						NtlmBuffer buffer = item.firstResponse();
+						TarInput buffer = item.firstResponse();
 						checkResponse(buffer, 101, 0, originalRequestID, "Close file handle");
 						item.removeFirstRequestId();
 						item.removeFirstResponse();
@@ -2556,14 +2556,14 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 	}
 
-	protected byte getPacketType(NtlmBuffer buffer) {
+	protected byte getPacketType(TarInput buffer) {
 		return buffer.getByteAt(0);
 	}
 
 	private void sendStatus(int requestID, int e) {
 		String message = Util.errorMessage(e);
 
-		NtlmBuffer buffer = Util.newPacket((byte) 101);
+		TarInput buffer = Util.newPacket((byte) 101);
 
 		buffer.setIntAt(5, (long) requestID);
 		buffer.writeInt(e);
@@ -2572,14 +2572,14 @@ public class SftpSessionChannel extends SessionChannel {
 		sendPacket(buffer);
 	}
 
-	private void negotiateVersion(NtlmBuffer buffer) {
+	private void negotiateVersion(TarInput buffer) {
 		int clientVersion = buffer.readInt();
 		if (clientVersion <= 0) {
 			clientVersion = 1;
 		}
 		negotiatedVersion = Math.min(clientVersion, maxVersion);
 		getSession().log("Negotiated SFTP protocol draft version: " + negotiatedVersion);
-		NtlmBuffer o = Util.newPacket((byte) 2);
+		TarInput o = Util.newPacket((byte) 2);
 		o.writeInt(negotiatedVersion);
 		if (negotiatedVersion > 3) {
 			o.writeString("newline");
@@ -2589,15 +2589,15 @@ public class SftpSessionChannel extends SessionChannel {
 	}
 
 	// SSH_FXP_REALPATH requests are not answered
-	private void ignoreRealPath(NtlmBuffer buffer) {}
+	private void ignoreRealPath(TarInput buffer) {}
 
 	// SSH_FXP_READDIR requests are not answered
-	private void ignoreReadDir(NtlmBuffer buffer) {}
+	private void ignoreReadDir(TarInput buffer) {}
 
 	// SSH_FXP_EXTENDED requests are not answered
-	private void ignoreExtended(NtlmBuffer buffer) {}
+	private void ignoreExtended(TarInput buffer) {}
 
-	private void handleOpenDir(NtlmBuffer buffer) {
+	private void handleOpenDir(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String remotePath = buffer.readText("UTF8");
 
@@ -2607,7 +2607,7 @@ public class SftpSessionChannel extends SessionChannel {
 			listener.onOpenDirectory(remotePath, ret, e_ret);
 		}
 		if (e_ret[0] == 0) {
-			NtlmBuffer o = Util.newPacket((byte) 102);
+			TarInput o = Util.newPacket((byte) 102);
 			o.setIntAt(5, (long) commandID);
 			o.writeString(ret[0]);
 			sendPacket(o);
@@ -2616,7 +2616,7 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 	}
 
-	private void handleClose(NtlmBuffer buffer) {
+	private void handleClose(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String handle = buffer.readString();
 
@@ -2628,7 +2628,7 @@ public class SftpSessionChannel extends SessionChannel {
 		sendStatus(commandID, e_ret[0]);
 	}
 
-	private void handleStat(NtlmBuffer buffer) {
+	private void handleStat(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String file = buffer.readText("UTF8");
 		int flags = 65535;
@@ -2644,7 +2644,7 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 
 		if (e_ret[0] == 0) {
-			NtlmBuffer o = Util.newPacket((byte) 105);
+			TarInput o = Util.newPacket((byte) 105);
 			o.setIntAt(5, (long) commandID);
 			attributes.writeHeader(o, negotiatedVersion);
 			sendPacket(o);
@@ -2653,7 +2653,7 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 	}
 
-	private void handleRemove(NtlmBuffer buffer) {
+	private void handleRemove(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String file = buffer.readText("UTF8");
 
@@ -2665,7 +2665,7 @@ public class SftpSessionChannel extends SessionChannel {
 		sendStatus(commandID, e_ret[0]);
 	}
 
-	private void handleRename(NtlmBuffer buffer) {
+	private void handleRename(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String oldFile = buffer.readText("UTF8");
 		String newFile = buffer.readText("UTF8");
@@ -2682,7 +2682,7 @@ public class SftpSessionChannel extends SessionChannel {
 		sendStatus(commandID, e_ret[0]);
 	}
 
-	private void handleRemoveDirectory(NtlmBuffer buffer) {
+	private void handleRemoveDirectory(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String file = buffer.readText("UTF8");
 
@@ -2694,7 +2694,7 @@ public class SftpSessionChannel extends SessionChannel {
 		sendStatus(commandID, e_ret[0]);
 	}
 
-	private void handleMakeDirectory(NtlmBuffer buffer) {
+	private void handleMakeDirectory(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String file = buffer.readText("UTF8");
 		TarEntry attributes = new TarEntry(buffer, negotiatedVersion);
@@ -2707,7 +2707,7 @@ public class SftpSessionChannel extends SessionChannel {
 		sendStatus(commandID, e_ret[0]);
 	}
 
-	private void handleSetStat(NtlmBuffer buffer) {
+	private void handleSetStat(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String file = buffer.readText("UTF8");
 		boolean byHandle = (getPacketType(buffer) == 10);
@@ -2721,7 +2721,7 @@ public class SftpSessionChannel extends SessionChannel {
 		sendStatus(commandID, e_ret[0]);
 	}
 
-	private void handleOpen(NtlmBuffer buffer) {
+	private void handleOpen(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String file = buffer.readText("UTF8");
 		int desiredAccess = 0;
@@ -2738,7 +2738,7 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 
 		if (e_ret[0] == 0) {
-			NtlmBuffer o = Util.newPacket((byte) 102);
+			TarInput o = Util.newPacket((byte) 102);
 			o.setIntAt(5, (long) commandID);
 			o.writeString(fH_ret[0]);
 			sendPacket(o);
@@ -2747,7 +2747,7 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 	}
 
-	private void handleRead(NtlmBuffer buffer) {
+	private void handleRead(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String handle = buffer.readString();
 		long offset = buffer.readLong();
@@ -2758,7 +2758,7 @@ public class SftpSessionChannel extends SessionChannel {
 		int actualRead = listener == null ? 0 : listener.onRead(handle, offset, readLength, readBuffer, e_ret);
 
 		if (e_ret[0] == 0) {
-			NtlmBuffer o = Util.newPacket((byte) 103);
+			TarInput o = Util.newPacket((byte) 103);
 			o.setIntAt(5, (long) commandID);
 			o.writeByteString(readBuffer, 0, actualRead);
 			sendPacket(o);
@@ -2767,7 +2767,7 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 	}
 
-	private void handleWrite(NtlmBuffer buffer) {
+	private void handleWrite(TarInput buffer) {
 		int commandID = buffer.readInt();
 		String handle = buffer.readString();
 		long offset = buffer.readLong();
@@ -2803,7 +2803,7 @@ public class SftpSessionChannel extends SessionChannel {
 				}
 				int requestID = item.firstRequestId();
 				boolean isSuccess = true;
-				NtlmBuffer buffer = item.firstResponse();
+				TarInput buffer = item.firstResponse();
 				try {
 					checkResponse(buffer, 102, 0, requestID, "Open remote file");
 				} catch (FileException ex) {
@@ -2890,7 +2890,7 @@ public class SftpSessionChannel extends SessionChannel {
 				}
 				int requestID = item.firstRequestId();
 				boolean isSuccess = true;
-				NtlmBuffer o = item.firstResponse();
+				TarInput o = item.firstResponse();
 				try {
 					checkResponse(o, 102, 0, requestID, "Open remote file");
 				} catch (FileException ex) {
@@ -2930,7 +2930,7 @@ public class SftpSessionChannel extends SessionChannel {
 			case 4: {
 				int requestID = item.firstRequestId();
 				if (item.responseCount() != 0 && requestID >= item.firstResponse().getIntAt(1)) {
-					NtlmBuffer readPacket = item.firstResponse();
+					TarInput readPacket = item.firstResponse();
 					checkResponse(readPacket, 103, 1, requestID, "Read remote file");
 					if (readPacket.getByteAt(0) == 103) {
 						int len = readPacket.readInt();
@@ -2978,7 +2978,7 @@ public class SftpSessionChannel extends SessionChannel {
 		try {
 			switch (item.state) {
 				case 0: {
-					NtlmBuffer buffer = Util.newPacket((byte) 16);
+					TarInput buffer = Util.newPacket((byte) 16);
 					buffer.writeText(item.path, getSession().getEncoding());
 					if (item.pathType == 2 || item.pathType == 3) {
 						buffer.writeByte((byte) item.pathType);
@@ -2991,7 +2991,7 @@ public class SftpSessionChannel extends SessionChannel {
 						getSession().doEvents();
 					} else {
 						int requestID = item.firstRequestId();
-						NtlmBuffer canoPathBuffer = item.firstResponse();
+						TarInput canoPathBuffer = item.firstResponse();
 						checkResponse(canoPathBuffer, 104, 2, requestID, "Canonicalize path");
 						item.removeFirstRequestId();
 						item.removeFirstResponse();
@@ -3043,8 +3043,8 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 	}
 
-	private NtlmBuffer buildSetTimesPacket(SftpRequest item) {
-		NtlmBuffer buffer = null;
+	private TarInput buildSetTimesPacket(SftpRequest item) {
+		TarInput buffer = null;
 		try {
 			if (protocolVersion >= 4) {
 				buffer = Util.newPacket((byte) 10);
@@ -3076,7 +3076,7 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 	}
 
-	private int sendPacket(NtlmBuffer packet) {
+	private int sendPacket(TarInput packet) {
 		int requestID = 0;
 
 		synchronized (lock) {
@@ -3111,7 +3111,7 @@ public class SftpSessionChannel extends SessionChannel {
 		}
 	}
 
-	private void checkResponse(NtlmBuffer reply, int goodResponse, int okErrorCode, int requestID, String message) {
+	private void checkResponse(TarInput reply, int goodResponse, int okErrorCode, int requestID, String message) {
 		reply.rewind();
 		byte type = reply.readByte();
 		try {
@@ -3262,14 +3262,14 @@ public class SftpSessionChannel extends SessionChannel {
 			host.sendChannelRequest((SshChannel) this, "shell", (String) null);
 		}
 
-		NtlmBuffer initMessage = Util.newPacket((byte) 1);
+		TarInput initMessage = Util.newPacket((byte) 1);
 		initMessage.writeInt(maxVersion);
 		int commandID = sendPacket(initMessage);
 		while (incomingCount() == 0) {
 			host.doEvents();
 		}
 
-		NtlmBuffer reply = peekFirstIncoming();
+		TarInput reply = peekFirstIncoming();
 		removeFirstIncoming();
 		checkResponse(reply, 2, 0, commandID, "FXP initialization");
 

@@ -131,14 +131,14 @@ class SshChannelStream
 
 
     @Override
-    public void onData(NtlmBuffer data) {
+    public void onData(TarInput data) {
 
         onStderr(data.readBytes());
     }
 
 
     @Override
-    public void onExtendedData(NtlmBuffer data) {
+    public void onExtendedData(TarInput data) {
 
         // Extended data type 1 is the only type accepted. Any other type is reported as an error
         // with code 304.
@@ -154,7 +154,7 @@ class SshChannelStream
 
 
     @Override
-    public void onRequest(String name, NtlmBuffer data, boolean[] replyRequired) {
+    public void onRequest(String name, TarInput data, boolean[] replyRequired) {
 
         if (name.equals("exit-status")) {
             exitStatus = data.readInt();

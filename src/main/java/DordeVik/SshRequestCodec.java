@@ -43,10 +43,10 @@ class SshRequestCodec extends BaseAuthenticator {
 		ChannelLock.put(FORMATS, "exec:command", "%s"); // txt
 		ChannelLock.put(FORMATS, "exit-status:status", "%i");
 
-		ChannelLock.put(FORMATS, "exit-signal:signalName", "%s"); // txt
+		ChannelLock.put(FORMATS, "exit-signal:signalname", "%s"); // txt
 
-		ChannelLock.put(FORMATS, "exit-signal:coreDumped", "%s,f");
-		ChannelLock.put(FORMATS, "exit-signal:errorMessage", "%s,f,s");
+		ChannelLock.put(FORMATS, "exit-signal:coredumped", "%s,f");
+		ChannelLock.put(FORMATS, "exit-signal:errormessage", "%s,f,s");
 		ChannelLock.put(FORMATS, "exit-signal:language", "%s,f,s,s");
 
 		ChannelLock.put(FORMATS, "subsystem:subsystem", "%s"); // txt
@@ -55,7 +55,7 @@ class SshRequestCodec extends BaseAuthenticator {
 	}
 
 	public static byte[] readField(byte[] message, String fieldDescriptor) {
-		NtlmBuffer buffer = new NtlmBuffer(message);
+		TarInput buffer = new TarInput(message);
 
 		String descriptor = fieldDescriptor;
 
@@ -72,7 +72,7 @@ class SshRequestCodec extends BaseAuthenticator {
 				return DataUtils.toBytes("" + channelId);
 			String requestName = buffer.readString();
 			if (fieldDescriptor.equalsIgnoreCase("requestType"))
-				return new byte[]{type};
+				return DataUtils.toBytes(requestName);
 
 			boolean replyRequested = buffer.readBoolean();
 			if (fieldDescriptor.equalsIgnoreCase("wantsReply"))
@@ -106,8 +106,7 @@ class SshRequestCodec extends BaseAuthenticator {
 			} else if (fd.equalsIgnoreCase("b")) {
 				toRet = DataUtils.toBytes("" + buffer.readByte());
 			} else if (fd.equalsIgnoreCase("f")) {
-				// A boolean field ends reading at once; no field after it is consumed.
-				return DataUtils.toBytes("" + buffer.readBoolean());
+				toRet = DataUtils.toBytes("" + buffer.readBoolean());
 			} else {
 				throw new FileException(1500,
 						"Cannot read parameter: field type unknown.");
@@ -123,7 +122,7 @@ class SshRequestCodec extends BaseAuthenticator {
 
 	public static byte[] writeField(byte[] startBuffer, String fieldDescriptor,
 									String val) {
-		NtlmBuffer buffer = new NtlmBuffer();
+		TarInput buffer = new TarInput();
 		if (startBuffer != null)
 			buffer.writeRaw(startBuffer);
 
@@ -165,12 +164,11 @@ class SshRequestCodec extends BaseAuthenticator {
 		return DataUtils.encode(8, DataUtils.toRawBytes(text));
 	}
 
-	public static NtlmBuffer newMessage(byte type) {
-		NtlmBuffer toRet = new NtlmBuffer();
-		// Writes four zero bytes, then moves back to the start so the type byte overwrites the
-		// first of them.
+	public static TarInput newMessage(byte type) {
+		TarInput toRet = new TarInput();
+		// Keeps the packet length and the padding length (five bytes) free before the type byte.
 		toRet.writeInt(0);
-		toRet.seek(0);
+		toRet.writeByte(0);
 		toRet.writeByte(type);
 		return toRet;
 	}

@@ -463,7 +463,7 @@ abstract class SshTransport extends SshSessionBase {
    }
 
    public void sendKeepAlive(boolean waitReply) {
-      BufferPlaceholder buffer = newMessage((byte)80);
+      TarInput buffer = newMessage((byte)80);
       buffer.writeString("keepalive@openssh.com");
       buffer.writeBoolean(waitReply);
       this.sendPacket(buffer);
@@ -734,7 +734,7 @@ abstract class SshTransport extends SshSessionBase {
    }
 
    public void sendTypedPacket(String channelId, int messageType, byte[] payload) {
-      BufferPlaceholder buffer = newMessage((byte)messageType);
+      TarInput buffer = newMessage((byte)messageType);
       if(!channelId.equals("")) {
          buffer.writeInt(this.getChannel(channelId).getRemoteId());
       }
@@ -743,18 +743,18 @@ abstract class SshTransport extends SshSessionBase {
       this.sendPacket(buffer);
    }
 
-   public static BufferPlaceholder newMessage(byte code) {
+   public static TarInput newMessage(byte code) {
       return SshRequestCodec.newMessage(code);
    }
 
    protected void initialize() {
    }
 
-   protected void sendPacket(BufferPlaceholder buf) {
+   protected void sendPacket(TarInput buf) {
       this.sendPacketIgnoringKex(buf, false);
    }
 
-   protected void sendPacketIgnoringKex(BufferPlaceholder buf, boolean ignoreKexState) {
+   protected void sendPacketIgnoringKex(TarInput buf, boolean ignoreKexState) {
       this.writePacket(buf, ignoreKexState, false);
    }
 
@@ -762,7 +762,7 @@ abstract class SshTransport extends SshSessionBase {
       return this.kexState == 4;
    }
 
-   protected void writePacket(BufferPlaceholder outBuf, boolean ignoreKexState, boolean nonBlocking) {
+   protected void writePacket(TarInput outBuf, boolean ignoreKexState, boolean nonBlocking) {
       synchronized(this.stateLock) {
          while(this.sending) {
             this.waitForEvent();
@@ -940,8 +940,8 @@ abstract class SshTransport extends SshSessionBase {
 
    }
 
-   protected BufferPlaceholder nextPendingPacket() {
-      BufferPlaceholder packet;
+   protected TarInput nextPendingPacket() {
+      TarInput packet;
       synchronized(this.stateLock) {
          while(this.pendingPackets.size() == 0) {
             this.waitForEvent();
@@ -951,7 +951,7 @@ abstract class SshTransport extends SshSessionBase {
          }
 
          try {
-            packet = (BufferPlaceholder)this.pendingPackets.elementAt(0);
+            packet = (TarInput)this.pendingPackets.elementAt(0);
          } finally {
             this.pendingPackets.removeElementAt(0);
          }
@@ -962,7 +962,7 @@ abstract class SshTransport extends SshSessionBase {
 
    protected void sendDisconnect(int reasonCode, String description) {
       this.logInfo("Disconnecting: [" + reasonCode + "] " + description);
-      BufferPlaceholder message = newMessage((byte)1);
+      TarInput message = newMessage((byte)1);
       message.writeInt(reasonCode);
       message.writeString(description);
       message.writeString("");
@@ -970,7 +970,7 @@ abstract class SshTransport extends SshSessionBase {
    }
 
    protected boolean verifySignature(Context certificate, String algorithmName, byte[] signatureBytes, byte[] dataToVerify) {
-      BufferPlaceholder signatureBlob = new BufferPlaceholder(signatureBytes);
+      TarInput signatureBlob = new TarInput(signatureBytes);
       byte[] signature;
       if(this.expectRawSignature) {
          signature = signatureBytes;
@@ -998,7 +998,7 @@ abstract class SshTransport extends SshSessionBase {
          if(ecKey.isEdwards()) {
             hashAlgorithm = null;
          } else {
-            BufferPlaceholder components = new BufferPlaceholder(signature);
+            TarInput components = new TarInput(signature);
             ByteComparator rawSignature = new ByteComparator();
             rawSignature.writeBlock(EcKeyData.padTo(components.readBytes(), ecKey.componentLength()));
             rawSignature.writeBlock(EcKeyData.padTo(components.readBytes(), ecKey.componentLength()));
@@ -1115,7 +1115,7 @@ abstract class SshTransport extends SshSessionBase {
       }
    }
 
-   protected void writeSignature(BufferPlaceholder out, byte[] data, String algorithm) {
+   protected void writeSignature(TarInput out, byte[] data, String algorithm) {
       try {
          String hashAlgorithm = "SHA1";
          Object keyObject = keyData(this.sshCert, false);
@@ -1143,7 +1143,7 @@ abstract class SshTransport extends SshSessionBase {
          }
          byte[] signature = CryptoFactory.sign(keyObject, data, hashAlgorithm);
          if(keyObject instanceof EcKeyData && !((EcKeyData)keyObject).isEdwards()) {
-            BufferPlaceholder components = new BufferPlaceholder();
+            TarInput components = new TarInput();
             int l = signature.length / 2;
             byte[] s1 = ByteArrays.copyRange(signature, 0, l);
             byte[] s2 = ByteArrays.copyRange(signature, l, l);
@@ -1188,7 +1188,7 @@ abstract class SshTransport extends SshSessionBase {
    }
 
    protected void sendChannelDataPacket(SshChannel channel, byte[] data, int offset, int length) {
-      BufferPlaceholder buffer = newMessage((byte)94);
+      TarInput buffer = newMessage((byte)94);
       buffer.writeInt(channel.getRemoteId());
       buffer.writeBytesRange(data, offset, length);
       this.sendPacket(buffer);
@@ -1241,7 +1241,7 @@ abstract class SshTransport extends SshSessionBase {
                   }
 
                   int currSize = channel.chunkSize(length - channel.getBytesSent(), this.maxPacketSize);
-                  BufferPlaceholder buffer = newMessage((byte)94);
+                  TarInput buffer = newMessage((byte)94);
                   buffer.writeInt(channel.getRemoteId());
                   buffer.writeBytesRange(data, offset + channel.getBytesSent(), currSize);
 
@@ -1300,8 +1300,8 @@ abstract class SshTransport extends SshSessionBase {
       }
    }
 
-   protected BufferPlaceholder waitForPacket(byte[] expectedTypes) {
-      BufferPlaceholder packet;
+   protected TarInput waitForPacket(byte[] expectedTypes) {
+      TarInput packet;
       this.receiving = true;
       packet = null;
       synchronized(this.stateLock) {
@@ -1331,12 +1331,12 @@ abstract class SshTransport extends SshSessionBase {
       return packet;
    }
 
-   protected BufferPlaceholder sendAndWait(BufferPlaceholder buffer, byte expectedType) {
+   protected TarInput sendAndWait(TarInput buffer, byte expectedType) {
       return this.sendAndWaitAny(buffer, new byte[]{expectedType});
    }
 
-   protected BufferPlaceholder sendAndWaitAny(BufferPlaceholder outBuf, byte[] expectedTypes) {
-      BufferPlaceholder result;
+   protected TarInput sendAndWaitAny(TarInput outBuf, byte[] expectedTypes) {
+      TarInput result;
       synchronized(this.stateLock) {
          this.sendPacket(outBuf);
          result = this.waitForPacket(expectedTypes);
@@ -1440,7 +1440,7 @@ abstract class SshTransport extends SshSessionBase {
 
    protected void sendAlgorithmNegotiation() {
       this.logInfo("Preparing algorithm negotiation.");
-      BufferPlaceholder buffer = newMessage((byte)20);
+      TarInput buffer = newMessage((byte)20);
 
       buffer.writeRandomBytes(16);
 
@@ -1502,27 +1502,27 @@ abstract class SshTransport extends SshSessionBase {
       int keyBits = 0;
 
       try {
-         if(this.keyExchangeAlgorithm.equals(PathSeparator.DH_1024_SHA1)) {
+         if(this.keyExchangeAlgorithm.equals(PathSeparator.kexDhGroup1Sha1)) {
             this.dhPrime         = new BigInteger("FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE65381FFFFFFFFFFFFFFFF", 16);
             this.dhGenerator     = new BigInteger("2", 10);
             keyBits              = 1024;
             this.exchangeDigest  = CryptoFactory.createDigest("SHA1");
-         } else if(this.keyExchangeAlgorithm.equals(PathSeparator.DH_2048_SHA1)) {
+         } else if(this.keyExchangeAlgorithm.equals(PathSeparator.kexDhGroup14Sha1)) {
             this.dhPrime         = new BigInteger("FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE45B3DC2007CB8A163BF0598DA48361C55D39A69163FA8FD24CF5F83655D23DCA3AD961C62F356208552BB9ED529077096966D670C354E4ABC9804F1746C08CA18217C32905E462E36CE3BE39E772C180E86039B2783A2EC07A28FB5C55DF06F4C52C9DE2BCBF6955817183995497CEA956AE515D2261898FA051015728E5A8AACAA68FFFFFFFFFFFFFFFF", 16);
             this.dhGenerator     = new BigInteger("2", 10);
             keyBits              = 2048;
             this.exchangeDigest  = CryptoFactory.createDigest("SHA1");
-         } else if(this.keyExchangeAlgorithm.equals(PathSeparator.DH_2048_SHA256)) {
+         } else if(this.keyExchangeAlgorithm.equals(PathSeparator.kexDhGroup14Sha256)) {
             this.dhPrime         = new BigInteger("FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE45B3DC2007CB8A163BF0598DA48361C55D39A69163FA8FD24CF5F83655D23DCA3AD961C62F356208552BB9ED529077096966D670C354E4ABC9804F1746C08CA18217C32905E462E36CE3BE39E772C180E86039B2783A2EC07A28FB5C55DF06F4C52C9DE2BCBF6955817183995497CEA956AE515D2261898FA051015728E5A8AACAA68FFFFFFFFFFFFFFFF", 16);
             this.dhGenerator     = new BigInteger("2", 10);
             keyBits              = 2048;
             this.exchangeDigest  = CryptoFactory.createDigest("SHA256");
-         } else if(this.keyExchangeAlgorithm.equals(PathSeparator.DH_4096_SHA512)) {
+         } else if(this.keyExchangeAlgorithm.equals(PathSeparator.kexDhGroup16Sha512)) {
             this.dhPrime         = new BigInteger("FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE45B3DC2007CB8A163BF0598DA48361C55D39A69163FA8FD24CF5F83655D23DCA3AD961C62F356208552BB9ED529077096966D670C354E4ABC9804F1746C08CA18217C32905E462E36CE3BE39E772C180E86039B2783A2EC07A28FB5C55DF06F4C52C9DE2BCBF6955817183995497CEA956AE515D2261898FA051015728E5A8AAAC42DAD33170D04507A33A85521ABDF1CBA64ECFB850458DBEF0A8AEA71575D060C7DB3970F85A6E1E4C7ABF5AE8CDB0933D71E8C94E04A25619DCEE3D2261AD2EE6BF12FFA06D98A0864D87602733EC86A64521F2B18177B200CBBE117577A615D6C770988C0BAD946E208E24FA074E5AB3143DB5BFCE0FD108E4B82D120A92108011A723C12A787E6D788719A10BDBA5B2699C327186AF4E23C1A946834B6150BDA2583E9CA2AD44CE8DBBBC2DB04DE8EF92E8EFC141FBECAA6287C59474E6BC05D99B2964FA090C3A2233BA186515BE7ED1F612970CEE2D7AFB81BDD762170481CD0069127D5B05AA993B4EA988D8FDDC186FFB7DC90A6C08F4DF435C934063199FFFFFFFFFFFFFFFF", 16);
             this.dhGenerator     = new BigInteger("2", 10);
             keyBits              = 4096;
             this.exchangeDigest  = CryptoFactory.createDigest("SHA512");
-         } else if(this.keyExchangeAlgorithm.equals(PathSeparator.DH_8192_SHA512)) {
+         } else if(this.keyExchangeAlgorithm.equals(PathSeparator.kexDhGroup18Sha512)) {
             this.dhPrime         = new BigInteger("FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE45B3DC2007CB8A163BF0598DA48361C55D39A69163FA8FD24CF5F83655D23DCA3AD961C62F356208552BB9ED529077096966D670C354E4ABC9804F1746C08CA18217C32905E462E36CE3BE39E772C180E86039B2783A2EC07A28FB5C55DF06F4C52C9DE2BCBF6955817183995497CEA956AE515D2261898FA051015728E5A8AAAC42DAD33170D04507A33A85521ABDF1CBA64ECFB850458DBEF0A8AEA71575D060C7DB3970F85A6E1E4C7ABF5AE8CDB0933D71E8C94E04A25619DCEE3D2261AD2EE6BF12FFA06D98A0864D87602733EC86A64521F2B18177B200CBBE117577A615D6C770988C0BAD946E208E24FA074E5AB3143DB5BFCE0FD108E4B82D120A92108011A723C12A787E6D788719A10BDBA5B2699C327186AF4E23C1A946834B6150BDA2583E9CA2AD44CE8DBBBC2DB04DE8EF92E8EFC141FBECAA6287C59474E6BC05D99B2964FA090C3A2233BA186515BE7ED1F612970CEE2D7AFB81BDD762170481CD0069127D5B05AA993B4EA988D8FDDC186FFB7DC90A6C08F4DF435C93402849236C3FAB4D27C7026C1D4DCB2602646DEC9751E763DBA37BDF8FF9406AD9E530EE5DB382F413001AEB06A53ED9027D831179727B0865A8918DA3EDBEBCF9B14ED44CE6CBACED4BB1BDB7F1447E6CC254B332051512BD7AF426FB8F401378CD2BF5983CA01C64B92ECF032EA15D1721D03F482D7CE6E74FEF6D55E702F46980C82B5A84031900B1C9E59E7C97FBEC7E8F323A97A7E36CC88BE0F1D45B7FF585AC54BD407B22B4154AACC8F6D7EBF48E1D814CC5ED20F8037E0A79715EEF29BE32806A1D58BB7C5DA76F550AA3D8A1FBFF0EB19CCB1A313D55CDA56C9EC2EF29632387FE8D76E3C0468043E8F663F4860EE12BF2D5B0B7474D6E694F91E6DBE115974A3926F12FEE5E438777CB6A932DF8CD8BEC4D073B931BA3BC832B68D9DD300741FA7BF8AFC47ED2576F6936BA424663AAB639C5AE4F5683423B4742BF1C978238F16CBE39D652DE3FDB8BEFC848AD922222E04A4037C0713EB57A81A23F0C73473FC646CEA306B4BCBC8862F8385DDFA9D4B7FA2C087E879683303ED5BDD3A062B3CF5B3A278A66D2A13F83F44F82DDF310EE074AB6A364597E899A0255DC164F31CC50846851DF9AB48195DED7EA1B1D510BD7EE74D73FAF36BC31ECFA268359046F4EB879F924009438B481C6CD7889A002ED5EE382BC9190DA6FC026E479558E4475677E9AA9E3050E2765694DFC81F56E880B96E7160C980DD98EDD3DFFFFFFFFFFFFFFFFF", 16);
             this.dhGenerator     = new BigInteger("2", 10);
             keyBits              = 8192;
@@ -1541,7 +1541,7 @@ abstract class SshTransport extends SshSessionBase {
       this.setLocalPublicValue(this.dhGenerator.modPow(this.hostPublicValue, this.dhPrime));
    }
 
-   protected void readAlgorithmNegotiation(BufferPlaceholder message) {
+   protected void readAlgorithmNegotiation(TarInput message) {
       this.logInfo("Reading remote enabled algorithm list.");
       this.setRemoteKexInit(message.getBytes());
       message.skip(16);
@@ -1630,7 +1630,7 @@ abstract class SshTransport extends SshSessionBase {
 
    protected void computeExchangeHash() {
       this.prepareExchangeHash();
-      BufferPlaceholder hashInput = new BufferPlaceholder();
+      TarInput hashInput = new TarInput();
       hashInput.writeString(this.stripVersionPrefix(this.clientVersion));
       hashInput.writeString(this.stripVersionPrefix(this.serverVersion));
       hashInput.writeBytes(this.clientKexInit);
@@ -1651,7 +1651,7 @@ abstract class SshTransport extends SshSessionBase {
          hashInput.writeBytes(this.sharedSecret.toByteArray());
          hashInput.writeBytes(this.dhPublicKeyValue.toByteArray());
          hashInput.writeBytes(this.dhSharedKey.toByteArray());
-      } else if(PathSeparator.isCurveKeyExchange(this.keyExchangeAlgorithm)) {
+      } else if(PathSeparator.isEllipticCurve(this.keyExchangeAlgorithm)) {
          hashInput.writeBytes(this.ecdhServerValue);
          hashInput.writeBytes(this.ecdhClientValue);
          hashInput.writeBytes(this.dhSharedKey.toByteArray());
@@ -1710,7 +1710,7 @@ abstract class SshTransport extends SshSessionBase {
          byte[] key = new byte[length];
          byte[] an = this.getExchangeHash();
          byte[] sk = this.dhSharedKey.toByteArray();
-         BufferPlaceholder bp = new BufferPlaceholder();
+         TarInput bp = new TarInput();
          bp.writeBytes(sk);
          bp.writeRaw(an);
          bp.writeByte((byte)letter);
@@ -1720,7 +1720,7 @@ abstract class SshTransport extends SshSessionBase {
          System.arraycopy(digest, 0, key, 0, temp);
 
          while(temp < key.length) {
-            bp = new BufferPlaceholder();
+            bp = new TarInput();
             bp.writeBytes(sk);
             bp.writeRaw(an);
             bp.writeRawRange(key, 0, temp);
@@ -1980,7 +1980,7 @@ abstract class SshTransport extends SshSessionBase {
    }
 
    protected byte[] buildPublicKeyBlob(Context key) {
-      BufferPlaceholder blob = new BufferPlaceholder();
+      TarInput blob = new TarInput();
       Object keyObj = keyData(key, true);
       if(keyObj instanceof Result) {
          Result keyRes = (Result)keyObj;
@@ -2044,7 +2044,7 @@ abstract class SshTransport extends SshSessionBase {
          throw new FileException(1001, "Action impossible while not connected.");
       } else {
          String channelType = channel.getType();
-         BufferPlaceholder request = newMessage((byte)90);
+         TarInput request = newMessage((byte)90);
          request.writeString(channelType);
          request.writeInt(channel.getLocalId());
          request.writeInt(channel.getLocalWindow());
@@ -2057,7 +2057,7 @@ abstract class SshTransport extends SshSessionBase {
          }
 
          // wait for SSH_MSG_CHANNEL_OPEN_CONFIRMATION or SSH_MSG_CHANNEL_OPEN_FAILURE
-         BufferPlaceholder reply = this.sendAndWaitAny(request, new byte[]{91, 92});
+         TarInput reply = this.sendAndWaitAny(request, new byte[]{91, 92});
          SshChannel opened;
          switch(messageType(reply)) {
          case 91:
@@ -2106,7 +2106,7 @@ abstract class SshTransport extends SshSessionBase {
       return chan;
    }
 
-   protected void handleChannelOpen(BufferPlaceholder msg) {
+   protected void handleChannelOpen(TarInput msg) {
       int chanID = this.nextChannelId;
 
       while(ChannelLock.get(this.channels, chanID + "") != null) {
@@ -2124,7 +2124,7 @@ abstract class SshTransport extends SshSessionBase {
       byte[] extraData      = msg.slice(msg.getPosition(), msg.getLength() - msg.getPosition());
       boolean[] accepted    = new boolean[]{false};
       this.onChannelOpenRequest(chanID + "", tmp, extraData, accepted);
-      BufferPlaceholder bf;
+      TarInput bf;
       if(!accepted[0]) {
          bf = newMessage((byte)92);
          bf.writeInt(clientChanId);
@@ -2159,7 +2159,7 @@ abstract class SshTransport extends SshSessionBase {
       }
    }
 
-   protected SshChannel getChannelFromMessage(BufferPlaceholder msgData, boolean adjustWindow) {
+   protected SshChannel getChannelFromMessage(TarInput msgData, boolean adjustWindow) {
       String channelKey = msgData.readInt() + "";
       if(!this.channels.containsKey(channelKey)) {
          if(this.ignoreInvalidPackets) {
@@ -2182,7 +2182,7 @@ abstract class SshTransport extends SshSessionBase {
 
    protected void sendWindowAdjust(SshChannel channel) {
       int bytesToAdd = this.maxWindowSize - channel.getLocalWindow();
-      BufferPlaceholder buf = newMessage((byte)93);
+      TarInput buf = newMessage((byte)93);
       buf.writeInt(channel.getRemoteId());
       buf.writeInt(bytesToAdd);
       this.sendPacket(buf);
@@ -2199,7 +2199,7 @@ abstract class SshTransport extends SshSessionBase {
 
    protected void requestService(String serviceName) {
       this.logInfo("Requesting service: \"" + serviceName + "\".");
-      BufferPlaceholder request = newMessage((byte)5);
+      TarInput request = newMessage((byte)5);
       request.writeString(serviceName);
       this.sendAndWait(request, (byte)6);
       this.logInfo("Service request \"" + serviceName + "\" accepted.");
@@ -2230,7 +2230,7 @@ abstract class SshTransport extends SshSessionBase {
       return null;
    }
 
-   public static int messageType(BufferPlaceholder buffer) {
+   public static int messageType(TarInput buffer) {
       return buffer.byteAt(0);
    }
 
@@ -2318,7 +2318,7 @@ abstract class SshTransport extends SshSessionBase {
 
    }
 
-   protected boolean handleMessage(BufferPlaceholder inBuf) {
+   protected boolean handleMessage(TarInput inBuf) {
       SshChannel channel = null;
       this.nextKeepAliveTime = System.currentTimeMillis() + (long)(this.getKeepAliveInterval() * 1000);
       this.keepAliveCount = 0;
@@ -2499,7 +2499,7 @@ abstract class SshTransport extends SshSessionBase {
          }
 
          if(wantReply) {
-            BufferPlaceholder reply;
+            TarInput reply;
             if(handleRes[0]) {
                reply = newMessage((byte)99);
             } else {
@@ -2526,7 +2526,7 @@ abstract class SshTransport extends SshSessionBase {
       synchronized(this.stateLock) {
          while(this.pendingPackets.size() > 0) {
             try {
-               BufferPlaceholder pp = (BufferPlaceholder)this.pendingPackets.elementAt(0);
+               TarInput pp = (TarInput)this.pendingPackets.elementAt(0);
                // SSH_MSG_REQUEST_FAILURE replies are dropped as well
                if(this.handleMessage(pp) || messageType(pp) == 82) {
                   continue;
@@ -2768,7 +2768,7 @@ abstract class SshTransport extends SshSessionBase {
             }
 
             this.inState = 0;
-            BufferPlaceholder inBuf = new BufferPlaceholder(recordData);
+            TarInput inBuf = new TarInput(recordData);
             inBuf.skipMessageType();
             this.logPacket(inBuf, false);
             if(!this.handleMessage(inBuf)) {
@@ -2826,7 +2826,7 @@ abstract class SshTransport extends SshSessionBase {
    private byte[] sanitizeDebugPacket(byte[] input, int offset) {
       byte[] copy = new byte[input.length];
       System.arraycopy(input, 0, copy, 0, copy.length);
-      BufferPlaceholder bp = new BufferPlaceholder(copy);
+      TarInput bp = new TarInput(copy);
       bp.skip(offset);
       bp.skipMessageType();
       bp.readString();                /* user name */
@@ -2847,7 +2847,7 @@ abstract class SshTransport extends SshSessionBase {
       }
    }
 
-   private void logPacket(BufferPlaceholder packet, boolean bSend) {
+   private void logPacket(TarInput packet, boolean bSend) {
       if(this.logLevel > 1) {
          this.fireLog(this.logLevel, this.formatPacket(packet, bSend, this.logLevel == 3), "Info");
       }
@@ -2866,7 +2866,7 @@ abstract class SshTransport extends SshSessionBase {
 
    }
 
-   private String formatPacket(BufferPlaceholder packet, boolean outgoing, boolean includeBytes) {
+   private String formatPacket(TarInput packet, boolean outgoing, boolean includeBytes) {
       LineBuffer text = new LineBuffer();
       int typeOffset = outgoing?5:0;
       byte[] data = packet.getBuffer();
@@ -3083,20 +3083,20 @@ abstract class SshTransport extends SshSessionBase {
    protected void onChannelEof(SshChannel channel) {
    }
 
-   protected void onChannelExtendedData(SshChannel channel, BufferPlaceholder data) {
+   protected void onChannelExtendedData(SshChannel channel, TarInput data) {
    }
 
    protected abstract void onChannelClosed(SshChannel channel);
 
-   protected abstract void onChannelData(SshChannel channel, BufferPlaceholder data);
+   protected abstract void onChannelData(SshChannel channel, TarInput data);
 
    protected abstract void onChannelOpenRequest(String channelId, String channelType, byte[] data, boolean[] accepted);
 
    protected abstract void onChannelOpened(SshChannel channel);
 
-   protected abstract void onChannelRequest(SshChannel channel, String requestType, BufferPlaceholder msgData, boolean[] handled);
+   protected abstract void onChannelRequest(SshChannel channel, String requestType, TarInput msgData, boolean[] handled);
 
-   protected abstract void onChannelRequested(SshChannel channel, String requestType, BufferPlaceholder data);
+   protected abstract void onChannelRequested(SshChannel channel, String requestType, TarInput data);
 
    protected abstract void writeLog(String message);
 

@@ -45,7 +45,7 @@ public class TarEntry {
      * Reads fields in the stream order; each read depends on the flags already read and on the
      * format, so reordering breaks later fields.
      */
-    TarEntry( NtlmBuffer ar, int format ) {
+    TarEntry( TarInput ar, int format ) {
 
         flags = ar.readInt();
 
@@ -99,8 +99,8 @@ public class TarEntry {
             {
                 // Stored as whole seconds and scaled to milliseconds; the int value is widened to
                 // long before the multiply.
+                accessTime   = ar.readInt() * MILLIS_PER_SECOND;
                 modifiedTime = ar.readInt() * MILLIS_PER_SECOND;
-                changeTime   = ar.readInt() * MILLIS_PER_SECOND;
             }
         }
         else
@@ -176,7 +176,7 @@ public class TarEntry {
      * Writes the header for the target format, masking out flags that format cannot hold; the
      * fields then follow the same order the reader uses.
      */
-    public void writeHeader( NtlmBuffer ar, int format ) {
+    public void writeHeader( TarInput ar, int format ) {
 
         int outFlags = flags;
         if( format >= 6 )
@@ -237,8 +237,8 @@ public class TarEntry {
             if( (outFlags & 8) == 8 )
             {
                 // Milliseconds are cut to seconds; the int cast wraps past the 32-bit range.
+                ar.writeInt( (int)(accessTime   / MILLIS_PER_SECOND) );
                 ar.writeInt( (int)(modifiedTime / MILLIS_PER_SECOND) );
-                ar.writeInt( (int)(changeTime   / MILLIS_PER_SECOND) );
             }
         }
         else {

@@ -1,7 +1,7 @@
 package DordeVik;
 
 /**
- * Another name for the helpers in BooleanUtils.
+ * Another name for the helpers in ByteArrays.
  */
-public class TextUtil extends BooleanUtils {
+public class TextUtil extends ByteArrays {
 }

@@ -145,7 +145,7 @@ public class Util
 			}
 			return dir + name;
 		}
-		dir = ChannelLock.combine(baseDir, relative).replaceAll("\\\\", PathSeparator.separator);
+		dir = ChannelLock.combine(baseDir, relative).replaceAll("\\\\", PathSeparator.separatorText);
 		return dir;
 	}
 
@@ -242,7 +242,7 @@ public class Util
 	 * Keeps the queue ordered by byte 1, putting a new packet after those of equal value; a value
 	 * of 2 is always appended at the end.
 	 */
-	public static void insertSorted(NtlmBuffer packet, Vector queue)
+	public static void insertSorted(TarInput packet, Vector queue)
 	{
 		if (queue.size() == 0)
 		{
@@ -254,12 +254,12 @@ public class Util
 			queue.add(packet);
 			return;
 		}
-		if (((NtlmBuffer)queue.lastElement()).getByte(1) < i) {
+		if (((TarInput)queue.lastElement()).getByte(1) < i) {
 			queue.add(packet);
 			return;
 		}
 		for (int j = queue.size() - 2; j >= 0; j--) {
-			if (((NtlmBuffer)queue.get(j)).getByte(1) < i)
+			if (((TarInput)queue.get(j)).getByte(1) < i)
 			{
 				queue.insertElementAt(packet, j + 1);
 
@@ -272,9 +272,9 @@ public class Util
 	/**
 	 * Leaves a zero int before the type byte; every type except 1 gets a second zero int after it.
 	 */
-	public static NtlmBuffer newPacket(byte type)
+	public static TarInput newPacket(byte type)
 	{
-		NtlmBuffer packet = new NtlmBuffer();
+		TarInput packet = new TarInput();
 		packet.writeInt(0);
 		packet.writeByte(type);
 		if (type != 1) {
@@ -283,12 +283,12 @@ public class Util
 		return packet;
 	}
 
-	public static NtlmBuffer buildOpenRequest(String baseDir, String path, int mode, long size, int version, int exclusive, boolean overwrite, boolean unixStyle, String rootPath, String encoding)
+	public static TarInput buildOpenRequest(String baseDir, String path, int mode, long size, int version, int exclusive, boolean overwrite, boolean unixStyle, String rootPath, String encoding)
 	{
 		return buildOpenRequest(baseDir, path, mode, size, version, exclusive, overwrite ? 1 : 0, unixStyle, rootPath, encoding);
 	}
 
-	public static NtlmBuffer buildOpenRequest(String baseDir, String path, int mode, long size, int version, int exclusive, int overwriteMode, boolean unixStyle, String rootPath, String encoding)
+	public static TarInput buildOpenRequest(String baseDir, String path, int mode, long size, int version, int exclusive, int overwriteMode, boolean unixStyle, String rootPath, String encoding)
 	{
 		String str = path;
 		// Paths that already start under the root are sent as they are; others are joined to
@@ -296,7 +296,7 @@ public class Util
 		if (!str.startsWith(normalizePath(unixStyle, rootPath))) {
 			str = combinePath(unixStyle, baseDir, path);
 		}
-		NtlmBuffer packet = newPacket((byte)3);
+		TarInput packet = newPacket((byte)3);
 		packet.writeString(str, encoding);
 
 		int i = 0;
@@ -398,19 +398,19 @@ public class Util
 		return packet;
 	}
 
-	public static NtlmBuffer buildWritePacket(byte[] handle, long offset, int length)
+	public static TarInput buildReadPacket(byte[] handle, long offset, int length)
 	{
-		NtlmBuffer packet = newPacket((byte)5);
+		TarInput packet = newPacket((byte)5);
 		packet.writeData(handle);
 		packet.writeLong(offset);
 		packet.writeInt(length);
 		return packet;
 	}
 
-	public static NtlmBuffer buildEncryptedWritePacket(byte[] handle, long offset, byte[] data, int start, int length, int convertMode, byte[] search, byte[] replacement)
+	public static TarInput buildWritePacket(byte[] handle, long offset, byte[] data, int start, int length, int convertMode, byte[] search, byte[] replacement)
 			throws IOException
 	{
-		NtlmBuffer packet = newPacket((byte)6);
+		TarInput packet = newPacket((byte)6);
 		packet.writeData(handle);
 		packet.writeLong(offset);
 		byte[] converted = null;

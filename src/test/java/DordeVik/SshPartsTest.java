@@ -1,14 +1,22 @@
 package DordeVik;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.DSAPublicKey;
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,6 +42,56 @@ class SshPartsTest {
     assertEquals(3, in.read(buffer, 0, 10));
     assertEquals(-1, in.read(buffer, 0, 10));
     assertEquals("< Host: a\r\n\r\n|< b|< ody|", trace.toString());
+  }
+
+  @Test
+  void requestCodecWritesAndReadsChannelRequestFields() {
+    byte[] message = SshRequestCodec.writeField(null, "b", "98");
+    message = SshRequestCodec.writeField(message, "i", "0x10");
+    message = SshRequestCodec.writeField(message, "s", "pty-req");
+    message = SshRequestCodec.writeField(message, "f", "true");
+    message = SshRequestCodec.writeField(message, "s", "vt100");
+    message = SshRequestCodec.writeField(message, "i", "80");
+    message = SshRequestCodec.writeField(message, "i", "24");
+    assertEquals("16", SshRequestCodec.readFieldText(message, "channelId"));
+    assertEquals("pty-req", SshRequestCodec.readFieldText(message, "requestType"));
+    assertEquals("true", SshRequestCodec.readFieldText(message, "wantsReply"));
+    assertEquals("vt100", SshRequestCodec.readFieldText(message, "TerminalType"));
+    assertEquals("24", SshRequestCodec.readFieldText(message, "terminalheightrows"));
+    byte[] ptyRequest = message;
+    assertThrows(FileException.class, () -> SshRequestCodec.readField(ptyRequest, "terminalmodes"));
+    assertThrows(FileException.class, () -> SshRequestCodec.readField(ptyRequest, "nosuchfield"));
+
+    byte[] signal = SshRequestCodec.writeField(null, "b", "98");
+    signal = SshRequestCodec.writeField(signal, "i", "1");
+    signal = SshRequestCodec.writeField(signal, "s", "exit-signal");
+    signal = SshRequestCodec.writeField(signal, "f", "false");
+    signal = SshRequestCodec.writeField(signal, "s", "KILL");
+    signal = SshRequestCodec.writeField(signal, "f", "true");
+    signal = SshRequestCodec.writeField(signal, "sb", SshRequestCodec.bytesToText("killed".getBytes(ISO_8859_1)));
+    assertEquals("killed", SshRequestCodec.readFieldText(signal, "errorMessage"));
+    assertEquals("true", SshRequestCodec.readFieldText(signal, "coreDumped"));
+    assertArrayEquals(new byte[] { 0, 0, 0, 0, 0, 94 }, SshRequestCodec.newMessage((byte) 94).toByteArray());
+  }
+
+  @Test
+  void encryptedKeyReaderReadsDsaValuesAfterTwoHeaders() throws Exception {
+    KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
+    generator.initialize(1024);
+    KeyPair pair = generator.generateKeyPair();
+    DSAPrivateKey key = (DSAPrivateKey) pair.getPrivate();
+    TarInput blob = new TarInput();
+    blob.writeString("ssh-dss");
+    blob.writeString("none");
+    for (BigInteger value : new BigInteger[] { key.getParams().getP(), key.getParams().getQ(), key.getParams().getG(), ((DSAPublicKey) pair.getPublic()).getY(), key.getX() })
+      blob.writeBytes(value.toByteArray());
+    EncryptedKeyReader reader = new EncryptedKeyReader(blob.toByteArray(), "secret");
+    assertEquals(key.getParams().getQ(), reader.subprime);
+    assertEquals(key.getX(), reader.privateValue);
+    // A blob that ends early reads as a wrong password.
+    byte[] cut = Arrays.copyOf(blob.toByteArray(), blob.length() - 5);
+    AsnException error = assertThrows(AsnException.class, () -> new EncryptedKeyReader(cut, "secret"));
+    assertEquals(280, error.getCode());
   }
 
   @Test

@@ -45,6 +45,9 @@ public class BaseSession extends SshTransport {
 	private String signingAlgorithms = "ssh-rsa,ssh-dss,ssh-ed25519";
 	private InteractionHandler interactionHandler = null;
 	private ConnectionListener connectionListener = null;
+	private KexParams ecdhKeyPair = null;
+	private boolean gssapiAvailable = true;
+	private String servicePrincipal = "";
 	// </editor-fold>
 
 	public BaseSession(Object opt1, Object opt2) {
@@ -86,8 +89,8 @@ public class BaseSession extends SshTransport {
 		reconnectPending = false;
 		reconnecting = false;
 		signingAlgorithms = "ssh-rsa,ssh-dss,ssh-ed25519";
-		setClientVersion("SSH-2.0-IPWorks SSH Client 2020");
-		preferredDhGroupBits = 1024;
+		setRemoteVersion("SSH-2.0-DordeVik SSH Client");
+		groupSize = 1024;
 	}
 
 	@Override
@@ -102,7 +105,7 @@ public class BaseSession extends SshTransport {
 	}
 
 	public boolean isAuthenticated() {
-		return authenticated;
+		return channelsAllowed;
 	}
 
 	public int getAutoReconnect() {
@@ -175,13 +178,13 @@ public class BaseSession extends SshTransport {
 
 	public void setServerCaKeys(String newValue) {
 		serverCaKeys = newValue;
-		String[] existingKeys = getHostKeyAlgorithms();
+		String[] existingKeys = getPublicKeyAlgorithmList();
 		Vector<String> keys = new Vector<String>();
 		if (!TextUtil.isEmpty(newValue)) {
-			keys.add("");
+			keys.add("ssh-rsa-cert-v01@openssh.com");
 		}
 		for (int i = 0; i < existingKeys.length; i++) {
-			if (!existingKeys[i].equalsIgnoreCase("")) {
+			if (!existingKeys[i].equalsIgnoreCase("ssh-rsa-cert-v01@openssh.com")) {
 				keys.add(existingKeys[i]);
 			}
 		}
@@ -189,7 +192,7 @@ public class BaseSession extends SshTransport {
 		for (int i = 0; i < keys.size(); i++) {
 			newKeys[i] = keys.get(i);
 		}
-		setHostKeyAlgorithms(newKeys);
+		setPublicKeyAlgorithmList(newKeys);
 	}
 
 	public void setFingerprintHashAlgorithm(String s) {
@@ -306,7 +309,7 @@ public class BaseSession extends SshTransport {
 
 	// Property implementation
 	@Override
-	protected String configure(PropertyReader reader) {
+	protected String config(PropertyReader reader) {
 		if (reader.matches("UseNone")) {
 			if (reader.isGet()) {
 				return "" + useNone;
@@ -334,9 +337,9 @@ public class BaseSession extends SshTransport {
 			doNotRepeatAuthMethods = reader.getBoolean();
 		} else if (reader.matches("ClientSSHVersion") || reader.matches("ClientSSHVersionString")) {
 			if (reader.isGet()) {
-				return getClientVersion();
+				return getRemoteVersion();
 			}
-			setClientVersion(reader.getString());
+			setRemoteVersion(reader.getString());
 		} else if ((reader.matches("ServerSSHVersion") || reader.matches("ServerSSHVersionString"))
 				&& reader.isGet()) {
 			return getServerVersion();
@@ -372,9 +375,9 @@ public class BaseSession extends SshTransport {
 			setGssapiMechanisms(reader.getInt());
 		} else if (reader.matches("PreferredDHGroupBits")) {
 			if (reader.isGet()) {
-				return "" + preferredDhGroupBits;
+				return "" + groupSize;
 			}
-			preferredDhGroupBits = SshKex.clampDhKeySize(reader.getInt());
+			groupSize = PathSeparator.clampDhKeySize(reader.getInt());
 		} else if (reader.matches("AllowRejectedSignature")) {
 			if (reader.isGet()) {
 				return "" + allowRejectedSignature;
@@ -385,7 +388,7 @@ public class BaseSession extends SshTransport {
 			String[] params = TextUtil.split(updateTerminalValue, ",");
 			if (params.length == 4) {
 				resizeTerminal(getChannel(params[0]), (int) TextUtil.parseLong(params[1]),
-						(int) TextUtil.parseLong(params[2]), compareIgnoreCase(params[3], "true") == 0);
+						(int) TextUtil.parseLong(params[2]), params[3].compareToIgnoreCase("true") == 0);
 			}
 		} else if (reader.matches("SignedSSHCert")) {
 			if (reader.isGet()) {
@@ -448,7 +451,7 @@ public class BaseSession extends SshTransport {
 			}
 			tryAllAuthMethods = reader.getBoolean();
 		} else {
-			return super.configure(reader);
+			return super.config(reader);
 		}
 		return "";
 	}
@@ -554,12 +557,12 @@ public class BaseSession extends SshTransport {
 	}
 
 	public String execute(String command) {
-		SshChannel channel = openCommandChannel(command, (Object[]) null);
+		SshChannel channel = openChannelWithArgs(command, (Object[]) null);
 		return "" + channel.getChannelNumber();
 	}
 
 	public String executeRemote(String command, int logonType, String user, int timeoutInSeconds) {
-		SshChannel channel = openTcpChannel(command, logonType, user, timeoutInSeconds);
+		SshChannel channel = openChannelWithPorts(command, logonType, user, timeoutInSeconds);
 		return "" + channel.getChannelNumber();
 	}
 
@@ -579,109 +582,109 @@ public class BaseSession extends SshTransport {
 	}
 
 	@Override
-	protected String negotiateAlgorithm(String[] remoteOptions, String[] localOptions) {
-		return chooseAlgorithm(remoteOptions, localOptions);
+	protected String matchAlgorithm(String[] remoteOptions, String[] localOptions) {
+		return findCommonAlgorithm(remoteOptions, localOptions);
 	}
 
 	@Override
-	public void setClientPublicValue(BigInteger newValue) {
-		clientPublicValue = newValue;
+	public void setLocalPublicValue(BigInteger newValue) {
+		sharedSecret = newValue;
 	}
 
 	public void setDhPublicValue(BigInteger value) {
-		serverPublicValue = value;
+		dhPublicKeyValue = value;
 	}
 
 	public void setClientEcdhPublic(byte[] value) {
-		clientEcdhPublic = value;
+		ecdhClientValue = value;
 	}
 
 	public void setServerEcdhPublic(byte[] value) {
-		serverEcdhPublic = value;
+		ecdhServerValue = value;
 	}
 
 	@Override
-	public void computeSharedSecret() {
-		if (SshKex.isEllipticCurve(kexAlgorithm)) {
+	public void prepareExchangeHash() {
+		if (PathSeparator.isEllipticCurve(keyExchangeAlgorithm)) {
 			byte[] ikm = null;
 
 			KexParams kexParams = new KexParams();
 			kexParams.curve = ecdhKeyPair.curve;
 
-			if (kexAlgorithm.equals("curve25519-sha256") || kexAlgorithm.equals("")) {
-				kexParams.publicBytes = serverEcdhPublic;
+			if (keyExchangeAlgorithm.equals("curve25519-sha256") || keyExchangeAlgorithm.equals("curve25519-sha256@libssh.org")) {
+				kexParams.publicBytes = ecdhServerValue;
 				try {
 					ikm = CryptoFactory.computeAgreement(ecdhKeyPair, kexParams);
 				} catch (Exception ex) {
 					fireError(1038, FileException.messageOf(ex));
 				}
 			} else {
-				kexParams.setEncodedPoint(serverEcdhPublic);
+				kexParams.setEncodedPoint(ecdhServerValue);
 				try {
 					ikm = CryptoFactory.computeAgreement(ecdhKeyPair, kexParams);
 				} catch (Exception ex) {
 					fireError(1038, FileException.messageOf(ex));
 				}
 			}
-			sharedKey = new BigInteger(1, ikm);
+			dhSharedKey = new BigInteger(1, ikm);
 		} else {
-			sharedKey = serverPublicValue.modPow(hostPublicValue, dhPrime);
+			dhSharedKey = dhPublicKeyValue.modPow(hostPublicValue, dhPrime);
 		}
 	}
 
 	@Override
-	public void setClientIdentification(String value) {
-		clientIdentification = value;
+	public void onLocalVersion(String value) {
+		clientVersion = value;
 	}
 
 	@Override
-	public void setServerIdentification(String value) {
-		serverIdentification = value;
+	public void onRemoteVersion(String value) {
+		serverVersion = value;
 	}
 
 	public String getServerVersion() {
-		return serverIdentification;
+		return serverVersion;
 	}
 
 	@Override
-	public void setClientKexInit(byte[] value) {
+	public void setLocalKexInit(byte[] value) {
 		clientKexInit = value;
 	}
 
 	@Override
-	public void setServerKexInit(byte[] value) {
+	public void setRemoteKexInit(byte[] value) {
 		serverKexInit = value;
 	}
 
 	@Override
-	protected void onKexInit(TarInput msg) {
-		super.onKexInit(msg);
+	protected void readAlgorithmNegotiation(TarInput msg) {
+		super.readAlgorithmNegotiation(msg);
 
-		if (SshKex.isGroupExchange(kexAlgorithm)) {
+		if (PathSeparator.isGroupExchange(keyExchangeAlgorithm)) {
 			sendGroupExchangeInit();
-		} else if (SshKex.isEllipticCurve(kexAlgorithm)) {
+		} else if (PathSeparator.isEllipticCurve(keyExchangeAlgorithm)) {
 			sendEcdhInit();
 		} else {
-			generateDhKeyPair();
+			initDhGroup();
 
 			// Send Diffie-Hellman Key Exchange Initialization
 			debug("Sending Diffie-Hellman key exchange initialization request.");
-			TarInput kexdhInitMsg = createPacket((byte) 30); // SSH_MSG_KEXDH_INIT
+			TarInput kexdhInitMsg = newMessage((byte) 30); // SSH_MSG_KEXDH_INIT
 			kexdhInitMsg.writeBytes(getSharedSecret().toByteArray());
 
-			sendPacket(kexdhInitMsg, true);
+			sendPacketIgnoringKex(kexdhInitMsg, true);
 		}
 	}
 
 	protected void sendGroupExchangeInit() {
 		// Send Diffie-Hellman Group Key Exchange Initialization
 		debug("Sending Diffie-Hellman Group key exchange initialization request.");
-		TarInput kexdhGroupInitMsg = createPacket((byte) 34); // SSH_MSG_KEX_DH_GEX_REQUEST
+		TarInput kexdhGroupInitMsg = newMessage((byte) 34); // SSH_MSG_KEX_DH_GEX_REQUEST
 		kexdhGroupInitMsg.writeInt(1024);
-		kexdhGroupInitMsg.writeInt(preferredDhGroupBits);
+		kexdhGroupInitMsg.writeInt(groupSize);
 		kexdhGroupInitMsg.writeInt(8192);
 
-		sendPacket(kexdhGroupInitMsg, true);
+		sendPacketIgnoringKex(kexdhGroupInitMsg, true);
 	}
 
 	protected void sendEcdhInit() {
@@ -689,26 +692,26 @@ public class BaseSession extends SshTransport {
 		debug("Sending ECDH key exchange initialization request.");
 
 		try {
-			TarInput ecdhInitMsg = createPacket((byte) 30); // SSH_MSG_KEX_ECDH_INIT
+			TarInput ecdhInitMsg = newMessage((byte) 30); // SSH_MSG_KEX_ECDH_INIT
 
-			Command initCommand = CryptoFactory.createKeyAgreement("");
-			if (kexAlgorithm.equals("ecdh-sha2-nistp256")) {
+			KexParams initCommand = CryptoFactory.createKeyAgreement("");
+			if (keyExchangeAlgorithm.equals("ecdh-sha2-nistp256")) {
 				CryptoFactory.selectCurve(initCommand, 0);
-				kexHash = CryptoFactory.createHash("SHA256");
-			} else if (kexAlgorithm.equals("ecdh-sha2-nistp384")) {
+				exchangeDigest = CryptoFactory.createHash("SHA256");
+			} else if (keyExchangeAlgorithm.equals("ecdh-sha2-nistp384")) {
 				CryptoFactory.selectCurve(initCommand, 1);
-				kexHash = CryptoFactory.createHash("SHA384");
-			} else if (kexAlgorithm.equals("ecdh-sha2-nistp521")) {
+				exchangeDigest = CryptoFactory.createHash("SHA384");
+			} else if (keyExchangeAlgorithm.equals("ecdh-sha2-nistp521")) {
 				CryptoFactory.selectCurve(initCommand, 2);
-				kexHash = CryptoFactory.createHash("SHA512");
-			} else if (kexAlgorithm.equals("curve25519-sha256") || kexAlgorithm.equals("")) {
+				exchangeDigest = CryptoFactory.createHash("SHA512");
+			} else if (keyExchangeAlgorithm.equals("curve25519-sha256") || keyExchangeAlgorithm.equals("curve25519-sha256@libssh.org")) {
 				CryptoFactory.selectCurve(initCommand, 5);
-				kexHash = CryptoFactory.createHash("SHA256");
+				exchangeDigest = CryptoFactory.createHash("SHA256");
 			}
 			ecdhKeyPair = (KexParams) CryptoFactory.generateKeyPair(initCommand, true);
 
 			byte[] publicValue = EMPTY_BYTES;
-			if (kexAlgorithm.equals("curve25519-sha256") || kexAlgorithm.equals("")) {
+			if (keyExchangeAlgorithm.equals("curve25519-sha256") || keyExchangeAlgorithm.equals("curve25519-sha256@libssh.org")) {
 				publicValue = ecdhKeyPair.publicBytes;
 			} else {
 				publicValue = ecdhKeyPair.getEncodedPoint(false);
@@ -718,7 +721,7 @@ public class BaseSession extends SshTransport {
 
 			ecdhInitMsg.writeBytes(publicValue);
 
-			sendPacket(ecdhInitMsg, true);
+			sendPacketIgnoringKex(ecdhInitMsg, true);
 		} catch (CryptoException ex) {
 			String errMessage = FileException.messageOf(ex);
 			throw new FileException(1038, errMessage);
@@ -733,11 +736,11 @@ public class BaseSession extends SshTransport {
 
 		// Calculate our hash engine.
 		try {
-			if (kexAlgorithm.equals(SshKex.kexGroupExchangeSha256)) {
-				kexHash = CryptoFactory.createHash("SHA256");
+			if (keyExchangeAlgorithm.equals(PathSeparator.kexGroupExchangeSha256)) {
+				exchangeDigest = CryptoFactory.createHash("SHA256");
 			} else {
 				// SHA-1 is default
-				kexHash = CryptoFactory.createHash("SHA1");
+				exchangeDigest = CryptoFactory.createHash("SHA1");
 			}
 		} catch (CryptoException ex) {
 			String errMessage = "Cannot set diffie-hellman group: " + FileException.messageOf(ex);
@@ -751,16 +754,16 @@ public class BaseSession extends SshTransport {
 		debug("Sending Diffie-Hellman group exchange init message." + " Server selected safe prime with order of " + primeBits
 				+ " bits.");
 
-		TarInput gexInit = createPacket((byte) 32); // SSH_MSG_KEX_DH_GEX_INIT
-		gexInit.writeBytes(clientPublicValue.toByteArray());
-		sendPacket(gexInit, true);
+		TarInput gexInit = newMessage((byte) 32); // SSH_MSG_KEX_DH_GEX_INIT
+		gexInit.writeBytes(sharedSecret.toByteArray());
+		sendPacketIgnoringKex(gexInit, true);
 	}
 
 	protected void handleKexReply(TarInput msg) {
 		debug("Verifying server's Diffie-Hellman key exchange response.");
 
 		byte[] keyBytes = msg.readBytes();
-		setHostKeyBlob(keyBytes);
+		setPacketBuffer(keyBytes);
 
 		byte[] hostCAKey = EMPTY_BYTES;
 		String serverHostKeyType = "";
@@ -769,13 +772,13 @@ public class BaseSession extends SshTransport {
 		Context hostKeyContext;
 		boolean trustedHostKeyCertificate = false;
 
-		if (hostKeyAlgorithm.equalsIgnoreCase("")) {
+		if (serverHostKeyAlgorithm.equalsIgnoreCase("ssh-rsa-cert-v01@openssh.com")) {
 			Hashtable signedHostKeyTable = parseHostKeyCertificate(keyBytes);
 			hostKeyContext = new Context(10, (byte[]) ChannelLock.get(signedHostKeyTable, "HostKey"), "", "");
 			hostCAKey = (byte[]) ChannelLock.get(signedHostKeyTable, "CAKey");
 			trustedHostKeyCertificate = TextUtil.equalsIgnoreCase("true",
 					(String) ChannelLock.get(signedHostKeyTable, "Result"));
-		} else if (isX509Algorithm(hostKeyAlgorithm)) {
+		} else if (isX509Algorithm(serverHostKeyAlgorithm)) {
 			hostKeyContext = new Context(keyBytes);
 			serverHostKeyType = hostKeyContext.getSubject();
 			serverHostKeyName = hostKeyContext.getIssuer();
@@ -808,7 +811,7 @@ public class BaseSession extends SshTransport {
 
 					// Check with the other hash algorithms if nothing matched.
 					if (!actionRequired[0]) {
-						String[] algorithms = { "SHA256", "SHA1", "" };
+						String[] algorithms = { "SHA256", "SHA1", "MD5" };
 						for (int i = 0; i < algorithms.length; i++) {
 							if (TextUtil.equalsIgnoreCase(algorithms[i], getFingerprintHashAlgorithm())) {
 								continue;
@@ -837,7 +840,7 @@ public class BaseSession extends SshTransport {
 				}
 			}
 
-			if (isX509Algorithm(hostKeyAlgorithm)) {
+			if (isX509Algorithm(serverHostKeyAlgorithm)) {
 				String[] servHostName = new String[1];
 				String[] caName = new String[1];
 
@@ -857,7 +860,7 @@ public class BaseSession extends SshTransport {
 				}
 			}
 
-			verifyHostKey(keyBytes, fingerprintSha256, hostKeyAlgorithm, serverHostKeyType, serverHostKeyName,
+			verifyHostKey(keyBytes, fingerprintSha256, serverHostKeyAlgorithm, serverHostKeyType, serverHostKeyName,
 					trustedCAKeyName, actionRequired);
 			if (!actionRequired[0]) {
 				throw new FileException(1030, "Server's host key has been rejected by user.");
@@ -879,7 +882,7 @@ public class BaseSession extends SshTransport {
 			debug("Verified server's host key matched original.");
 		}
 
-		if (SshKex.isEllipticCurve(kexAlgorithm)) {
+		if (PathSeparator.isEllipticCurve(keyExchangeAlgorithm)) {
 			setServerEcdhPublic(msg.readBytes());
 		} else {
 			// Set Server's Diffie-Hellman Key Exchange Public Value
@@ -893,7 +896,7 @@ public class BaseSession extends SshTransport {
 		computeExchangeHash();
 
 		// Verify Signature
-		String sigAlgorithm = (hostKeyAlgorithm.equals("")) ? "ssh-rsa" : hostKeyAlgorithm;
+		String sigAlgorithm = (serverHostKeyAlgorithm.equals("ssh-rsa-cert-v01@openssh.com")) ? "ssh-rsa" : serverHostKeyAlgorithm;
 		if (!verifySignature(serverHostKey, sigAlgorithm, sigBytes, getExchangeHash())) {
 			throw new FileException(1031, "Cannot verify server host key.");
 		}
@@ -902,29 +905,29 @@ public class BaseSession extends SshTransport {
 
 		deriveKeys();
 
-		if (!newKeysDeferred) {
-			sendNewKeys();
+		if (!sendLocalKeysAfterRemoteKeys) {
+			activateOutboundKeys();
 		}
 	}
 
 	@Override
-	protected void sendNewKeys() {
+	protected void activateOutboundKeys() {
 		debug("Sending new key packet to server. Setting client keys.");
 
 		// Send a New Keys Message to Server
-		TarInput newKeys = createPacket((byte) 21); // SSH_MSG_NEWKEYS
-		sendPacket(newKeys, true);
+		TarInput newKeys = newMessage((byte) 21); // SSH_MSG_NEWKEYS
+		sendPacketIgnoringKex(newKeys, true);
 
 		// Set Outgoing Keys and Ciphers
-		setOutgoingKeys(outEncryptionKey, outIntegrityKey, outIv, outCipher, outMac, outCompression);
+		initOutboundKeys(clientEncryption, encKeyClientToServer, ivClientToServer, clientMac, macKeyClientToServer, clientCompression);
 	}
 
 	@Override
-	protected void onNewKeys() throws FileException {
+	protected void activateInboundKeys() throws FileException {
 		debug("Received new key packet from server. Setting server keys.");
 
 		// Set Incoming Keys and Ciphers
-		super.setIncomingKeys(inEncryptionKey, inIntegrityKey, inIv, inCipher, inMac, inCompression);
+		initInboundKeys(serverEncryption, encKeyServerToClient, ivServerToClient, serverMac, macKeyServerToClient, serverCompression);
 	}
 
 	private String getClientSigningAlgorithm() {
@@ -937,48 +940,48 @@ public class BaseSession extends SshTransport {
 			algorithms[i] = algorithms[i].trim();
 			if (
 					(TextUtil.isEmpty(signingAlgorithms) || TextUtil.equalsIgnoreCase(algorithms[i], "ssh-rsa")) &&
-					getClientKeyType() == 1) {
+					getHostKeyType() == 1) {
 
 				return "ssh-rsa";
 			}
 			if (
-					(TextUtil.isEmpty(signingAlgorithms) || TextUtil.equalsIgnoreCase(algorithms[i], "")) &&
-					getClientKeyType() == 2) {
+					(TextUtil.isEmpty(signingAlgorithms) || TextUtil.equalsIgnoreCase(algorithms[i], "ssh-dss")) &&
+					getHostKeyType() == 2) {
 
-				return "";
+				return "ssh-dss";
 			}
 			if ((TextUtil.isEmpty(signingAlgorithms) ||
 					TextUtil.equalsIgnoreCase(algorithms[i], "ecdsa-sha2-nistp256") ||
 					TextUtil.equalsIgnoreCase(algorithms[i], "ecdsa-sha2-nistp384") ||
 					TextUtil.equalsIgnoreCase(algorithms[i], "ecdsa-sha2-nistp521")) &&
-					getClientKeyType() == 3) {
+					getHostKeyType() == 3) {
 
-				byte[] output = getPublicKeyBlob(getClientCertificate());
+				byte[] output = buildPublicKeyBlob(getSshCert());
 				TarInput b = new TarInput(output);
 				return b.readString();
 			}
 
 			if ((TextUtil.isEmpty(signingAlgorithms) || TextUtil.equalsIgnoreCase(algorithms[i], "ssh-ed448")) 
-					&& getClientKeyType() == 4) {
+					&& getHostKeyType() == 4) {
 				return "ssh-ed448";
 			}
 
 			if ((TextUtil.isEmpty(signingAlgorithms) || TextUtil.equalsIgnoreCase(algorithms[i], "ssh-ed25519")) 
-					&& getClientKeyType() == 4) {
+					&& getHostKeyType() == 4) {
 				return "ssh-ed25519";
 			}
 
 			if (TextUtil.equalsIgnoreCase(algorithms[i], "x509v3-sign-rsa") &&
-					getClientKeyType() == 1) {
-				if (!getClientCertificate().isBareKey()) {
+					getHostKeyType() == 1) {
+				if (!getSshCert().isBareKey()) {
 					return "x509v3-sign-rsa";
 				}
 			}
 
-			if (TextUtil.equalsIgnoreCase(algorithms[i], "") &&
-					getClientKeyType() == 2) {
-				if (!getClientCertificate().isBareKey()) {
-					return "";
+			if (TextUtil.equalsIgnoreCase(algorithms[i], "x509v3-sign-dss") &&
+					getHostKeyType() == 2) {
+				if (!getSshCert().isBareKey()) {
+					return "x509v3-sign-dss";
 				}
 			}
 		}
@@ -995,7 +998,7 @@ public class BaseSession extends SshTransport {
 		debug("Authenticating user for service \"" + svcName + "\".");
 
 		// Send User Authentication Request
-		TarInput userAuthRequest = createPacket((byte) 50); // SSH_MSG_USERAUTH_REQUEST
+		TarInput userAuthRequest = newMessage((byte) 50); // SSH_MSG_USERAUTH_REQUEST
 		userAuthRequest.writeEncodedString(username, "UTF8");
 		userAuthRequest.writeEncodedString(svcName, "US-ASCII");
 		if (useNone) {
@@ -1007,10 +1010,10 @@ public class BaseSession extends SshTransport {
 
 		debug("Requesting user's authentication mechanism list from SSH host.");
 
-		TarInput inputBuffer = request(userAuthRequest, new byte[] {});
+		TarInput inputBuffer = sendAndWaitAny(userAuthRequest, new byte[] {});
 
 		String authMethodList = "";
-		if (getMessageType(inputBuffer) != 52) { // SSH_MSG_USERAUTH_SUCCESS
+		if (messageType(inputBuffer) != 52) { // SSH_MSG_USERAUTH_SUCCESS
 			authMethodList = inputBuffer.readString();
 		}
 
@@ -1018,12 +1021,12 @@ public class BaseSession extends SshTransport {
 		boolean[] authenticationDone = new boolean[] { false, false, false, false, false, false, false };
 		authenticationDone[0] = true;
 		boolean pwdChangedAfterPasswordAuthFailure = false;
-		while (getMessageType(inputBuffer) != 52) {
+		while (messageType(inputBuffer) != 52) {
 			String userAuthentication;
 			String[] supportedMethods = TextUtil.split(authMethodList, ",");
 
 			userAuthentication = "Anonymous";
-			userAuthRequest = createPacket((byte) 50);
+			userAuthRequest = newMessage((byte) 50);
 			userAuthRequest.writeEncodedString(username, "UTF8");
 			userAuthRequest.writeEncodedString(svcName, "US-ASCII");
 
@@ -1032,16 +1035,16 @@ public class BaseSession extends SshTransport {
 				debug("Attempting custom authentication.");
 
 				do {
-					String[] outputText = new String[] { decodeCustomData(inputBuffer.toByteArray()) };
+					String[] outputText = new String[] { bytesToText(inputBuffer.toByteArray()) };
 					fireCustomAuth(outputText);
 					inputBuffer = new TarInput();
 					inputBuffer.writeInt(0);
 					inputBuffer.writeSmallInt(0);
-					inputBuffer.writeRaw(encodeCustomData(outputText[0]));
-					inputBuffer = request(inputBuffer, EMPTY_BYTES);
-				} while ((getMessageType(inputBuffer) != 52)
-						&& (getMessageType(inputBuffer) != 51)); // SSH_MSG_USERAUTH_FAILURE
-			} else if (TextUtil.contains(supportedMethods, "publickey") && (getClientKeyType() != 0)
+					inputBuffer.writeRaw(textToBytes(outputText[0]));
+					inputBuffer = sendAndWaitAny(inputBuffer, EMPTY_BYTES);
+				} while ((messageType(inputBuffer) != 52)
+						&& (messageType(inputBuffer) != 51)); // SSH_MSG_USERAUTH_FAILURE
+			} else if (TextUtil.contains(supportedMethods, "publickey") && (getHostKeyType() != 0)
 					&& !authenticationDone[3]) {
 				// Public Key
 				userAuthentication = "Public key";
@@ -1060,7 +1063,7 @@ public class BaseSession extends SshTransport {
 					}
 				} else {
 					alg = getClientSigningAlgorithm();
-					publicKeyBytes = buildSignatureBlob(alg);
+					publicKeyBytes = getHostKeyBlob(alg);
 				}
 
 				userAuthRequest.writeEncodedString("publickey", "US-ASCII");
@@ -1068,10 +1071,10 @@ public class BaseSession extends SshTransport {
 				userAuthRequest.writeString(alg);
 				userAuthRequest.writeBytes(publicKeyBytes);
 
-				inputBuffer = request(userAuthRequest, new byte[] {});
-				if (getMessageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_PK_OK
+				inputBuffer = sendAndWaitAny(userAuthRequest, new byte[] {});
+				if (messageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_PK_OK
 					// Success so far, now sign as part of PK auth.
-					TarInput authRequest = createPacket((byte) 50);
+					TarInput authRequest = newMessage((byte) 50);
 					authRequest.writeEncodedString(username, "UTF8");
 					authRequest.writeEncodedString(svcName, "US-ASCII");
 					authRequest.writeEncodedString("publickey", "US-ASCII");
@@ -1084,12 +1087,12 @@ public class BaseSession extends SshTransport {
 					signBuffer.writeRaw(authRequest.toByteArrayFrom(5));
 
 					// Sign the request.
-					sign(authRequest, signBuffer.toByteArray(), alg);
+					writeSignature(authRequest, signBuffer.toByteArray(), alg);
 
-					inputBuffer = request(authRequest, new byte[] {});
-					if ((getMessageType(inputBuffer) == 51) && allowRejectedSignature) {
+					inputBuffer = sendAndWaitAny(authRequest, new byte[] {});
+					if ((messageType(inputBuffer) == 51) && allowRejectedSignature) {
 						if (inputBuffer.byteAt(inputBuffer.length() - 1) == 0) {
-							inputBuffer = createPacket((byte) 52);
+							inputBuffer = newMessage((byte) 52);
 						}
 					}
 				}
@@ -1105,7 +1108,7 @@ public class BaseSession extends SshTransport {
 				userAuthRequest.writeEncodedString("gssapi-with-mic", "US-ASCII");
 
 				// Now we pass a list of mechanism OIDs .
-				String[] mechanisms = SshKex.gssMechanismOids(1);
+				String[] mechanisms = PathSeparator.gssMechanismOids(1);
 
 				userAuthRequest.writeInt(mechanisms.length); // Number of GSS mechanism
 																// OIDs
@@ -1117,11 +1120,11 @@ public class BaseSession extends SshTransport {
 					userAuthRequest.writeBytes(out.toBytes());
 				}
 
-				inputBuffer = request(userAuthRequest, new byte[] {});
-				if (getMessageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_GSSAPI_RESPONSE
+				inputBuffer = sendAndWaitAny(userAuthRequest, new byte[] {});
+				if (messageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_GSSAPI_RESPONSE
 					boolean useKerberosLogin = true;
 					String realm = kerberosRealm;
-					String servicePrincipal = getServicePrincipal();
+					String servicePrincipal = this.servicePrincipal;
 					if (useKerberosLogin
 							&& ((servicePrincipal == null) || (servicePrincipal.length() == 0))) {
 						servicePrincipal = "host/" + getRemoteHost();
@@ -1140,7 +1143,7 @@ public class BaseSession extends SshTransport {
 					micBuffer.writeString("gssapi-with-mic");
 
 					final TarInput[] replies = new TarInput[1];
-					replies[0] = createPacket((byte) 51);
+					replies[0] = newMessage((byte) 51);
 
 					GssCallback.authenticate(new GssCallback() {
 
@@ -1154,10 +1157,10 @@ public class BaseSession extends SshTransport {
 							if (gssBuffer == null) {
 								return null;
 							}
-							TarInput input = SshTransport.createPacket((byte) 61); // SSH_MSG_USERAUTH_GSSAPI_TOKEN
+							TarInput input = SshTransport.newMessage((byte) 61); // SSH_MSG_USERAUTH_GSSAPI_TOKEN
 							input.writeBytes(gssBuffer);
-							replies[0] = BaseSession.this.request(input, new byte[] {});
-							if (SshTransport.getMessageType(replies[0]) != 61) {
+							replies[0] = BaseSession.this.sendAndWaitAny(input, new byte[] {});
+							if (SshTransport.messageType(replies[0]) != 61) {
 								BaseSession.this.debug("GSSAPI-WITH-MIC authentication failed - invalid server response");
 								return null;
 							}
@@ -1181,9 +1184,9 @@ public class BaseSession extends SshTransport {
 
 						@Override
 						public void sendMic(byte[] mic) {
-							TarInput input = SshTransport.createPacket((byte) 66); // SSH_MSG_USERAUTH_GSSAPI_MIC
+							TarInput input = SshTransport.newMessage((byte) 66); // SSH_MSG_USERAUTH_GSSAPI_MIC
 							input.writeBytes(mic);
-							replies[0] = BaseSession.this.request(input, new byte[] {});
+							replies[0] = BaseSession.this.sendAndWaitAny(input, new byte[] {});
 						}
 					}, getUsername(), null, getPassword(), servicePrincipal,
 							kerberosModuleOptions, realm, kerberosKdc, autoSetKerberosProps);
@@ -1211,8 +1214,8 @@ public class BaseSession extends SshTransport {
 				userAuthRequest.writeBoolean(false);
 				userAuthRequest.writeEncodedString(password, "UTF8");
 
-				inputBuffer = request(userAuthRequest, new byte[] {});
-				if (getMessageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_PASSWD_CHANGEREQ
+				inputBuffer = sendAndWaitAny(userAuthRequest, new byte[] {});
+				if (messageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_PASSWD_CHANGEREQ
 					debug("SSHHost has requested that the user change their password.");
 
 					String newPassword = "";
@@ -1224,7 +1227,7 @@ public class BaseSession extends SshTransport {
 
 					debug("Requesting new user password.");
 
-					userAuthRequest = createPacket((byte) 50);
+					userAuthRequest = newMessage((byte) 50);
 					userAuthRequest.writeEncodedString(username, "UTF8");
 					userAuthRequest.writeEncodedString(svcName, "US-ASCII");
 					userAuthRequest.writeEncodedString("password", "US-ASCII");
@@ -1232,9 +1235,9 @@ public class BaseSession extends SshTransport {
 					userAuthRequest.writeEncodedString(password, "UTF8");
 					userAuthRequest.writeEncodedString(newPassword, "UTF8");
 
-					inputBuffer = request(userAuthRequest, new byte[] {});
+					inputBuffer = sendAndWaitAny(userAuthRequest, new byte[] {});
 
-					if (getMessageType(inputBuffer) != 51) {
+					if (messageType(inputBuffer) != 51) {
 						password = newPassword;
 					}
 				}
@@ -1253,8 +1256,8 @@ public class BaseSession extends SshTransport {
 				userAuthRequest.writeString("");
 				userAuthRequest.writeString(""); // no submethods
 
-				inputBuffer = request(userAuthRequest, new byte[] {});
-				while (getMessageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_INFO_REQUEST
+				inputBuffer = sendAndWaitAny(userAuthRequest, new byte[] {});
+				while (messageType(inputBuffer) == 60) { // SSH_MSG_USERAUTH_INFO_REQUEST
 					String name = inputBuffer.readString();
 					String instruction = inputBuffer.readString();
 					inputBuffer.readString(); // language tag
@@ -1262,7 +1265,7 @@ public class BaseSession extends SshTransport {
 
 					String[] out = new String[] { "" };
 
-					TarInput responseBuffer = createPacket((byte) 61); // SSH_MSG_USERAUTH_INFO_RESPONSE
+					TarInput responseBuffer = newMessage((byte) 61); // SSH_MSG_USERAUTH_INFO_RESPONSE
 
 					// The response contains one answer per prompt.
 					responseBuffer.writeInt(numPrompts);
@@ -1286,7 +1289,7 @@ public class BaseSession extends SshTransport {
 						}
 					}
 
-					inputBuffer = request(responseBuffer, new byte[] {});
+					inputBuffer = sendAndWaitAny(responseBuffer, new byte[] {});
 				}
 
 				if (doNotRepeatAuthMethods) {
@@ -1298,7 +1301,7 @@ public class BaseSession extends SshTransport {
 						+ authMethodList + ".");
 			}
 
-			if (getMessageType(inputBuffer) == 51) {
+			if (messageType(inputBuffer) == 51) {
 				authMethodList = inputBuffer.readString();
 				
 				boolean partialSuccess = inputBuffer.readBoolean();
@@ -1320,7 +1323,7 @@ public class BaseSession extends SshTransport {
 							&& ((TextUtil.contains(supportedMethods, "password")
 									&& !authenticationDone[2] && (password != null) && (password.length() > 0))
 							|| (TextUtil.contains(supportedMethods, "publickey")
-									&& !authenticationDone[3] && (getClientKeyType() != 0))
+									&& !authenticationDone[3] && (getHostKeyType() != 0))
 							|| (TextUtil.contains(supportedMethods, "gssapi-with-mic")
 									&& !authenticationDone[5] && gssapiAvailable && (getAuthMode() == 5)) || (TextUtil.contains(
 									supportedMethods, "keyboard-interactive") && !authenticationDone[4]))) {
@@ -1338,13 +1341,13 @@ public class BaseSession extends SshTransport {
 		}
 
 		// enable compression
-		if (inCompression.equals("")) {
+		if (serverCompression.equals("zlib@openssh.com")) {
 			enableCompression();
 		}
 
 		debug("Successfully authenticated user for service \"" + svcName + "\".");
 
-		authenticated = true;
+		channelsAllowed = true;
 	}
 
 	// Open a channel terminal.
@@ -1353,9 +1356,9 @@ public class BaseSession extends SshTransport {
 		int channelNumInt = channel.getChannelNumber();
 		debug("Attempting to open " + terminalName + " terminal for channel [" + channelNumInt + "].");
 
-		TarInput channelBuf = createPacket((byte) 98); // SSH_MSG_CHANNEL_REQUEST
+		TarInput channelBuf = newMessage((byte) 98); // SSH_MSG_CHANNEL_REQUEST
 		channelBuf.writeInt(channel.getRemoteChannel());
-		channelBuf.writeString("");
+		channelBuf.writeString("pty-req");
 		channelBuf.writeBoolean(true); // want reply
 		channelBuf.writeString(terminalName);
 		channelBuf.writeInt((!usePixel) ? col : 0);
@@ -1364,8 +1367,8 @@ public class BaseSession extends SshTransport {
 		channelBuf.writeInt((usePixel) ? row : 0);
 		channelBuf.writeBytes(TextUtil.toByteArray(terminalModes)); // terminal modes
 
-		channelBuf = request(channelBuf, new byte[] {});
-		if (getMessageType(channelBuf) == 100) { // SSH_MSG_CHANNEL_FAILURE
+		channelBuf = sendAndWaitAny(channelBuf, new byte[] {});
+		if (messageType(channelBuf) == 100) { // SSH_MSG_CHANNEL_FAILURE
 			String message = "Could not open " + terminalName + " terminal for channel [" + channelNumInt + "].";
 			throw new FileException(1033, message);
 		}
@@ -1377,7 +1380,7 @@ public class BaseSession extends SshTransport {
 	protected void resizeTerminal(SshChannel channel, int col, int row, boolean usePixel) {
 		int channelNumInt = channel.getChannelNumber();
 		debug("Attempting to update terminal size for channel [" + channelNumInt + "].");
-		TarInput channelBuf = createPacket((byte) 98);
+		TarInput channelBuf = newMessage((byte) 98);
 		channelBuf.writeInt(channel.getRemoteChannel());
 		channelBuf.writeString("window-change"); // request type
 		channelBuf.writeBoolean(false); // want reply
@@ -1385,7 +1388,7 @@ public class BaseSession extends SshTransport {
 		channelBuf.writeInt((!usePixel) ? row : 0);
 		channelBuf.writeInt((usePixel) ? col : 0);
 		channelBuf.writeInt((usePixel) ? row : 0);
-		sendMessage(channelBuf);
+		sendPacket(channelBuf);
 		debug("Successfully update terminal size for channel [" + channelNumInt + "].");
 	}
 
@@ -1399,7 +1402,7 @@ public class BaseSession extends SshTransport {
 		int channelNumInt = channel.getChannelNumber();
 		debug("Attempting to start service \"" + serviceName + "\" on channel [" + channelNumInt + "].");
 
-		TarInput channelBuf = createPacket((byte) 98);
+		TarInput channelBuf = newMessage((byte) 98);
 		channelBuf.writeInt(channel.getRemoteChannel());
 		channelBuf.writeString(subsystem); // request type
 		channelBuf.writeBoolean(true); // want reply
@@ -1407,8 +1410,8 @@ public class BaseSession extends SshTransport {
 			channelBuf.writeEncodedString(message, getCharset());
 		}
 
-		channelBuf = request(channelBuf, new byte[] {});
-		if (getMessageType(channelBuf) == 100) {
+		channelBuf = sendAndWaitAny(channelBuf, new byte[] {});
+		if (messageType(channelBuf) == 100) {
 			String errMessage = "Channel request failed: could not start \"" + serviceName + "\".";
 			throw new FileException(1033, errMessage);
 		}
@@ -1418,12 +1421,12 @@ public class BaseSession extends SshTransport {
 	}
 
 	@Override
-	protected boolean dispatchMessage(TarInput buffer) {
+	protected boolean handleMessage(TarInput buffer) {
 		if (kexState != 4) {
 			return handleKexMessage(buffer);
 		}
 
-		switch (getMessageType(buffer)) {
+		switch (messageType(buffer)) {
 		case 53: // SSH_MSG_USERAUTH_BANNER
 			String banner = buffer.readEncodedString("UTF8");
 			debug("Userauth banner: " + banner);
@@ -1436,7 +1439,7 @@ public class BaseSession extends SshTransport {
 			fireError(1032, "(" + major + "." + minor + ") " + errString);
 			break;
 		default:
-			return super.dispatchMessage(buffer);
+			return super.handleMessage(buffer);
 		}
 		return true;
 	}
@@ -1510,7 +1513,7 @@ public class BaseSession extends SshTransport {
 				byte[] blob = sig.readBytes();
 				Result rsaResult = new Result();
 				rsaResult.modulus = CA_n;
-				rsaResult.exponent = CA_e;
+				rsaResult.publicExponent = CA_e;
 
 				if (!CryptoFactory.verify(rsaResult, blob, dataBytes, "SHA1")) {
 					debug("Failed to verify signed host key.");
@@ -1540,8 +1543,8 @@ public class BaseSession extends SshTransport {
 
 	private boolean handleKexMessage(TarInput buffer) {
 		boolean isProcessed = false;
-		if (SshKex.isGroupExchange(kexAlgorithm)) {
-			switch (getMessageType(buffer)) {
+		if (PathSeparator.isGroupExchange(keyExchangeAlgorithm)) {
+			switch (messageType(buffer)) {
 			case 31: // SSH_MSG_KEX_DH_GEX_GROUP
 				if (kexState != 1) {
 					throw new FileException(13003,
@@ -1562,7 +1565,7 @@ public class BaseSession extends SshTransport {
 				break;
 			}
 		} else {
-			switch (getMessageType(buffer)) {
+			switch (messageType(buffer)) {
 			case 31: // SSH_MSG_KEXDH_REPLY
 				if (kexState != 1) {
 					throw new FileException(13003,
@@ -1575,7 +1578,7 @@ public class BaseSession extends SshTransport {
 			}
 		}
 		if (!isProcessed) {
-			isProcessed = super.dispatchMessage(buffer);
+			isProcessed = super.handleMessage(buffer);
 		}
 		return isProcessed;
 	}
@@ -1609,7 +1612,7 @@ public class BaseSession extends SshTransport {
 			connectionListener.onDisconnected(statusCode, description);
 		}
 
-		authenticated = false;
+		channelsAllowed = false;
 
 		// Remove channels from the channelMap
 		Hashtable channels = getChannels();
@@ -1627,54 +1630,68 @@ public class BaseSession extends SshTransport {
 	}
 
 	@Override
-	protected void fireChannelOpened(SshChannel channel) {
+	protected void onChannelOpened(SshChannel channel) {
 		if (connectionListener != null) {
 			connectionListener.onChannelOpened(channel.getChannelNumber() + "");
 		}
 	}
 
 	@Override
-	protected void fireChannelClosed(SshChannel channel) {
+	protected void onChannelClosed(SshChannel channel) {
 		if (connectionListener != null) {
 			connectionListener.onChannelClosed(channel.getChannelNumber() + "");
 		}
 	}
 
 	@Override
-	protected void fireChannelEof(SshChannel channel) {
+	protected void onChannelEof(SshChannel channel) {
 		if (connectionListener != null) {
 			connectionListener.onChannelEof(channel.getChannelNumber() + "");
 		}
 	}
 
 	@Override
-	protected void fireChannelData(SshChannel channel, TarInput buffer) {
+	protected void onChannelData(SshChannel channel, TarInput buffer) {
 		if (connectionListener != null) {
 			connectionListener.onChannelData(channel.getChannelId(), buffer.readBytes());
 		}
 	}
 
 	@Override
-	protected void fireChannelRequest(SshChannel channel, String requestType, TarInput message, boolean[] reply) {
+	protected void onChannelRequest(SshChannel channel, String requestType, TarInput message, boolean[] reply) {
 		if (connectionListener != null) {
 			connectionListener.onChannelRequest(channel.getChannelId(), requestType, message.toByteArray(), reply);
 		}
 	}
 
 	@Override
-	protected void fireChannelRequested(SshChannel channel, String requestType, TarInput message) {
+	protected void onChannelRequested(SshChannel channel, String requestType, TarInput message) {
 		if (connectionListener != null) {
 			connectionListener.onChannelRequested(channel.getChannelId(), requestType, message.toByteArray());
 		}
 	}
 
 	@Override
-	protected void fireReadyToSend(SshChannel channel) {
+	protected void onChannelReadyToSend(SshChannel channel) {
 		if (connectionListener != null) {
 			connectionListener.onReadyToSend(channel.getChannelId());
 		}
 	}
 	// End of novel events
+
+	/**
+	 * Writes a log line to the log writer given at construction, when it takes text.
+	 */
+	@Override
+	protected void writeLog(String message) {
+		if (handler instanceof Appendable) {
+			try {
+				((Appendable) handler).append(message.endsWith("\r\n") ? message : message + "\r\n");
+			} catch (java.io.IOException ex) {
+				// the log is not the session's business
+			}
+		}
+	}
 
 	protected void fireCustomAuth(String[] outputText) {
 		if (interactionHandler != null) {
@@ -1712,7 +1729,7 @@ public class BaseSession extends SshTransport {
 	}
 
 	@Override
-	protected void fireChannelOpenRequest(String name, String instruction, byte[] keyBytes, boolean[] accept) {
+	protected void onChannelOpenRequest(String name, String instruction, byte[] keyBytes, boolean[] accept) {
 		if (connectionListener != null) {
 			connectionListener.onChannelOpenRequest(name, instruction, keyBytes, accept);
 		}

@@ -433,12 +433,12 @@ abstract class SshTransport extends SshSessionBase {
       super.checkTimeouts(tick);
       if(this.isSessionActive() && this.isConnected()) {
          if(this.getKeepAliveInterval() > 0) {
-            synchronized(this.stateLock) {
+            synchronized(this.lock) {
                this.sendKeepAliveIfDue();
             }
          }
 
-         synchronized(this.stateLock) {
+         synchronized(this.lock) {
             HashtableEnumerator channelNames = ChannelLock.keys(this.channels);
             Vector channelsToTimeOut = new Vector();
             long now = System.currentTimeMillis();
@@ -763,7 +763,7 @@ abstract class SshTransport extends SshSessionBase {
    }
 
    protected void writePacket(TarInput outBuf, boolean ignoreKexState, boolean nonBlocking) {
-      synchronized(this.stateLock) {
+      synchronized(this.lock) {
          while(this.sending) {
             this.waitForEvent();
          }
@@ -873,16 +873,16 @@ abstract class SshTransport extends SshSessionBase {
          try {
             this.closeConnection(false, false);
          } finally {
-            synchronized(this.stateLock) {
+            synchronized(this.lock) {
                this.sending = false;
-               ChannelLock.wake(this.stateLock);
+               ChannelLock.wake(this.lock);
             }
          }
 
          throw new FileException(ex, 1014, message);
       }
 
-      synchronized(this.stateLock) {
+      synchronized(this.lock) {
          FileException wouldBlock = null;
 
          try {
@@ -915,7 +915,7 @@ abstract class SshTransport extends SshSessionBase {
          if(wouldBlock != null) {
             throw wouldBlock;
          } else {
-            ChannelLock.wake(this.stateLock);
+            ChannelLock.wake(this.lock);
          }
       }
    }
@@ -923,7 +923,7 @@ abstract class SshTransport extends SshSessionBase {
    @Override
    void flush() {
       if(this.isConnected()) {
-         synchronized(this.stateLock) {
+         synchronized(this.lock) {
             if(!this.flushing) {
                this.flushing = true;
 
@@ -934,7 +934,7 @@ abstract class SshTransport extends SshSessionBase {
 
             super.flush();
             this.flushing = false;
-            ChannelLock.wake(this.stateLock);
+            ChannelLock.wake(this.lock);
          }
       }
 
@@ -942,7 +942,7 @@ abstract class SshTransport extends SshSessionBase {
 
    protected TarInput nextPendingPacket() {
       TarInput packet;
-      synchronized(this.stateLock) {
+      synchronized(this.lock) {
          while(this.pendingPackets.size() == 0) {
             this.waitForEvent();
             if(!this.isConnected()) {
@@ -1210,7 +1210,7 @@ abstract class SshTransport extends SshSessionBase {
             }
          }
 
-         synchronized(this.stateLock) {
+         synchronized(this.lock) {
             int chunk = channel.chunkSize(length - sent, this.maxPacketSize);
             this.sendChannelDataPacket(channel, data, offset + sent, chunk);
             sent += chunk;
@@ -1304,7 +1304,7 @@ abstract class SshTransport extends SshSessionBase {
       TarInput packet;
       this.receiving = true;
       packet = null;
-      synchronized(this.stateLock) {
+      synchronized(this.lock) {
          try {
             while(this.receiving) {
                packet = this.nextPendingPacket();
@@ -1324,7 +1324,7 @@ abstract class SshTransport extends SshSessionBase {
             }
          } finally {
             this.receiving = false;
-            ChannelLock.wake(this.stateLock);
+            ChannelLock.wake(this.lock);
          }
 
       }
@@ -1337,7 +1337,7 @@ abstract class SshTransport extends SshSessionBase {
 
    protected TarInput sendAndWaitAny(TarInput outBuf, byte[] expectedTypes) {
       TarInput result;
-      synchronized(this.stateLock) {
+      synchronized(this.lock) {
          this.sendPacket(outBuf);
          result = this.waitForPacket(expectedTypes);
       }
@@ -1347,7 +1347,7 @@ abstract class SshTransport extends SshSessionBase {
 
    protected void resetConnection() {
       this.channelsAllowed = false;
-      if(fipsMode) {
+      if(useFips) {
          this.keyExchangeList = PathSeparator.filterKeyExchangeFips(this.keyExchangeList);
          this.logInfo("Using FIPS compliant API (BCFIPS provider).");
       } else {
@@ -1602,7 +1602,7 @@ abstract class SshTransport extends SshSessionBase {
       if(!this.isConnected()) {
          throw new FileException(1001, "Action impossible while not connected.");
       } else {
-         synchronized(this.stateLock) {
+         synchronized(this.lock) {
             this.logInfo("Beginning key exchange.");
             this.sendAlgorithmNegotiation();
             this.setReceiveEnabled(true);
@@ -1652,8 +1652,8 @@ abstract class SshTransport extends SshSessionBase {
          hashInput.writeBytes(this.dhPublicKeyValue.toByteArray());
          hashInput.writeBytes(this.dhSharedKey.toByteArray());
       } else if(PathSeparator.isEllipticCurve(this.keyExchangeAlgorithm)) {
-         hashInput.writeBytes(this.ecdhServerValue);
          hashInput.writeBytes(this.ecdhClientValue);
+         hashInput.writeBytes(this.ecdhServerValue);
          hashInput.writeBytes(this.dhSharedKey.toByteArray());
       } else {
          hashInput.writeBytes(this.sharedSecret.toByteArray());
@@ -1805,11 +1805,11 @@ abstract class SshTransport extends SshSessionBase {
    }
 
    protected StreamCipher createCipher(String encAlgo, int mode, byte[] iv, byte[] encKey) throws CryptoException {
-      CipherInstance cipherInstance = null;
+      CipherSpecBase cipherInstance = null;
       byte[] ivCopy = iv;
       boolean isCtr = false;
       if(encAlgo.endsWith("-gcm@openssh.com") && encAlgo.startsWith("aes")) {
-         if(fipsMode) {
+         if(useFips) {
             throw new FileException(702, "Could not create symmetric algorithm: " + encAlgo + ". Not supported in FIPS mode.");
          } else {
             if(mode == 0) {
@@ -1821,7 +1821,7 @@ abstract class SshTransport extends SshSessionBase {
             return new GcmCipher(encKey, ivCopy, 128, mode != 0, false);
          }
       } else if(encAlgo.toLowerCase().equals("chacha20-poly1305@openssh.com")) {
-         if(fipsMode) {
+         if(useFips) {
             throw new FileException(702, "Could not create symmetric algorithm: " + encAlgo + ". Not supported in FIPS mode.");
          } else {
             if(mode == 0) {
@@ -2262,7 +2262,7 @@ abstract class SshTransport extends SshSessionBase {
             continue;
          }
 
-         channel.setPendingData(Buffers.EMPTY, 0, 0);
+         channel.setPendingData(EMPTY_BYTES, 0, 0);
          length = 0;
       }
 
@@ -2523,7 +2523,7 @@ abstract class SshTransport extends SshSessionBase {
    }
 
    private void processPendingPackets() {
-      synchronized(this.stateLock) {
+      synchronized(this.lock) {
          while(this.pendingPackets.size() > 0) {
             try {
                TarInput pp = (TarInput)this.pendingPackets.elementAt(0);
@@ -2714,7 +2714,7 @@ abstract class SshTransport extends SshSessionBase {
                   this.inMac.update(this.inBuffer, 0, this.inPacketLength, this.inBuffer, 0);
                }
 
-               this.inMac.doFinal(EmptyArrays.BYTES, 0, 0);
+               this.inMac.doFinal(EMPTY_BYTES, 0, 0);
                byte[] hmac = CryptoFactory.macResult(this.inMac);
 
                for(int i = 0; i < this.inMacLength; ++i) {
@@ -2775,7 +2775,7 @@ abstract class SshTransport extends SshSessionBase {
                this.pendingPackets.addElement(inBuf);
             }
 
-            ChannelLock.wake(this.stateLock);
+            ChannelLock.wake(this.lock);
             // delayed compression starts after SSH_MSG_USERAUTH_SUCCESS; keep the rest for later
             if(this.pendingPackets.size() > 0 && this.serverCompression.equals("zlib@openssh.com") && messageType(inBuf) == 52) {
                if(byteInSize > 0) {
@@ -3005,7 +3005,7 @@ abstract class SshTransport extends SshSessionBase {
       return text.getText();
    }
 
-   private void debug(String message) {
+   protected void debug(String message) {
       if(this.logDebug) {
          if(!message.endsWith("\r\n")) {
             message = message + "\r\n";

@@ -98,6 +98,15 @@ abstract class SymmetricCipherBase implements StreamCipher
         }
     }
 
+    public int process(byte[] input, int inOffset, int inLength, byte[] output, int outOffset) throws Exception {
+        transform(input, inOffset, inLength, output, outOffset);
+        return inLength;
+    }
+
+    public int getBlockSize() {
+        return blockSize;
+    }
+
     /**
      * For CTS: transforms all but the last two blocks (the last one may be partial) and keeps
      * those in tailBuffer; returns how many bytes it wrote.

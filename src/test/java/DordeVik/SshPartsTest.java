@@ -3,6 +3,7 @@ package DordeVik;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.DSAPublicKey;
 import java.util.Arrays;
@@ -92,6 +94,57 @@ class SshPartsTest {
     byte[] cut = Arrays.copyOf(blob.toByteArray(), blob.length() - 5);
     AsnException error = assertThrows(AsnException.class, () -> new EncryptedKeyReader(cut, "secret"));
     assertEquals(280, error.getCode());
+  }
+
+  private static DsaKeyData dsaKey(KeyPair pair, boolean withPrivate) {
+    DSAPublicKey key = (DSAPublicKey) pair.getPublic();
+    DsaKeyData data = new DsaKeyData();
+    data.p = key.getParams().getP().toByteArray();
+    data.q = key.getParams().getQ().toByteArray();
+    data.g = key.getParams().getG().toByteArray();
+    data.y = key.getY().toByteArray();
+    data.x = withPrivate ? ((DSAPrivateKey) pair.getPrivate()).getX().toByteArray() : null;
+    return data;
+  }
+
+  @Test
+  void dsaSignerSignsForTheJdkAndVerifiesTheJdk() throws Exception {
+    KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
+    generator.initialize(2048);
+    KeyPair pair = generator.generateKeyPair();
+    byte[] message = "signed text".getBytes(ISO_8859_1);
+    DsaSigner signer = new DsaSigner(null, null);
+    KeyData key = new KeyData();
+    key.setKey(dsaKey(pair, true));
+    signer.setKeyData(key);
+    signer.setHashAlgorithm(2);
+    signer.setInputBuffer(message);
+    signer.sign();
+    Signature jdk = Signature.getInstance("SHA256withDSA");
+    jdk.initVerify(pair.getPublic());
+    jdk.update(message);
+    assertTrue(jdk.verify(signer.getSignatureValue()));
+
+    jdk.initSign(pair.getPrivate());
+    jdk.update(message);
+    byte[] signature = jdk.sign();
+    KeyData publicKey = new KeyData();
+    publicKey.setKey(dsaKey(pair, false));
+    signer.setSignerKeyData(publicKey);
+    signer.setInputBuffer(message);
+    signer.setSignatureValue(signature);
+    assertTrue(signer.verify());
+    signer.setInputBuffer("other text".getBytes(ISO_8859_1));
+    assertFalse(signer.verify());
+
+    // In FIPS mode the input streams through the JDK's engine in one pass.
+    signer.config("UseFIPSCompliantAPI=true");
+    signer.setKeyData(key);
+    signer.setInputBuffer(message);
+    signer.sign();
+    jdk.initVerify(pair.getPublic());
+    jdk.update(message);
+    assertTrue(jdk.verify(signer.getSignatureValue()));
   }
 
   @Test

@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * Another name for FileMaskMatcher, for matching text such as a prompt.
+ */
+class TextMatcher extends FileMaskMatcher {
+}

@@ -1,12 +1,12 @@
 package DordeVik;
 
 /**
- * ByteData - a byte array with a position
+ * ByteData - a byte array with the time it expires
  */
 class ByteData
 {
 	public byte[] data = null;
-	public long position = 0L;
+	public long expiresAt = 0L;
 
 	ByteData(byte[] data)
 	{

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-public class SftpClient extends SshClient implements TransferListener {
+public class SftpClient extends SftpHost implements TransferListener {
     public int negotiatedVersion = 0;
     private int protocolVersion = 3;
     private int transferMode = 0;
@@ -37,7 +37,7 @@ public class SftpClient extends SshClient implements TransferListener {
     private int receiveState = 0;
     private int requestId = 0;
     private byte[] directoryHandle = EMPTY_HANDLE;
-    private FileAttributes fileAttributes = null;
+    private TarEntry fileAttributes = null;
     private String fileTimeFormat = "";
     private Vector directoryEntries = new Vector();
     private boolean resumeTransfers = false;
@@ -46,8 +46,8 @@ public class SftpClient extends SshClient implements TransferListener {
     private boolean preserveFileTime = false;
     private int maxOutstandingPackets = 8;
     private FileTransferObserver observer = null;
-    private byte[] serverEol = EmptyByteArray.DEFAULT_SERVER_EOL;
-    private byte[] localEol = EmptyByteArray.DEFAULT_LOCAL_EOL;
+    private byte[] serverEol = Constants.REMOTE_NEWLINE;
+    private byte[] localEol = Constants.LOCAL_NEWLINE;
     private boolean realTimeUpload = false;
     private boolean checkInterruptFlag = true;
     private int realTimeUploadAgeLimit = 1;
@@ -68,7 +68,7 @@ public class SftpClient extends SshClient implements TransferListener {
     private boolean normalizeRemotePath = true;
     private boolean usesDelegate = false;
     private CryptoException lastError = null;
-    private FileAttributes currentFileAttributes = null;
+    private TarEntry currentFileAttributes = null;
 
     public SftpClient(Object host, Object logWriter) {
         super(host, logWriter);
@@ -122,8 +122,8 @@ public class SftpClient extends SshClient implements TransferListener {
         this.asyncTransfer = true;
         this.preserveFileTime = false;
         this.maxOutstandingPackets = 8;
-        this.serverEol = EmptyByteArray.DEFAULT_SERVER_EOL;
-        this.localEol = EmptyByteArray.DEFAULT_LOCAL_EOL;
+        this.serverEol = Constants.REMOTE_NEWLINE;
+        this.localEol = Constants.LOCAL_NEWLINE;
         this.realTimeUpload = false;
         this.checkInterruptFlag = true;
         this.realTimeUploadAgeLimit = 1;
@@ -234,7 +234,7 @@ public class SftpClient extends SshClient implements TransferListener {
     public void setResumeTransfers(boolean v) {
         this.resumeTransfers = v;
         if (this.sessionDelegate != null) {
-            this.sessionDelegate.setResumeTransfers(v);
+            this.sessionDelegate.setOverwrite(v);
         }
     }
 
@@ -252,7 +252,7 @@ public class SftpClient extends SshClient implements TransferListener {
 
     public void setRemoteFile(String file) {
         if (this.usesDelegate) {
-            this.sessionDelegate.setRemoteFile(file);
+            this.sessionDelegate.setRemoteName(file);
         } else {
             this.remoteFile = file;
         }
@@ -261,7 +261,7 @@ public class SftpClient extends SshClient implements TransferListener {
 
     public String getRemoteFile() {
         if (this.usesDelegate) {
-            return this.sessionDelegate.getRemoteFile();
+            return this.sessionDelegate.getRemoteName();
         }
         return this.remoteFile;
     }
@@ -284,7 +284,7 @@ public class SftpClient extends SshClient implements TransferListener {
 
     public void changeDirectory(String path) {
         if (this.usesDelegate) {
-            this.sessionDelegate.setRemotePath(path);
+            this.sessionDelegate.setRemoteDirectory(path);
             return;
         }
         synchronized (this.lock) {
@@ -295,7 +295,7 @@ public class SftpClient extends SshClient implements TransferListener {
 
     public String getRemotePath() {
         if (this.usesDelegate) {
-            return this.sessionDelegate.getRemotePath();
+            return this.sessionDelegate.getRemoteDirectory();
         }
         String str;
         synchronized (this.lock) {
@@ -324,8 +324,8 @@ public class SftpClient extends SshClient implements TransferListener {
 
     public void createRemoteFile(String file) {
         if (this.usesDelegate) {
-            this.sessionDelegate.setRemoteFile(file);
-            this.sessionDelegate.createFile(false);
+            this.sessionDelegate.setRemoteName(file);
+            this.sessionDelegate.openFile(false);
             return;
         }
         setTargetPath(file);
@@ -334,7 +334,7 @@ public class SftpClient extends SshClient implements TransferListener {
 
     public void deleteRemoteFile(String file) {
         if (this.usesDelegate) {
-            this.sessionDelegate.setRemoteFile(file);
+            this.sessionDelegate.setRemoteName(file);
             this.sessionDelegate.deleteFile(false);
             return;
         }
@@ -366,7 +366,7 @@ public class SftpClient extends SshClient implements TransferListener {
             prepareAction();
             this.sessionDelegate = null;
             openSessionChannel();
-            this.sessionDelegate.setRemotePath("");
+            this.sessionDelegate.setRemoteDirectory("");
             return;
         }
         performAction(1);
@@ -418,7 +418,7 @@ public class SftpClient extends SshClient implements TransferListener {
 
     public void updateFileProperties() {
         if (this.usesDelegate) {
-            this.sessionDelegate.updateFileAttributes(this.fileAttributes, false);
+            this.sessionDelegate.setFileAttributes(this.fileAttributes, false);
             return;
         }
         startAction(12);
@@ -577,7 +577,7 @@ public class SftpClient extends SshClient implements TransferListener {
                     }
                     if (pr.matches("GetSpaceInfo") && pr.isQuery()) {
                         if (this.usesDelegate) {
-                            this.sessionDelegate.querySpaceInfo(false);
+                            this.sessionDelegate.querySpace(false);
                             this.freeSpace = this.sessionDelegate.getFreeSpace();
                             this.totalSpace = this.sessionDelegate.getTotalSpace();
                         } else {
@@ -597,21 +597,21 @@ public class SftpClient extends SshClient implements TransferListener {
                         }
                         this.normalizeRemotePath = pr.booleanValue();
                     } else if (pr.matches("AttrAccessTime") && pr.isQuery()) {
-                        return this.currentFileAttributes == null ? "" : Util.formatTime(this.currentFileAttributes.accessTime, this.fileTimeFormat, "MM/dd/yyyy HH:mm:ss");
+                        return this.currentFileAttributes == null ? "" : Util.formatDate(this.currentFileAttributes.accessTime, this.fileTimeFormat, "MM/dd/yyyy HH:mm:ss");
                     } else {
                         if (pr.matches("AttrCreationTime") && pr.isQuery()) {
-                            return this.currentFileAttributes == null ? "" : Util.formatTime(this.currentFileAttributes.creationTime, this.fileTimeFormat, "MM/dd/yyyy HH:mm:ss");
+                            return this.currentFileAttributes == null ? "" : Util.formatDate(this.currentFileAttributes.creationTime, this.fileTimeFormat, "MM/dd/yyyy HH:mm:ss");
                         }
                         if (pr.matches("AttrFileType") && pr.isQuery()) {
-                            return this.currentFileAttributes == null ? "-1" : "" + this.currentFileAttributes.fileType;
+                            return this.currentFileAttributes == null ? "-1" : "" + this.currentFileAttributes.version;
                         } else if (pr.matches("AttrGroupId") && pr.isQuery()) {
-                            return this.currentFileAttributes == null ? "" : this.currentFileAttributes.groupId;
+                            return this.currentFileAttributes == null ? "" : this.currentFileAttributes.groupName;
                         } else if (pr.matches("AttrLinkCount") && pr.isQuery()) {
-                            return this.currentFileAttributes == null ? "-1" : "" + this.currentFileAttributes.linkCount;
+                            return this.currentFileAttributes == null ? "-1" : "" + this.currentFileAttributes.reserved;
                         } else if (pr.matches("AttrOwnerId") && pr.isQuery()) {
-                            return this.currentFileAttributes == null ? "" : this.currentFileAttributes.ownerId;
+                            return this.currentFileAttributes == null ? "" : this.currentFileAttributes.userName;
                         } else if (pr.matches("AttrPermission") && pr.isQuery()) {
-                            return this.currentFileAttributes == null ? "-1" : "" + this.currentFileAttributes.permissions;
+                            return this.currentFileAttributes == null ? "-1" : "" + this.currentFileAttributes.mode;
                         } else if (!pr.matches("SftpServerExec")) {
                             return super.handleProperty(pr);
                         } else {
@@ -807,7 +807,7 @@ public class SftpClient extends SshClient implements TransferListener {
     public void logPacket(TarInput buffer, boolean outgoing) {
         // Level 2 logs a one-line summary. Level 3 and above add a hex dump.
         if (getLogLevel() > 1) {
-            log(getLogLevel(), formatPacket(buffer, outgoing, getLogLevel() > 2, isLogDataEnabled()), "Info");
+            logAtLevel(getLogLevel(), formatPacket(buffer, outgoing, getLogLevel() > 2, isLogSftpFileData()), "Info");
         }
     }
 
@@ -862,32 +862,32 @@ public class SftpClient extends SshClient implements TransferListener {
             if (this.sessionDelegate != null) {
                 return;
             }
-            // Free channel numbers are found by scanning round from nextChannelIndex. If the scan
+            // Free channel numbers are found by scanning round from nextChannelId. If the scan
             // comes back to where it started, every slot is taken. With max 4 and slots 2 and 3
             // used, starting at 2 gives 0.
-            int sessionScanIdx = this.nextChannelIndex;
+            int sessionScanIdx = this.nextChannelId;
             while (ChannelLock.lookup(this.channels, "" + sessionScanIdx) != null) {
-                sessionScanIdx = (sessionScanIdx + 1) % getMaxChannels();
-                if (sessionScanIdx == this.nextChannelIndex) {
+                sessionScanIdx = (sessionScanIdx + 1) % getMaxChannelCount();
+                if (sessionScanIdx == this.nextChannelId) {
                     throw new CryptoException(1020, "No channels available.");
                 }
             }
-            this.nextChannelIndex = sessionScanIdx;
-            logDebug("Attempting to open \"session\" channel [" + sessionScanIdx + "].");
+            this.nextChannelId = sessionScanIdx;
+            debug("Attempting to open \"session\" channel [" + sessionScanIdx + "].");
             this.sessionDelegate = new SftpSessionChannel(this, "session", "" + sessionScanIdx);
-            this.sessionDelegate.initChannel(sessionScanIdx, getInitialWindowSize(), getMaxPacketSize());
+            this.sessionDelegate.initLocal(sessionScanIdx, getMaxWindowSize(), getMaxPacketSize());
             ChannelLock.store(this.channels, "" + sessionScanIdx, this.sessionDelegate);
             // The delegate copies the current settings only at creation, so later changes must
             // also be passed on to it, as setResumeTransfers does.
-            this.sessionDelegate.setResumeTransfers(this.resumeTransfers);
+            this.sessionDelegate.setOverwrite(this.resumeTransfers);
             this.sessionDelegate.setTransferMode(this.transferMode);
-            this.sessionDelegate.setAllowBackslashInName(this.allowBackslashInName);
-            this.sessionDelegate.setMaxFileData(this.maxFileData);
-            this.sessionDelegate.setLocalEol(this.localEol);
-            this.sessionDelegate.setProtocolVersion(this.protocolVersion);
-            this.sessionDelegate.setChannelTimeout(this.channelTimeout);
-            this.sessionDelegate.setSftpServerExec(this.sftpServerExec);
-            this.sessionDelegate.setListener(this);
+            this.sessionDelegate.setRelativeToHome(this.allowBackslashInName);
+            this.sessionDelegate.setPacketSize(this.maxFileData);
+            this.sessionDelegate.setLocalNewline(this.localEol);
+            this.sessionDelegate.setMaxVersion(this.protocolVersion);
+            this.sessionDelegate.setCacheCleanupInterval(this.channelTimeout);
+            this.sessionDelegate.setExecCommand(this.sftpServerExec);
+            this.sessionDelegate.initialize(this);
             return;
         }
     }
@@ -945,16 +945,16 @@ public class SftpClient extends SshClient implements TransferListener {
                     // The delegate is dropped before the raw session channel opens; from then on
                     // all requests go through sessionChannel.
                     this.sessionDelegate = null;
-                    this.sessionChannel = openChannel("session");
+                    this.sessionChannel = openChannelOf("session");
                     try {
                         if (ByteUtils.isEmpty(this.sftpServerExec)) {
-                            sendChannelRequest(this.sessionChannel, "subsystem", "sftp");
+                            startService(this.sessionChannel, "subsystem", "sftp");
                         } else {
-                            sendChannelRequest(this.sessionChannel, "exec", this.sftpServerExec);
+                            startService(this.sessionChannel, "exec", this.sftpServerExec);
                         }
                     } catch (CryptoException e) {
-                        logDebug("Request for sftp subsystem failed; attempting fallback.");
-                        sendChannelRequest(this.sessionChannel, "shell", (String) null);
+                        debug("Request for sftp subsystem failed; attempting fallback.");
+                        startService(this.sessionChannel, "shell", (String) null);
                     }
                     TarInput buf = Util.newPacket((byte) 1);
                     buf.writeInt(this.protocolVersion);
@@ -976,7 +976,7 @@ public class SftpClient extends SshClient implements TransferListener {
                             }
                         }
                     }
-                    logDebug("Negotiated SFTP protocol draft version: " + this.negotiatedVersion);
+                    debug("Negotiated SFTP protocol draft version: " + this.negotiatedVersion);
                     // The initial remote path is resolved on the server right after connecting, so
                     // relative paths are combined with an absolute base from then on.
                     if (this.resolvePaths) {
@@ -1041,13 +1041,13 @@ public class SftpClient extends SshClient implements TransferListener {
                     return;
                 case 9: {
                     String newEolStr;
-                    if (this.targetPath.startsWith(PathSeparator.VALUE)) {
+                    if (this.targetPath.startsWith(PathSeparator.separatorText)) {
                         newEolStr = "/";
                     } else {
                         newEolStr = this.remotePath;
                     }
                     // create each missing component of the path in turn
-                    for (String f : ByteUtils.splitPath(this.targetPath, PathSeparator.VALUE)) {
+                    for (String f : ByteUtils.splitPath(this.targetPath, PathSeparator.separatorText)) {
                         newEolStr = Util.combinePath(this.allowBackslashInName, newEolStr, f);
                         if (!fileExists(newEolStr)) {
                             TarInput buf2 = Util.newPacket((byte) 14);
@@ -1065,7 +1065,7 @@ public class SftpClient extends SshClient implements TransferListener {
                 }
                 case 10: {
                     String fullPath3;
-                    if (this.targetPath.startsWith(PathSeparator.VALUE)) {
+                    if (this.targetPath.startsWith(PathSeparator.separatorText)) {
                         fullPath3 = this.targetPath;
                     } else {
                         fullPath3 = Util.combinePath(this.allowBackslashInName, this.remotePath, this.targetPath);
@@ -1101,7 +1101,8 @@ public class SftpClient extends SshClient implements TransferListener {
                     FileTransfer tempTransfer = null;
                     try {
                         if (this.sessionDelegate != null) {
-                            this.sessionDelegate.setRemotePathAndFile(this.remotePath, this.remoteFile);
+                            this.sessionDelegate.setRemoteDirectory(this.remotePath);
+                            this.sessionDelegate.setRemoteName(this.remoteFile);
                         }
                         // Version 4 and above set attributes through an open handle (FSETSTAT).
                         // Older versions use the path (SETSTAT).
@@ -1117,7 +1118,7 @@ public class SftpClient extends SshClient implements TransferListener {
                             tempTarInput = Util.newPacket((byte) 9);
                             tempTarInput.writeString(newLine, getCharset());
                         }
-                        this.fileAttributes.writeTo(tempTarInput, this.negotiatedVersion);
+                        this.fileAttributes.writeHeader(tempTarInput, this.negotiatedVersion);
                         sendAndReceive(tempTarInput, (byte) 101, 0, "Set file properties");
                     } finally {
                         // The temporary handle is closed in finally so a failed setstat does not
@@ -1188,7 +1189,7 @@ public class SftpClient extends SshClient implements TransferListener {
                 dispatchEvents();
             }
             if (this.sessionDelegate != null) {
-                this.sessionDelegate.actionFinished();
+                this.sessionDelegate.clearCachedAttributes();
             }
         }
     }
@@ -1197,7 +1198,7 @@ public class SftpClient extends SshClient implements TransferListener {
      * A path that does not start at the root is taken as relative to remotePath. useLstat asks
      * about a symlink itself (LSTAT) rather than its target (STAT).
      */
-    private FileAttributes fetchFileProperties(String path, boolean useLstat) {
+    private TarEntry fetchFileProperties(String path, boolean useLstat) {
         String fullPath2 = path;
         if (!path.startsWith(Util.normalizePath(this.allowBackslashInName, ROOT_PATH))) {
             fullPath2 = Util.combinePath(this.allowBackslashInName, this.remotePath, path);
@@ -1209,7 +1210,7 @@ public class SftpClient extends SshClient implements TransferListener {
             tempTarInput.writeInt(65535);
         }
         TarInput tarInput = sendAndReceive(tempTarInput, (byte) 105, 0, "Get file properties");
-        return new FileAttributes(tarInput, this.negotiatedVersion);
+        return new TarEntry(tarInput, this.negotiatedVersion);
     }
 
     private void checkFileHash() {
@@ -1224,7 +1225,7 @@ public class SftpClient extends SshClient implements TransferListener {
             String hashAlgos = "sha256,sha224,sha384,sha512,sha1";
             // MD5 is offered only outside FIPS mode. The server picks the first algorithm it
             // supports from the list and names it in the reply.
-            if (!fipsMode) {
+            if (!useFips) {
                 hashAlgos = hashAlgos + ",md5";
             }
             buf.writeText(hashAlgos);
@@ -1326,7 +1327,7 @@ public class SftpClient extends SshClient implements TransferListener {
                 this.awaitingResponse = true;
                 this.lastStatus = 0;
             }
-            sendPacket(buf);
+            sendRequest(buf);
             // The expected id is whatever sendPacket just assigned. Nothing else may send between
             // these two calls, because that would move requestId.
             return receivePacket(expectedType, acceptedStatus, this.requestId, actionDesc);
@@ -1339,13 +1340,13 @@ public class SftpClient extends SshClient implements TransferListener {
     }
 
     private String sendSftpPacket(String strHex) {
-        byte[] stuff = hexToBytes(strHex);
+        byte[] stuff = textToBytes(strHex);
         TarInput buf = new TarInput();
         // The length placeholder is written first; sendPacket fills it in. The caller's hex must
         // start with the type byte, and sendPacket overwrites bytes 5..8 with a new request id.
         buf.writeInt(0);
         buf.writeRaw(stuff);
-        return ((SshTransport) this).bytesToHex(sendAndReceive(buf, (byte) 0, -1, "").toByteArray());
+        return ((SshTransport) this).bytesToText(sendAndReceive(buf, (byte) 0, -1, "").toByteArray());
     }
 
     @Override
@@ -1353,7 +1354,7 @@ public class SftpClient extends SshClient implements TransferListener {
         return super.canSend() && !this.sendPaused;
     }
 
-    private void sendPacket(TarInput wbuf) {
+    private void sendRequest(TarInput wbuf) {
         synchronized (this.lock) {
             // Only one writer may build and send at a time, because the request id counter and the
             // channel send must stay paired. Waiting threads pump events so the current writer can
@@ -1439,7 +1440,7 @@ public class SftpClient extends SshClient implements TransferListener {
                         if (this.negotiatedVersion > 2) {
                             errorMessage = rbuf.readString(getCharset());
                         } else {
-                            errorMessage = Util.statusMessage(this.lastStatus);
+                            errorMessage = Util.errorMessage(this.lastStatus);
                         }
                         String errorStr = actionDesc + " failed [" + this.lastStatus + "]";
                         if (errorMessage != null && errorMessage.length() > 0) {
@@ -1541,12 +1542,12 @@ public class SftpClient extends SshClient implements TransferListener {
                         if (this.negotiatedVersion <= 3) {
                             longName = rbuf.readString(getCharset());
                         }
-                        FileAttributes attrs = new FileAttributes(rbuf, this.negotiatedVersion);
+                        TarEntry attrs = new TarEntry(rbuf, this.negotiatedVersion);
                         // The entry's attributes are exposed while this one entry is filtered and
                         // reported, so observer callbacks can read the Attr* properties. They are
                         // cleared afterwards.
                         this.currentFileAttributes = attrs;
-                        DirectoryEntry entry = new DirectoryEntry(longName, fileName, attrs.isDirectory, attrs.isSymlink, attrs.size, Util.formatTime(attrs.modifiedTime, this.fileTimeFormat, "MM/dd/yyyy HH:mm:ss"));
+                        DirectoryEntry entry = new DirectoryEntry(longName, fileName, attrs.isDirectory, attrs.isSymbolicLink, attrs.fileSize, Util.formatDate(attrs.modifiedTime, this.fileTimeFormat, "MM/dd/yyyy HH:mm:ss"));
                         // With no include mask and no exclude mask, every entry is shown.
                         // Otherwise remoteFile acts as the include mask and excludeFileMask
                         // removes matches. Exclusion always wins.
@@ -1604,7 +1605,7 @@ public class SftpClient extends SshClient implements TransferListener {
         if (path.length() == 0) {
             throw new CryptoException(1107, "You must set RemoteFile before attempting a download or upload.");
         }
-        FileAttributes fAttrs = null;
+        TarEntry fAttrs = null;
         // Attributes are fetched for a download, or for an upload (action 5) to a file that
         // already exists. The && binds tighter than ||. The upload then continues at the current
         // remote size.
@@ -1617,13 +1618,13 @@ public class SftpClient extends SshClient implements TransferListener {
         // For a plain upload over an existing file, writing starts at the remote size rather than
         // seekPos.
         if (this.currentAction == 5 && fAttrs != null) {
-            xfr.setPosition(fAttrs.size);
+            xfr.setPosition(fAttrs.fileSize);
         } else {
             xfr.setPosition(seekPos);
         }
         xfr.dataLimit = this.transferredDataLimit;
         if (fAttrs != null) {
-            xfr.setFileSize(fAttrs.size);
+            xfr.setFileSize(fAttrs.fileSize);
             xfr.setModifiedTime(fAttrs.modifiedTime);
             xfr.setAccessTime(fAttrs.accessTime);
             xfr.setCreationTime(fAttrs.creationTime);
@@ -1810,14 +1811,14 @@ public class SftpClient extends SshClient implements TransferListener {
                                 if (this.negotiatedVersion >= 4) {
                                     buf.writeInt(65535);
                                 }
-                                sendPacket(buf);
+                                sendRequest(buf);
                                 xfr3.state.addRequest(this.requestId);
                                 xfr3.state.setState(2);
                             } else if (xfr3.state.getState() == 3 && !xfr3.state.isWindowFull()) {
                                 // The open request uses the shared startByte, which was cleared
                                 // after the first transfer, so only that one can resume from an
                                 // offset.
-                                sendPacket(Util.buildOpenRequest(this.remotePath, xfr3.getRemoteFile(), this.currentAction, this.startByte, this.negotiatedVersion, this.transferMode, this.resumeTransfers, this.allowBackslashInName, ROOT_PATH, getCharset()));
+                                sendRequest(Util.buildOpenRequest(this.remotePath, xfr3.getRemoteFile(), this.currentAction, this.startByte, this.negotiatedVersion, this.transferMode, this.resumeTransfers, this.allowBackslashInName, ROOT_PATH, getCharset()));
                                 xfr3.state.addRequest(this.requestId);
                                 xfr3.state.setState(4);
                             } else if (xfr3.state.getState() == 5 && !xfr3.state.isWindowFull()) {
@@ -1834,13 +1835,13 @@ public class SftpClient extends SshClient implements TransferListener {
                                     fileArgs.writeBytes(xfr3.getHandle());
                                     fileArgs.writeLong(requestOffset);
                                     fileArgs.writeInt(this.maxFileData);
-                                    sendPacket(fileArgs);
+                                    sendRequest(fileArgs);
                                     xfr3.state.addRequest(this.requestId);
                                 }
                             } else if (xfr3.state.getState() == 6 && !xfr3.state.isWindowFull()) {
                                 TarInput buf1 = Util.newPacket((byte) 4);
                                 buf1.writeBytes(xfr3.getHandle());
-                                sendPacket(buf1);
+                                sendRequest(buf1);
                                 xfr3.state.addRequest(this.requestId);
                                 xfr3.state.setState(7);
                             }
@@ -1864,13 +1865,13 @@ public class SftpClient extends SshClient implements TransferListener {
                                     }
                                     if (xfr3.state.getState() == 2) {
                                         TarInput rbuf = receivePacket(105, 0, lowestId, "Get file properties");
-                                        xfr3.state.attributes = new FileAttributes(rbuf, this.negotiatedVersion);
+                                        xfr3.state.attributes = new TarEntry(rbuf, this.negotiatedVersion);
                                         xfr3.state.removeRequest(lowestId);
                                         xfr3.state.setState(3);
                                     } else if (xfr3.state.getState() == 4) {
                                         xfr3.setHandle(receivePacket(102, 0, lowestId, "Open remote file").readBytes());
                                         if (xfr3.state.attributes != null) {
-                                            xfr3.setFileSize(xfr3.state.attributes.size);
+                                            xfr3.setFileSize(xfr3.state.attributes.fileSize);
                                             xfr3.setModifiedTime(xfr3.state.attributes.modifiedTime);
                                             xfr3.setAccessTime(xfr3.state.attributes.accessTime);
                                             xfr3.setCreationTime(xfr3.state.attributes.creationTime);
@@ -2293,14 +2294,14 @@ public class SftpClient extends SshClient implements TransferListener {
                                 if (this.negotiatedVersion >= 4) {
                                     buf.writeInt(65535);
                                 }
-                                sendPacket(buf);
+                                sendRequest(buf);
                                 xfr3.state.addRequest(this.requestId);
                                 xfr3.state.setState(2);
                             } else if (xfr3.state.getState() == 3 && !xfr3.state.isWindowFull()) {
                                 if (xfr3.getRemoteFile().length() == 0) {
                                     throw new CryptoException(1107, "You must set RemoteFile before attempting a download or upload.");
                                 }
-                                sendPacket(Util.buildOpenRequest(this.remotePath, xfr3.getRemoteFile(), this.currentAction, this.startByte, this.negotiatedVersion, this.transferMode, this.resumeTransfers, this.allowBackslashInName, ROOT_PATH, getCharset()));
+                                sendRequest(Util.buildOpenRequest(this.remotePath, xfr3.getRemoteFile(), this.currentAction, this.startByte, this.negotiatedVersion, this.transferMode, this.resumeTransfers, this.allowBackslashInName, ROOT_PATH, getCharset()));
                                 xfr3.state.addRequest(this.requestId);
                                 xfr3.state.setState(4);
                             } else if (xfr3.state.getState() == 5 && !xfr3.state.isWindowFull()) {
@@ -2344,7 +2345,7 @@ public class SftpClient extends SshClient implements TransferListener {
                                             localBlock = new byte[bytesRead];
                                             System.arraycopy(data, 0, localBlock, 0, bytesRead);
                                         }
-                                        sendPacket(ubuf);
+                                        sendRequest(ubuf);
                                         xfr3.state.addRequest(this.requestId);
                                         xfr3.setPosition(xfr3.getPosition() + bytesRead);
                                         xfr3.addBytesSent(bytesRead);
@@ -2358,11 +2359,11 @@ public class SftpClient extends SshClient implements TransferListener {
                             } else if (xfr3.state.getState() == 6 && !xfr3.state.isWindowFull()) {
                                 TarInput buf4 = Util.newPacket((byte) 4);
                                 buf4.writeBytes(xfr3.getHandle());
-                                sendPacket(buf4);
+                                sendRequest(buf4);
                                 xfr3.state.addRequest(this.requestId);
                                 xfr3.state.setState(7);
                             } else if (xfr3.state.getState() == 8 && !xfr3.state.isWindowFull()) {
-                                sendPacket(sendFileTimes(xfr3));
+                                sendRequest(sendFileTimes(xfr3));
                                 xfr3.state.addRequest(this.requestId);
                                 xfr3.state.setState(9);
                             }
@@ -2384,7 +2385,7 @@ public class SftpClient extends SshClient implements TransferListener {
                                     if (xfr3.state.getState() == 2) {
                                         try {
                                             TarInput rbuf1 = receivePacket(105, 0, lowestId, "Get file properties");
-                                            xfr3.state.attributes = new FileAttributes(rbuf1, this.negotiatedVersion);
+                                            xfr3.state.attributes = new TarEntry(rbuf1, this.negotiatedVersion);
                                         } catch (CryptoException e6) {
                                         }
                                         xfr3.state.removeRequest(lowestId);
@@ -2417,7 +2418,7 @@ public class SftpClient extends SshClient implements TransferListener {
                                             // A plain upload continues from the existing remote
                                             // size when the stat succeeded.
                                             if (this.currentAction == 5 && xfr3.state.attributes != null) {
-                                                xfr3.setPosition(xfr3.state.attributes.size);
+                                                xfr3.setPosition(xfr3.state.attributes.fileSize);
                                             }
                                             xfr3.state.setState(5);
                                         }
@@ -2644,7 +2645,7 @@ public class SftpClient extends SshClient implements TransferListener {
                                     this.lastStatus = 0;
                                     if (writeQueue != null) {
                                         // pipelined: send now and collect whatever replies have already arrived
-                                        sendPacket(ubuf);
+                                        sendRequest(ubuf);
                                         writeQueue.addElement(new Integer(this.requestId));
                                         // Replies are matched to ids in send order. The first
                                         // failure is kept, and later replies are still drained so
@@ -2764,13 +2765,13 @@ public class SftpClient extends SshClient implements TransferListener {
                 metaUpload = Util.newPacket((byte) 9);
                 metaUpload.writeString(sRemoteFile, getCharset());
             }
-            FileAttributes lastbufFileAttributes = new FileAttributes();
+            TarEntry lastbufFileAttributes = new TarEntry();
             File f = new File(pFile.getLocalFile());
             // The flags are fixed so that only the times are written. The modification time comes
             // from the local file.
             lastbufFileAttributes.setFlags(56);
             lastbufFileAttributes.setModifiedTime(f.lastModified());
-            lastbufFileAttributes.writeTo(metaUpload, this.negotiatedVersion);
+            lastbufFileAttributes.writeHeader(metaUpload, this.negotiatedVersion);
         } catch (Exception e) {
             reportError(1100, "Failed to set remote file times. (" + CryptoException.describe(e) + ")");
         }
@@ -2816,8 +2817,8 @@ public class SftpClient extends SshClient implements TransferListener {
         }
         rbuf.readInt();
         String newerPath = rbuf.readString(getCharset());
-        if (!newerPath.endsWith(PathSeparator.VALUE)) {
-            newerPath = newerPath + PathSeparator.VALUE;
+        if (!newerPath.endsWith(PathSeparator.separatorText)) {
+            newerPath = newerPath + PathSeparator.separatorText;
         }
         return newerPath;
     }
@@ -2848,7 +2849,7 @@ public class SftpClient extends SshClient implements TransferListener {
         return packetType(rbuf) == 105;
     }
 
-    public FileAttributes getFileAttributes() {
+    public TarEntry getFileAttributes() {
         if (this.fileAttributes == null) {
             if (this.usesDelegate) {
                 this.fileAttributes = this.sessionDelegate.getFileAttributes(false);
@@ -2860,7 +2861,7 @@ public class SftpClient extends SshClient implements TransferListener {
         return this.fileAttributes;
     }
 
-    public void setFileAttributes(FileAttributes attribs) {
+    public void setFileAttributes(TarEntry attribs) {
         this.fileAttributes = attribs;
     }
 
@@ -2890,6 +2891,10 @@ public class SftpClient extends SshClient implements TransferListener {
         // one, or several, and the header and body state survive between calls. For example, 10
         // bytes arriving as 3 then 7 finish the header on the second call and start the body with
         // the remaining 6 bytes.
+        if (channel != this.sessionChannel) {
+            channel.onData(input);
+            return;
+        }
         int bytesRemaining = input.readInt();
         // reassemble SFTP packets: a 4-byte length header followed by the body
         while (bytesRemaining > 0) {
@@ -3042,67 +3047,67 @@ public class SftpClient extends SshClient implements TransferListener {
     }
 
     @Override
-    public void onChannelError(String channelId, int code, String message, String localPath, String remotePath) {
+    public void fireError(String channelId, int code, String message, String localPath, String remotePath) {
         reportFileError(code, message, localPath, remotePath);
     }
 
     @Override
-    public void onChannelTransfer(String channelId, int direction, String localPath, String remotePath, String extra, long pos, int percentComplete, byte[] data, boolean[] done) {
+    public void fireTransferProgress(String channelId, int direction, String localPath, String remotePath, String extra, long pos, int percentComplete, byte[] data, boolean[] done) {
         notifyProgress(direction, localPath, remotePath, pos, percentComplete, data, done);
     }
 
     @Override
-    public void onChannelStartTransfer(String channelId, int direction, String localPath, String remotePath, String extra, String[] details) {
+    public void fireTransferStarting(String channelId, int direction, String localPath, String remotePath, String extra, String[] details) {
         fireStartTransfer(direction, localPath, remotePath);
     }
 
     @Override
-    public void onChannelEndTransfer(String channelId, int direction, String localPath, String remotePath, String extra) {
+    public void fireTransferEnded(String channelId, int direction, String localPath, String remotePath, String extra) {
         fireEndTransfer(direction, localPath, remotePath);
     }
 
     @Override
-    public void onChannelDirList(String channelId, DirectoryEntry dirEntry) {
+    public void fireDirectoryEntry(String channelId, DirectoryEntry dirEntry) {
         addDirectoryEntry(dirEntry);
     }
 
     @Override
-    public void onChannelNotice(String channelId, int code, String first, String second, String third, String fourth) {
+    public void fireFileRenamed(String channelId, int code, String first, String second, String third, String fourth) {
     }
 
     @Override
-    public void onChannelPrompt(String channelId, int code, String first, String second, String third, String fourth) {
+    public void fireDownloadComplete(String channelId, int code, String first, String second, String third, String fourth) {
     }
 
     @Override
-    public void onChannelAuth(String channelId, int code, String first, String second, String third, String fourth) {
+    public void fireUploadComplete(String channelId, int code, String first, String second, String third, String fourth) {
     }
 
     @Override
-    public void onChannelStatus(String channelId, int code, String first, String second, String third) {
+    public void fireFileOpened(String channelId, int code, String first, String second, String third) {
     }
 
     @Override
-    public void onChannelWarning(String channelId, int code, String first, String second, String third) {
+    public void fireFileDeleted(String channelId, int code, String first, String second, String third) {
     }
 
     @Override
-    public void onChannelSignal(String channelId, int code, String first, String second) {
+    public void fireDirectoryCreated(String channelId, int code, String first, String second) {
     }
 
     @Override
-    public void onChannelUpdate(String channelId, int code, String first, String second) {
+    public void fireListingComplete(String channelId, int code, String first, String second) {
     }
 
     @Override
-    public void onChannelInfo(String channelId, int code, String first, String second, String third) {
+    public void fireAttributesSet(String channelId, int code, String first, String second, String third) {
     }
 
     @Override
-    public void onChannelBanner(String channelId, int code, String first, String second, String third, String fourth) {
+    public void fireAppendComplete(String channelId, int code, String first, String second, String third, String fourth) {
     }
 
     @Override
-    public void onChannelDebug(String channelId, int code, String first, String second, String third) {
+    public void fireDirectoryRemoved(String channelId, int code, String first, String second, String third) {
     }
 }

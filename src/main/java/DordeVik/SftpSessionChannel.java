@@ -195,6 +195,13 @@ public class SftpSessionChannel extends SessionChannel {
 	}
 
 	/**
+	 * Sets the local file that uploads read and downloads write.
+	*/
+	public void setLocalFile(String fileName) {
+		this.localFileName = fileName;
+	}
+
+	/**
 	 * Sets the command to execute.  If empty, the ssh subsystem 'sftp' is requested.
 	*/
 	public void setExecCommand(String command) {
@@ -650,7 +657,7 @@ public class SftpSessionChannel extends SessionChannel {
 						break;
 					}
 					default: {
-						getSession().log("Received unsupported SFTP packet type: " + getPacketType(packet) + ".");
+						getSession().logInfo("Received unsupported SFTP packet type: " + getPacketType(packet) + ".");
 						sendStatus(packet.readInt(), 8);
 						break;
 					}
@@ -1591,7 +1598,7 @@ public class SftpSessionChannel extends SessionChannel {
 								name, 
 								attributes.isDirectory, 
 								attributes.isSymbolicLink, 
-								attributes.size, 
+								attributes.fileSize, 
 								Util.formatDate(attributes.modifiedTime, item.dateFormat, "MM/dd/yyyy HH:mm:ss"));
 							boolean matches = item.fileName == null || item.fileName.length() == 0;
 							if (!(matches)) {
@@ -2115,7 +2122,7 @@ public class SftpSessionChannel extends SessionChannel {
 						item.attributes = new TarEntry(buffer, protocolVersion);
 						if (item.attributes != null)
 						{
-							item.totalSize = item.attributes.size;
+							item.totalSize = item.attributes.fileSize;
 						}
 						item.removeFirstRequestId();
 						item.removeFirstResponse();
@@ -2416,7 +2423,7 @@ public class SftpSessionChannel extends SessionChannel {
 						checkResponse(buffer, 102, 0, originalRequestID, "Open remote file");
 						item.handle = buffer.readByteString();
 						if (item.type == 5 && item.attributes != null) {
-							item.offset = item.attributes.size;
+							item.offset = item.attributes.fileSize;
 						}
 						resumeOffset = 0L;
 						item.removeFirstRequestId();
@@ -2578,7 +2585,7 @@ public class SftpSessionChannel extends SessionChannel {
 			clientVersion = 1;
 		}
 		negotiatedVersion = Math.min(clientVersion, maxVersion);
-		getSession().log("Negotiated SFTP protocol draft version: " + negotiatedVersion);
+		getSession().logInfo("Negotiated SFTP protocol draft version: " + negotiatedVersion);
 		TarInput o = Util.newPacket((byte) 2);
 		o.writeInt(negotiatedVersion);
 		if (negotiatedVersion > 3) {
@@ -2792,7 +2799,7 @@ public class SftpSessionChannel extends SessionChannel {
 				item.state = 3;
 				break;
 			case 1: {
-				item.addRequestId(sendPacket(Util.buildOpenRequestWithMode(item.path, item.fileName, item.type, item.offset, protocolVersion, transferMode, 2, relativeToHome, rootPath, getSession().getEncoding())));
+				item.addRequestId(sendPacket(Util.buildOpenRequest(item.path, item.fileName, item.type, item.offset, protocolVersion, transferMode, 2, relativeToHome, rootPath, getSession().getEncoding())));
 				item.state = 2;
 				break;
 			}
@@ -3249,17 +3256,17 @@ public class SftpSessionChannel extends SessionChannel {
 	}
 
 	protected void startSubsystem(BaseSession host) {
-		((SshTransport) host).openChannel((SshChannel) this, (Object[]) null);
+		((SshTransport) host).sendChannelOpen((SshChannel) this, (Object[]) null);
 
 		try {
 			if (!(ByteArrays.isNullOrEmpty(execCommand))) {
-				host.sendChannelRequest(this, "exec", execCommand);
+				host.startService(this, "exec", execCommand);
 			} else {
-				host.sendChannelRequest(this, "subsystem", "sftp");
+				host.startService(this, "subsystem", "sftp");
 			}
 		} catch (FileException ex) {
-			host.log("Request for sftp subsystem failed; attempting fallback.");
-			host.sendChannelRequest((SshChannel) this, "shell", (String) null);
+			host.logInfo("Request for sftp subsystem failed; attempting fallback.");
+			host.startService((SshChannel) this, "shell", (String) null);
 		}
 
 		TarInput initMessage = Util.newPacket((byte) 1);
@@ -3288,7 +3295,7 @@ public class SftpSessionChannel extends SessionChannel {
 			}
 		}
 
-		host.log("Negotiated SFTP protocol draft version: " + protocolVersion);
+		host.logInfo("Negotiated SFTP protocol draft version: " + protocolVersion);
 		initialized = true;
 	}
 }

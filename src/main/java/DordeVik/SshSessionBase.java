@@ -50,6 +50,7 @@ abstract class SshSessionBase extends Constants {
   private int bytesSent = 0;
   private String charset = "UTF8";
   private FileException reportedError = null;
+  private long lastActivity = 0;
 
   SshSessionBase(Object owner, Socket socket, Object handler) {
     super(owner);
@@ -239,6 +240,7 @@ abstract class SshSessionBase extends Constants {
         socketFactory.applySendBuffer(s, packetBufferSize);
         s.connect(new InetSocketAddress(host, port), timeout * 1000);
         attach(s);
+        lastActivity = System.currentTimeMillis();
       } catch (IOException ex) {
         throw new FileException(ex, 1036, "Cannot connect to " + host + ":" + port + ": " + ex.getMessage());
       }
@@ -299,6 +301,7 @@ abstract class SshSessionBase extends Constants {
       output.write(data, offset, length);
       output.flush();
       bytesSent = length;
+      lastActivity = System.currentTimeMillis();
     } catch (IOException ex) {
       throw new FileException(ex, 1000, "Cannot send: " + ex.getMessage());
     }
@@ -395,6 +398,7 @@ abstract class SshSessionBase extends Constants {
       byte[] joined = Arrays.copyOf(pending, pending.length + count);
       System.arraycopy(buffer, 0, joined, pending.length, count);
       pending = joined;
+      lastActivity = System.currentTimeMillis();
       return true;
     } catch (SocketTimeoutException ex) {
       return false;
@@ -428,7 +432,7 @@ abstract class SshSessionBase extends Constants {
 
   /**
    * Waits for the next event: bytes from the host, which are delivered, or the end of the
-   * connection. Without one within the timeout, the wait fails.
+   * connection. When nothing has been sent or received for the timeout, the wait fails.
    */
   public void waitForEvent() {
     if (!synchronousMode || pending.length > 0 || !receiveEnabled) {
@@ -437,17 +441,22 @@ abstract class SshSessionBase extends Constants {
         ChannelLock.waitFor(lock, 10);
       return;
     }
-    long deadline = timeout > 0 ? System.currentTimeMillis() + timeout * 1000L : Long.MAX_VALUE;
     while (isConnected() && pending.length == 0) {
-      long left = deadline - System.currentTimeMillis();
-      if (left <= 0)
-        throw new FileException(1035, "Timeout: no answer from " + host + " in " + timeout + " seconds.");
-      read((int) Math.min(left, 1000));
+      checkIdle();
+      read(1000);
       checkTimeouts((int) (System.currentTimeMillis() / 1000));
       throwReportedError();
     }
     dispatchPending();
     throwReportedError();
+  }
+
+  /**
+   * Fails when nothing has been sent or received for the timeout (0 waits without limit).
+   */
+  void checkIdle() {
+    if (timeout > 0 && System.currentTimeMillis() - lastActivity > timeout * 1000L)
+      throw new FileException(1035, "Timeout: no answer from " + host + " in " + timeout + " seconds.");
   }
 
   public void doEvents() {

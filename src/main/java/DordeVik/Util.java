@@ -254,12 +254,12 @@ public class Util
 			queue.add(packet);
 			return;
 		}
-		if (((TarInput)queue.lastElement()).getByte(1) < i) {
+		if (((TarInput)queue.lastElement()).getByte(1) <= i) {
 			queue.add(packet);
 			return;
 		}
 		for (int j = queue.size() - 2; j >= 0; j--) {
-			if (((TarInput)queue.get(j)).getByte(1) < i)
+			if (((TarInput)queue.get(j)).getByte(1) <= i)
 			{
 				queue.insertElementAt(packet, j + 1);
 

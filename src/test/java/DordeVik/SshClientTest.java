@@ -1,17 +1,23 @@
 package DordeVik;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateCrtKey;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.Random;
 import java.util.Collections;
 import org.apache.sshd.common.config.keys.KeyUtils;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
@@ -118,5 +124,120 @@ class SshClientTest {
     session.login("127.0.0.1", server.getPort());
     assertTrue(session.isAuthenticated());
     session.disconnect();
+  }
+
+  private static SftpClient sftp() {
+    SftpClient client = new SftpClient(null, null);
+    client.setRemoteHost("127.0.0.1");
+    client.setRemotePort(server.getPort());
+    client.setUsername("tester");
+    client.setPassword("secret");
+    client.config("SSHAcceptServerHostKeyFingerPrint=" + hostKeyFingerprint);
+    client.startAction(1);
+    return client;
+  }
+
+  private static byte[] randomBytes(int count) {
+    byte[] data = new byte[count];
+    new Random(count).nextBytes(data);
+    return data;
+  }
+
+  private static List<String> listedNames(SftpClient client) {
+    List<String> names = new ArrayList<String>();
+    for (Object entry : client.getDirectoryEntries())
+      names.add(((DirectoryEntry) entry).getFileName());
+    return names;
+  }
+
+  @Test
+  void sftpClientTransfersListsAndManagesFiles(@TempDir Path local) throws Exception {
+    SftpClient client = sftp();
+    Path folder = Files.createDirectory(root.resolve("client"));
+    client.changeDirectory("client");
+    byte[] data = randomBytes(100000);
+    Path source = local.resolve("source.bin");
+    Files.write(source, data);
+    client.setLocalFile(source.toString());
+    client.setRemoteFile("data.bin");
+    client.upload();
+    assertArrayEquals(data, Files.readAllBytes(folder.resolve("data.bin")));
+
+    Files.write(folder.resolve("notes.txt"), new byte[] { 1 });
+    client.setRemoteFile("*.BIN");
+    client.listDirectory();
+    assertEquals(Arrays.asList("data.bin"), listedNames(client));
+
+    Path copy = local.resolve("copy.bin");
+    client.setRemoteFile("data.bin");
+    client.setLocalFile(copy.toString());
+    client.download();
+    assertArrayEquals(data, Files.readAllBytes(copy));
+
+    // A download from StartByte appends the rest to a local file that holds the start.
+    Path part = local.resolve("part.bin");
+    Files.write(part, Arrays.copyOf(data, 40000));
+    client.setLocalFile(part.toString());
+    client.setStartByte(40000);
+    client.setResumeTransfers(true);
+    client.download();
+    client.setResumeTransfers(false);
+    assertArrayEquals(data, Files.readAllBytes(part));
+
+    TarEntry attributes = client.getFileAttributes();
+    assertEquals(100000, attributes.getFileSize());
+    assertFalse(attributes.isDirectory());
+    TarEntry times = new TarEntry();
+    times.setFlags(8);
+    times.setAccessTime(1500000000000L);
+    times.setModifiedTime(1600000000000L);
+    client.setFileAttributes(times);
+    client.updateFileProperties();
+    assertEquals(1600000000000L, Files.getLastModifiedTime(folder.resolve("data.bin")).toMillis());
+    assertEquals(1600000000000L, client.getFileAttributes().getModifiedTime());
+
+    client.renameRemoteFile("moved.bin");
+    assertTrue(client.fileExists("moved.bin"));
+    assertFalse(client.fileExists("data.bin"));
+    client.deleteRemoteFile("moved.bin");
+    assertFalse(Files.exists(folder.resolve("moved.bin")));
+
+    client.makeDirectory("a/b/c");
+    assertTrue(Files.isDirectory(folder.resolve("a/b/c")));
+    client.removeDirectory("a/b/c");
+    assertFalse(Files.exists(folder.resolve("a/b/c")));
+    assertTrue(Files.isDirectory(folder.resolve("a/b")));
+    client.disconnect();
+    assertFalse(client.isConnected());
+  }
+
+  @Test
+  void sftpSessionChannelUploadsDownloadsAndLists(@TempDir Path local) throws Exception {
+    SftpClient host = sftp();
+    SftpSessionChannel channel = new SftpSessionChannel(host, "session", "7");
+    // As SftpClient.openSessionChannel sets up its delegate.
+    channel.initLocal(7, host.getMaxWindowSize(), host.getMaxPacketSize());
+    channel.setPacketSize(32768);
+    host.getChannels().put("7", channel);
+    channel.initialize(host);
+    Path folder = Files.createDirectory(root.resolve("channel"));
+    channel.setRemoteDirectory("/channel/");
+    byte[] data = randomBytes(70000);
+    Path source = local.resolve("source.bin");
+    Files.write(source, data);
+    channel.setLocalFile(source.toString());
+    channel.setRemoteName("channel.bin");
+    channel.upload(true, false);
+    assertArrayEquals(data, Files.readAllBytes(folder.resolve("channel.bin")));
+
+    Path copy = local.resolve("copy.bin");
+    channel.setLocalFile(copy.toString());
+    channel.download(false);
+    assertArrayEquals(data, Files.readAllBytes(copy));
+
+    channel.setRemoteName("chan*");
+    channel.listDirectory(false);
+    assertEquals(Arrays.asList("channel.bin"), listedNames(host));
+    host.disconnect();
   }
 }

@@ -126,15 +126,44 @@ class SshClientTest {
     session.disconnect();
   }
 
-  private static SftpClient sftp() {
+  /**
+   * An SFTP client connected with the settings given.
+   */
+  private static SftpClient sftp(String... settings) {
     SftpClient client = new SftpClient(null, null);
     client.setRemoteHost("127.0.0.1");
     client.setRemotePort(server.getPort());
     client.setUsername("tester");
     client.setPassword("secret");
     client.config("SSHAcceptServerHostKeyFingerPrint=" + hostKeyFingerprint);
+    for (String setting : settings)
+      client.config(setting);
     client.startAction(1);
     return client;
+  }
+
+  /**
+   * Each run takes another key exchange, cipher, MAC and compression family, and downloads more
+   * than the channel window holds.
+   */
+  @Test
+  void transfersOverEachFamilyOfAlgorithms(@TempDir Path local) throws Exception {
+    byte[] data = randomBytes(1200000);
+    Files.write(root.resolve("big.bin"), data);
+    String[][] families = {
+      { "diffie-hellman-group-exchange-sha256", "aes128-gcm@openssh.com", "hmac-sha2-256", "zlib@openssh.com" },
+      { "ecdh-sha2-nistp256", "chacha20-poly1305@openssh.com", "hmac-sha2-256", "zlib" },
+      { "diffie-hellman-group14-sha256", "aes128-ctr", "hmac-sha2-512-etm@openssh.com", "none" } };
+    for (String[] family : families) {
+      SftpClient client = sftp("SSHKeyExchangeAlgorithms=" + family[0], "SSHEncryptionAlgorithms=" + family[1], "SSHMacAlgorithms=" + family[2],
+          "SSHCompressionAlgorithms=" + family[3]);
+      Path copy = local.resolve(family[1] + ".bin");
+      client.setRemoteFile("/big.bin");
+      client.setLocalFile(copy.toString());
+      client.download();
+      assertArrayEquals(data, Files.readAllBytes(copy), family[1]);
+      client.disconnect();
+    }
   }
 
   private static byte[] randomBytes(int count) {
@@ -207,6 +236,14 @@ class SshClientTest {
     client.removeDirectory("a/b/c");
     assertFalse(Files.exists(folder.resolve("a/b/c")));
     assertTrue(Files.isDirectory(folder.resolve("a/b")));
+
+    // A failed download reports the server's status and leaves no partial local file.
+    Path missing = local.resolve("missing.bin");
+    client.setRemoteFile("missing.bin");
+    client.setLocalFile(missing.toString());
+    CryptoException error = assertThrows(CryptoException.class, client::download);
+    assertEquals(1103, error.getCode());
+    assertFalse(Files.exists(missing));
     client.disconnect();
     assertFalse(client.isConnected());
   }

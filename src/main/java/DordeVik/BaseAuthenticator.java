@@ -1,12 +1,14 @@
 package DordeVik;
 
 /**
- * The base of the authentication token generators.
+ * The base of the authentication token generators and of the codecs that read and write
+ * request messages.
  */
 class BaseAuthenticator
 {
     /**
-     * The token that says there is nothing to send.
+     * The token that says there is nothing to send; what a field reader gives when it reads
+     * nothing.
      */
-    protected byte[] emptyToken = new byte[0];
+    protected static final byte[] emptyToken = new byte[0];
 }

@@ -1,10 +1,25 @@
 package DordeVik;
 
 /**
- * Another name for ByteBuilder, with the searches in byte arrays.
+ * Another name for ByteBuilder, with the appends of the SSH code and the searches in byte arrays.
  */
 class ByteComparator extends ByteBuilder
 {
+    public void append(byte[] data, int offset, int count) {
+        write(data, offset, count);
+    }
+
+    /**
+     * Appends the bytes from start up to end.
+     */
+    public void appendRange(byte[] data, int start, int end) {
+        write(data, start, end - start);
+    }
+
+    public void writeBlock(byte[] data) {
+        write(data, 0, data.length);
+    }
+
     /**
      * The index of the first occurrence of pattern in data, or -1.
      */

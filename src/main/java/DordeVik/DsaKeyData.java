@@ -1,14 +1,13 @@
 package DordeVik;
 
 /**
- * A DSA key as unsigned big-endian numbers: the parameters p, q and g, the public y and, for a
- * private key, x.
+ * A DSA key as the unsigned big-endian bytes of its numbers: the prime p, the subprime q, the
+ * base g, the public value y and the private value x (null for a public key).
  */
-class DsaKeyData
-{
-  byte[] p;
-  byte[] q;
-  byte[] g;
-  byte[] y;
-  byte[] x;
+public class DsaKeyData {
+  public byte[] p;
+  public byte[] q;
+  public byte[] g;
+  public byte[] y;
+  public byte[] x;
 }

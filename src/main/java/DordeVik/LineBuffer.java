@@ -1,8 +1,8 @@
 package DordeVik;
 
 /**
- * A text that is changed in place, such as the fields of the XML security classes, or a line
- * being built.
+ * A text that is changed in place, such as the fields of the XML security classes, a line
+ * being built, or log text with formatted parts and hex dumps.
  */
 public class LineBuffer
 {
@@ -51,6 +51,23 @@ public class LineBuffer
   {
     text.append(value);
     return this;
+  }
+
+  public void appendFormat(String format, Object[] args)
+  {
+    text.append(String.format(format, args));
+  }
+
+  /**
+   * The bytes as hex, 16 to a line.
+   */
+  public void appendHex(byte[] data, int offset, int length)
+  {
+    for (int i = 0; i < length; i++) {
+      if (i > 0)
+        text.append(i % 16 == 0 ? "\r\n" : " ");
+      text.append(ByteArrays.toHex(data[offset + i], 1, true));
+    }
   }
 
   /**

@@ -1,17 +1,16 @@
 package DordeVik;
 
 /**
- * An RSA key as unsigned big-endian numbers: the modulus and public exponent, and for a private
- * key the private exponent and the CRT parts.
+ * An RSA key as the unsigned big-endian bytes of its numbers: the modulus and public exponent,
+ * and for a private key the private exponent and the CRT parts (null for a public key).
  */
-class Result
-{
-  byte[] modulus;
-  byte[] exponent;
-  byte[] privateExponent;
-  byte[] primeP;
-  byte[] primeQ;
-  byte[] primeExponentP;
-  byte[] primeExponentQ;
-  byte[] crtCoefficient;
+public class Result {
+  public byte[] modulus;
+  public byte[] exponent;
+  public byte[] privateExponent;
+  public byte[] primeP;
+  public byte[] primeQ;
+  public byte[] primeExponentP;
+  public byte[] primeExponentQ;
+  public byte[] crtCoefficient;
 }

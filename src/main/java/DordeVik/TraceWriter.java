@@ -1,13 +1,18 @@
 package DordeVik;
 
 /**
- * A log that takes messages up to its level while it is enabled.
+ * Receives the trace of a component: the bytes that pass through it and its log lines, each with
+ * a level.
  */
-interface TraceWriter
-{
-  int getLevel();
+interface TraceWriter {
+    boolean isEnabled();
 
-  boolean isEnabled();
+    int getLevel();
 
-  void log(int level, String message, String module);
+    /**
+     * Writes bytes that passed through, after the prefix that says where they went.
+     */
+    void write(String prefix, byte[] data, int offset, int length);
+
+    void log(int level, String message, String module);
 }

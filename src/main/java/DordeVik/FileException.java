@@ -39,15 +39,40 @@ public class FileException extends RuntimeException
   }
 
   /**
-   * The message of an exception prefixed with its simple class name, for reports.
+   * The message of a library error; other exceptions are named by their simple class name
+   * first, for reports.
    */
   public static String describe(Throwable ex)
   {
-    return AsnException.describe(ex);
+    return ex instanceof FileException ? AsnException.messageOf(ex) : AsnException.describe(ex);
   }
 
   public int getCode()
   {
     return code;
+  }
+
+  /**
+   * The code of a library error, 0 for any other exception.
+   */
+  public static int codeOf(Exception ex)
+  {
+    return ex instanceof FileException ? ((FileException)ex).getCode() : 0;
+  }
+
+  /**
+   * The message of the exception, or its class name when it has none.
+   */
+  public static String messageOf(Exception ex)
+  {
+    return AsnException.messageOf(ex);
+  }
+
+  /**
+   * The text that reports the exception to a user, as describe gives it.
+   */
+  public static String getDetails(Exception ex)
+  {
+    return describe(ex);
   }
 }

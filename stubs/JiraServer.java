@@ -4,7 +4,8 @@
  * com.sun.net.httpserver, that keeps projects, issues, fields, users, groups, issue types,
  * priorities, statuses, resolutions, attachments and the other seeded collections (boards, sprints,
  * epics, filters, roles, ...) in memory and answers the REST paths that the table scripts read
- * under /rest/api/2/ and /rest/agile/1.0/. Every answer is built from the in-memory data.
+ * under /rest/api/2/ and /rest/agile/1.0/, and Jira's SAML consumer (/plugins/servlet/samlconsumer),
+ * which signs the user on with a session cookie. Every answer is built from the in-memory data.
  * Run it by itself with: java -cp target/classes DordeVik.JiraServer PORT [SEED]
  */
 package DordeVik;
@@ -100,6 +101,8 @@ public class JiraServer {
   private List<String> columns = List.of("issuetype", "issuekey", "summary", "assignee", "reporter", "priority", "status",
       "resolution", "created", "updated", "duedate");
   private final List<String> requests = new ArrayList<>();
+  /** Session cookies (JSESSIONID) given at the SAML consumer. */
+  private final Set<String> sessions = new HashSet<>();
 
   /**
    * Creates an empty server (default issue types, priorities, statuses, resolutions and system
@@ -375,7 +378,11 @@ public class JiraServer {
     String m = ex.getRequestMethod().toUpperCase(Locale.ROOT);
     String path = ex.getRequestURI().getRawPath();
     Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
-    if (!authorized(ex.getRequestHeaders().getFirst("Authorization"))) throw fail(401, NO_AUTH);
+    if (m.equals("POST") && path.equals("/plugins/servlet/samlconsumer")) return samlConsumer(ex, body);
+    String auth = ex.getRequestHeaders().getFirst("Authorization");
+    if (!(auth == null ? sessions.contains(cookie(ex, "JSESSIONID")) || path.equals("/rest/api/2/serverInfo") : authorized(auth))) {
+      throw fail(401, NO_AUTH);
+    }
     int cut = path.startsWith("/rest/api/2/") || path.startsWith("/rest/api/3/") ? 12 : path.startsWith("/rest/agile/1.0/") ? 16
         : path.startsWith("/secure/attachment/") ? 19 : -1;
     List<String> s = new ArrayList<>();
@@ -397,6 +404,37 @@ public class JiraServer {
     }
     int c = d.indexOf(':');
     return c > 0 && d.substring(0, c).equalsIgnoreCase(user) && secrets.contains(d.substring(c + 1));
+  }
+
+  /**
+   * The SAML SSO consumer: a SAMLResponse form field whose status is Success and whose subject is
+   * the user signs the user on with a new JSESSIONID cookie.
+   */
+  private Reply samlConsumer(HttpExchange ex, byte[] body) {
+    String saml = qs(query(new String(body, StandardCharsets.UTF_8)), "SAMLResponse");
+    String xml;
+    try {
+      xml = saml == null ? "" : new String(Base64.getDecoder().decode(saml), StandardCharsets.UTF_8);
+    } catch (IllegalArgumentException e) {
+      xml = "";
+    }
+    Matcher subject = Pattern.compile("<(?:\\w+:)?NameID[^>]*>([^<]*)</").matcher(xml);
+    if (!xml.contains("urn:oasis:names:tc:SAML:2.0:status:Success") || !subject.find() || !subject.group(1).trim().equalsIgnoreCase(user)) {
+      throw fail(401, "The SAML response does not sign on a user of this server.");
+    }
+    String session = UUID.randomUUID().toString();
+    sessions.add(session);
+    ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/; HttpOnly");
+    return new Reply(200, obj("name", user));
+  }
+
+  private static String cookie(HttpExchange ex, String name) {
+    for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+      for (String c : header.split(";")) {
+        if (c.trim().startsWith(name + "=")) return c.trim().substring(name.length() + 1);
+      }
+    }
+    return null;
   }
 
   private static Map<String, List<String>> query(String raw) {

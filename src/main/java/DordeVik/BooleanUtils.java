@@ -553,6 +553,24 @@ public class BooleanUtils {
     return coalesce(values);
   }
 
+  /** A value read from a response; with trim, without its surrounding spaces. */
+  public static String getStringValue(String value, boolean trim) {
+    return value == null || !trim ? value : value.trim();
+  }
+
+  /** The text of an HTML attribute value with its character references (&amp;amp;, &amp;#x2b;, &amp;#43;) decoded. */
+  public static String normalizeResponse(String value) {
+    java.util.regex.Matcher reference = java.util.regex.Pattern.compile("&(#[xX][0-9a-fA-F]+|#[0-9]+|amp|lt|gt|quot|apos);").matcher(nonNull(value));
+    StringBuilder text = new StringBuilder();
+    while (reference.find()) {
+      String name = reference.group(1);
+      int c = name.startsWith("#x") || name.startsWith("#X") ? Integer.parseInt(name.substring(2), 16) : name.startsWith("#") ? Integer.parseInt(name.substring(1))
+          : "&<>\"'".charAt(java.util.Arrays.asList("amp", "lt", "gt", "quot", "apos").indexOf(name));
+      reference.appendReplacement(text, java.util.regex.Matcher.quoteReplacement(new String(Character.toChars(c))));
+    }
+    return reference.appendTail(text).toString();
+  }
+
   /** The text encoded for a URL query (UTF-8). */
   public static String escape(String value) {
     return value == null ? null : java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);

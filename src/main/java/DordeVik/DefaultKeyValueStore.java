@@ -20,7 +20,7 @@ public class DefaultKeyValueStore implements KeyValueStore {
   public void put(String paramString, StoreValue paramStoreValue) {
     StoreValue storeValue = (paramStoreValue == null) ? this.values.remove(paramString) : this.values.put(paramString, paramStoreValue);
     if (storeValue != null && storeValue != paramStoreValue)
-      storeValue.clear(); 
+      release(storeValue); 
   }
 
   @Override
@@ -32,15 +32,21 @@ public class DefaultKeyValueStore implements KeyValueStore {
   public void remove(String paramString) {
     StoreValue storeValue = this.values.remove(paramString);
     if (storeValue != null)
-      storeValue.clear(); 
+      release(storeValue); 
   }
 
   @Override
   public synchronized void clear() {
     Enumeration<StoreValue> enumeration = this.values.elements();
     while (enumeration.hasMoreElements())
-      enumeration.nextElement().clear(); 
+      release(enumeration.nextElement()); 
     this.values.clear();
+  }
+
+  private static void release(StoreValue paramStoreValue) {
+    try {
+      paramStoreValue.clear();
+    } catch (Exception exception) {}
   }
 
   @Override

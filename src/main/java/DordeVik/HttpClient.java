@@ -77,6 +77,29 @@ public class HttpClient {
     }
   }
 
+  /**
+   * Sends the request with the method and returns the body of the response as text. A response
+   * with status 400 or above, or one with a value at the request's error message path, is an
+   * error whose message is the text there (else the status and body) and whose category is the
+   * text at its error code path (else the status).
+   */
+  public String send(HttpRequest request, String method) throws FunctionException {
+    request.setMethod(method);
+    byte[] body;
+    try {
+      body = execute(request);
+    } catch (IOException e) {
+      throw new FunctionException("HttpException", AsnException.messageOf(e), e);
+    }
+    String message = RestDataConnection.messages(body, (String[])request.errorPaths.get("errormessagepath"));
+    if (this.statusCode >= 400 || !message.isEmpty()) {
+      String code = RestDataConnection.messages(body, (String[])request.errorPaths.get("errorcodepath"));
+      throw new FunctionException(code.isEmpty() ? String.valueOf(this.statusCode) : code, !message.isEmpty() ? message
+          : "HTTP protocol error. " + this.statusCode + " " + BooleanUtils.nonNull(this.statusMessage) + ". " + new String(body, StandardCharsets.UTF_8));
+    }
+    return new String(body, StandardCharsets.UTF_8);
+  }
+
   private byte[] multipart(String boundary) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     for (Object[] file : this.files) {

@@ -12,6 +12,7 @@ public class HttpRequest extends HttpSession {
     this.url = session.url;
     this.authorization = session.authorization;
     this.headers.putAll(session.headers);
+    this.errorPaths = session.errorPaths;
     this.followRedirects = followRedirects;
   }
 
@@ -29,6 +30,16 @@ public class HttpRequest extends HttpSession {
 
   public void setBody(byte[] body) {
     this.body = body;
+  }
+
+  /** The body as UTF-8 text. */
+  public void setBody(String body) {
+    setBody(body == null ? null : body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+  }
+
+  /** Drops the body. */
+  public void close() {
+    this.body = null;
   }
 
   public boolean isFollowRedirects() {

@@ -53,9 +53,13 @@ public class JiraDataAccess implements Session2 {
     return null;
   }
 
-  /** Runs Sys_Connect.rsd: one call to the server that checks the URL and the credentials. */
+  /**
+   * Signs on as the AuthScheme says (SignOn), then runs Sys_Connect.rsd: one call to the server
+   * that checks the URL and the credentials.
+   */
   public void connect() throws Exception {
     this.settings = null;
+    SignOn.apply(this.connection, getSettings());
     this.runner.execute(this.runner.loadScript("Sys_Connect.rsd"), "GET", getSettings(), new Row());
   }
 

@@ -34,8 +34,10 @@ public class JiraDataConnection extends RestDataConnection {
 
     @Override
     public void authenticate() throws CacheException {
-        // With single sign-on, no Authorization header is set here at all.
+        // With single sign-on, no Authorization header is set here at all: the session cookies
+        // of the sign-on (SignOn) go instead.
         if (BooleanUtils.toBoolean(settings.get("usesso"), false)) {
+            request.setHeader("Cookie", (String) SessionStore.get(settings, SignOn.COOKIES));
             return;
         }
 

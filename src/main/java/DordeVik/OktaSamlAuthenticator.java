@@ -35,7 +35,7 @@ public class OktaSamlAuthenticator implements Authenticator {
   public OktaSamlAuthenticator(final String appLink, final CoreJiraConnection connection) throws FunctionException {
     this.context = connection;
 
-    final ConnectionProperties properties = SettingsReader.getSettings(connection);
+    final Parameters properties = SettingsReader.getSettings(connection);
 
     this.appLink = appLink;
     if (CryptoUtils.isNullOrEmpty(this.appLink)) {
@@ -219,7 +219,7 @@ public class OktaSamlAuthenticator implements Authenticator {
 
   private String fetchSamlAssertion(final HttpSession session, final String sessionToken, final String appLink)
       throws FunctionException {
-    final String url = CryptoUtils.formatString("{0}?sessionToken={1}", new String[] {appLink, sessionToken });
+    final String url = CryptoUtils.format("{0}?sessionToken={1}", new String[] {appLink, sessionToken });
 
     return SettingsReader.readSamlResponse(sendRequest(url, null, "GET", session));
   }

@@ -129,7 +129,7 @@ public abstract class RestDataConnection {
    * The texts of a JSON body at the paths ("/json" the document, "*" every element or member),
    * joined with "; "; empty when there are none or the body is no JSON.
    */
-  private static String messages(byte[] body, String[] paths) {
+  static String messages(byte[] body, String[] paths) {
     List<String> texts = new ArrayList<String>();
     try {
       JsonNode document = body.length == 0 ? null : MAPPER.readTree(body);

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * The sign-in services a connection can sign on at (AuthScheme).
+ */
+public enum AuthType {
+  OKTA
+}

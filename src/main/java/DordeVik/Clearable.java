@@ -1,0 +1,7 @@
+package DordeVik;
+
+/**
+ * Another name for StoreValue: a value kept in a KeyValueStore.
+ */
+public interface Clearable extends StoreValue {
+}

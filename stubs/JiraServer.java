@@ -5,7 +5,8 @@
  * priorities, statuses, resolutions, attachments and the other seeded collections (boards, sprints,
  * epics, filters, roles, ...) in memory and answers the REST paths that the table scripts read
  * under /rest/api/2/ and /rest/agile/1.0/, and Jira's SAML consumer (/plugins/servlet/samlconsumer),
- * which signs the user on with a session cookie. Every answer is built from the in-memory data.
+ * which signs the user on with a session cookie, and the OAuth 1.0 token paths of Jira's application
+ * links (/plugins/servlet/oauth/), whose signed requests it checks. Every answer is built from the in-memory data.
  * Run it by itself with: java -cp target/classes DordeVik.JiraServer PORT [SEED]
  */
 package DordeVik;
@@ -18,6 +19,11 @@ import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
@@ -103,6 +109,10 @@ public class JiraServer {
   private final List<String> requests = new ArrayList<>();
   /** Session cookies (JSESSIONID) given at the SAML consumer. */
   private final Set<String> sessions = new HashSet<>();
+  /** OAuth 1.0: the public key of each consumer, the request tokens (callback, verifier) and the access tokens. */
+  private final Map<String, PublicKey> consumers = new HashMap<>();
+  private final Map<String, String[]> requestTokens = new HashMap<>();
+  private final Set<String> accessTokens = new HashSet<>();
 
   /**
    * Creates an empty server (default issue types, priorities, statuses, resolutions and system
@@ -187,8 +197,9 @@ public class JiraServer {
 
   /**
    * Adds seed data from JSON text. All keys are optional: user, password, apiToken (a seed user
-   * replaces the credentials), deploymentType ("Cloud" for Jira Cloud), users, groups (with the
-   * names of their users), issuetypes, priorities, statuses, resolutions, statusCategories (these
+   * replaces the credentials), deploymentType ("Cloud" for Jira Cloud), oauthConsumers (consumerKey
+   * and the Base64 of its RSA publicKey), oauthTokens (OAuth 1.0 access tokens already given),
+   * users, groups (with the names of their users), issuetypes, priorities, statuses, resolutions, statusCategories (these
    * five replace the defaults), fields (merged by id), configuration (merged), navigatorColumns
    * (field ids), the lists of {@link #KINDS} (advancedSettings, applicationRoles, auditRecords,
    * dashboards, filters, issueLinkTypes, permissions, projectCategories, projectTypes, roles,
@@ -208,6 +219,8 @@ public class JiraServer {
       if (seed.get(k) != null) secrets.add(str(seed.get(k)));
     }
     deploymentType = str(first(seed.get("deploymentType"), deploymentType));
+    for (Map<String, Object> c : maps(seed.get("oauthConsumers"))) consumers.put(str(c.get("consumerKey")), publicKey(str(c.get("publicKey"))));
+    accessTokens.addAll(first(strings(seed.get("oauthTokens")), List.of()));
     maps(seed.get("users")).forEach(this::addUser);
     groups.addAll(maps(seed.get("groups")));
     for (int i = 0; i < REF_SEEDS.length; i += 2) {
@@ -379,8 +392,10 @@ public class JiraServer {
     String path = ex.getRequestURI().getRawPath();
     Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
     if (m.equals("POST") && path.equals("/plugins/servlet/samlconsumer")) return samlConsumer(ex, body);
+    if (path.startsWith("/plugins/servlet/oauth/")) return oauth(ex, path.substring(23), q);
     String auth = ex.getRequestHeaders().getFirst("Authorization");
-    if (!(auth == null ? sessions.contains(cookie(ex, "JSESSIONID")) || path.equals("/rest/api/2/serverInfo") : authorized(auth))) {
+    if (!(auth == null ? sessions.contains(cookie(ex, "JSESSIONID")) || path.equals("/rest/api/2/serverInfo")
+        : auth.startsWith("OAuth ") ? accessTokens.contains(signed(ex)) : authorized(auth))) {
       throw fail(401, NO_AUTH);
     }
     int cut = path.startsWith("/rest/api/2/") || path.startsWith("/rest/api/3/") ? 12 : path.startsWith("/rest/agile/1.0/") ? 16
@@ -426,6 +441,83 @@ public class JiraServer {
     sessions.add(session);
     ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/; HttpOnly");
     return new Reply(200, obj("name", user));
+  }
+
+  /**
+   * Jira's OAuth 1.0 token paths: request-token (signed by a consumer) gives a request token;
+   * authorize, with the user's Basic auth, approves it and sends the verifier to its callback (or
+   * shows it, for "oob"); access-token (signed with the approved request token and its verifier)
+   * gives an access token.
+   */
+  private Reply oauth(HttpExchange ex, String step, Map<String, List<String>> q) {
+    String token = signed(ex);
+    String[] request = token == null ? null : requestTokens.get(token);
+    if (step.equals("request-token") && "".equals(token)) {
+      String given = UUID.randomUUID().toString();
+      requestTokens.put(given, new String[] {str(first(qs(q, "oauth_callback"), "oob")), null});
+      return form("oauth_token=" + given + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true");
+    }
+    String[] approved = requestTokens.get(qs(q, "oauth_token"));
+    if (step.equals("authorize") && approved != null && authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
+      approved[1] = UUID.randomUUID().toString();
+      if (approved[0].equals("oob")) return form("oauth_verifier=" + approved[1]);
+      ex.getResponseHeaders().set("Location", approved[0] + (approved[0].contains("?") ? "&" : "?") + "oauth_token=" + qs(q, "oauth_token")
+          + "&oauth_verifier=" + approved[1]);
+      return new Reply(302, null, new byte[0], "text/plain");
+    }
+    if (step.equals("access-token") && request != null && request[1] != null && request[1].equals(qs(q, "oauth_verifier"))) {
+      requestTokens.remove(token);
+      String access = UUID.randomUUID().toString();
+      accessTokens.add(access);
+      return form("oauth_token=" + access + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_expires_in=157680000");
+    }
+    return new Reply(401, null, ("oauth_problem=" + (token == null ? "signature_invalid" : "token_rejected")).getBytes(StandardCharsets.UTF_8),
+        "text/plain");
+  }
+
+  private static Reply form(String text) {
+    return new Reply(200, null, text.getBytes(StandardCharsets.UTF_8), "text/plain");
+  }
+
+  /**
+   * The oauth_token of a request whose OAuth Authorization is signed with RSA-SHA1 by the key of
+   * its consumer over its method, URL and parameters ("" when it names no token), else null.
+   */
+  private String signed(HttpExchange ex) {
+    String h = ex.getRequestHeaders().getFirst("Authorization");
+    Map<String, String> p = new HashMap<>();
+    Matcher a = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(h == null || !h.startsWith("OAuth ") ? "" : h);
+    while (a.find()) p.put(a.group(1), URLDecoder.decode(a.group(2), StandardCharsets.UTF_8));
+    PublicKey key = consumers.get(p.get("oauth_consumer_key"));
+    if (key == null || !"RSA-SHA1".equals(p.get("oauth_signature_method")) || p.get("oauth_signature") == null) return null;
+    TreeSet<String> params = new TreeSet<>();
+    p.forEach((k, v) -> {
+      if (!k.equals("oauth_signature") && !k.equals("realm")) params.add(oauthEncode(k) + "=" + oauthEncode(v));
+    });
+    query(ex.getRequestURI().getRawQuery()).forEach((k, vs) -> vs.forEach(v -> params.add(oauthEncode(k) + "=" + oauthEncode(v))));
+    String base = ex.getRequestMethod().toUpperCase(Locale.ROOT) + "&" + oauthEncode(getUrl() + ex.getRequestURI().getRawPath()) + "&"
+        + oauthEncode(String.join("&", params));
+    try {
+      Signature s = Signature.getInstance("SHA1withRSA");
+      s.initVerify(key);
+      s.update(base.getBytes(StandardCharsets.UTF_8));
+      return s.verify(Base64.getDecoder().decode(p.get("oauth_signature"))) ? p.getOrDefault("oauth_token", "") : null;
+    } catch (GeneralSecurityException | IllegalArgumentException e) {
+      return null;
+    }
+  }
+
+  private static String oauthEncode(String v) {
+    return URLEncoder.encode(v, StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+  }
+
+  private static PublicKey publicKey(String base64) {
+    try {
+      return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(
+          Base64.getMimeDecoder().decode(base64.replaceAll("-----[A-Z ]*-----", ""))));
+    } catch (GeneralSecurityException e) {
+      throw new IllegalArgumentException("Not an RSA public key: " + e.getMessage());
+    }
   }
 
   private static String cookie(HttpExchange ex, String name) {

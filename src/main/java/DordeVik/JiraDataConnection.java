@@ -19,7 +19,11 @@ public class JiraDataConnection extends RestDataConnection {
         super(settings, requestBuilder);
     }
 
-    private String buildCertificateRequest(Settings settings) throws CacheException {
+    /**
+     * The OAuth 1.0 Authorization of a request with the method and URL, signed with the key of the
+     * certificate store of the settings, for their token.
+     */
+    static String buildCertificateRequest(Settings settings, String method, String url) throws CacheException {
         OAuthSettings certSettings = OAuthSettings.from(settings);
         certSettings.setMode(1);
         certSettings.setCertificateStore(settings.get("CertificateStore"));
@@ -27,9 +31,7 @@ public class JiraDataConnection extends RestDataConnection {
         certSettings.setCertificatePassword(settings.get("CertificatePassword"));
         certSettings.setCertificateSubject(settings.get("CertificateSubject"));
         certSettings.setToken(settings.get("token"));
-        // The signature covers the method and URL that are current at this point, so this must run
-        // after the request has been prepared.
-        return OAuthSigner.sign(certSettings, ((HttpRequest) request).getMethod(), request.getUrl());
+        return OAuthSigner.sign(certSettings, method, url);
     }
 
     @Override
@@ -46,7 +48,9 @@ public class JiraDataConnection extends RestDataConnection {
         // unauthenticated.
         if (BooleanUtils.areEqual(settings.get("OAuthVersion"), "1.0")) {
             if (!BooleanUtils.isEmpty(token)) {
-                request.setAuthorization(buildCertificateRequest(settings));
+                // The signature covers the method and URL that are current at this point, so this
+                // must run after the request has been prepared.
+                request.setAuthorization(buildCertificateRequest(settings, ((HttpRequest) request).getMethod(), request.getUrl()));
             }
         } else {
             super.authenticate();

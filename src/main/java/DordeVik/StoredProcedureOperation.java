@@ -3,8 +3,8 @@ package DordeVik;
 /**
  * The stored procedures of the Jira scripts (op jiraadoExecuteOperation), chosen by the
  * "operationname" the script sets: each makes its call of the Jira REST API with the procedure's
- * inputs and outputs what the call gives back. The OAuth procedures are run by the
- * authentication.
+ * inputs and outputs what the call gives back. The OAuth procedures run through OAuthOperation,
+ * without a call to Jira before.
  */
 public class StoredProcedureOperation extends CustomFieldSpec {
 
@@ -14,6 +14,11 @@ public class StoredProcedureOperation extends CustomFieldSpec {
     this.session = (CoreJiraConnection)settings.getObject("connection");
     String name = BooleanUtils.nonNull(settings.get("operationname"));
     this.tableName = name;
+    if (OAuthOperation.isOAuthOperation(name)) {
+      applyConnectionSettings(settings);
+      new OAuthOperation().execute(settings, this.parameters);
+      return;
+    }
     createHelpers();
     applyConnectionSettings(settings);
     this.parameters.set("messagepaths", this.messagePaths);

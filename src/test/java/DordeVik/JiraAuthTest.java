@@ -4,7 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -14,6 +22,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Signing on through DriverManager against the replacement Jira server and the sign-in stand-in.
@@ -50,6 +59,76 @@ class JiraAuthTest {
     context.init(null, trust.getTrustManagers(), null);
     HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
     return this.signIn;
+  }
+
+  @TempDir
+  Path dir;
+
+  /** An RSA key whose private key is in a PEM file (a certificate store of type PEMKEY_FILE). */
+  KeyPair key(String file) throws Exception {
+    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+    generator.initialize(2048);
+    KeyPair key = generator.generateKeyPair();
+    Files.writeString(this.dir.resolve(file), "-----BEGIN PRIVATE KEY-----\n" + Base64.getMimeEncoder().encodeToString(key.getPrivate().getEncoded())
+        + "\n-----END PRIVATE KEY-----\n");
+    return key;
+  }
+
+  /** Jira with the consumer "jdbc" of the key, the access token "tok" and a project P. */
+  String oauth1(KeyPair consumer, String keyFile, String properties) throws Exception {
+    jira("admin", "{\"oauthConsumers\":[{\"consumerKey\":\"jdbc\",\"publicKey\":\"" + Base64.getEncoder().encodeToString(consumer.getPublic().getEncoded())
+        + "\"}],\"oauthTokens\":[\"tok\"],\"projects\":[{\"key\":\"P\",\"name\":\"Proj\"}]}");
+    return url(keyFile, properties);
+  }
+
+  String url(String keyFile, String properties) {
+    return "jdbc:jira:URL=" + this.jira.getUrl() + ";AuthScheme=OAuth;OAuthVersion=1.0;OAuthClientId=jdbc;CertificateStoreType=PEMKEY_FILE;CertificateStore="
+        + this.dir.resolve(keyFile) + properties;
+  }
+
+  static String projects(Connection c) throws SQLException {
+    ResultSet rs = c.createStatement().executeQuery("SELECT Key FROM Projects");
+    assertTrue(rs.next());
+    return rs.getString(1);
+  }
+
+  static ResultSet call(Connection c, String sql) throws SQLException {
+    ResultSet rs = c.createStatement().executeQuery(sql);
+    assertTrue(rs.next());
+    return rs;
+  }
+
+  @Test
+  void oauth1RequestsAreSignedWithTheKeyOfTheStoreAndAnotherKeyIsRefused() throws Exception {
+    String url = oauth1(key("consumer.pem"), "consumer.pem", ";OAuthAccessToken=tok");
+    key("other.pem");
+    try (Connection c = DriverManager.getConnection(url)) {
+      assertEquals("P", projects(c));
+    }
+    SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url(("other.pem"), ";OAuthAccessToken=tok")));
+    assertEquals("401", e.getSQLState());
+  }
+
+  @Test
+  void oauth1TokenDanceGivesTheAuthorizationUrlAndAnAccessTokenThatSignsOn() throws Exception {
+    String url = oauth1(key("consumer.pem"), "consumer.pem", "");
+    String token;
+    try (Connection c = DriverManager.getConnection(url)) {
+      ResultSet authorization = call(c, "EXECUTE GetOAuthAuthorizationURL @CallbackUrl = 'http://127.0.0.1:1/done'");
+      assertTrue(authorization.getString("URL").startsWith(this.jira.getUrl() + "/plugins/servlet/oauth/authorize?oauth_token="));
+      // The user opens the URL, signed on at Jira, and approves: Jira sends the verifier to the callback.
+      HttpURLConnection browser = (HttpURLConnection)new URL(authorization.getString("URL")).openConnection();
+      browser.setInstanceFollowRedirects(false);
+      browser.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:secret".getBytes(StandardCharsets.UTF_8)));
+      assertEquals(302, browser.getResponseCode());
+      String verifier = browser.getHeaderField("Location").replaceAll(".*oauth_verifier=", "");
+      ResultSet access = call(c, "EXECUTE GetOAuthAccessToken @AuthToken = '" + authorization.getString("AuthToken") + "', @AuthKey = '"
+          + authorization.getString("AuthKey") + "', @Verifier = '" + verifier + "'");
+      token = access.getString("OAuthAccessToken");
+    }
+    try (Connection c = DriverManager.getConnection(url + ";OAuthAccessToken=" + token)) {
+      assertEquals("P", projects(c));
+    }
   }
 
   String okta(String password) throws Exception {

@@ -62,8 +62,8 @@ import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
  * sessionToken is an app link, which answers with an HTML form holding the SAMLResponse for the
  * user. ADFS: GET /adfs/oauth2/authorize signs the user on (Basic) and redirects to redirect_uri
  * with a code; POST /adfs/oauth2/token exchanges a code, a refresh token, the user's password or
- * the client's secret for an access token (unsigned, its claims taken from the request) and a
- * refresh token.
+ * the client's secret for an access token (unsigned, its claims taken from the request; a SAML
+ * assertion, in Base64, for requested_token_type saml2) and a refresh token.
  */
 public class SignInServer {
   private static final ObjectMapper JSON = new ObjectMapper();
@@ -228,6 +228,8 @@ public class SignInServer {
     String claims = JSON.writeValueAsString(json("aud", resource, "sub", grantFor[2], "appid", grantFor[0],
         "exp", Instant.now().getEpochSecond() + 3600));
     String accessToken = base64Url("{\"typ\":\"JWT\",\"alg\":\"none\"}") + "." + base64Url(claims) + ".";
+    if ("urn:ietf:params:oauth:token-type:saml2".equals(request.get("requested_token_type")))
+      accessToken = Base64.getEncoder().encodeToString(assertion(grantFor[2], resource).getBytes(StandardCharsets.UTF_8));
     String refreshToken = UUID.randomUUID().toString();
     this.refreshTokens.put(refreshToken, new String[] {grantFor[0], grantFor[1], grantFor[2]});
     reply(ex, 200, json("access_token", accessToken, "token_type", "bearer", "expires_in", 3600, "refresh_token", refreshToken,
@@ -236,15 +238,20 @@ public class SignInServer {
 
   /** A SAML 2.0 Response with one bearer assertion of the user for the recipient. */
   private String samlResponse(String user, String recipient) {
-    String now = Instant.now().toString();
     return "<samlp:Response xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" ID=\"_" + UUID.randomUUID() + "\" Version=\"2.0\" IssueInstant=\""
-        + now + "\" Destination=\"" + recipient + "\"><saml2:Issuer xmlns:saml2=\"urn:oasis:names:tc:SAML:2.0:assertion\">" + getUrl()
+        + Instant.now() + "\" Destination=\"" + recipient + "\"><saml2:Issuer xmlns:saml2=\"urn:oasis:names:tc:SAML:2.0:assertion\">" + getUrl()
         + "</saml2:Issuer><samlp:Status><samlp:StatusCode Value=\"urn:oasis:names:tc:SAML:2.0:status:Success\"/></samlp:Status>"
-        + "<saml2:Assertion xmlns:saml2=\"urn:oasis:names:tc:SAML:2.0:assertion\" ID=\"_" + UUID.randomUUID() + "\" Version=\"2.0\" IssueInstant=\""
+        + assertion(user, recipient) + "</samlp:Response>";
+  }
+
+  /** A SAML 2.0 bearer assertion of the user for the recipient. */
+  private String assertion(String user, String recipient) {
+    String now = Instant.now().toString();
+    return "<saml2:Assertion xmlns:saml2=\"urn:oasis:names:tc:SAML:2.0:assertion\" ID=\"_" + UUID.randomUUID() + "\" Version=\"2.0\" IssueInstant=\""
         + now + "\"><saml2:Issuer>" + getUrl() + "</saml2:Issuer><saml2:Subject><saml2:NameID>" + user + "</saml2:NameID>"
         + "<saml2:SubjectConfirmation Method=\"urn:oasis:names:tc:SAML:2.0:cm:bearer\"><saml2:SubjectConfirmationData NotOnOrAfter=\""
         + Instant.now().plusSeconds(300) + "\" Recipient=\"" + recipient + "\"/></saml2:SubjectConfirmation></saml2:Subject>"
-        + "</saml2:Assertion></samlp:Response>";
+        + "</saml2:Assertion>";
   }
 
   private static String issue(Map<String, String> tokens, String user) {

@@ -46,7 +46,7 @@ public class AzureAdOAuthProvider extends OAuthProvider{
         oauthVersion = "2.0";
 
         // Build the endpoint urls for the configured Azure environment
-        String environment =Util.defaultIfEmpty(settings.getAttribute("AzureEnvironment"),"GLOBAL");
+        String environment =CryptoUtils.valueOrDefault(settings.getAttribute("AzureEnvironment"),"GLOBAL");
         // These arrays are static, so each new instance replaces them for all instances with its
         // environment's URLs.
         authorizeUrls = new String[]{
@@ -71,7 +71,7 @@ public class AzureAdOAuthProvider extends OAuthProvider{
         setErrorPaths(settings);
 
         // On the 2.0 endpoint a scope is used. Otherwise the id is sent as the resource.
-        if(Util.equalsIgnoreCase(endpointVersion,"2.0")){
+        if(CryptoUtils.equalsIgnoreCase(endpointVersion,"2.0")){
             scope = settings.getAttribute("scope");
         } else {
             resource = id;
@@ -94,31 +94,31 @@ public class AzureAdOAuthProvider extends OAuthProvider{
     ) throws EngineException{
         Connection connection =
                 (Connection) executor.getObject("connection");
-        if (!Util.isNullOrEmpty(connection.getProperty(RESOURCE_KEY))) {
+        if (!CryptoUtils.isNullOrEmpty(connection.getProperty(RESOURCE_KEY))) {
             resource = connection.getProperty(RESOURCE_KEY);
         }
 
         // The tenant comes from the first non-empty of these, in order: connection Tenant,
         // settings Tenant, connection AzureTenant, settings AzureTenant. Otherwise it stays
         // "common".
-        if (!Util.isNullOrEmpty(connection.getProperty(TENANT_KEY))) {
+        if (!CryptoUtils.isNullOrEmpty(connection.getProperty(TENANT_KEY))) {
             tenant = connection.getProperty(TENANT_KEY);
-        } else if( !Util.isNullOrEmpty(settings.getAttribute(TENANT_KEY)) ) {
+        } else if( !CryptoUtils.isNullOrEmpty(settings.getAttribute(TENANT_KEY)) ) {
             tenant = settings.getAttribute(TENANT_KEY);
-        } else if (!Util.isNullOrEmpty(connection.getProperty(AZURE_TENANT_KEY)) ) {
+        } else if (!CryptoUtils.isNullOrEmpty(connection.getProperty(AZURE_TENANT_KEY)) ) {
             tenant = connection.getProperty(AZURE_TENANT_KEY);
-        } else if( !Util.isNullOrEmpty(settings.getAttribute(AZURE_TENANT_KEY)) ) {
+        } else if( !CryptoUtils.isNullOrEmpty(settings.getAttribute(AZURE_TENANT_KEY)) ) {
             tenant = settings.getAttribute(AZURE_TENANT_KEY);
         }
 
         //If ADFSServer is empty, Azure AD is used
-        if (!Util.isNullOrEmpty(connection.getProperty(ADFS_SERVER_KEY))) {
-            adfsServer= Util.normalize(connection.getProperty(ADFS_SERVER_KEY),true);
+        if (!CryptoUtils.isNullOrEmpty(connection.getProperty(ADFS_SERVER_KEY))) {
+            adfsServer= CryptoUtils.normalize(connection.getProperty(ADFS_SERVER_KEY),true);
         }
 
         // Rebuilt after the tenant or ADFS server changes. This must happen before the base class
         // uses the URLs.
-        if( !Util.isNullOrEmpty(tenant) ) {
+        if( !CryptoUtils.isNullOrEmpty(tenant) ) {
             buildEndpointUrls();
         }
          super.loadConnectionSettings(executor, settings);
@@ -127,16 +127,16 @@ public class AzureAdOAuthProvider extends OAuthProvider{
     @Override
     protected void applyGrantSettings(ScriptExecutor executor, DataItem settings)
             throws EngineException {
-        if( grantType == null && !Util.isNullOrEmpty(settings.getAttribute("granttype"))){
+        if( grantType == null && !CryptoUtils.isNullOrEmpty(settings.getAttribute("granttype"))){
             grantType =settings.getAttribute("granttype");
         }
 
         // A resource takes precedence over a scope
-        if (!Util.isNullOrEmpty(resource)) {
+        if (!CryptoUtils.isNullOrEmpty(resource)) {
             settings.setAttribute("oauthparam:resource", resource);
             settings.setAttribute("param:resource", resource);
-        } else if (!Util.isNullOrEmpty(scope) &&
-                 !Util.equalsIgnoreCase(grantType, "PASSWORD")){
+        } else if (!CryptoUtils.isNullOrEmpty(scope) &&
+                 !CryptoUtils.equalsIgnoreCase(grantType, "PASSWORD")){
             settings.setAttribute("oauthparam:scope", scope);
             settings.setAttribute("param:scope", scope);
         }
@@ -147,12 +147,12 @@ public class AzureAdOAuthProvider extends OAuthProvider{
                 "NONE");
 
         if( grantType != null &&
-                Util.equalsIgnoreCase(grantType, "CLIENT") ) {
+                CryptoUtils.equalsIgnoreCase(grantType, "CLIENT") ) {
             // The client credential flow on the 2.0 endpoint uses a .default scope
-            if (Util.equalsIgnoreCase(endpointVersion, "2.0")) {
+            if (CryptoUtils.equalsIgnoreCase(endpointVersion, "2.0")) {
                 // Unless the configured scope already ends in a .default form, the Graph .default
                 // scope is sent.
-                if ( !Util.isNullOrEmpty(resource) || Util.isNullOrEmpty(scope) || !scope.contains("/.default")) {
+                if ( !CryptoUtils.isNullOrEmpty(resource) || CryptoUtils.isNullOrEmpty(scope) || !scope.contains("/.default")) {
                     settings.setAttribute("oauthparam:scope"
                             , "https://graph.microsoft.com/.default");
                     settings.setAttribute("param:scope"
@@ -171,24 +171,24 @@ public class AzureAdOAuthProvider extends OAuthProvider{
 
     private void buildEndpointUrls(){
         boolean azureADV2 =
-                Util.equalsIgnoreCase(endpointVersion, "2.0");
+                CryptoUtils.equalsIgnoreCase(endpointVersion, "2.0");
 
         int urlIdx = azureADV2 ? 1 : 0;
-        if (Util.isNullOrEmpty(adfsServer)) {
+        if (CryptoUtils.isNullOrEmpty(adfsServer)) {
             authorizeUrl =
                     adminConsent ?
-                            Util.format(
+                            CryptoUtils.format(
                                     adminConsentUrls[urlIdx],
                                     new String[]{tenant}) :
-                            Util.format(
+                            CryptoUtils.format(
                                     authorizeUrls[urlIdx],
                                     new String[]{tenant});
             tokenUrl =
-                    Util.format(
+                    CryptoUtils.format(
                             tokenUrls[urlIdx],
                             new String[]{tenant});
             refreshUrl =
-                    Util.format(
+                    CryptoUtils.format(
                             refreshUrls[urlIdx],
                             new String[]{tenant});
         } else {
@@ -199,11 +199,11 @@ public class AzureAdOAuthProvider extends OAuthProvider{
                     !adfsServer.toLowerCase().startsWith("https:")) {
                 adfsServer = "https://" + adfsServer;
             }
-            authorizeUrl = Util.format(authorizeUrls[adfsIdx],
+            authorizeUrl = CryptoUtils.format(authorizeUrls[adfsIdx],
                     new String[]{adfsServer});
-            tokenUrl = Util.format(tokenUrls[adfsIdx],
+            tokenUrl = CryptoUtils.format(tokenUrls[adfsIdx],
                     new String[]{adfsServer});
-            refreshUrl = Util.format(refreshUrls[adfsIdx],
+            refreshUrl = CryptoUtils.format(refreshUrls[adfsIdx],
                     new String[]{adfsServer});
         }
     }

@@ -553,6 +553,17 @@ public class BooleanUtils {
     return coalesce(values);
   }
 
+  /** The value without its surrounding spaces and, with trimSlash, without a trailing '/'. */
+  public static String normalize(String value, boolean trimSlash) {
+    String text = nonNull(value).trim();
+    return trimSlash ? text.replaceAll("/+$", "") : text;
+  }
+
+  /** A new random identifier. */
+  public static String newGuid() {
+    return java.util.UUID.randomUUID().toString();
+  }
+
   /** A value read from a response; with trim, without its surrounding spaces. */
   public static String getStringValue(String value, boolean trim) {
     return value == null || !trim ? value : value.trim();

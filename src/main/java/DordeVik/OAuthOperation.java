@@ -10,9 +10,14 @@ import java.nio.charset.StandardCharsets;
  * the URL where the user authorizes it, then the access token (access-token) for the authorized
  * request token (AuthToken) and its Verifier; each request is signed with RSA-SHA1 by the consumer
  * (OAuthClientId) with the key of the CertificateStore. Jira gives OAuth 1.0 tokens no refresh.
+ * With OAuthVersion 2.0 and an ADFSServer or Azure AD tenant (AzureTenant, Tenant), the
+ * AzureAdOAuthProvider for the site (the resource) gives the authorization URL, exchanges the
+ * code (Verifier) for an access token, or refreshes it (OAuthRefreshToken).
  */
 public class OAuthOperation {
   static final String[] NAMES = { "GetOAuthAuthorizationURL", "GetOAuthAccessToken", "RefreshOAuthAccessToken" };
+  /** The settings of an Azure AD grant that the procedure's inputs or the connection give. */
+  static final String[] ITEM_SETTINGS = { "OAuthEndpointVersion", "AzureEnvironment", "Scope", "State", "CallbackURL", "GrantType" };
 
   static boolean isOAuthOperation(String name) {
     return BooleanUtils.indexOfName(NAMES, name) >= 0;
@@ -22,7 +27,24 @@ public class OAuthOperation {
   public void execute(Settings settings, Parameters parameters) throws CacheException {
     String name = settings.get("operationname");
     String site = BooleanUtils.nonNull(parameters.get("url")).replaceAll("/+$", "") + "/plugins/servlet/oauth/";
-    if (BooleanUtils.same(name, NAMES[0])) {
+    if (BooleanUtils.same(settings.get("OAuthVersion"), "2.0")) {
+      if (BooleanUtils.isNullOrEmpty(BooleanUtils.coalesce(settings.get("ADFSServer"), settings.get("AzureTenant"), settings.get("Tenant"))))
+        throw new CacheException("ExecuteException", ErrorFactory.format("The operation {0} is not available.", name));
+      DataItem item = new DataItem();
+      for (String attribute : ITEM_SETTINGS)
+        item.setAttribute(attribute, settings.get(attribute));
+      item.setAttribute("OAuthVerifier", BooleanUtils.same(name, NAMES[1]) ? BooleanUtils.coalesce(settings.get("Verifier"), settings.get("OAuthVerifier"), "") : null);
+      item.setAttribute("OAuthRefreshToken", BooleanUtils.same(name, NAMES[2]) ? settings.get("OAuthRefreshToken") : null);
+      OAuthCallback callback = new OAuthCallback();
+      DataItem token = new AzureAdOAuthProvider(parameters.get("url"), item).authorize(new ScriptExecutor(settings, item), item, callback);
+      if (callback.getAuthorizationUrl() != null) {
+        settings.setOutput("URL", callback.getAuthorizationUrl());
+      } else {
+        settings.setOutput("OAuthAccessToken", token.getAttribute("oauthaccesstoken"));
+        settings.setOutput("OAuthRefreshToken", token.getAttribute("oauthrefreshtoken"));
+        settings.setOutput("ExpiresIn", token.getAttribute("expiresin"));
+      }
+    } else if (BooleanUtils.same(name, NAMES[0])) {
       Row token = signedPost(settings, site + "request-token?oauth_callback=" + BooleanUtils.escape(BooleanUtils.valueOrDefault(settings.get("CallbackUrl"), "oob")), "");
       settings.setOutput("URL", site + "authorize?oauth_token=" + BooleanUtils.escape(token.get("oauth_token")));
       settings.setOutput("AuthToken", token.get("oauth_token"));

@@ -52,7 +52,7 @@ public class SamlOAuthTokenClient implements TokenProvider, ItemHandler {
      * output. connection must already be set by authenticate, because it is read here.
      */
     private String buildSamlRequest(String samlAssertion) throws XmlParseException{
-        samlAssertion =Util.decodeBase64(samlAssertion);
+        samlAssertion = new String(CryptoUtils.decodeBase64(samlAssertion), java.nio.charset.StandardCharsets.UTF_8);
 
         XPathReader xmlDoc = new XPathReader();
         // Namespaces are ignored so the plain element names in the paths below match prefixed
@@ -67,10 +67,10 @@ public class SamlOAuthTokenClient implements TokenProvider, ItemHandler {
         xmlDoc.selectPath("/Assertion");
         String issueInstant = findSamlAttribute(xmlDoc, "IssueInstant");
 
-        boolean usesTestFile = !Util.isNullOrEmpty(connection.getProperty("HTTPTestFile"));
+        boolean usesTestFile = !CryptoUtils.isNullOrEmpty(connection.getProperty("HTTPTestFile"));
         // With an HTTP test file configured, the fixed ID "guid" keeps the output the same from
         // run to run.
-        String messageId = usesTestFile ? "guid" : Util.newGuid();
+        String messageId = usesTestFile ? "guid" : CryptoUtils.newGuid();
 
         StringBuilder xml = new StringBuilder();
         xml.append("<samlp:Response ID=\"_").append(messageId).append("\" ")
@@ -84,13 +84,13 @@ public class SamlOAuthTokenClient implements TokenProvider, ItemHandler {
                 .append(samlAssertion)
                 .append("</samlp:Response>");
 
-        return Util.encodeBase64(xml.toString());
+        return CryptoUtils.encode(xml.toString());
     }
 
     //utility method to find the value of an attribute in the SAML document
     private static String findSamlAttribute(XPathReader xmlDoc, String attribute) {
         for (int i = 0; i < xmlDoc.getAttributeCount(); i++) {
-            if (Util.equalsIgnoreCase(attribute, xmlDoc.getAttributeName(i))) {
+            if (CryptoUtils.equalsIgnoreCase(attribute, xmlDoc.getAttributeName(i))) {
                 return xmlDoc.getAttributeValue(i);
             }
         }

@@ -98,6 +98,15 @@ class JiraAuthTest {
     return rs;
   }
 
+  /** The callback URL a user who signs on with the credentials at the authorization URL is sent to. */
+  static String approve(String authorizationUrl, String credentials) throws Exception {
+    HttpURLConnection browser = (HttpURLConnection)new URL(authorizationUrl).openConnection();
+    browser.setInstanceFollowRedirects(false);
+    browser.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+    assertEquals(302, browser.getResponseCode());
+    return browser.getHeaderField("Location");
+  }
+
   @Test
   void oauth1RequestsAreSignedWithTheKeyOfTheStoreAndAnotherKeyIsRefused() throws Exception {
     String url = oauth1(key("consumer.pem"), "consumer.pem", ";OAuthAccessToken=tok");
@@ -117,11 +126,7 @@ class JiraAuthTest {
       ResultSet authorization = call(c, "EXECUTE GetOAuthAuthorizationURL @CallbackUrl = 'http://127.0.0.1:1/done'");
       assertTrue(authorization.getString("URL").startsWith(this.jira.getUrl() + "/plugins/servlet/oauth/authorize?oauth_token="));
       // The user opens the URL, signed on at Jira, and approves: Jira sends the verifier to the callback.
-      HttpURLConnection browser = (HttpURLConnection)new URL(authorization.getString("URL")).openConnection();
-      browser.setInstanceFollowRedirects(false);
-      browser.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:secret".getBytes(StandardCharsets.UTF_8)));
-      assertEquals(302, browser.getResponseCode());
-      String verifier = browser.getHeaderField("Location").replaceAll(".*oauth_verifier=", "");
+      String verifier = approve(authorization.getString("URL"), "admin:secret").replaceAll(".*oauth_verifier=", "");
       ResultSet access = call(c, "EXECUTE GetOAuthAccessToken @AuthToken = '" + authorization.getString("AuthToken") + "', @AuthKey = '"
           + authorization.getString("AuthKey") + "', @Verifier = '" + verifier + "'");
       token = access.getString("OAuthAccessToken");
@@ -129,6 +134,54 @@ class JiraAuthTest {
     try (Connection c = DriverManager.getConnection(url + ";OAuthAccessToken=" + token)) {
       assertEquals("P", projects(c));
     }
+  }
+
+  /** The claims of an access token of the sign-in stand-in. */
+  static String claims(String accessToken) {
+    return new String(Base64.getUrlDecoder().decode(accessToken.split("\\.")[1]), StandardCharsets.UTF_8);
+  }
+
+  @Test
+  void adfsExchangesTheCodeOfItsAuthorizationUrlAndRefreshesTheToken() throws Exception {
+    jira("admin", "{}");
+    signIn().setClient("jdbc", "s3cret");
+    String url = "jdbc:jira:URL=" + this.jira.getUrl() + ";AuthScheme=OAuth;OAuthVersion=2.0;OAuthClientId=jdbc;OAuthClientSecret=s3cret;"
+        + "CallbackURL=http://127.0.0.1:1/done;ADFSServer=" + this.signIn.getUrl();
+    try (Connection c = DriverManager.getConnection(url)) {
+      String authorization = call(c, "EXECUTE GetOAuthAuthorizationURL").getString("URL");
+      assertTrue(authorization.startsWith(this.signIn.getUrl() + "/adfs/oauth2/authorize?"), authorization);
+      String code = approve(authorization, "alice:pw").replaceAll(".*[?&]code=", "");
+      ResultSet token = call(c, "EXECUTE GetOAuthAccessToken @Verifier = '" + code + "'");
+      assertTrue(claims(token.getString("OAuthAccessToken")).contains("\"aud\":\"" + this.jira.getUrl() + "\",\"sub\":\"alice\""));
+      String refreshToken = token.getString("OAuthRefreshToken");
+      ResultSet refreshed = call(c, "EXECUTE RefreshOAuthAccessToken @OAuthRefreshToken = '" + refreshToken + "'");
+      assertTrue(claims(refreshed.getString("OAuthAccessToken")).contains("\"sub\":\"alice\""));
+      assertEquals("3600", refreshed.getString("ExpiresIn"));
+      SQLException used = assertThrows(SQLException.class, () -> call(c, "EXECUTE RefreshOAuthAccessToken @OAuthRefreshToken = '" + refreshToken + "'"));
+      assertEquals("9612", used.getSQLState());
+      assertTrue(used.getMessage().startsWith("MSIS9612"), used.getMessage());
+    }
+  }
+
+  @Test
+  void samlTokenClientWrapsTheAssertionOfTheTokenAnswerInASamlResponse() throws Exception {
+    signIn().setClient("jdbc", "s3cret");
+    DataItem request = new DataItem();
+    request.setAttribute("url", this.signIn.getUrl() + "/adfs/oauth2/token");
+    String[] form = { "grant_type", "password", "username", "alice", "password", "pw", "client_id", "jdbc", "client_secret", "s3cret",
+        "resource", "https://jira.example/", "requested_token_type", "urn:ietf:params:oauth:token-type:saml2" };
+    for (int i = 0; i < form.length; i += 2)
+      request.setAttribute("param:" + form[i], form[i + 1]);
+    Row connection = new Row();
+    connection.set("connection", new CoreJiraConnection());
+    SamlOAuthTokenClient client = new SamlOAuthTokenClient();
+    String response = new String(Base64.getDecoder().decode(client.authenticate(new ScriptExecutor(new Settings(connection, new Row()), request))),
+        StandardCharsets.UTF_8);
+    assertTrue(response.matches("<samlp:Response ID=\"_[-0-9a-f]{36}\" Version=\"2.0\" IssueInstant=\"[^\"]+\" Destination=\"https://jira.example/\" .*"),
+        response);
+    assertTrue(response.contains("<Issuer xmlns=\"urn:oasis:names:tc:SAML:2.0:assertion\">" + this.signIn.getUrl() + "</Issuer>"
+        + "<samlp:Status><samlp:StatusCode Value=\"urn:oasis:names:tc:SAML:2.0:status:Success\"/></samlp:Status><saml2:Assertion"));
+    assertEquals("3600", client.getExpiresIn());
   }
 
   String okta(String password) throws Exception {

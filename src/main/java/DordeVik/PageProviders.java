@@ -24,12 +24,12 @@ public class PageProviders {
         Row input = new Row();
         for (Object entry : parameters.entrySet())
           input.set(String.valueOf(((Map.Entry)entry).getKey()), ((Map.Entry)entry).getValue());
-        return new ScriptRunner((CoreJiraConnection)context.getObject("connection"), null).execute(source.getScript(), source.getMethod(), context.getConnectionSettings(), input);
+        return new ScriptRunner(context.getConnection(), null).execute(source.getScript(), source.getMethod(), context.getConnectionSettings(), input);
       });
   }
 
   /** The query runs as it is written; the parameters are for scripts. */
   public PageProvider openQuery(final ScriptExecutor context, final ProviderFactory query, Hashtable parameters, PageListener listener) {
-    return new PageProvider(() -> BaseQuery.rowsOf(((CoreJiraConnection)context.getObject("connection")).getQueryProcessor().execute(query.getSql(), new Object[0], 0)));
+    return new PageProvider(() -> BaseQuery.rowsOf(context.getConnection().getQueryProcessor().execute(query.getSql(), new Object[0], 0)));
   }
 }

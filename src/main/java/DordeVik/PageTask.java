@@ -19,7 +19,7 @@ public abstract class PageTask {
   public PageTask(ClientRequest request, ScriptExecutor context, Object source, Hashtable parameters) {
     this.request = request;
     this.context = context;
-    this.connection = (Session)context.getObject("connection");
+    this.connection = context.getConnection();
     this.source = source;
     this.parameters = parameters;
   }

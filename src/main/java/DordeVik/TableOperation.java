@@ -471,9 +471,9 @@ public class TableOperation implements Operation {
     }
   }
 
-  /** A value as DISTINCT compares it: numbers by their value. */
+  /** A value as GROUP BY and DISTINCT compare it: numbers by their value, dates by their text. */
   private static Object key(Object value) {
-    return value instanceof Number ? new BigDecimal(value.toString()).stripTrailingZeros() : value;
+    return value instanceof Number ? new BigDecimal(value.toString()).stripTrailingZeros() : value instanceof DateTimeValue ? text(value) : value;
   }
 
   private static BigDecimal decimal(Object v) throws EngineException {

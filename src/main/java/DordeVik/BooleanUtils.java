@@ -419,6 +419,11 @@ public class BooleanUtils {
   /**
    * The name of the operating system this runs on, as the JVM reports it.
    */
+  /** Whether the flag of the name (a system property) is "true". */
+  public static boolean isFlagSet(String name) {
+    return Boolean.getBoolean(name);
+  }
+
   public static String getOsName() {
     return System.getProperty("os.name", "");
   }
@@ -551,6 +556,35 @@ public class BooleanUtils {
 
   public static String firstNonEmpty(String... values) {
     return coalesce(values);
+  }
+
+  /** The value without its surrounding spaces and, with trimSlash, without a trailing '/'. */
+  public static String normalize(String value, boolean trimSlash) {
+    String text = nonNull(value).trim();
+    return trimSlash ? text.replaceAll("/+$", "") : text;
+  }
+
+  /** A new random identifier. */
+  public static String newGuid() {
+    return java.util.UUID.randomUUID().toString();
+  }
+
+  /** A value read from a response; with trim, without its surrounding spaces. */
+  public static String getStringValue(String value, boolean trim) {
+    return value == null || !trim ? value : value.trim();
+  }
+
+  /** The text of an HTML attribute value with its character references (&amp;amp;, &amp;#x2b;, &amp;#43;) decoded. */
+  public static String normalizeResponse(String value) {
+    java.util.regex.Matcher reference = java.util.regex.Pattern.compile("&(#[xX][0-9a-fA-F]+|#[0-9]+|amp|lt|gt|quot|apos);").matcher(nonNull(value));
+    StringBuilder text = new StringBuilder();
+    while (reference.find()) {
+      String name = reference.group(1);
+      int c = name.startsWith("#x") || name.startsWith("#X") ? Integer.parseInt(name.substring(2), 16) : name.startsWith("#") ? Integer.parseInt(name.substring(1))
+          : "&<>\"'".charAt(java.util.Arrays.asList("amp", "lt", "gt", "quot", "apos").indexOf(name));
+      reference.appendReplacement(text, java.util.regex.Matcher.quoteReplacement(new String(Character.toChars(c))));
+    }
+    return reference.appendTail(text).toString();
   }
 
   /** The text encoded for a URL query (UTF-8). */

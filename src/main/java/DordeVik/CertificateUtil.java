@@ -38,12 +38,15 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Certificate helpers of the bundled libraries: distinguished names in the form
  * "CN=name, O=organization" (the most specific part first), thumbprints, serial numbers, and the
- * loading of certificate stores, the keys of certificates, and the check of a TLS peer's
- * certificate chain. The JDK parses the certificates, opens PKCS #12 and JKS stores and validates
+ * loading of certificate stores, key data of a certificate's keys, the check of an X.509
+ * certificate against the system's trusted roots, and the fuller check of a TLS peer's chain
+ * (verifyChain). The JDK parses the certificates, opens PKCS #12 and JKS stores and validates
  * the chains.
  */
 class CertificateUtil
@@ -353,6 +356,68 @@ class CertificateUtil
   {
     return ByteArrays.fromHex(hex);
   }
+
+  /**
+   * The key data of the certificate's public key: Result, DsaKeyData or EcKeyData.
+   */
+  static Object getPublicKey(Context certificate)
+  {
+    return SshTransport.keyData(certificate, true);
+  }
+
+  /**
+   * The EcKeyData of a NIST curve key pair; either key may be null.
+   */
+  static EcKeyData toEcKeyData(ECPrivateKey privateKey, ECPublicKey publicKey)
+  {
+    EcKeyData data = new EcKeyData();
+    int bits = (publicKey != null ? publicKey.getParams() : privateKey.getParams()).getCurve().getField().getFieldSize();
+    data.curve = bits <= 256 ? 0 : bits <= 384 ? 1 : 2;
+    int size = data.componentLength();
+    if (publicKey != null) {
+      data.publicKey = new byte[1 + 2 * size];
+      data.publicKey[0] = 4;
+      System.arraycopy(EcKeyData.padTo(publicKey.getW().getAffineX().toByteArray(), size), 0, data.publicKey, 1, size);
+      System.arraycopy(EcKeyData.padTo(publicKey.getW().getAffineY().toByteArray(), size), 0, data.publicKey, 1 + size, size);
+    }
+    if (privateKey != null)
+      data.privateKey = EcKeyData.padTo(privateKey.getS().toByteArray(), size);
+    return data;
+  }
+
+  /**
+   * The EcKeyData of an Ed25519 key pair; either key may be null.
+   */
+  static EcKeyData toEdKeyData(EdPrivateKeyData privateKey, EdPublicKeyData publicKey)
+  {
+    EcKeyData data = new EcKeyData();
+    data.curve = 3;
+    data.publicKey = publicKey == null ? null : publicKey.getEncoded();
+    data.privateKey = privateKey == null ? null : privateKey.getEncoded();
+    return data;
+  }
+
+  /**
+   * Checks the certificate's dates and its chain to a root the system trusts; 0 when it holds.
+   * The subject and the issuer are given back in hostName and caName.
+   */
+  static int validate(Context certificate, Vector chain, String crlUrl, String ocspUrl, int flags, String host, String usage,
+      String[] hostName, String[] caName)
+  {
+    X509Certificate x509 = certificate.getCertificate();
+    hostName[0] = certificate.getSubject();
+    caName[0] = certificate.getIssuer();
+    try {
+      TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      factory.init((KeyStore) null);
+      ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(new X509Certificate[] { x509 }, x509.getPublicKey().getAlgorithm());
+      return 0;
+    }
+    catch (Exception ex) {
+      return 1;
+    }
+  }
+
   /**
    * The failures that verifyChain reports, as bits; the verify flags accept those whose bits they
    * hold.
@@ -470,15 +535,11 @@ class CertificateUtil
    */
   public static CertKeyInfo ecKeyInfo(Context certificate)
   {
-    ECPublicKey publicKey = (ECPublicKey)certificate.getPublicKey();
+    EcKeyData data = toEcKeyData((ECPrivateKey)certificate.getPrivateKey(), (ECPublicKey)certificate.getPublicKey());
     CertKeyInfo info = new CertKeyInfo();
-    int bits = publicKey.getParams().getCurve().getField().getFieldSize();
-    info.curve = bits <= 256 ? 0 : bits <= 384 ? 1 : 2;
-    int size = info.componentLength();
-    info.publicKey = ByteArrays.concat(new byte[] { 4 }, ByteArrays.concat(EcKeyData.padTo(publicKey.getW().getAffineX().toByteArray(), size),
-      EcKeyData.padTo(publicKey.getW().getAffineY().toByteArray(), size)));
-    if (certificate.getPrivateKey() instanceof ECPrivateKey)
-      info.privateKey = EcKeyData.padTo(((ECPrivateKey)certificate.getPrivateKey()).getS().toByteArray(), size);
+    info.curve = data.curve;
+    info.publicKey = data.publicKey;
+    info.privateKey = data.privateKey;
     return info;
   }
 

@@ -1,8 +1,6 @@
 package DordeVik;
 
-import java.math.BigInteger;
 import java.security.GeneralSecurityException;
-import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -11,8 +9,6 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PSSParameterSpec;
-import java.security.spec.RSAPrivateKeySpec;
-import java.security.spec.RSAPublicKeySpec;
 import java.util.Arrays;
 import javax.crypto.Cipher;
 
@@ -259,24 +255,14 @@ class ConnectionState
         this.rsaKey = key;
     }
 
-    private static BigInteger number(byte[] value)
-    {
-        return new BigInteger(1, value);
-    }
-
     private PublicKey peerKey() throws GeneralSecurityException
     {
-        if (this.rsaKey != null) {
-
-            return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(number(this.rsaKey.modulus), number(this.rsaKey.exponent)));
-        }
-
-        return this.peerCertificate.getPublicKey();
+        return this.rsaKey != null ? CryptoFactory.publicKey(this.rsaKey) : this.peerCertificate.getPublicKey();
     }
 
     private PrivateKey localKey()
     {
-        return (PrivateKey)this.localCertificate.getPrivateKey();
+        return this.localCertificate.getPrivateKey();
     }
 
     /**
@@ -316,8 +302,7 @@ class ConnectionState
         try {
 
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, this.rsaKey == null ? localKey() : KeyFactory.getInstance("RSA").generatePrivate(
-                     new RSAPrivateKeySpec(number(this.rsaKey.modulus), number(this.rsaKey.privateExponent))));
+            rsa.init(Cipher.DECRYPT_MODE, this.rsaKey == null ? localKey() : CryptoFactory.privateKey(this.rsaKey));
             return rsa.doFinal(encrypted);
         }
         catch (GeneralSecurityException e) {

@@ -1,7 +1,6 @@
 package DordeVik;
 
 import java.math.BigInteger;
-import java.security.AlgorithmParameters;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
@@ -9,11 +8,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.interfaces.ECPublicKey;
 import java.security.interfaces.XECPublicKey;
-import java.security.spec.ECGenParameterSpec;
-import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
-import java.security.spec.ECPrivateKeySpec;
-import java.security.spec.ECPublicKeySpec;
 import java.security.spec.NamedParameterSpec;
 import java.security.spec.XECPublicKeySpec;
 
@@ -57,27 +52,20 @@ class EcKeyExchange extends KeyExchange
         return this.group == 23 || this.group == 29 ? 32 : this.group == 24 ? 48 : this.group == 30 ? 56 : 66;
     }
 
-    private String curveName()
+    private String montgomeryName()
     {
-        return this.group == 29 ? "X25519" : this.group == 30 ? "X448" : "secp" + (this.group == 23 ? 256 : this.group == 24 ? 384 : 521) + "r1";
-    }
-
-    private ECParameterSpec parameters() throws GeneralSecurityException
-    {
-        AlgorithmParameters parameters = AlgorithmParameters.getInstance("EC");
-        parameters.init(new ECGenParameterSpec(curveName()));
-        return parameters.getParameterSpec(ECParameterSpec.class);
+        return this.group == 29 ? "X25519" : "X448";
     }
 
     void generateKeys()
     {
         try {
 
-            KeyPairGenerator generator = KeyPairGenerator.getInstance(isMontgomery() ? curveName() : "EC");
+            KeyPairGenerator generator = KeyPairGenerator.getInstance(isMontgomery() ? montgomeryName() : "EC");
 
             if (!isMontgomery()) {
 
-                generator.initialize(parameters());
+                generator.initialize(CryptoFactory.curveParameters(this.group - 23));
             }
 
             this.keyPair = generator.generateKeyPair();
@@ -138,7 +126,7 @@ class EcKeyExchange extends KeyExchange
         try {
 
             setCurve(groupForCurve(key.curve), false);
-            this.privateKey = KeyFactory.getInstance("EC").generatePrivate(new ECPrivateKeySpec(new BigInteger(1, key.privateKey), parameters()));
+            this.privateKey = CryptoFactory.privateKey(key);
         }
         catch (GeneralSecurityException e) {
 
@@ -163,13 +151,14 @@ class EcKeyExchange extends KeyExchange
                     u[i] = this.peerPublicKey[size - 1 - i];
                 }
 
-                peer = KeyFactory.getInstance("XDH").generatePublic(new XECPublicKeySpec(new NamedParameterSpec(curveName()), new BigInteger(1, u)));
+                peer = KeyFactory.getInstance("XDH").generatePublic(new XECPublicKeySpec(new NamedParameterSpec(montgomeryName()), new BigInteger(1, u)));
             }
             else {
 
-                ECPoint point = new ECPoint(new BigInteger(1, ByteArrays.slice(this.peerPublicKey, 1, size)),
-                                            new BigInteger(1, ByteArrays.slice(this.peerPublicKey, 1 + size, size)));
-                peer = KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(point, parameters()));
+                EcKeyData point = new EcKeyData();
+                point.curve = this.group - 23;
+                point.publicKey = this.peerPublicKey;
+                peer = CryptoFactory.publicKey(point);
             }
 
             this.sharedSecret = agree(isMontgomery() ? "XDH" : "ECDH", this.privateKey, peer);

@@ -1,9 +1,10 @@
 package DordeVik;
 
 /**
- * A text that is changed in place, such as the fields of the XML security classes.
+ * A text that is changed in place, such as the fields of the XML security classes, a line
+ * being built, or log text with formatted parts and hex dumps.
  */
-class LineBuffer
+public class LineBuffer
 {
   private final StringBuilder text = new StringBuilder();
 
@@ -46,18 +47,18 @@ class LineBuffer
     return this;
   }
 
-  public LineBuffer append(int value)
+  public LineBuffer append(long value)
   {
     text.append(value);
     return this;
   }
 
   /**
-   * Appends the text that String.format makes of the format and the arguments.
+   * Another name for appendFormat.
    */
   public LineBuffer append(String format, Object... args)
   {
-    text.append(String.format(format, args));
+    appendFormat(format, args);
     return this;
   }
 
@@ -70,12 +71,11 @@ class LineBuffer
   }
 
   /**
-   * Appends the bytes as upper-case hexadecimal digits, 16 to a line.
+   * Appends the bytes as hex, 16 to a line.
    */
   public LineBuffer appendHex(byte[] data)
   {
-    for (int i = 0; i < data.length; i++)
-      text.append(String.format(i % 16 == 15 || i == data.length - 1 ? "%02X\r\n" : "%02X ", data[i]));
+    appendHex(data, 0, data.length);
     return this;
   }
 
@@ -85,6 +85,37 @@ class LineBuffer
   public String text()
   {
     return getValue();
+  }
+
+  public void appendFormat(String format, Object[] args)
+  {
+    text.append(String.format(format, args));
+  }
+
+  /**
+   * The bytes as hex, 16 to a line.
+   */
+  public void appendHex(byte[] data, int offset, int length)
+  {
+    for (int i = 0; i < length; i++) {
+      if (i > 0)
+        text.append(i % 16 == 0 ? "\r\n" : " ");
+      text.append(ByteArrays.toHex(data[offset + i], 1, true));
+    }
+  }
+
+  /**
+   * Keeps the characters from start up to end, and drops the others.
+   */
+  public void keepRange(int start, int end)
+  {
+    text.setLength(end);
+    text.delete(0, start);
+  }
+
+  public int lastIndexOf(char c)
+  {
+    return text.lastIndexOf(String.valueOf(c));
   }
 
   public int length()

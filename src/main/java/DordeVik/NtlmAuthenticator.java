@@ -555,7 +555,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
         Md5Digest md = null;
         byte[] x = null;
         try {
-            md = CryptoFactory.getDigest("sha256");
+            md = CryptoFactory.createDigest("sha256");
             md.reset();
             x = md.digest(channelBindings.getServerCertificate());
         } catch (CryptoException ce) {

@@ -135,7 +135,7 @@ public class BooleanUtils {
   /**
    * Replaces {0}, {1}, ... with the arguments; other text is kept as it is.
    */
-  public static String format(String pattern, String[] args) {
+  public static String format(String pattern, String... args) {
     String result = pattern;
     for (int i = 0; args != null && i < args.length; i++)
       result = result.replace("{" + i + "}", args[i] == null ? "" : args[i]);

@@ -1,23 +1,9 @@
 package DordeVik;
 
-import java.sql.Connection;
-import java.util.Hashtable;
-
 /**
- * A connection to the cache database, with the settings it was opened with. A connection opened
- * for update does not commit by itself, so its changes can be rolled back.
+ * A connection to the cache database: a data access of its tables, the bulk transfer that moves
+ * rows into them, and the rows it keeps of each table. A connection opened for update does not
+ * commit by itself, so its changes can be rolled back; closing it closes the database connection.
  */
-public class CacheConnection {
-  private Connection connection;
-
-  private Hashtable<Object, Object> settings;
-
-  public CacheConnection(Connection connection, Hashtable<Object, Object> settings) {
-    this.connection = connection;
-    this.settings = settings;
-  }
-
-  public void close() throws Exception {
-    this.connection.close();
-  }
+public interface CacheConnection extends Session2, FunctionHandler, SchemaSource {
 }

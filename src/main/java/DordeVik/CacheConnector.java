@@ -1,13 +1,12 @@
 package DordeVik;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Opens connections to the cache database through its JDBC driver, and closes them all with the
- * connector. The driver is a class name; the "connectionstring" setting is the JDBC URL.
+ * Opens connections to the cache database through its JDBC driver, each a DriverMetaData, and
+ * closes them all with the connector. The driver is a class name; the "connectionstring" setting
+ * is the JDBC URL.
  */
 public class CacheConnector {
   private CoreJiraConnection owner;
@@ -41,9 +40,10 @@ public class CacheConnector {
 
   private CacheConnection open(String driver, Hashtable<Object, Object> settings, boolean autoCommit) throws Exception {
     Class.forName(driver);
-    Connection connection = DriverManager.getConnection((String)settings.get("connectionstring"));
-    connection.setAutoCommit(autoCommit);
-    CacheConnection cacheConnection = new CacheConnection(connection, settings);
+    JdbcProvider cacheConnection = new DriverMetaData(this.owner);
+    cacheConnection.properties = settings;
+    cacheConnection.open();
+    cacheConnection.setAutoCommit(autoCommit);
     this.connections.add(cacheConnection);
     return cacheConnection;
   }

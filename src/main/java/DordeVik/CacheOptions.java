@@ -6,7 +6,8 @@ import java.util.Hashtable;
  * The settings handed to the cache database connection, read from the connection string:
  * CacheCommandTimeout, ReplaceInvalidDatesWithNull, and the CacheOptions property, a ','-separated
  * list of <code>Name=Value</code> items (StoreGMTDateTime, TableNameMaxSize, BytesPerCharacter,
- * StoresLowerCaseIdentifiers, StoresUpperCaseIdentifiers).
+ * StoresLowerCaseIdentifiers, StoresUpperCaseIdentifiers). The settings of the CACHE statements
+ * (CacheStatement) follow: they keep their defaults.
  */
 public class CacheOptions {
   public boolean storeGmtDateTime = false;
@@ -30,6 +31,49 @@ public class CacheOptions {
   public boolean hasUpperCaseSetting = false;
 
   public boolean storesUpperCaseIdentifiers = false;
+
+  /** The temporary table a CACHE loads its rows into before it merges them; empty for the default. */
+  public String tempTableName;
+
+  public boolean alterSchema = true;
+
+  public boolean dropExisting = false;
+
+  public boolean truncate = false;
+
+  public boolean autoCommit = false;
+
+  public boolean continueOnError = false;
+
+  public boolean insertOnly = false;
+
+  public boolean updateOnly = false;
+
+  public int batchSize = 1000;
+
+  /** -1 for one transaction. */
+  public int transactionSize = -1;
+
+  public boolean keepColumnNames = false;
+
+  /** 0 for no limit. */
+  public int maxColumnNameLength = 0;
+
+  public boolean bulkLoad = true;
+
+  public int refreshWindow = 0;
+
+  public boolean cacheMetadata = false;
+
+  public String cacheSchema;
+
+  public String tablePrefix;
+
+  public String tableSuffix;
+
+  public String cacheCatalog;
+
+  public String deleteMode;
 
   /**
    * The CacheOptions and CacheCommandTimeout values, when given, take the place of those in the

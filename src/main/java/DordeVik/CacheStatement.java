@@ -21,7 +21,7 @@ public class CacheStatement extends BaseStatement
 	public static final Hashtable<String, Session2> openTransactions = new Hashtable<String, Session2>();
 	private static final String TEMP_TABLE_NAME = "cdata_cache_temporary_table";
 
-	public CacheOptions cacheOptions;
+	public AppSettings cacheOptions;
 	private Session2 dataContext;
 	private Session2 targetContext;
 	private FunctionHandler bulkTransfer;
@@ -171,7 +171,7 @@ public class CacheStatement extends BaseStatement
 				throw ErrorFactory.create("ExecutionException", "Invalid query [{0}].", new Object[] { command.getSql() });
 			}
 		}
-		else if ((!(target instanceof GetDeletedQuery)) && ((!(target instanceof SelectQuery)) || (((SelectQuery)target).getTables().size() != 1) || (target instanceof UnionQuery)))
+		else if ((!(target instanceof GetDeletedQuery)) && ((!(target instanceof SelectStatement)) || (((SelectStatement)target).getTables().size() != 1) || (target instanceof CompoundStatement)))
 		{
 			if (!(cacheQuery.getTarget() instanceof NativeQuery))
 			{
@@ -272,7 +272,7 @@ public class CacheStatement extends BaseStatement
 
 			// Select and native targets both go through selectFromCache, because that method
 			// handles native SQL as a custom query.
-			if ((target instanceof SelectQuery) || (cacheQuery.getTarget() instanceof NativeQuery))
+			if ((target instanceof SelectStatement) || (cacheQuery.getTarget() instanceof NativeQuery))
 			{
 				return selectFromCache();
 			}
@@ -326,7 +326,7 @@ public class CacheStatement extends BaseStatement
 	{
 		if ((cacheOptions == null) && (connection != null))
 		{
-			CacheConfig cacheConfig = connection.getCacheConfig();
+			CacheOptions cacheConfig = connection.getCacheConfig();
 			// An empty temp table name in the shared config is overwritten with the default, so
 			// later statements see the filled-in value.
 			if (CryptoUtils.isNullOrEmpty(cacheConfig.tempTableName))
@@ -343,10 +343,10 @@ public class CacheStatement extends BaseStatement
 			}
 
 			TableInfo target = query.getTarget();
-			cacheOptions = new CacheOptions();
+			cacheOptions = new AppSettings();
 			if (!query.isSchemaOnly())
 			{
-				if ((target instanceof BaseSelectQuery) || (target instanceof NativeQuery))
+				if ((target instanceof JoinContext) || (target instanceof NativeQuery))
 				{
 					// cacheMode 3 is set for select and native targets, 4 for GetDeleted, 1 for
 					// schema-only queries and 0 for anything else; selectFromCache shortens the
@@ -612,9 +612,9 @@ public class CacheStatement extends BaseStatement
 			else
 			{
 				o = new StatementFactory().create(connection, 1, query);
-				if (o instanceof SelectStatement)
+				if (o instanceof Statement)
 				{
-					((SelectStatement)o).setFetchMode(1);
+					((Statement)o).setFetchMode(1);
 				}
 			}
 
@@ -650,7 +650,7 @@ public class CacheStatement extends BaseStatement
 		boolean containsFilter = false;
 
 		String query1;
-		if (target instanceof BaseSelectQuery)
+		if (target instanceof JoinContext)
 		{
 			if (cacheOptions.cacheMode <= 1)
 			{
@@ -660,7 +660,7 @@ public class CacheStatement extends BaseStatement
 
 			// A filtered query does not return the full table, so it does not read or fill the
 			// per-table column cache below.
-			if ((((BaseSelectQuery)target).getConditions() != null && ((BaseSelectQuery)target).getConditions().size() != 0) || target.getTable().getCriteria() != null)
+			if ((((JoinContext)target).getFilter() != null) || !((JoinContext)target).getJoins().isEmpty())
 			{
 				containsFilter = true;
 			}
@@ -927,7 +927,7 @@ public class CacheStatement extends BaseStatement
 		return foundTransaction;
 	}
 
-	private OperationListener createCacheFilter(FunctionHandler tmpBulkTransfer)
+	private OperationListener createCacheFilter(FunctionHandler tmpBulkTransfer) throws Exception
 	{
 		OperationListener actualFilter = null;
 		if (cacheFilter != null)
@@ -961,16 +961,16 @@ public class CacheStatement extends BaseStatement
 				{
 					patternRequest = ((CacheDatabase)tmpBulkTransfer).prepare(request);
 					identifierPatternResult = ((CacheDatabase)tmpBulkTransfer).execute(patternRequest, null, 0);
-					if (identifierPatternResult.next())
+					if (identifierPatternResult.moveNext())
 					{
-						identifierPattern = (String)identifierPatternResult.getValue(0, 12);
+						identifierPattern = (String)identifierPatternResult.getValue(0);
 					}
 				}
 				catch (Exception ex)
 				{
 					if (logger != null)
 					{
-						logger.logFormat(3, "", "[ |Q-Id]\t[{1}|{2}] Unable to get the identifier pattern to normalize the column name, error: {0}", new String[] { CryptoUtils.getErrorMessage(ex), "META", "Cache " }, "META", "Cache ");
+						logger.log(3, "", "[ |Q-Id]\t[{1}|{2}] Unable to get the identifier pattern to normalize the column name, error: {0}", new String[] { CryptoUtils.getErrorMessage(ex), "META", "Cache " }, "META", "Cache ");
 					}
 				}
 				finally
@@ -1014,12 +1014,12 @@ public class CacheStatement extends BaseStatement
 	private static Operation buildMetaResult(CacheResult fetchedInfo, ProviderConnection connection)
 		throws Exception
 	{
-		TableInfo metaTable = new SelectQuery(null);
+		TableInfo metaTable = new SelectStatement(null);
 		ParameterList metaColumns = new ParameterList<>();
-		metaColumns.add(new ColumnReference("LAST_RECORD_MAX_TIME"));
-		metaColumns.add(new ColumnReference("AFFECTED_ROWS"));
-		metaColumns.add(new ColumnReference("LAST_ERROR_CODE"));
-		metaColumns.add(new ColumnReference("LAST_ERROR_MESSAGE"));
+		metaColumns.add(new IdentifierNode(null, "LAST_RECORD_MAX_TIME"));
+		metaColumns.add(new IdentifierNode(null, "AFFECTED_ROWS"));
+		metaColumns.add(new IdentifierNode(null, "LAST_ERROR_CODE"));
+		metaColumns.add(new IdentifierNode(null, "LAST_ERROR_MESSAGE"));
 		metaTable.setColumns(metaColumns);
 		metaTable.setTable(new ProviderInfo("dummy"));
 

@@ -183,6 +183,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return this.schemaSource;
   }
 
+  public void setSchemaSource(SchemaSource schemaSource) {
+    this.schemaSource = schemaSource;
+  }
+
   public boolean isClosed() {
     return !this.connected;
   }

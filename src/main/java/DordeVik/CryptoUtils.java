@@ -12,4 +12,14 @@ public class CryptoUtils extends BooleanUtils {
   public static int parseInt(String value, int defaultValue) {
     return toInt(value, defaultValue);
   }
+
+  /** A name as names are compared: trimmed, in lower case. */
+  public static String normalizeName(String name) {
+    return name == null ? null : toLowerKey(name.trim());
+  }
+
+  /** An id as ids are compared, as a name. */
+  public static String normalizeId(String id) {
+    return normalizeName(id);
+  }
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 public class DriverMetaData extends JdbcProvider
 {
-    public DriverMetaData(ProviderContext caller)
+    public DriverMetaData(CoreJiraConnection caller)
     {
         super(caller);
     }
@@ -19,7 +19,7 @@ public class DriverMetaData extends JdbcProvider
     }
 
     @Override
-    public CatalogEntry[] getCatalogs2()
+    public CatalogInfo[] getCatalogs2()
     throws Exception
     {
         ensureConnected();
@@ -31,7 +31,7 @@ public class DriverMetaData extends JdbcProvider
     }
 
     @Override
-    public SchemaEntry[] getSchemas2(String catalog)
+    public SchemaInfo[] getSchemas2(String catalog)
     throws Exception
     {
         ensureConnected();
@@ -60,11 +60,11 @@ public class DriverMetaData extends JdbcProvider
     }
 
     @Override
-    public Parameter[] getForeignKeys(String catalog, String schema,
+    public KeyInfo[] getKeys(String catalog, String schema,
                                           String table)
     throws Exception
     {
-        return super.getForeignKeys(normalizeIdentifier(catalog), normalizeIdentifier(schema), normalizeIdentifier(table));
+        return super.getKeys(normalizeIdentifier(catalog), normalizeIdentifier(schema), normalizeIdentifier(table));
     }
 
     @Override
@@ -100,10 +100,10 @@ public class DriverMetaData extends JdbcProvider
     	if (droptable) {    // a failed drop is only logged
     		String tempTableName = quoteTableName(tempTableInfo);
     		String s = CoreUtils.format("DROP TABLE IF EXISTS {0}", tempTableName);
-    		ProviderFactory cmd = new ProviderFactory(s, null, StatementType.UNKNOWN);
+    		ProviderFactory cmd = new ProviderFactory(s, null, CommandType.UNPARSED);
 
     		try {
-    			execute(new CommandRequest(cmd, 1), null, 0);
+    			execute(new ExecutionRequest(cmd, 1), null, 0);
     		} catch (Exception e) {
     			log(2, "Unable to drop the temp table[{0}], error: {1}",
                 			new String[] { tempTableName, CoreUtils.getMessage(e) });
@@ -181,11 +181,11 @@ public class DriverMetaData extends JdbcProvider
     }
 
     @Override
-    protected TableInfo createTableInfo(String catalog,
+    protected TableEntry createTableInfo(String catalog,
                                                 String schema, HashMap<String, String> options)
     throws Exception
     {
-        return TableInfo.forCatalog(catalog);
+        return TableEntry.forCatalog(catalog);
     }
 
     @Override

@@ -5,5 +5,5 @@ public interface FunctionHandler
 	/**
 	 * Implementations may throw any exception; the handler declares no narrower contract.
 	 */
-	public HandlerResult execute(Operation operation, ProviderInfo activeProvider, AppSettings appSettings) throws Exception;
+	public CacheResult execute(Operation operation, ProviderInfo activeProvider, AppSettings appSettings) throws Exception;
 }

@@ -20,7 +20,7 @@ class LoadMemoryStatement extends Statement {
             return (new QueryBuilder(this.session, null)).withSelect(new Expression[0], new Vector<Vector>()).build();
         }
 
-        TableInfo table = ProviderFactory.findProvider(this.command.getTarget().getName()).getTableInfo();
+        TableInfo table = ProviderFactory.findProvider(this.command.getTarget().getName()).getStatement();
         Query query = new Query(null);
         query.setTarget(new ProviderInfo(table.getRootNode()));
         query.setSource(table);

@@ -15,4 +15,9 @@ public interface LogWriter {
   void log(int level, String id, String pattern, String[] args, String category, String module);
 
   void log(int level, String id, Exception exception);
+
+  /** A message after its prefix, such as "[ |Q-Id]\t[SQL |Cache ] ". */
+  default void log(int level, String prefix, String message, String category, String module) {
+    log(level, "", "{0}{1}", new String[] { prefix, message }, category, module);
+  }
 }

@@ -55,6 +55,8 @@ public class NodeBuilder {
       statement = new ExecuteStatement(node);
     } else if (t.is("CACHE") || t.is("LOADMEMORYQUERY") || (t.is("LOAD") && node.peek(1).is("MEMORY"))) {
       statement = new Query(node, adapter);
+    } else if (t.is("ALTER")) {
+      statement = new AlterTableStatement(node, adapter);
     } else {
       throw node.error(ErrorFactory.localize("Unsupported SQL statement."));
     }
@@ -745,7 +747,7 @@ public class NodeBuilder {
   }
 
   /** The SQL text of an expression or condition. */
-  private static String write(ExpressionArg e) throws CacheException {
+  static String write(ExpressionArg e) throws CacheException {
     if (e instanceof WildcardNode)
       return "*";
     if (e instanceof IdentifierNode) {

@@ -27,7 +27,17 @@ public class ProviderFactory {
       return CommandType.CACHE;
     if (statement instanceof SourceNode)
       return CommandType.UPDATE;
+    if (statement instanceof AlterTableStatement)
+      return CommandType.UNPARSED;
     return CommandType.SELECT;
+  }
+
+  /** The query of every column of the named table: what LOAD MEMORY loads of it. */
+  public static ProviderFactory findProvider(String tableName) {
+    SelectStatement select = new SelectStatement(null);
+    select.getSources().add(new ProviderInfo(tableName));
+    select.getColumns().add(new AllColumnsNode(null));
+    return new ProviderFactory(select);
   }
 
   /** Parses one statement, optionally followed by ';'. */

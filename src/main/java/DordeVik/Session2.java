@@ -120,6 +120,21 @@ public interface Session2 {
 
   <T extends ProcedureParameter> T[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception;
 
+  /** Closes the data access: it disconnects. */
+  default void close() throws Exception {
+    disconnect();
+  }
+
+  /** Prepares a command of SQL text for the source. */
+  default PreparedRequest prepare(ExecutionRequest request) throws Exception {
+    throw notSupported();
+  }
+
+  /** Runs a prepared command with the values of the source, in at most the timeout's seconds (0: no limit). */
+  default Operation execute(PreparedRequest request, DataSource source, int timeout) throws Exception {
+    throw notSupported();
+  }
+
   /** The error of an optional call that the data access does not serve. */
   static CacheException notSupported() {
     return new CacheException("", ErrorFactory.localize("Feature is not supported."));

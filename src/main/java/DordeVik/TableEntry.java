@@ -39,6 +39,11 @@ public class TableEntry implements TableRef {
     this(null, null, name, null, null, null, false, new Hashtable<String, String>());
   }
 
+  /** The tables of a catalog, no table named yet. */
+  public static TableEntry forCatalog(String catalog) {
+    return new TableEntry(catalog, null, null, null, null, null, false, new Hashtable<String, String>());
+  }
+
   public void setDescription(String description) {
     this.description = description;
   }

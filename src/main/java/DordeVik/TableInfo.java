@@ -18,6 +18,11 @@ public abstract class TableInfo extends StatementNode implements Cloneable {
     this.table = table;
   }
 
+  /** The name of the table the statement is built on, its main table; null when it has none. */
+  public String getRootNode() {
+    return getTable() == null ? null : getTable().getName();
+  }
+
   /** The table whose provider runs this statement. */
   public ProviderInfo getProvider() {
     return getTable();

@@ -1,0 +1,8 @@
+package DordeVik;
+
+/**
+ * Another name for ErrorFactory.
+ */
+public class Errors extends ErrorFactory
+{
+}

@@ -2010,7 +2010,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     loadValueModes();
     configureLogging();
     connectPrimaryAccess();
-    if (getBooleanProperty("TransportConnectOnOpen", true))
+    if (isOffline())
+      this.schemaSource = setRollbackFlag(false); 
+    else if (getBooleanProperty("TransportConnectOnOpen", true))
       executeConnectCommand(); 
     resolveCatalogAndSchema();
     applyCustomFunctionSetting();

@@ -82,4 +82,25 @@ public class ProviderConnection {
   public void onStatementExecuted(String statementId, ProviderFactory command, Operation result) {
     log(ErrorFactory.format("Statement {0} executed: {1}", statementId, command.getSql()), 3, "EXEC", "Tracker");
   }
+
+  /**
+   * Stores the rows of a SELECT in the cache database, in the table it reads, with the options a
+   * CACHE of it would have, and rewinds them for their reader.
+   */
+  public void autoCache(Operation rows, ProviderFactory select) throws Exception {
+    Query query = new Query(null);
+    query.setTarget(select.getTarget());
+    query.setSource(select.getStatement());
+    CacheStatement cache = new CacheStatement(false);
+    cache.setConnection(this);
+    cache.setCommand(new ProviderFactory(query));
+    cache.reset();
+    CacheConnection target = this.connection.setRollbackFlag(true);
+    try {
+      target.execute(rows, query.getTable(), cache.cacheOptions);
+    } finally {
+      target.close();
+    }
+    rows.seek(-1);
+  }
 }

@@ -6,7 +6,8 @@ package DordeVik;
  * the connection keeps when it keeps them (TableFilterQuery); an INSERT, UPDATE, UPSERT or DELETE
  * runs through the executor the connection picks for it; a procedure call runs the procedure
  * through the data access; a plan without a statement is the end of a batch. A CACHE or LOAD
- * MEMORY statement runs as the statement StatementFactory makes of it.
+ * MEMORY statement runs as the statement StatementFactory makes of it. With AutoCache a SELECT
+ * of the live source also stores its rows in the cache database.
  */
 public class Statement extends BaseStatement {
   private final CoreJiraConnection connection;
@@ -43,6 +44,8 @@ public class Statement extends BaseStatement {
     query.setQuery(this.command);
     TableOperation result = (TableOperation)query.execute();
     result.setMaxRows(options.getMaxRows());
+    if (this.fetchMode != 1 && !(query instanceof TableFilterQuery) && this.connection.getBooleanProperty("AutoCache", false))
+      new ProviderConnection(this.connection).autoCache(result, this.command);
     return result;
   }
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * CACHE and LOAD MEMORY through DriverManager against the replacement Jira
+ * CACHE, LOAD MEMORY, AutoCache and Offline through DriverManager against the replacement Jira
  * server, with an H2 database as the cache, named by its driver class as a user names theirs.
  */
 class CacheTest {
@@ -83,6 +83,25 @@ class CacheTest {
       assertEquals(List.of("Q-1=O'Brien"), cached("Kept"));
       SQLException e = assertThrows(SQLException.class, () -> c.createStatement().execute("CACHE COMMIT TRANSACTION t2"));
       assertTrue(e.getMessage().contains("The transaction [t2] does not exist."), e.getMessage());
+    }
+  }
+
+  @Test
+  void offlineAnswersFromTheCacheWithTheServerStopped() throws Exception {
+    try (Connection c = openCached("")) {
+      c.createStatement().executeQuery("CACHE SELECT * FROM Issues");
+    }
+    this.server.stop();
+    try (Connection c = openCached("Offline=true")) {
+      assertEquals(List.of("P-2", "P-1"), JiraSelectTest.column(c.createStatement().executeQuery("SELECT Key FROM Issues WHERE ProjectKey = 'P' ORDER BY Key DESC"), 1));
+    }
+  }
+
+  @Test
+  void autoCacheStoresTheRowsASelectReads() throws Exception {
+    try (Connection c = openCached("AutoCache=true")) {
+      assertEquals(List.of("Q-1"), JiraSelectTest.column(c.createStatement().executeQuery("SELECT * FROM Issues WHERE ProjectKey = 'Q'"), 2));
+      assertEquals(List.of("Q-1=O'Brien"), cached("Issues"));
     }
   }
 

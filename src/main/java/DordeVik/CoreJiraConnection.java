@@ -183,6 +183,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return this.schemaSource;
   }
 
+  public void setSchemaSource(SchemaSource schemaSource) {
+    this.schemaSource = schemaSource;
+  }
+
   public boolean isClosed() {
     return !this.connected;
   }
@@ -2007,7 +2011,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     loadValueModes();
     configureLogging();
     connectPrimaryAccess();
-    if (getBooleanProperty("TransportConnectOnOpen", true))
+    if (isOffline())
+      this.schemaSource = setRollbackFlag(false); 
+    else if (getBooleanProperty("TransportConnectOnOpen", true))
       executeConnectCommand(); 
     resolveCatalogAndSchema();
     applyCustomFunctionSetting();

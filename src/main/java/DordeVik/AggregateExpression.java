@@ -631,7 +631,7 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 	public String getAlias()
 	{
 		String name = column.getAlias();
-		return BooleanUtils.isNullOrEmpty(name) ? SqlFormatter.format(column) : name;
+		return BooleanUtils.isNullOrEmpty(name) ? SqlWriter.format(column) : name;
 	}
 
 	@Override

@@ -29,6 +29,15 @@ public class SqlWriter {
     return this.sql.toString();
   }
 
+  /** The SQL text of an expression, such as an aggregate's select item. */
+  public static String format(ExpressionArg node) {
+    try {
+      return NodeBuilder.write(node);
+    } catch (CacheException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   /** The SQL text of a query. */
   public String format(TableInfo query) throws CacheException {
     StringBuilder b = new StringBuilder();

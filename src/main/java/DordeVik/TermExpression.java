@@ -17,7 +17,7 @@ public class TermExpression implements ExpressionNode {
   }
 
   public String getName() {
-    return SqlFormatter.format(this.expression);
+    return SqlWriter.format(this.expression);
   }
 
   public boolean isNullable() {

@@ -1,6 +1,7 @@
 package DordeVik;
 
 import java.security.GeneralSecurityException;
+import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -320,7 +321,7 @@ class ConnectionState
 
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(512);
-            java.security.KeyPair pair = generator.generateKeyPair();
+            KeyPair pair = generator.generateKeyPair();
             Result key = new Result();
             key.modulus = toUnsigned(((RSAPublicKey)pair.getPublic()).getModulus().toByteArray());
             key.exponent = toUnsigned(((RSAPublicKey)pair.getPublic()).getPublicExponent().toByteArray());

@@ -44,8 +44,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * TlsConnection in both roles against the JDK's TLS on 127.0.0.1, with an RSA certificate for
- * "localhost" under an intermediate and a root authority made here. A pump feeds the socket's bytes to the engine and writes
- * the engine's records to the socket.
+ * "localhost" under an intermediate and a root authority made here. A pump feeds the socket's
+ * bytes to the engine and writes the engine's records to the socket.
  */
 class TlsConnectionTest {
   static {

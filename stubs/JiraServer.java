@@ -113,6 +113,8 @@ public class JiraServer {
   private final Map<String, PublicKey> consumers = new HashMap<>();
   private final Map<String, String[]> requestTokens = new HashMap<>();
   private final Set<String> accessTokens = new HashSet<>();
+  /** The cloud id of this site behind the gateway paths. */
+  private static final String CLOUD_ID = "11111111-2222-3333-4444-555555555555";
 
   /**
    * Creates an empty server (default issue types, priorities, statuses, resolutions and system
@@ -198,7 +200,8 @@ public class JiraServer {
   /**
    * Adds seed data from JSON text. All keys are optional: user, password, apiToken (a seed user
    * replaces the credentials), deploymentType ("Cloud" for Jira Cloud), oauthConsumers (consumerKey
-   * and the Base64 of its RSA publicKey), oauthTokens (OAuth 1.0 access tokens already given),
+   * and the Base64 of its RSA publicKey), oauthTokens (access tokens already given: OAuth 1.0 ones
+   * sign requests, OAuth 2.0 ones come as Bearer tokens through the gateway paths, see route),
    * users, groups (with the names of their users), issuetypes, priorities, statuses, resolutions, statusCategories (these
    * five replace the defaults), fields (merged by id), configuration (merged), navigatorColumns
    * (field ids), the lists of {@link #KINDS} (advancedSettings, applicationRoles, auditRecords,
@@ -395,9 +398,16 @@ public class JiraServer {
     if (path.startsWith("/plugins/servlet/oauth/")) return oauth(ex, path.substring(23), q);
     String auth = ex.getRequestHeaders().getFirst("Authorization");
     if (!(auth == null ? sessions.contains(cookie(ex, "JSESSIONID")) || path.equals("/rest/api/2/serverInfo")
-        : auth.startsWith("OAuth ") ? accessTokens.contains(signed(ex)) : authorized(auth))) {
+        : auth.startsWith("OAuth ") ? accessTokens.contains(signed(ex))
+        : auth.startsWith("Bearer ") ? accessTokens.contains(auth.substring(7).trim()) : authorized(auth))) {
       throw fail(401, NO_AUTH);
     }
+    // The Atlassian API gateway of OAuth 2.0: the sites a token reaches (this one, as CLOUD_ID),
+    // and the site's paths under /ex/jira/CLOUD_ID.
+    if (path.equals("/oauth/token/accessible-resources"))
+      return new Reply(200, arr(obj("id", CLOUD_ID, "url", getUrl(), "name", "jira", "scopes", arr())));
+    if (path.startsWith("/ex/jira/" + CLOUD_ID + "/"))
+      path = path.substring(9 + CLOUD_ID.length());
     int cut = path.startsWith("/rest/api/2/") || path.startsWith("/rest/api/3/") ? 12 : path.startsWith("/rest/agile/1.0/") ? 16
         : path.startsWith("/secure/attachment/") ? 19 : -1;
     List<String> s = new ArrayList<>();

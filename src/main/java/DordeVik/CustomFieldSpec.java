@@ -51,7 +51,7 @@ public class CustomFieldSpec extends SpecBase {
 		// With OAuth 2.0 and a normal operation, the base becomes the gateway URL plus the id that
 		// OAuthUtils.resolve returns for the token.
 		baseUrl = ((useOAuth2) && (flag == 0)
-				? new StringBuilder().append("https://api.atlassian.com/ex/jira/")
+				? new StringBuilder().append(OAuthUtils.gateway() + "/ex/jira/")
 						.append(OAuthUtils.resolve(settings, parameters, parameters.get("token"))).toString()
 				: parameters.get("url"));
 		// The timezone is looked up before the API path is appended, because resolveTimezone adds
@@ -98,10 +98,7 @@ public class CustomFieldSpec extends SpecBase {
 				&& (!CryptoUtils.isBlank(metadata.get("XPath")))) {
 			parameters.set("XPath", metadata.get("XPath"));
 		}
-		// baseUrl is rebuilt from "url" here, with no OAuth gateway prefix, whenever a query
-		// builder exists.
 		if (queryBuilder != null) {
-			baseUrl = (parameters.get("url") + getApiBasePath(tableName));
 			cloudInstance = CryptoUtils.toBoolean(parameters.get("IsCloudInstance"), false);
 			((JiraQueryBuilder) queryBuilder).anyProject = (cloudInstance);
 			((JiraQueryBuilder) queryBuilder)

@@ -4,7 +4,13 @@ package DordeVik;
  * Helpers of OAuth 2.0 against Jira Cloud.
  */
 public class OAuthUtils {
-  static final String RESOURCES_URL = "https://api.atlassian.com/oauth/token/accessible-resources";
+  /**
+   * The Atlassian API gateway that OAuth 2.0 requests go through; the system property
+   * jira.gateway points it elsewhere, such as at a test server on this machine.
+   */
+  static String gateway() {
+    return System.getProperty("jira.gateway", "https://api.atlassian.com");
+  }
 
   /**
    * The cloud id of the Jira site of the "url" parameter among the sites the access token can
@@ -12,7 +18,7 @@ public class OAuthUtils {
    */
   public static String resolve(Settings settings, Parameters parameters, String token) throws FunctionException {
     RequestConfig request = new RequestConfig();
-    request.setUrl(RESOURCES_URL);
+    request.setUrl(gateway() + "/oauth/token/accessible-resources");
     request.setAccept("/json");
     settings.setRequest("OpSettings", request);
     Parameters call = settings.copy();

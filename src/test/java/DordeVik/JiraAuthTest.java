@@ -119,6 +119,18 @@ class JiraAuthTest {
   }
 
   @Test
+  void oauth2TokenReadsTablesThroughTheGatewayOfItsSite() throws Exception {
+    jira("admin", "{\"oauthTokens\":[\"tok2\"],\"projects\":[{\"key\":\"P\",\"name\":\"Proj\"}]}");
+    System.setProperty("jira.gateway", this.jira.getUrl());
+    try (Connection c = DriverManager.getConnection("jdbc:jira:URL=" + this.jira.getUrl() + ";AuthScheme=OAuth;OAuthVersion=2.0;OAuthAccessToken=tok2")) {
+      assertEquals("P", projects(c));
+      assertTrue(this.jira.requests().stream().anyMatch(r -> r.contains("/ex/jira/") && r.contains("/project")), this.jira.requests().toString());
+    } finally {
+      System.clearProperty("jira.gateway");
+    }
+  }
+
+  @Test
   void oauth1TokenDanceGivesTheAuthorizationUrlAndAnAccessTokenThatSignsOn() throws Exception {
     String url = oauth1(key("consumer.pem"), "consumer.pem", "");
     String token;

@@ -112,8 +112,9 @@ public class BaseQuery {
     BaseQuery query = new BaseQuery(this.session, ProviderFactory.parse("SELECT * FROM [" + table.getName() + "]"));
     List<Row> rows = rowsOf(query.execute());
     String name = BooleanUtils.valueOrDefault(table.getAlias(), table.getName());
-    for (Expression c : query.tableMetadata.values().iterator().next().all())
-      if (!query.tableMetadata.values().iterator().next().isSystem(c))
+    Variable tableColumns = query.tableMetadata.values().iterator().next();
+    for (Expression c : tableColumns.all())
+      if (!tableColumns.isSystem(c))
         columns.add(Expression.copyWith(c, columns.size(), c.getCatalogName(), c.getSchemaName(), name, c.getTableName(), c.getColumnName(), c.getColumnName(), c.getDataType(), c.getColumnSize(),
             c.getPrecision(), c.getScale(), c.isNullable(), c.isAutoIncrement(), c.isCaseSensitive(), c.isSearchable(), c.isReadOnly(), c.isHidden(), c.isKey(), c.isUnique(), c.getDescription(), c.getReference()));
     List<Row> qualified = new ArrayList<Row>();

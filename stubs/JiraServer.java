@@ -4,7 +4,9 @@
  * com.sun.net.httpserver, that keeps projects, issues, fields, users, groups, issue types,
  * priorities, statuses, resolutions, attachments and the other seeded collections (boards, sprints,
  * epics, filters, roles, ...) in memory and answers the REST paths that the table scripts read
- * under /rest/api/2/ and /rest/agile/1.0/, and Jira's SAML consumer (/plugins/servlet/samlconsumer),
+ * and write under /rest/api/2/ and /rest/agile/1.0/ (creates, updates and deletes of issues,
+ * comments, worklogs, projects, versions, components, issue types, users, roles, boards, sprints
+ * and attachments, with bad input refused as Jira refuses it), and Jira's SAML consumer (/plugins/servlet/samlconsumer),
  * which signs the user on with a session cookie, and the OAuth 1.0 token paths of Jira's application
  * links (/plugins/servlet/oauth/), whose signed requests it checks. Every answer is built from the in-memory data.
  * Run it by itself with: java -cp target/classes DordeVik.JiraServer PORT [SEED]
@@ -76,6 +78,8 @@ public class JiraServer {
   private static final Pattern TOKEN = Pattern.compile("\\s*(?:(\"(?:\\\\.|[^\"\\\\])*\"|'(?:\\\\.|[^'\\\\])*')"
       + "|(!=|!~|>=|<=|<>|&&|\\|\\||[=~<>!])|([(),])|([^\\s(),=!<>~&|\"']+))");
   private static final Map<String, String> ALIASES = new HashMap<>();
+  /** The seconds of a week, day, hour and minute of work. */
+  private static final long[] UNITS = {144000, 28800, 3600, 60};
 
   static {
     for (String p : ("issuekey=key,type=issuetype,affectedversion=versions,fixversion=fixVersions,component=components,"
@@ -414,7 +418,7 @@ public class JiraServer {
     for (String x : cut < 0 ? new String[0] : path.substring(cut).split("/")) {
       if (!x.isEmpty()) s.add(URLDecoder.decode(x.replace("+", "%2B"), StandardCharsets.UTF_8));
     }
-    Reply r = s.isEmpty() ? null : cut == 19 ? content(m, s) : cut == 16 ? agile(m, s, q) : api(m, s, q, body, ex);
+    Reply r = s.isEmpty() ? null : cut == 19 ? content(m, s) : cut == 16 ? agile(m, s, q, body) : api(m, s, q, body, ex);
     if (r == null) throw fail(404, "null for uri: " + getUrl() + ex.getRequestURI());
     return r;
   }
@@ -620,7 +624,7 @@ public class JiraServer {
         }
         return n == 1 ? ok(m, fields) : null;
       case "project":
-        return project(m, s, q);
+        return project(m, s, q, body);
       case "search":
         return n == 1 ? search(m, q, body, null) : null;
       case "issue":
@@ -640,12 +644,14 @@ public class JiraServer {
       case "status":
       case "resolution":
       case "statuscategory":
+        if (n == 1 && a.equals("issuetype") && m.equals("POST")) return new Reply(201, newIssueType(body(body)));
         if (n == 1) return ok(m, refs.get(a));
         Map<String, Object> r = n == 2 ? ref(a, b) : null;
         if (n == 2 && r == null) throw fail(404, "The " + a + " with id '" + b + "' does not exist.");
-        return r == null ? null : ok(m, r);
+        return r == null ? null : a.equals("issuetype") ? change(m, refs.get(a), r, body) : ok(m, r);
       case "user":
       case "users":
+        if (a.equals("user") && n == 1 && !m.equals("GET")) return user(m, q, body);
         return "search".equals(b) && n == 2 ? ok(m, userSearch(q, a.equals("user"))) : null;
       case "group":
         return "member".equals(b) && n == 2 ? ok(m, paged(members(qs(q, "groupname")), q, "values", 50)) : null;
@@ -697,12 +703,17 @@ public class JiraServer {
         return ok(m, obj("issueSecuritySchemes", schemes));
       case "component":
       case "version":
+        if (n == 1 && m.equals("POST")) return new Reply(201, newPart(a, body(body)));
         for (Map<String, Object> p : projects) {
           Map<String, Object> x = n == 2 ? find(maps(p.get(a + "s")), b, "id") : null;
-          if (x != null) return ok(m, x);
+          if (x != null) return change(m, asList(p.get(a + "s")), x, body);
         }
         if (n == 2) throw fail(404, "Could not find the " + a + " with id '" + b + "'.");
         return null;
+      case "role":
+        Map<String, Object> role = n == 2 && !m.equals("GET") ? find(data.get("roles"), b, "id") : null;
+        if (n == 2 && !m.equals("GET") && role == null) throw fail(404, "No role with id '" + b + "' was found.");
+        return role != null ? change(m, data.get("roles"), role, body) : kind(m, false, s);
       case "customField":
         return n == 3 && s.get(2).equals("option") ? ok(m, paged(matching("customFieldOptions",
             x -> str(x.get("customFieldId")).replace("customfield_", "").equals(b.replace("customfield_", ""))), q, "values", 100)) : null;
@@ -735,8 +746,9 @@ public class JiraServer {
     return out;
   }
 
-  private Reply agile(String m, List<String> s, Map<String, List<String>> q) {
+  private Reply agile(String m, List<String> s, Map<String, List<String>> q, byte[] body) {
     String a = s.get(0);
+    if (s.size() <= 2 && !m.equals("GET") && (a.equals("board") || a.equals("sprint"))) return agileWrite(m, a, s, body);
     if (s.size() == 1 && a.equals("board")) {
       String pk = qs(q, "projectKeyOrId");
       String fid = qs(q, "filterId");
@@ -757,6 +769,35 @@ public class JiraServer {
     String done = qs(q, "done");
     return ok(m, paged(matching(s.get(2) + "s", y -> id.equals(str(y.get(s.get(2).equals("sprint") ? "originBoardId" : "boardId")))
         && (states == null || states.contains(str(y.get("state")))) && (done == null || done.equalsIgnoreCase(str(y.get("done"))))), q, "values", 50));
+  }
+
+  /**
+   * A write of a board or sprint: POST creates one (a board needs a name, its type and a filter
+   * that exists, a sprint a name and a board that exists), PUT updates and DELETE removes the one
+   * of the id.
+   */
+  private Reply agileWrite(String m, String a, List<String> s, byte[] body) {
+    List<Map<String, Object>> l = data.get(a + "s");
+    Map<String, Object> x = s.size() == 2 ? find(l, s.get(1), "id") : null;
+    if (s.size() == 2 && x == null) throw fail(404, "The requested " + a + " cannot be viewed because it either does not exist or you do not have permission to view it.");
+    if (x != null) return change(m, l, x, body);
+    if (!m.equals("POST")) throw fail(405, "The method " + m + " is not allowed here.");
+    Map<String, Object> in = body(body);
+    Map<String, Object> errors = new LinkedHashMap<>();
+    boolean board = a.equals("board");
+    Object parent = board ? in.get("filterId") : in.get("originBoardId");
+    if (blank(in.get("name"))) errors.put("name", "The " + a + " name must be specified.");
+    if (board && !List.of("scrum", "kanban").contains(str(first(in.get("type"), "")))) errors.put("type", "The board type must be scrum or kanban.");
+    if (blank(parent)) errors.put(board ? "filterId" : "originBoardId", board ? "The filter of the board must be specified." : "The board of the sprint must be specified.");
+    check(errors);
+    if (find(data.get(board ? "filters" : "boards"), parent, "id") == null) {
+      throw fail(404, "The requested " + (board ? "filter" : "board") + " cannot be viewed because it either does not exist or you do not have permission to view it.");
+    }
+    x = entry(in, a + "s", AGILE + a + "/");
+    x.put("id", Long.valueOf(str(x.get("id"))));
+    fill(a + "s", x);
+    l.add(x);
+    return new Reply(201, x);
   }
 
   /** The issues of a board: those its filter finds, else those of its project. */
@@ -792,8 +833,9 @@ public class JiraServer {
     return out;
   }
 
-  private Reply project(String m, List<String> s, Map<String, List<String>> q) {
+  private Reply project(String m, List<String> s, Map<String, List<String>> q, byte[] body) {
     int n = s.size();
+    if (n == 1 && m.equals("POST")) return new Reply(201, newProject(body(body)));
     if (n == 1) return ok(m, page(projects, 0, qi(q, "recent", projects.size())));
     if (s.get(1).equals("type")) return kind(m, false, s);
     if (n == 2 && s.get(1).equals("search")) {
@@ -807,6 +849,8 @@ public class JiraServer {
     Map<String, Object> p = n > 3 ? null : findProject(s.get(1));
     if (n <= 3 && p == null) throw fail(404, "No project could be found with key '" + s.get(1) + "'.");
     String sub = n == 3 ? s.get(2) : "";
+    if (n == 2 && m.equals("DELETE")) issues.removeIf(is -> p.get("id").equals(asMap(fieldsOf(is, "project")).get("id")));
+    if (n == 2 && !m.equals("GET")) return change(m, projects, p, body);
     if (n == 2 || sub.equals("components") || sub.equals("versions")) return ok(m, n == 2 ? p : p.get(sub));
     if (sub.equals("version")) return ok(m, paged(asList(p.get("versions")), q, "values", 50));
     return sub.equals("role") ? ok(m, roleMap(p)) : null;
@@ -853,6 +897,7 @@ public class JiraServer {
       if (!m.equals("POST")) throw fail(405, "The method " + m + " is not allowed here.");
       return upload(is, body, ex);
     }
+    if (n > 2 && !m.equals("GET") && (sub.equals("comment") || sub.equals("worklog"))) return note(m, is, sub, n == 4 ? s.get(3) : null, body);
     if (n > 2) return ok(m, part(is, sub, n == 4 ? s.get(3) : null, q));
     if (m.equals("PUT")) edit(is, body(body));
     if (m.equals("DELETE")) {
@@ -875,6 +920,77 @@ public class JiraServer {
     Map<String, Object> x = id == null ? null : find(maps(l), id, "id");
     if (id != null && x == null) throw fail(404, "Can not find a " + sub + " for the id: " + id + ".");
     return x != null ? x : paged(l, q, sub + "s", 5000);
+  }
+
+  /**
+   * A write of an entry of the list: PUT sets the fields of the body (users and leads as on a
+   * create, leadUserName as lead; a given name must not be blank) and answers the entry, DELETE
+   * takes it out; a GET reads it.
+   */
+  private Reply change(String m, List<?> list, Map<String, Object> x, byte[] body) {
+    if (m.equals("DELETE")) {
+      list.remove(x);
+      return new Reply(204, null);
+    }
+    if (!m.equals("PUT")) return ok(m, x);
+    Map<String, Object> in = body(body);
+    if (in.containsKey("leadUserName")) in.put("lead", in.remove("leadUserName"));
+    Map<String, Object> errors = new LinkedHashMap<>();
+    if (in.containsKey("name") && blank(in.get("name"))) errors.put("name", "The name must not be empty.");
+    Map<String, Object> set = new LinkedHashMap<>();
+    in.forEach((k, v) -> set.put(k, resolve(k, v, errors, true)));
+    check(errors);
+    x.putAll(set);
+    return new Reply(200, strip(x));
+  }
+
+  /**
+   * A write of a comment or worklog of the issue: POST adds one, PUT edits and DELETE removes the
+   * one of the id. A comment needs a body, a worklog its time spent; the issue's time spent is the
+   * sum of its worklogs.
+   */
+  private Reply note(String m, Map<String, Object> is, String sub, String id, byte[] body) {
+    Map<String, Object> holder = asMap(fieldsOf(is, sub));
+    List<Object> l = asList(holder.get(sub + "s"));
+    Map<String, Object> x = id == null ? null : find(maps(l), id, "id");
+    if (id != null && x == null) throw fail(404, "Can not find a " + sub + " for the id: " + id + ".");
+    if ((id == null) != m.equals("POST")) throw fail(405, "The method " + m + " is not allowed here.");
+    Map<String, Object> in = m.equals("DELETE") ? obj() : body(body);
+    Object time = first(in.get("timeSpentSeconds"), in.get("timeSpent"));
+    long secs = in.get("timeSpentSeconds") != null ? num(time, 0, "timeSpentSeconds") : time != null ? seconds(time) : -1;
+    Map<String, Object> errors = new LinkedHashMap<>();
+    if (sub.equals("comment") && (x == null || in.containsKey("body")) && blank(in.get("body"))) errors.put("comment", "Comment body can not be empty!");
+    if (sub.equals("worklog") && !m.equals("DELETE") && (x == null || time != null) && secs <= 0) {
+      errors.put("timeLogged", time == null ? "You must indicate the time spent working." : "Invalid time duration entered.");
+    }
+    check(errors);
+    if (secs > 0) in.putAll(obj("timeSpentSeconds", secs, "timeSpent", duration(secs)));
+    if (m.equals("DELETE")) l.remove(x);
+    if (m.equals("PUT")) {
+      x.putAll(in);
+      x.putAll(obj("updated", now(), "updateAuthor", me()));
+    }
+    if (m.equals("POST")) l.add(x = newNote(sub, is.get("id"), in));
+    holder.putAll(obj("total", l.size(), "maxResults", l.size()));
+    Map<String, Object> f = asMap(is.get("fields"));
+    if (sub.equals("worklog")) {
+      long sum = maps(l).stream().mapToLong(w -> num(w.get("timeSpentSeconds"), 0, "timeSpentSeconds")).sum();
+      f.put("timespent", sum > 0 ? sum : null);
+      asMap(f.get("timetracking")).putAll(obj("timeSpent", duration(sum), "timeSpentSeconds", sum));
+    }
+    f.put("updated", now());
+    return m.equals("DELETE") ? new Reply(204, null) : new Reply(m.equals("POST") ? 201 : 200, x);
+  }
+
+  /** A comment or worklog, as given, of the issue of the id, with its author, dates and time spent. */
+  private Map<String, Object> newNote(String sub, Object id, Map<String, Object> in) {
+    String self = API + "issue/" + id + "/" + sub + "/";
+    Map<String, Object> x = authored(sub.equals("comment") ? entry(in, sub, self, "body", "") : entry(in, sub, self, "comment", "", "issueId", id), true);
+    if (sub.equals("comment")) return x;
+    x.putIfAbsent("started", x.get("created"));
+    x.putIfAbsent("timeSpentSeconds", 0);
+    x.putIfAbsent("timeSpent", duration(num(x.get("timeSpentSeconds"), 0, "timeSpentSeconds")));
+    return x;
   }
 
   /** /search, or with a scope the issues of a board or sprint, filtered by the JQL. */
@@ -980,13 +1096,10 @@ public class JiraServer {
     List<Object> ws = new ArrayList<>();
     long spent = 0;
     for (Map<String, Object> c : maps(listOf(f.get("comment"), "comments"))) {
-      cs.add(authored(entry(c, "comment", API + "issue/" + id + "/comment/", "body", ""), true));
+      cs.add(newNote("comment", id, c));
     }
     for (Map<String, Object> w : maps(listOf(f.get("worklog"), "worklogs"))) {
-      Map<String, Object> x = authored(entry(w, "worklog", API + "issue/" + id + "/worklog/", "comment", "", "issueId", id), true);
-      x.putIfAbsent("started", x.get("created"));
-      x.putIfAbsent("timeSpentSeconds", 0);
-      x.putIfAbsent("timeSpent", duration(num(x.get("timeSpentSeconds"), 0, "timeSpentSeconds")));
+      Map<String, Object> x = newNote("worklog", id, w);
       spent += num(x.get("timeSpentSeconds"), 0, "timeSpentSeconds");
       ws.add(x);
     }
@@ -1107,12 +1220,22 @@ public class JiraServer {
   /** A time in seconds as Jira writes it, with a day of 8 hours and a week of 5 days: "1w 2d 3h 4m". */
   private static String duration(long s) {
     StringBuilder b = new StringBuilder();
-    long[] unit = {144000, 28800, 3600, 60};
-    for (int i = 0; i < unit.length; i++) {
-      if (s >= unit[i]) b.append(' ').append(s / unit[i]).append("wdhm".charAt(i));
-      s %= unit[i];
+    for (int i = 0; i < UNITS.length; i++) {
+      if (s >= UNITS[i]) b.append(' ').append(s / UNITS[i]).append("wdhm".charAt(i));
+      s %= UNITS[i];
     }
     return b.toString().trim();
+  }
+
+  /** The seconds of a time as Jira reads it ("2h 30m", "1w 2d"; a bare number is minutes), or -1 when it is no time. */
+  private static long seconds(Object time) {
+    String t = str(time).trim().toLowerCase(Locale.ROOT);
+    if (!t.matches("(\\d+(\\.\\d+)?\\s*[wdhm]?\\s*)+")) return -1;
+    double sum = 0;
+    for (Matcher x = Pattern.compile("(\\d+(?:\\.\\d+)?)\\s*([wdhm]?)").matcher(t); x.find();) {
+      sum += Double.parseDouble(x.group(1)) * (x.group(2).isEmpty() ? 60 : UNITS["wdhm".indexOf(x.group(2))]);
+    }
+    return (long) sum;
   }
 
   /** Applies the {@code fields} of a PUT body. */
@@ -1252,20 +1375,71 @@ public class JiraServer {
           "id", "name"), pc));
     }
     p.put("roles", roleMap(p));
-    for (Map<String, Object> c : maps(in.get("components"))) {
-      Map<String, Object> x = entry(c, "component", API + "component/", "description", "", "assigneeType", "PROJECT_DEFAULT",
-          "realAssigneeType", "PROJECT_DEFAULT", "isAssigneeTypeValid", false, "project", key, "projectId", id);
-      if (x.get("lead") != null) x.put("lead", resolve("lead", x.get("lead"), obj(), false));
-      asList(p.get("components")).add(x);
-    }
-    for (Map<String, Object> v : maps(in.get("versions"))) {
-      Map<String, Object> x = entry(v, "version", API + "version/", "description", "", "archived", false, "released", false, "projectId", id);
-      if (x.get("releaseDate") != null) {
-        x.putIfAbsent("overdue", !Boolean.TRUE.equals(x.get("released")) && LocalDate.parse(str(x.get("releaseDate"))).isBefore(LocalDate.now()));
-      }
-      asList(p.get("versions")).add(x);
-    }
+    maps(in.get("components")).forEach(c -> addPart(p, "component", c));
+    maps(in.get("versions")).forEach(v -> addPart(p, "version", v));
     projects.add(p);
+  }
+
+  /** Adds a component or version, as given, to the project. */
+  private Map<String, Object> addPart(Map<String, Object> p, String kind, Map<String, Object> in) {
+    Map<String, Object> x = kind.equals("component") ? entry(in, kind, API + "component/", "description", "", "assigneeType",
+        "PROJECT_DEFAULT", "realAssigneeType", "PROJECT_DEFAULT", "isAssigneeTypeValid", false, "project", p.get("key"), "projectId", p.get("id"))
+        : entry(in, kind, API + "version/", "description", "", "archived", false, "released", false, "projectId", p.get("id"));
+    if (x.get("lead") != null) x.put("lead", resolve("lead", x.get("lead"), obj(), false));
+    if (x.get("releaseDate") != null) {
+      x.putIfAbsent("overdue", !Boolean.TRUE.equals(x.get("released")) && LocalDate.parse(str(x.get("releaseDate"))).isBefore(LocalDate.now()));
+    }
+    asList(p.get(kind + "s")).add(x);
+    return x;
+  }
+
+  /** The project of a POST body, with a new key, a name and a lead that is a user. */
+  private Map<String, Object> newProject(Map<String, Object> in) {
+    Map<String, Object> errors = new LinkedHashMap<>();
+    Object lead = first(in.remove("leadAccountId"), in.get("lead"));
+    if (blank(in.get("key"))) errors.put("projectKey", "You must specify a valid project key.");
+    else if (findProject(in.get("key")) != null) errors.put("projectKey", "A project with that project key already exists.");
+    if (blank(in.get("name"))) errors.put("projectName", "You must specify a valid project name.");
+    if (blank(lead)) errors.put("projectLead", "You must specify a valid project lead.");
+    else if (findUser(lead) == null && !user.equalsIgnoreCase(str(lead))) errors.put("projectLead", "The project lead specified does not exist.");
+    check(errors);
+    in.put("lead", lead);
+    addProject(in);
+    Map<String, Object> p = projects.get(projects.size() - 1);
+    return obj("self", p.get("self"), "id", p.get("id"), "key", p.get("key"));
+  }
+
+  /** The component or version of a POST body, added to the project it names by key or id. */
+  private Map<String, Object> newPart(String kind, Map<String, Object> in) {
+    Object pv = first(in.remove("project"), in.remove("projectId"));
+    if (blank(pv)) check(obj("project", "The project must be specified."));
+    Map<String, Object> p = findProject(pv);
+    if (p == null) throw fail(404, "No project could be found with key '" + pv + "'.");
+    if (blank(in.get("name"))) check(obj("name", "The " + kind + " name must not be empty."));
+    if (find(maps(p.get(kind + "s")), in.get("name"), "name") != null) check(obj("name", "A " + kind + " with this name already exists in this project."));
+    if (in.containsKey("leadUserName")) in.put("lead", in.remove("leadUserName"));
+    return addPart(p, kind, in);
+  }
+
+  /** POST adds the user of the body; PUT and DELETE change or remove the user that the key, username or accountId names. */
+  private Reply user(String m, Map<String, List<String>> q, byte[] body) {
+    if (!m.equals("POST")) {
+      String v = first(qs(q, "key"), qs(q, "username"), qs(q, "accountId"));
+      Map<String, Object> u = findUser(v);
+      if (u == null) throw fail(404, "The user with the key '" + v + "' does not exist.");
+      return change(m, users, u, body);
+    }
+    Map<String, Object> in = body(body);
+    Map<String, Object> errors = new LinkedHashMap<>();
+    if (cloud()) in.putIfAbsent("accountId", UUID.randomUUID().toString());
+    Object name = first(in.get("name"), in.get("accountId"));
+    if (blank(name)) errors.put("username", "You must specify a username.");
+    else if (findUser(name) != null) errors.put("username", "A user with that username already exists.");
+    if (blank(in.get("emailAddress"))) errors.put("email", "You must specify an email address.");
+    if (blank(in.get("displayName")) && !cloud()) errors.put("fullName", "You must specify a full name.");
+    check(errors);
+    addUser(in);
+    return new Reply(201, userView(in));
   }
 
   private void addUser(Map<String, Object> u) {
@@ -1322,8 +1496,20 @@ public class JiraServer {
     return mv == null ? find(l, v, "id", "name", "key") : first(find(l, mv.get("id"), "id"), find(l, mv.get("name"), "name"));
   }
 
+  /** The issue type of a POST body, with a new name; its type "subtask" makes it a sub-task type. */
+  private Map<String, Object> newIssueType(Map<String, Object> in) {
+    if (blank(in.get("name"))) check(obj("name", "You must specify a unique name for this issue type."));
+    if (ref("issuetype", in.get("name")) != null) throw fail(409, "An issue type with this name already exists.");
+    Map<String, Object> t = obj("id", nextId("issuetype", 10000), "name", in.get("name"), "description", in.get("description"),
+        "subtask", "subtask".equals(in.get("type")));
+    fillRef("issuetype", t);
+    refs.get("issuetype").add(t);
+    return t;
+  }
+
   private void fillRef(String kind, Map<String, Object> r) {
     r.putIfAbsent("self", API + kind + "/" + r.get("id"));
+    sawId(kind, r.get("id"));
     if (kind.equals("statuscategory")) return;
     r.put("id", str(r.get("id")));
     r.putIfAbsent("description", "");

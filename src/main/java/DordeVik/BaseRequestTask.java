@@ -48,8 +48,10 @@ public abstract class BaseRequestTask {
 
   public abstract void addSuccess(Row row) throws CacheException;
 
-  /** The name of the file of an upload (see CustomFieldSpec.getResourceName). */
+  /** The name of the file of an upload (see CustomFieldSpec.getResourceName), of the Name or FilePath the task copied. */
   protected String getFileName() throws CacheException {
+    for (String name : new String[] {"Name", "FilePath"})
+      this.spec.parameters.set(name, this.parameters.get(name));
     return this.spec.getResourceName();
   }
 

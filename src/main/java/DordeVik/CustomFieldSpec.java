@@ -138,13 +138,14 @@ public class CustomFieldSpec extends SpecBase {
 				throw ErrorHelper.create("", "Column {0} is readonly.",
 						new Object[] { fieldValue.column.getName() });
 			}
-			// insertXPath takes precedence over relativexpath, and the XML-safe column name is
-			// used when both are blank.
+			// insertXPath takes precedence over relativexpath, and the XML-safe column name, in
+			// Jira's lower camel case (Name is name), is used when both are blank.
 			String relPath = (CryptoUtils.isBlank(fieldValue.column.getAttribute("other:insertXPath"))
 					? fieldValue.column.getAttribute("other:relativexpath")
 					: fieldValue.column.getAttribute("other:insertXPath"));
 			if (CryptoUtils.isBlank(relPath)) {
 				relPath = CryptoUtils.toXmlName(fieldValue.column.getName());
+				relPath = Character.toLowerCase(relPath.charAt(0)) + relPath.substring(1);
 			}
 			String fullPath = new StringBuilder("/JSON/").append(relPath).toString();
 			int type = fieldValue.column.getType();

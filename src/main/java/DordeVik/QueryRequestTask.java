@@ -4,9 +4,9 @@ public class QueryRequestTask extends BaseRequestTask
 {
     @Override
     public void execute() throws CacheException {
-        // Attachments are sent as uploads, and the file name and content columns are copied into
-        // the request parameters.
-        if (BooleanUtils.equalsIgnoreCase(this.entityName, "Attachments")) {
+        // An insert of an attachment is sent as an upload, and the file name and content columns
+        // are copied into the request parameters.
+        if (BooleanUtils.equalsIgnoreCase(this.entityName, "Attachments") && this.operation.equals("post")) {
             this.operation = "UPLOAD";
             this.copyParameters();
             this.parameters.put("filename", this.getFileName());
@@ -30,7 +30,8 @@ public class QueryRequestTask extends BaseRequestTask
             final ColumnMapping mapping = new ColumnMapping(rows, this.statement.getTargetTable().getSourceTable().getColumns(), this.statement.getTargetTable().getColumns(), this.statement.getTargetTable().getAlias(), this.options);
             final String[] names = mapping.names;
             final Expression[] expressions = mapping.expressions;
-            this.parameters.put("requesttype", "post");
+            final boolean upload = BooleanUtils.equalsIgnoreCase(this.entityName, "Attachments");
+            this.parameters.put("requesttype", upload ? "UPLOAD" : "post");
             // Other entities send one POST per row, and only the columns that have a value in that
             // row are included.
             while (rows.next()) {
@@ -40,8 +41,13 @@ public class QueryRequestTask extends BaseRequestTask
                         final String columnName = expressions[i].getColumnName();
                         final String value = rows.getString(rows.getColumnIndex(names[i]));
                         list.add(new ColumnValue(columnName, new ConstantExpression(new Metadata(DataType.STRING, value))));
+                        // An attachment's file columns go with its upload, as execute copies them.
+                        if (upload)
+                            this.parameters.put(columnName, value);
                     }
                 }
+                if (upload)
+                    this.parameters.put("filename", this.getFileName());
                 ((JiraQueryBuilder) super.queryBuilder).setResults(list);
                 super.queryBuilder.build();
                 this.parameters.put("repeatelementxpath", this.repeatElementXPath);

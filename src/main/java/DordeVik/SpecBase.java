@@ -98,6 +98,8 @@ public abstract class SpecBase implements Command, RequestExecutor {
     Parameters call = new Parameters(this.parameters);
     for (Map.Entry<String, Object> parameter : parameters.entrySet())
       call.set(parameter.getKey(), parameter.getValue());
+    // The response of a write is the written item, not the sub-list that a read of the table takes.
+    call.set("SubRepeatElement", "");
     Parameters[] rows = this.settings.execute(this.dataConnection, call);
     if (rows.length == 0)
       task.addSuccess(new Row());

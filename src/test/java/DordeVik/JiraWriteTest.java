@@ -46,6 +46,19 @@ class JiraWriteTest {
     return JiraSelectTest.column(this.connection.createStatement().executeQuery(sql), 1);
   }
 
+  int write(String sql) throws SQLException {
+    return this.connection.createStatement().executeUpdate(sql);
+  }
+
+  /** Runs an INSERT of one row and gives the Id that Jira gave the new row. */
+  String insert(String sql) throws SQLException {
+    java.sql.Statement statement = this.connection.createStatement();
+    assertEquals(1, statement.executeUpdate(sql));
+    ResultSet keys = statement.getGeneratedKeys();
+    assertTrue(keys.next());
+    return keys.getString("Id");
+  }
+
   ResultSet call(String sql) throws SQLException {
     java.sql.Statement statement = this.connection.createStatement();
     assertTrue(statement.execute(sql));
@@ -102,6 +115,83 @@ class JiraWriteTest {
         () -> this.connection.createStatement().executeUpdate("UPSERT INTO Issues (Summary) VALUES ('No project')"));
     assertTrue(jira.getMessage().contains("project is required"), jira.getMessage());
     assertThrows(SQLException.class, () -> this.connection.createStatement().executeUpdate("DELETE FROM Statuses WHERE Id = '1'"));
+  }
+
+  @Test
+  void commentsAndWorklogsAreWrittenOnTheirIssue() throws Exception {
+    String comment = insert("INSERT INTO Comments (IssueKey, Body) VALUES ('P-2', 'Seen on Firefox too')");
+    write("UPDATE Comments SET Body = 'Seen twice' WHERE IssueKey = 'P-2' AND Id = '" + comment + "'");
+    assertEquals(List.of("Seen twice"), query("SELECT Body FROM Comments WHERE IssueKey = 'P-2'"));
+    write("DELETE FROM Comments WHERE IssueKey = 'P-2' AND Id = '" + comment + "'");
+    assertEquals(List.of(), query("SELECT Body FROM Comments WHERE IssueKey = 'P-2'"));
+    insert("INSERT INTO Worklogs (IssueKey, TimeSpent, Comment) VALUES ('P-2', '2h', 'Profiling')");
+    write("UPDATE Worklogs SET TimeSpent = '1d 30m' WHERE IssueKey = 'P-2'");
+    assertEquals(List.of("30600"), query("SELECT TimeSpentSeconds FROM Worklogs WHERE IssueKey = 'P-2'"));
+    write("DELETE FROM Worklogs WHERE IssueKey = 'P-2'");
+    assertEquals(List.of(), query("SELECT Id FROM Worklogs"));
+    SQLException noTime = assertThrows(SQLException.class, () -> write("INSERT INTO Worklogs (IssueKey, Comment) VALUES ('P-2', 'Idle')"));
+    assertEquals("You must indicate the time spent working.", noTime.getMessage());
+  }
+
+  @Test
+  void projectsWithTheirVersionsAndComponentsAreWritten() throws Exception {
+    insert("INSERT INTO Projects (Key, Name, LeadAccountName, ProjectTypeKey) VALUES ('G', 'Gamma', 'bob', 'software')");
+    write("UPDATE Projects SET Description = 'Third' WHERE Key = 'G'");
+    assertEquals(List.of("Third"), query("SELECT Description FROM Projects WHERE Key = 'G'"));
+    insert("INSERT INTO ProjectVersions (ProjectKey, Name, Description) VALUES ('G', 'v1.0', 'First release')");
+    write("DELETE FROM ProjectVersions WHERE ProjectKey = 'G'");
+    assertEquals(List.of(), query("SELECT Name FROM ProjectVersions WHERE ProjectKey = 'G'"));
+    insert("INSERT INTO ProjectComponents (ProjectKey, Name, Description) VALUES ('G', 'Core', 'Parser')");
+    write("UPDATE ProjectComponents SET Description = 'Engine' WHERE ProjectKey = 'G'");
+    assertEquals(List.of("Engine"), query("SELECT Description FROM ProjectComponents WHERE ProjectKey = 'G'"));
+    SQLException taken = assertThrows(SQLException.class,
+        () -> write("INSERT INTO Projects (Key, Name, LeadAccountName, ProjectTypeKey) VALUES ('G', 'Again', 'bob', 'software')"));
+    assertEquals("A project with that project key already exists.", taken.getMessage());
+    write("DELETE FROM Projects WHERE Key = 'G'");
+    assertEquals(List.of("P", "Q"), query("SELECT Key FROM Projects"));
+    assertThrows(SQLException.class, () -> write("INSERT INTO ProjectVersions (ProjectKey, Name) VALUES ('G', 'v2.0')"));
+  }
+
+  @Test
+  void issueTypesUsersAndRolesAreWritten() throws Exception {
+    this.server.load("{\"roles\":[{\"id\":\"10002\",\"name\":\"Developers\"}]}");
+    String type = insert("INSERT INTO IssueTypes (Name, Description) VALUES ('Spike', 'Research')");
+    write("UPDATE IssueTypes SET Description = 'Timeboxed' WHERE Id = '" + type + "'");
+    assertEquals(List.of("Timeboxed"), query("SELECT Description FROM IssueTypes WHERE Name = 'Spike'"));
+    write("DELETE FROM IssueTypes WHERE Id = '" + type + "'");
+    assertEquals(List.of(), query("SELECT Id FROM IssueTypes WHERE Name = 'Spike'"));
+    write("INSERT INTO Users (Name, DisplayName, EmailAddress) VALUES ('carol', 'Carol', 'carol@example.com')");
+    write("UPDATE Users SET DisplayName = 'Caroline' WHERE Name = 'carol'");
+    assertEquals(List.of("Caroline"), query("SELECT DisplayName FROM Users WHERE Name = 'carol'"));
+    write("DELETE FROM Users WHERE Name = 'carol'");
+    assertEquals(List.of("bob"), query("SELECT Name FROM Users"));
+    write("UPDATE Roles SET Description = 'Writes code' WHERE Id = '10002'");
+    assertEquals(List.of("Writes code"), query("SELECT Description FROM Roles"));
+    write("DELETE FROM Roles WHERE Id = '10002'");
+    assertEquals(List.of(), query("SELECT Id FROM Roles"));
+  }
+
+  @Test
+  void sprintsAreWrittenOnTheirBoardAndABoardNeedsAFilter() throws Exception {
+    this.server.load("{\"boards\":[{\"id\":\"7\",\"name\":\"Team\",\"project\":\"P\"}]}");
+    String sprint = insert("INSERT INTO Sprints (Name, OriginBoardId, Goal) VALUES ('Sprint 1', 7, 'Ship')");
+    write("UPDATE Sprints SET Goal = 'Ship it' WHERE Id = '" + sprint + "'");
+    assertEquals(List.of("Ship it"), query("SELECT Goal FROM Sprints WHERE Id = '" + sprint + "'"));
+    write("DELETE FROM Sprints WHERE Id = '" + sprint + "'");
+    assertEquals(List.of(), query("SELECT Goal FROM Sprints WHERE Id = '" + sprint + "'"));
+    SQLException noFilter = assertThrows(SQLException.class, () -> write("INSERT INTO Boards (Name, Type) VALUES ('New', 'scrum')"));
+    assertEquals("The filter of the board must be specified.", noFilter.getMessage());
+    write("DELETE FROM Boards WHERE Id = '7'");
+    assertEquals(List.of(), query("SELECT Id FROM Boards"));
+  }
+
+  @Test
+  void anAttachmentRowIsUploadedAndDeletedByItsId(@TempDir Path dir) throws Exception {
+    Path file = Files.writeString(dir.resolve("trace.log"), "at Main.run");
+    String id = insert("INSERT INTO Attachments (IssueKey, FilePath) VALUES ('P-1', '" + file + "')");
+    assertEquals(List.of("trace.log"), query("SELECT Filename FROM Attachments WHERE IssueKey = 'P-1'"));
+    write("DELETE FROM Attachments WHERE Id = '" + id + "'");
+    assertEquals(List.of(), query("SELECT Id FROM Attachments"));
   }
 
   @Test

@@ -263,8 +263,8 @@ public class JiraDataAccess implements Session2 {
    * the statement (POST for INSERT, MERGE for UPDATE, DELETE), which the script must have: the
    * script's input item gives the operation the table ("tablename"), its columns, its settings
    * ("tableattributes"), the source of the statement ("datasource"), and the value of each
-   * pseudo column that the statement sets equal to a constant. The rows the script pushes are
-   * typed as the columns say.
+   * pseudo column (an input of the script): the constant that the statement sets it equal to,
+   * else its default. The rows the script pushes are typed as the columns say.
    */
   public Operation createOperation(TableRef table, DataSource source, int kind) throws Exception {
     String name = ((TableEntry)table).getName();
@@ -283,7 +283,14 @@ public class JiraDataAccess implements Session2 {
     input.set("columns", columns);
     input.set("tableattributes", tableAttributes(name, script));
     input.set("datasource", source);
-    setInputs(source.getStatement() == null ? null : source.getStatement().getWhere(), columns, input);
+    Variable inputs = new Variable();
+    for (Expression column : columns.all()) {
+      if (columns.isSystem(column)) {
+        inputs.add(column);
+        input.set(column.getColumnName(), column.getAttribute("default"));
+      }
+    }
+    setInputs(source.getStatement() == null ? null : source.getStatement().getWhere(), inputs, input);
     List<Row> rows = new ArrayList<Row>();
     Hashtable<String, ConverterBase> dates = new Hashtable<String, ConverterBase>();
     for (Row pushed : this.runner.execute(script, method, getSettings(), input)) {

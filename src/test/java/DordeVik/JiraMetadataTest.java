@@ -43,6 +43,7 @@ class JiraMetadataTest {
       assertEquals(List.of("Id"), JiraSelectTest.column(metadata.getPrimaryKeys(null, null, "Issues"), 4));
       assertEquals(List.of("IssueId", "IssueKey", "TransitionId", "Success"), JiraSelectTest.column(metadata.getProcedureColumns(null, null, "ChangeIssueStatus", "%"), 4));
       assertEquals(List.of("Id"), JiraSelectTest.column(metadata.getIndexInfo(null, null, "Issues", false, false), 9));
+      assertEquals(List.of("Id"), JiraSelectTest.column(connection.createStatement().executeQuery("SELECT ColumnName FROM Sys_Indexes WHERE TableName = 'Issues' AND IndexName = 'PK_Issues'"), 1));
       assertTrue(JiraSelectTest.column(metadata.getTypeInfo(), 1).contains("TIMESTAMP"));
     }
   }

@@ -218,6 +218,10 @@ public abstract class JdbcProvider implements CacheConnection {
     CacheResult result = new CacheResult();
     if (settings.cacheMode == 1)
       return result;
+    // Rows without a key column of the table cannot be merged by its key: the table keeps its rows.
+    for (Expression column : columns)
+      if (column.isKey() && find(describe(fields), column.getColumnName()) == null)
+        return result;
     if ((settings.dataOptions & 1) != 0)
       executeSql("DELETE FROM " + quoteTableName(target));
     // Inside a transaction of its user the rows go in one by one: the temporary table's CREATE

@@ -102,6 +102,7 @@ class CacheTest {
     try (Connection c = openCached("AutoCache=true")) {
       assertEquals(List.of("Q-1"), JiraSelectTest.column(c.createStatement().executeQuery("SELECT * FROM Issues WHERE ProjectKey = 'Q'"), 2));
       assertEquals(List.of("Q-1=O'Brien"), cached("Issues"));
+      assertEquals(List.of("P-2"), JiraSelectTest.column(c.createStatement().executeQuery("SELECT Key, Summary FROM Issues WHERE Key = 'P-2'"), 1));
     }
   }
 

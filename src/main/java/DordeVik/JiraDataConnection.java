@@ -28,7 +28,7 @@ public class JiraDataConnection extends RestDataConnection {
         certSettings.setMode(1);
         certSettings.setCertificateStore(settings.get("CertificateStore"));
         certSettings.setCertificateStoreType(settings.get("CertificateStoreType"));
-        certSettings.setCertificatePassword(settings.get("CertificatePassword"));
+        certSettings.setCertificatePassword(settings.get("CertificateStorePassword"));
         certSettings.setCertificateSubject(settings.get("CertificateSubject"));
         certSettings.setToken(settings.get("token"));
         return OAuthSigner.sign(certSettings, method, url);

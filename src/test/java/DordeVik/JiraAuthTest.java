@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +13,7 @@ import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.Base64;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -109,9 +111,19 @@ class JiraAuthTest {
 
   @Test
   void oauth1RequestsAreSignedWithTheKeyOfTheStoreAndAnotherKeyIsRefused() throws Exception {
-    String url = oauth1(key("consumer.pem"), "consumer.pem", ";OAuthAccessToken=tok");
+    KeyPair consumer = key("consumer.pem");
+    String url = oauth1(consumer, "consumer.pem", ";OAuthAccessToken=tok");
     key("other.pem");
     try (Connection c = DriverManager.getConnection(url)) {
+      assertEquals("P", projects(c));
+    }
+    KeyStore pfx = KeyStore.getInstance("PKCS12");
+    pfx.load(null, null);
+    pfx.setKeyEntry("jdbc", consumer.getPrivate(), "pw".toCharArray(), new Certificate[] { CmsTest.certificate("CN=jdbc", consumer, "CN=jdbc", consumer) });
+    try (OutputStream out = Files.newOutputStream(this.dir.resolve("consumer.pfx"))) {
+      pfx.store(out, "pw".toCharArray());
+    }
+    try (Connection c = DriverManager.getConnection(url("consumer.pfx", ";OAuthAccessToken=tok;CertificateStorePassword=pw").replace("PEMKEY_FILE", "PFXFILE"))) {
       assertEquals("P", projects(c));
     }
     SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url(("other.pem"), ";OAuthAccessToken=tok")));

@@ -10,12 +10,15 @@ import java.util.Map;
  */
 public class PageProviders {
 
-  /** The query of the text, or null when it is no SQL statement. */
+  /**
+   * The query of the text. A text that does not parse is kept as written: its parse error comes
+   * when the query runs, as the error of an unknown table does.
+   */
   public ProviderFactory parseQuery(String text) {
     try {
       return ProviderFactory.parse(text);
     } catch (CacheException e) {
-      return null;
+      return new ProviderFactory(text, null, CommandType.UNPARSED);
     }
   }
 

@@ -3,6 +3,7 @@ package DordeVik;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -52,6 +53,10 @@ class PagingTest {
     assertEquals("1", rows.get(0).getValue("iterator@key"));
     assertTrue(columns.contains("kind"));
     assertEquals(1, second.collectRows().size());
+    // An SQL source that does not parse gives its parse error, as one of an unknown table does.
+    ParallelPageIterator query = new ParallelPageIterator(new ClientRequest(), context, "SELEC Key FROM Issues", new Hashtable(), new IteratorSpec("pages"), null);
+    query.start();
+    assertTrue(assertThrows(EngineException.class, query::collectRows).getMessage().contains("Found 'SELEC'"));
 
     assertEquals(List.of("1 free"), ParallelPageIterator.listIterators(connection));
     // Closing the connection clears its iterators.

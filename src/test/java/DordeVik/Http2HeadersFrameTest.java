@@ -126,7 +126,7 @@ class Http2HeadersFrameTest {
     assertEquals(256, decoder.getHeaderTableSize());
     // Netty never indexes authorization, and x-long is larger than the table: neither is kept.
     assertEquals("user-agent", decoder.getDecoderTable().get(62).getName());
-    assertEquals(23, decoder.getDecoderTable().indexOfName("authorization"));
+    assertEquals(-1, decoder.getDecoderTable().indexOf(new HeaderField("authorization", "Basic YWRtaW46YWRtaW4=")));
   }
 
   @Test

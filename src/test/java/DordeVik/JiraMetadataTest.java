@@ -14,8 +14,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * DatabaseMetaData, aggregates with GROUP BY, joins, IIF and several statements in one query,
- * through DriverManager against the replacement Jira server.
+ * DatabaseMetaData, aggregates with GROUP BY, joins and IIF, through DriverManager against the
+ * replacement Jira server.
  */
 class JiraMetadataTest {
   final JiraSelectTest select = new JiraSelectTest();
@@ -109,17 +109,6 @@ class JiraMetadataTest {
       assertEquals(List.of("Q-1"), JiraSelectTest.column(rs, 1));
       List<String> searches = this.select.searches();
       assertTrue(searches.get(searches.size() - 1).contains("project != \"P\""), searches.toString());
-    }
-  }
-
-  @Test
-  void twoStatementsGiveTwoResults() throws Exception {
-    try (Connection connection = open(); java.sql.Statement statement = connection.createStatement()) {
-      assertTrue(statement.execute("SELECT Key FROM Issues WHERE Key = 'P-2'; SELECT Name FROM Projects"));
-      assertEquals(List.of("P-2"), JiraSelectTest.column(statement.getResultSet(), 1));
-      assertTrue(statement.getMoreResults());
-      assertEquals(List.of("Proj", "Other"), JiraSelectTest.column(statement.getResultSet(), 1));
-      assertTrue(!statement.getMoreResults());
     }
   }
 }

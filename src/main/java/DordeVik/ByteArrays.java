@@ -437,6 +437,13 @@ public class ByteArrays extends BooleanUtils {
     return newString(data);
   }
 
+  /**
+   * The bytes as characters, one each; BooleanUtils.asString would give the array's name.
+   */
+  public static String asString(byte[] data) {
+    return newString(data);
+  }
+
   public static String fromRawBytes(byte[] data) {
     return newString(data);
   }

@@ -217,7 +217,7 @@ class CmsTest {
 
   /**
    * The store loads a PKCS #12 file that the JDK's KeyStore wrote, selects a certificate by its
-   * subject and exports that certificate's RSA key.
+   * subject and exports that certificate's RSA key; a DigitalId reads the file as hexadecimal text.
    */
   @Test
   void storeLoadsPkcs12AndExportsTheSelectedKey() throws Exception {
@@ -242,5 +242,6 @@ class CmsTest {
       assertEquals(((RSAPrivateCrtKey)keys[i].getPrivate()).getPrivateExponent(), new BigInteger(1, key.privateExponent));
     }
     assertEquals(271, assertThrows(FileException.class, () -> store.setSubject("CN=Carol")).getCode());
+    assertArrayEquals(certs[1].getEncoded(), new DigitalId(3, ByteArrays.toHex(file.toByteArray()), "secret", "CN=Bob").encoded());
   }
 }

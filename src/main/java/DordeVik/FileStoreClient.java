@@ -22,6 +22,8 @@ class FileStoreClient extends StorageClient {
   private String remotePath = "";
   private String rootMarker = "";
   private String directoryMarker = "";
+  /** The directory whose listing directoryMarker goes on with; another one's starts anew. */
+  private String markerPath = "";
 
   public FileStoreClient(Object service, Object callback) {
     this.service = (FileShareService)service;
@@ -64,13 +66,14 @@ class FileStoreClient extends StorageClient {
   }
 
   public void listDirectory(String name) {
-    FileShareService.Page page = this.service.listDirectory(pathOf(name), this.directoryMarker);
+    FileShareService.Page page = this.service.listDirectory(pathOf(name), pathOf(name).equals(this.markerPath) ? this.directoryMarker : "");
     for (FileShareService.Entry entry : page.entries) {
       String path = entry.directory ? entry.path + "/" : entry.path;
       if (this.events != null)
         this.events.onEntry("/" + path, path, entry.name, entry.lastModified, "", entry.size, 0, entry.directory ? "folder" : entry.eTag, "");
     }
     this.directoryMarker = page.nextMarker;
+    this.markerPath = pathOf(name);
   }
 
   public String getDirectoryMarker() {

@@ -100,6 +100,11 @@ class StoragePartsTest {
     files.deleteFile("share/docs/a.txt");
     assertEquals(404, assertThrows(FileException.class, () -> files.deleteFile("share/docs/a.txt")).getCode());
     assertEquals(409, assertThrows(FileException.class, () -> files.deleteDirectory("share/docs")).getCode());
+    // One page of share/docs, then a listing of share from its own beginning.
+    files.listDirectory("docs");
+    caller.getEntries().clear();
+    files.clearDirectory("share");
+    assertEquals(List.of("docs"), caller.getEntries().stream().map(entry -> entry.get("path")).toList());
     files.deleteDirectory("share/docs/sub");
     assertEquals("Invalid file name.", assertThrows(FileException.class, () -> files.deleteFile("share")).getMessage());
     assertEquals("RemotePath must be specified.", assertThrows(FileException.class, () -> files.createDirectory("")).getMessage());

@@ -8,8 +8,9 @@ import java.util.regex.Pattern;
  * The information of an operation or script, as its info element declares it: its title and
  * description, its inputs, its outputs (the attr elements of a table script are its columns,
  * which it gives as outputs) and its namespaces (ns). The info element is read leniently: its
- * attribute values may be unquoted, and its prefixes need no declaration. writeTo writes one item
- * for each attribute that the type and the mask (a name pattern) select.
+ * attribute values may be unquoted, and its prefixes need no declaration; the entities in the
+ * values are decoded. writeTo writes one item for each attribute that the type and the mask (a name
+ * pattern) select.
  */
 public class ChannelItem {
   public static final int TYPE_ALL = 0;
@@ -52,7 +53,7 @@ public class ChannelItem {
       Row values = new Row();
       Matcher attribute = ATTRIBUTE.matcher(element.group(2));
       while (attribute.find())
-        values.set(attribute.group(1), attribute.group(2) != null ? attribute.group(2) : attribute.group(3) != null ? attribute.group(3) : attribute.group(4));
+        values.set(attribute.group(1), BooleanUtils.normalizeResponse(attribute.group(2) != null ? attribute.group(2) : attribute.group(3) != null ? attribute.group(3) : attribute.group(4)));
       String tag = element.group(1).substring(element.group(1).indexOf(':') + 1);
       if (tag.equals("info")) {
         this.title = BooleanUtils.nonNull(values.get("title"));

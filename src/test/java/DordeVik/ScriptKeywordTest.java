@@ -65,6 +65,8 @@ class ScriptKeywordTest {
     List<Row> boards = this.runner.execute(getinfo, "GET", new Row(), row("name", "Boards.rsd", "type", "all"));
     assertEquals(List.of("output Id false ", "output Name false ", "output Type false ", "input ProjectKeyOrId false ", "input FilterId false "), describe(boards));
     assertEquals("The Id of the board.", boards.get(0).get("description"));
+    assertEquals("Tom & Jerry", this.runner.execute(getinfo, "GET", new Row(),
+        row("name", "Cartoons", "type", "all", "info_xml", "<rsb:info><attr name=\"Id\" desc=\"Tom &amp; Jerry\"/></rsb:info>")).get(0).get("description"));
     assertEquals(List.of("input FilterId false "),
         describe(this.runner.execute(getinfo, "GET", new Row(), row("name", "database://Boards.rsd", "type", "input", "mask", "F*"))));
 

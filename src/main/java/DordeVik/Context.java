@@ -66,8 +66,9 @@ public class Context {
    * A certificate from a certificate store. The store type tells what the store text is: a file
    * name for 2 (PFX file), 4 (JKS file), 6 (PEM key file) and 8 (public key file); the store's
    * own text for the others, such as 3 (PFX blob, in Base64 or hexadecimal digits) and 7 (PEM key
-   * blob). The subject selects the certificate, "*" the first. A store that cannot be read gives a
-   * context that is not valid.
+   * blob). The subject selects the certificate, "*" the first. The store's errors reach the caller
+   * (a store that cannot be loaded, such as one with a wrong password, is code 271); a file that
+   * cannot be read gives a context that is not valid.
    */
   public Context(int storeType, String store, String password, String subject) {
     this.storeType = storeType;
@@ -83,6 +84,8 @@ public class Context {
       privateKey = key == null ? null : key.privateKey;
       keyAlias = key == null ? "" : key.getAlias();
       storeCertificates = keys.getCertificates();
+    } catch (FileException e) {
+      throw e;
     } catch (Exception e) {
       certificate = null;
       publicKey = null;

@@ -293,6 +293,7 @@ class TlsConnectionTest {
   @Test
   void serverTls12WithJdkClient() throws Exception {
     serverSession("TLSv1.2");
+    assertEquals(271, assertThrows(FileException.class, () -> new Context(2, keyStore.getPath(), "wrong", "*")).getCode());
   }
 
   @Test

@@ -355,6 +355,15 @@ public class JiraServer {
     return fail(400, message);
   }
 
+  private static Fail notAllowed(String method) {
+    return fail(405, "The method " + method + " is not allowed here.");
+  }
+
+  /** The agile API's answer for a board, sprint or filter that is not there. */
+  private static Fail unseen(String kind) {
+    return fail(404, "The requested " + kind + " cannot be viewed because it either does not exist or you do not have permission to view it.");
+  }
+
   private static void check(Map<String, Object> errors) {
     if (!errors.isEmpty()) throw new Fail(400, obj("errorMessages", arr(), "errors", errors));
   }
@@ -571,7 +580,7 @@ public class JiraServer {
   }
 
   private static Reply ok(String m, Object body) {
-    if (!m.equals("GET")) throw fail(405, "The method " + m + " is not allowed here.");
+    if (!m.equals("GET")) throw notAllowed(m);
     return new Reply(200, body);
   }
 
@@ -760,7 +769,7 @@ public class JiraServer {
     }
     if (s.size() != 3 || !List.of("board/issue", "board/sprint", "board/epic", "sprint/issue").contains(a + "/" + s.get(2))) return kind(m, true, s);
     Map<String, Object> x = find(data.get(a + "s"), s.get(1), "id");
-    if (x == null) throw fail(404, "The requested " + a + " cannot be viewed because it either does not exist or you do not have permission to view it.");
+    if (x == null) throw unseen(a);
     String id = str(x.get("id"));
     if (s.get(2).equals("issue")) {
       return search(m, q, null, a.equals("sprint") ? is -> values(is, "sprint").stream().anyMatch(v -> same(v, id, null)) : boardScope(x));
@@ -779,9 +788,9 @@ public class JiraServer {
   private Reply agileWrite(String m, String a, List<String> s, byte[] body) {
     List<Map<String, Object>> l = data.get(a + "s");
     Map<String, Object> x = s.size() == 2 ? find(l, s.get(1), "id") : null;
-    if (s.size() == 2 && x == null) throw fail(404, "The requested " + a + " cannot be viewed because it either does not exist or you do not have permission to view it.");
+    if (s.size() == 2 && x == null) throw unseen(a);
     if (x != null) return change(m, l, x, body);
-    if (!m.equals("POST")) throw fail(405, "The method " + m + " is not allowed here.");
+    if (!m.equals("POST")) throw notAllowed(m);
     Map<String, Object> in = body(body);
     Map<String, Object> errors = new LinkedHashMap<>();
     boolean board = a.equals("board");
@@ -790,9 +799,7 @@ public class JiraServer {
     if (board && !List.of("scrum", "kanban").contains(str(first(in.get("type"), "")))) errors.put("type", "The board type must be scrum or kanban.");
     if (blank(parent)) errors.put(board ? "filterId" : "originBoardId", board ? "The filter of the board must be specified." : "The board of the sprint must be specified.");
     check(errors);
-    if (find(data.get(board ? "filters" : "boards"), parent, "id") == null) {
-      throw fail(404, "The requested " + (board ? "filter" : "board") + " cannot be viewed because it either does not exist or you do not have permission to view it.");
-    }
+    if (find(data.get(board ? "filters" : "boards"), parent, "id") == null) throw unseen(board ? "filter" : "board");
     x = entry(in, a + "s", AGILE + a + "/");
     x.put("id", Long.valueOf(str(x.get("id"))));
     fill(a + "s", x);
@@ -894,7 +901,7 @@ public class JiraServer {
         || (n == 4 && !sub.equals("comment") && !sub.equals("worklog"))) return null;
     if (is == null) throw fail(404, NO_ISSUE);
     if (sub.equals("attachments")) {
-      if (!m.equals("POST")) throw fail(405, "The method " + m + " is not allowed here.");
+      if (!m.equals("POST")) throw notAllowed(m);
       return upload(is, body, ex);
     }
     if (n > 2 && !m.equals("GET") && (sub.equals("comment") || sub.equals("worklog"))) return note(m, is, sub, n == 4 ? s.get(3) : null, body);
@@ -954,7 +961,7 @@ public class JiraServer {
     List<Object> l = asList(holder.get(sub + "s"));
     Map<String, Object> x = id == null ? null : find(maps(l), id, "id");
     if (id != null && x == null) throw fail(404, "Can not find a " + sub + " for the id: " + id + ".");
-    if ((id == null) != m.equals("POST")) throw fail(405, "The method " + m + " is not allowed here.");
+    if ((id == null) != m.equals("POST")) throw notAllowed(m);
     Map<String, Object> in = m.equals("DELETE") ? obj() : body(body);
     Object time = first(in.get("timeSpentSeconds"), in.get("timeSpent"));
     long secs = in.get("timeSpentSeconds") != null ? num(time, 0, "timeSpentSeconds") : time != null ? seconds(time) : -1;

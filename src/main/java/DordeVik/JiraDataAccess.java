@@ -11,7 +11,8 @@ import java.util.TreeSet;
  * catalog. The script of a table T is T.rsd, else TInternal.rsd, else TCloudInternal.rsd or
  * TServerInternal.rsd as the server is Jira Cloud or Jira Server (connect runs Sys_Connect.rsd,
  * whose operation tells them apart). A table's columns are the items of its script's info
- * section (an input is a pseudo column, which is not written), with the custom fields of Jira for
+ * section (an input is a pseudo column, which is not written unless the script marks it
+ * readonly="false", as the board's FilterId), with the custom fields of Jira for
  * Issues when IncludeCustomFields is set; a column the script marks readonly keeps that as
  * "other:readonly", the setting the writes check. A table's settings are those of its info
  * section and of the JiraTableRegistry. A table with a write method (POST, MERGE, DELETE) is a TABLE, any other a
@@ -221,7 +222,7 @@ public class JiraDataAccess implements Session2 {
     String size = attributes.get("columnsize");
     int type = DataTypes.fromName(attributes.get("xs:type"));
     int precision = BooleanUtils.toInt(size, TypeDefaults.defaultPrecision(type));
-    return new Expression(ordinal, this.connection.getCatalog(), this.connection.getSchema(), table, attributes.get("name"), type, 0, TypeDefaults.columnSize(type, precision), precision, TypeDefaults.defaultScale(type), BooleanUtils.toBoolean(attributes.get("key"), false), false, false, true, input, !BooleanUtils.toBoolean(attributes.get("isrequired"), false), hidden, BooleanUtils.coalesce(attributes.get("desc"), attributes.get("description")), attributes.get("references"), attributes);
+    return new Expression(ordinal, this.connection.getCatalog(), this.connection.getSchema(), table, attributes.get("name"), type, 0, TypeDefaults.columnSize(type, precision), precision, TypeDefaults.defaultScale(type), BooleanUtils.toBoolean(attributes.get("key"), false), false, false, true, input && BooleanUtils.toBoolean(attributes.get("readonly"), true), !BooleanUtils.toBoolean(attributes.get("isrequired"), false), hidden, BooleanUtils.coalesce(attributes.get("desc"), attributes.get("description")), attributes.get("references"), attributes);
   }
 
   /** Adds a column for each field of Jira's field list that FieldMapper takes. */

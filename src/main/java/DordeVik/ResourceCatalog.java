@@ -198,7 +198,7 @@ public class ResourceCatalog {
         "     <attr   name=\"Name\"             xs:type=\"string\"                 desc=\"The name of the board.\"                     other:supportedoperators=\"=\"   other:urlname=\"name\" /> " +
         "     <attr   name=\"Type\"             xs:type=\"string\"                 desc=\"The type of the board.\"                     other:supportedoperators=\"=\"   other:urlname=\"type\" values=\"scrum,kanban,simple\" /> " +
         "     <input  name=\"ProjectKeyOrId\"                                      description=\"Filter the agile boards based on the project they are located in.\"             other:supportedoperators=\"=\"   other:urlname=\"projectKeyOrId\" /> " +
-        "    <input  name=\"FilterId\"                                            description=\"ID of a filter that the user has permissions to view. Not supported for next-gen boards.\"    other:supportedoperators=\"=\"   other:urlname=\"filterId\" /> " +
+        "    <input  name=\"FilterId\"                                            readonly=\"false\"   description=\"ID of a filter that the user has permissions to view. Not supported for next-gen boards.\"    other:supportedoperators=\"=\"   other:urlname=\"filterId\" /> " +
         "   </rsb:info> " +
         "   <rsb:set attr=\"XPath\" value=\"/json/values\" /> " +
         "   <rsb:script method=\"GET\">  " +

@@ -173,15 +173,18 @@ class JiraWriteTest {
 
   @Test
   void sprintsAreWrittenOnTheirBoardAndABoardNeedsAFilter() throws Exception {
-    this.server.load("{\"boards\":[{\"id\":\"7\",\"name\":\"Team\",\"project\":\"P\"}]}");
-    String sprint = insert("INSERT INTO Sprints (Name, OriginBoardId, Goal) VALUES ('Sprint 1', 7, 'Ship')");
+    this.server.load("{\"filters\":[{\"id\":\"10000\",\"name\":\"P issues\",\"jql\":\"project = P\"}]}");
+    String board = insert("INSERT INTO Boards (Name, Type, FilterId) VALUES ('Team', 'scrum', 10000)");
+    assertEquals(List.of("Team"), query("SELECT Name FROM Boards WHERE Id = '" + board + "' AND Type = 'scrum'"));
+    assertEquals(List.of(board), query("SELECT Id FROM Boards WHERE FilterId = '10000'"));
+    String sprint = insert("INSERT INTO Sprints (Name, OriginBoardId, Goal) VALUES ('Sprint 1', " + board + ", 'Ship')");
     write("UPDATE Sprints SET Goal = 'Ship it' WHERE Id = '" + sprint + "'");
     assertEquals(List.of("Ship it"), query("SELECT Goal FROM Sprints WHERE Id = '" + sprint + "'"));
     write("DELETE FROM Sprints WHERE Id = '" + sprint + "'");
     assertEquals(List.of(), query("SELECT Goal FROM Sprints WHERE Id = '" + sprint + "'"));
     SQLException noFilter = assertThrows(SQLException.class, () -> write("INSERT INTO Boards (Name, Type) VALUES ('New', 'scrum')"));
     assertEquals("The filter of the board must be specified.", noFilter.getMessage());
-    write("DELETE FROM Boards WHERE Id = '7'");
+    write("DELETE FROM Boards WHERE Id = '" + board + "'");
     assertEquals(List.of(), query("SELECT Id FROM Boards"));
   }
 

@@ -76,8 +76,7 @@ abstract class AbstractStreamCodec {
   public void setInputRange(byte[] input, int offset, int length) {
     this.inputBuffer = input;
     this.inputPos = offset;
-    // inputEnd is exclusive; readByte returns -1 once inputPos reaches it and the bit reader is
-    // empty.
+    // inputEnd is exclusive; readByte returns -1 once inputPos reaches it.
     this.inputEnd = (offset + length);
   }
 
@@ -90,7 +89,7 @@ abstract class AbstractStreamCodec {
   }
 
   int readByte() {
-    if (!isInputExhausted()) {
+    if (this.inputPos < this.inputEnd) {
       return this.inputBuffer[(this.inputPos++)] & 0xFF;
     }
     return -1;

@@ -19,7 +19,6 @@ extends EventQueue
 	@Override
 	public void push(EventQueue nestedQueue)
 	{
-		pop();
 		super.push(nestedQueue);
 	}
 

@@ -115,7 +115,7 @@ class SmallPartsTest {
   }
 
   @Test
-  void awtEventQueueDropsTheHeldEventWhenNestedAndHandsBackOnPush() throws Exception {
+  void awtEventQueueDropsTheHeldEventWhenNestedAndPushesANestedQueue() throws Exception {
     EventQueue system = Toolkit.getDefaultToolkit().getSystemEventQueue();
     AwtEventQueue queue = new AwtEventQueue();
     system.push(queue);
@@ -131,11 +131,17 @@ class SmallPartsTest {
       EventQueue.invokeAndWait(() -> { });
       assertNull(EventQueueState.pendingEvent);
 
-      EventQueueState.currentQueue = queue;
-      queue.push(new EventQueue());
-      assertNull(EventQueueState.currentQueue);
-      assertSame(system, Toolkit.getDefaultToolkit().getSystemEventQueue());
+      // The nested queue goes on top of it; a pop clears the current queue, and popping both gives
+      // the system queue back.
+      AwtEventQueue nested = new AwtEventQueue();
+      queue.push(nested);
+      assertSame(nested, Toolkit.getDefaultToolkit().getSystemEventQueue());
       EventQueue.invokeAndWait(() -> { });
+      EventQueueState.currentQueue = queue;
+      nested.pop();
+      assertNull(EventQueueState.currentQueue);
+      queue.pop();
+      assertSame(system, Toolkit.getDefaultToolkit().getSystemEventQueue());
     } finally {
       EventQueueState.nestingLevel = 0;
       EventQueueState.pendingEvent = null;

@@ -40,6 +40,7 @@ public class AzureAdOAuthProvider extends OAuthProvider{
     public String scope = null;
     private boolean adminConsent = false;
     private String endpointVersion;
+    private String[] envAuthorizeUrls, envTokenUrls, envRefreshUrls, envAdminConsentUrls;
 
     public AzureAdOAuthProvider(String id, DataItem settings) throws EngineException {
         endpointVersion = settings.getAttribute("oauthendpointversion");
@@ -49,21 +50,21 @@ public class AzureAdOAuthProvider extends OAuthProvider{
         String environment =CryptoUtils.valueOrDefault(settings.getAttribute("AzureEnvironment"),"GLOBAL");
         // These arrays are static, so each new instance replaces them for all instances with its
         // environment's URLs.
-        authorizeUrls = new String[]{
+        authorizeUrls = envAuthorizeUrls = new String[]{
                 AzureEndpoints.getAuthorizeUrl(environment,"{0}",1),
                 AzureEndpoints.getAuthorizeUrl(environment,"{0}",2),
                 "{0}/adfs/oauth2/authorize"};
-        tokenUrls = new String[]{
+        tokenUrls = envTokenUrls = new String[]{
                 AzureEndpoints.getTokenUrl(environment,"{0}",1),
                 AzureEndpoints.getTokenUrl(environment,"{0}",2),
                 "{0}/adfs/oauth2/token"};
 
-        refreshUrls = new String[]{
+        refreshUrls = envRefreshUrls = new String[]{
                 AzureEndpoints.getTokenUrl(environment,"{0}",1),
                 AzureEndpoints.getTokenUrl(environment,"{0}",2),
                 "{0}/adfs/oauth2/token"};
 
-        adminConsentUrls = new String[]{
+        adminConsentUrls = envAdminConsentUrls = new String[]{
                 AzureEndpoints.getAdminConsentUrl(environment,"{0}",1),
                 AzureEndpoints.getAdminConsentUrl(environment,"{0}",2)};
 
@@ -178,18 +179,18 @@ public class AzureAdOAuthProvider extends OAuthProvider{
             authorizeUrl =
                     adminConsent ?
                             CryptoUtils.format(
-                                    adminConsentUrls[urlIdx],
+                                    envAdminConsentUrls[urlIdx],
                                     new String[]{tenant}) :
                             CryptoUtils.format(
-                                    authorizeUrls[urlIdx],
+                                    envAuthorizeUrls[urlIdx],
                                     new String[]{tenant});
             tokenUrl =
                     CryptoUtils.format(
-                            tokenUrls[urlIdx],
+                            envTokenUrls[urlIdx],
                             new String[]{tenant});
             refreshUrl =
                     CryptoUtils.format(
-                            refreshUrls[urlIdx],
+                            envRefreshUrls[urlIdx],
                             new String[]{tenant});
         } else {
             // With an ADFS server set, the tenant and endpoint version are ignored.
@@ -199,11 +200,11 @@ public class AzureAdOAuthProvider extends OAuthProvider{
                     !adfsServer.toLowerCase().startsWith("https:")) {
                 adfsServer = "https://" + adfsServer;
             }
-            authorizeUrl = CryptoUtils.format(authorizeUrls[adfsIdx],
+            authorizeUrl = CryptoUtils.format(envAuthorizeUrls[adfsIdx],
                     new String[]{adfsServer});
-            tokenUrl = CryptoUtils.format(tokenUrls[adfsIdx],
+            tokenUrl = CryptoUtils.format(envTokenUrls[adfsIdx],
                     new String[]{adfsServer});
-            refreshUrl = CryptoUtils.format(refreshUrls[adfsIdx],
+            refreshUrl = CryptoUtils.format(envRefreshUrls[adfsIdx],
                     new String[]{adfsServer});
         }
     }

@@ -18,7 +18,7 @@ public class ByteArrayStream extends RandomAccessInput
     private int mark;
     
     public ByteArrayStream(final byte[] data) {
-        this.mark = -1;
+        this.mark = Integer.MIN_VALUE;
         this.position = -1;
         if (data != null) {
             this.buffer = data;
@@ -39,10 +39,10 @@ public class ByteArrayStream extends RandomAccessInput
     public void reset() throws IOException {
         // Reset only jumps back if a mark is set, and it clears the mark either way, so each mark
         // serves one reset.
-        if (this.mark > -1) {
+        if (this.mark != Integer.MIN_VALUE) {
             this.position = this.mark;
         }
-        this.mark = -1;
+        this.mark = Integer.MIN_VALUE;
     }
     
     @Override

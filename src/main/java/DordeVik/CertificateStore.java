@@ -173,8 +173,8 @@ public class CertificateStore extends CertificateStoreBase implements BlobLoader
 				subjects[i] = issuerOf(((StoredCertificate) certificates.get(i)).entry);
 				subjectDns[i] = subjectOf(((StoredCertificate) certificates.get(i)).entry);
 			}
-			// The root is chosen as the first certificate whose issuer matches another
-			// certificate's subject while no other certificate names it as issuer. It returns null
+			// The root is chosen as the first certificate whose issuer matches no other
+			// certificate's subject while another certificate names it as issuer. It returns null
 			// when no certificate fits or an error occurs.
 			for (int i = 0; i < certificates.size(); i++) {
 				int issuerFound = 0;
@@ -189,7 +189,7 @@ public class CertificateStore extends CertificateStoreBase implements BlobLoader
 						}
 					}
 				}
-				if ((issuerFound != 0) && (subjectFound == 0)) {
+				if ((issuerFound == 0) && (subjectFound != 0)) {
 					return encodedOf(((StoredCertificate) certificates.get(i)).entry);
 				}
 			}

@@ -552,10 +552,11 @@ class CmsDecryptor implements DataSink {
         } else {
 
           // Look for a matching digital ID case by case.
-          digitalIdIndex = findRecipientIndex(((RecipientInfo)envelopedData.recipientInfos.get(i)).issuerAndSerial, certKeyId, recipients, certIssuer);
+          int foundIndex = findRecipientIndex(((RecipientInfo)envelopedData.recipientInfos.get(i)).issuerAndSerial, certKeyId, recipients, certIssuer);
 
           // If a key was found matching this recipient info.
-          if (digitalIdIndex >= 0) {
+          if (foundIndex >= 0) {
+            digitalIdIndex = foundIndex;
             idMatch = true;
             recipientInfoIndex = i;
             recipIssuer = ((DigitalId)recipients.get(digitalIdIndex)).getIssuer();
@@ -573,10 +574,11 @@ class CmsDecryptor implements DataSink {
           
           // Runs only when nothing above matched; the same lookup then fills certIssuer if it was
           // still empty.
-          digitalIdIndex = findRecipientIndex(((RecipientInfo)envelopedData.recipientInfos.get(i)).issuerAndSerial, certKeyId, recipients, certIssuer);
+          int foundIndex = findRecipientIndex(((RecipientInfo)envelopedData.recipientInfos.get(i)).issuerAndSerial, certKeyId, recipients, certIssuer);
 
           // If a key was found matching this recipient info.
-          if (digitalIdIndex >= 0) {
+          if (foundIndex >= 0) {
+            digitalIdIndex = foundIndex;
             idMatch = true;
             recipientInfoIndex = i;
             recipIssuer = ((DigitalId)recipients.get(digitalIdIndex)).getIssuer();
@@ -752,7 +754,7 @@ class CmsDecryptor implements DataSink {
 
       // Pads odd-length hex with a leading zero so it converts to whole bytes, e.g. "ABC" becomes
       // "0ABC".
-      if (currentSerial.length() % 2 == 1) currentSerial = "0" + currentSerial;
+      if (currentSerial != null && currentSerial.length() % 2 == 1) currentSerial = "0" + currentSerial;
 
       // Match by serial number and issuer.
       if (!ByteArrays.isEmpty(currentSerial)

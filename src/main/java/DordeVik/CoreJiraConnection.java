@@ -286,7 +286,7 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     try {
       // Walks the delegate chain and cancels the first cancellable layer it finds. Only the first
       // one is cancelled.
-      for (; dataAccess.getDelegate() != null; dataAccess = dataAccess.getDelegate()) {
+      for (; dataAccess != null; dataAccess = dataAccess.getDelegate()) {
         if (dataAccess instanceof CancellableDataAccess) {
           ((CancellableDataAccess)dataAccess).cancel();
           return;
@@ -966,8 +966,7 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   }
   
   /**
-   * Creation errors are only logged, and null is returned. Callers such as cancelCurrent then fail
-   * with a NullPointerException rather than the original error.
+   * Creation errors are only logged, and null is returned.
    */
   @Override
   public Session2 getPrimaryDataAccess() {
@@ -1376,7 +1375,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       } 
     } else {
       // Here getMetadataCache may return null when no cache layer exists.
-      getMetadataCache().invalidate(new ProviderInfo(str1, str2, paramString3));
+      MetadataCache cache = getMetadataCache();
+      if (cache != null)
+        cache.invalidate(new ProviderInfo(str1, str2, paramString3)); 
     } 
   }
   
@@ -1907,8 +1908,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     ConnectionRegistry.clearConnection(this);
     this.properties = new Hashtable<String, Object>();
     this.connected = false;
-    // The metadata data access is not cleared here, so a reopened connection keeps its previous
-    // layered metadata access.
+    // The metadata data access is cleared here, so a reopened connection builds a fresh layered
+    // metadata access.
+    this.metadataDataAccess = null;
     this.primaryDataAccess = null;
     this.schemaSettings = null;
     this.catalogSettings = null;

@@ -121,9 +121,8 @@ public abstract class CryptoAlgorithm
     public abstract CryptoTransform newDecryptor(final byte[] key, final byte[] iv) throws CryptoException2;
     
     public static CryptoAlgorithm createDefault() throws CryptoException2 {
-        // "Rijndael" matches none of the names checked in create, so this call reaches the
-        // unsupported-algorithm exception.
-        return create("Rijndael");
+        // The default algorithm is AES (Rijndael), one of the names checked in create.
+        return create("AES");
     }
     
     /**
@@ -179,9 +178,8 @@ public abstract class CryptoAlgorithm
     }
     
     private boolean isValidBlockSize(final int size) {
-        // Bounds this loop by the length of the key-size array while indexing the block-size
-        // array.
-        for (int i = 0; i < this.legalKeySizes.length; ++i) {
+        // Bounds this loop by the length of the block-size array it indexes.
+        for (int i = 0; i < this.legalBlockSizes.length; ++i) {
             final SizeRange range = this.legalBlockSizes[i];
             int candidate = range.getMin();
             while (candidate <= range.getMax()) {

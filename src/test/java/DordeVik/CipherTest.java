@@ -103,6 +103,9 @@ class CipherTest {
     assertEquals(192, aes.getKeySize());
     assertThrows(CryptoException2.class, () -> CryptoAlgorithm.create("CAST5").setKey(new byte[4]));
     assertThrows(CryptoException2.class, () -> CryptoAlgorithm.create("Rijndael"));
+    CryptoAlgorithm fallback = CryptoAlgorithm.createDefault();
+    byte[] sealed = fallback.createEncryptor().transformFinal(new byte[16], 0, 16);
+    assertArrayEquals(new byte[16], fallback.createDecryptor().transformFinal(sealed, 0, sealed.length));
     CipherSpecBase des = (CipherSpecBase)CryptoAlgorithm.create("DES");
     des.paddingMode = 1;
     assertThrows(Exception.class, () -> des.createEncryptor().transformFinal(new byte[9], 0, 9));

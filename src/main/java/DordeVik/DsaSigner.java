@@ -255,6 +255,7 @@ public class DsaSigner extends Constants {
 		inputBuffer.clear();
 		inputFile.clear();
     closeInput();
+    inputStream = null;
 		hashAlgorithm = 2;
 	  totalBytes = 0;
     processedBytes = 0;

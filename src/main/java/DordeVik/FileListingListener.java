@@ -30,7 +30,7 @@ class FileListingListener extends ListingBase implements FileEventListener
         if ((listener == null) || source.cancelled)
             return;
 
-        listener.addEntry(normalizedFilePath, true, 0, "", "");
+        listener.addEntry(normalizedFilePath, true, lastModifiedAt, "", "");
     }
 
     @Override

@@ -3,8 +3,6 @@ package DordeVik;
 import java.util.List;
 
 final class GreatestFunction extends MultiArgFunction {
-	private FunctionResult cachedResult;
-
 	public GreatestFunction(FunctionDefinition definition, List<Argument> arguments) {
 		super(definition, "GREATEST", arguments);
 	}
@@ -21,22 +19,19 @@ final class GreatestFunction extends MultiArgFunction {
 
 	@Override
 	public FunctionResult findGreatest(EvalContext context) throws Exception {
-		// The result is computed once and cached for this instance, so arguments are never
-		// evaluated again on later calls.
-		if (cachedResult == null) {
-			int count = argumentCount();
-			for (int i = 0; i < count; i++) {
-				FunctionResult result = getArgument(i).evaluate(context);
-				// The stored value is replaced whenever the candidate is greater.
-				if ((cachedResult == null) || (ValueComparator.isGreater(result.value, cachedResult.value))) {
-					cachedResult = result;
-				}
-			}
-			if (cachedResult == null) {
-				// This is only reached when there are no arguments at all.
-				throw ErrorFactory.create("Formula", "Invalid GREATEST expression.", new Object[0]);
+		FunctionResult greatest = null;
+		int count = argumentCount();
+		for (int i = 0; i < count; i++) {
+			FunctionResult result = getArgument(i).evaluate(context);
+			// The stored value is replaced whenever the candidate is greater.
+			if ((greatest == null) || (ValueComparator.isGreater(result.value, greatest.value))) {
+				greatest = result;
 			}
 		}
-		return cachedResult;
+		if (greatest == null) {
+			// This is only reached when there are no arguments at all.
+			throw ErrorFactory.create("Formula", "Invalid GREATEST expression.", new Object[0]);
+		}
+		return greatest;
 	}
 }

@@ -217,9 +217,9 @@ class Http2HeadersFrame extends Http2Frame
                 if (index != -1) {
                     byte[] encodedInt = null;
                     if (neverIndex) {
-                        // Literal without indexing - index name
+                        // Literal never indexed - index name
                         encodedInt = encodeInteger(index, 4); // 4 bit prefix
-                        encodedInt[0] &= 0x0F;
+                        encodedInt[0] |= 0x10;
                     } else {
                         // Literal - index name
                         encodedInt = encodeInteger(index, 6); // 6 bit prefix
@@ -229,7 +229,7 @@ class Http2HeadersFrame extends Http2Frame
                     packet.write(encodedInt);
                 } else {
                     if (neverIndex)
-                        packet.append((byte)0x00);
+                        packet.append((byte)0x10);
                     else
                         packet.append((byte)0x40);
 

@@ -124,6 +124,9 @@ class Http2HeadersFrameTest {
       assertEquals(text(fields(request)), text(decode(ByteBufUtil.getBytes(block), decoder)));
     }
     assertEquals(256, decoder.getHeaderTableSize());
+    // RFC 7541 6.2.3: a sensitive field is a never-indexed literal (0001xxxx), with an indexed or a new name.
+    assertEquals("1f080178" + "1008782d7365637265740179", HexFormat.of().formatHex(Http2HeadersFrame.encodeHeaders(false,
+        fields("authorization", "x", "x-secret", "y"), new HeaderTable(), "authorization,x-secret")));
     // Netty never indexes authorization, and x-long is larger than the table: neither is kept.
     assertEquals("user-agent", decoder.getDecoderTable().get(62).getName());
     assertEquals(-1, decoder.getDecoderTable().indexOf(new HeaderField("authorization", "Basic YWRtaW46YWRtaW4=")));

@@ -14,8 +14,8 @@ import java.util.stream.Collectors;
 abstract class ItemFormat {
 
     /**
-     * All formats are shared singletons, so fromContext hands the same instance to every caller
-     * and each call resets and rebinds it.
+     * These shared format instances are kept as they are; fromContext hands each caller a new
+     * instance of its own and binds it to that caller's context.
      */
     public static ItemFormat xmlFormat = new XmlItemFormat();
 
@@ -45,15 +45,15 @@ abstract class ItemFormat {
             ItemFormat f = null;
 
             if (fmt.toUpperCase().equals("XML")) {
-                f = xmlFormat;
+                f = new XmlItemFormat();
             } else if (fmt.toUpperCase().equals("JSON")) {
-                f = jsonFormat;
+                f = new JsonItemFormat();
             } else if (fmt.toUpperCase().equals("RSS")) {
-                f = rssFormat;
+                f = new RssItemFormat();
             } else if (fmt.toUpperCase().equals("ATOM")) {
-                f = atomFormat;
+                f = new AtomItemFormat();
             } else if (fmt.toUpperCase().equals("VCARD")) {
-                f = vcardFormat;
+                f = new VCardItemFormat();
             }
 
             // The instance is reset before the new context is bound, so data read under an earlier

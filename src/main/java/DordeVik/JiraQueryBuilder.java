@@ -161,11 +161,14 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 					this.whereClause.append("  OR ");				
 
 			}
+			else
+				this.whereClause.setLength(start + 1);
+			int rightStart = this.whereClause.length();
 			boolean isRightConverted = convertExpression(conditionalExpression.getRight(), conditions, has_IsNull);
 			// drop the dangling " AND " when only the left side was converted
 			if(isSubItemConverted && !isRightConverted && op == LogicalOperator.And)
 			{
-				this.whereClause.setLength(this.whereClause.length()-5);
+				this.whereClause.setLength(rightStart-5);
 			}
 			this.whereClause.append(")");
 			// an OR is sent only whole: a side the JQL cannot hold takes the other side back out
@@ -855,7 +858,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 	{
 		value = stripQuotes(value);
 		value = stripParens(value);
-		if (!value.contains(","))
+		if (value.length() == 0)
 		{
 			return value;
 		}

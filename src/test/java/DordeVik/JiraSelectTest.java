@@ -175,7 +175,9 @@ class JiraSelectTest {
 
   /**
    * Two ORDER BY columns that Jira sorts by gave "ORDER BY ORDER BY ..."; a '"' in a LIKE value
-   * was sent as a backslash; an OR with a side that JQL cannot hold was sent as its other side.
+   * was sent as a backslash; an OR with a side that JQL cannot hold was sent as its other side; an
+   * AND beside a nested AND that JQL holds only in part was cut or joined wrongly; an IN of one
+   * time was sent without its parentheses and quotes.
    */
   @Test
   void orderByAndLikeAreWrittenAsValidJql() throws Exception {
@@ -183,6 +185,9 @@ class JiraSelectTest {
       assertEquals(List.of("Q-1", "P-2", "P-1"), column(c.createStatement().executeQuery("SELECT Key FROM Issues ORDER BY Created DESC, Key DESC"), 1));
       assertEquals(List.of("P-2"), column(c.createStatement().executeQuery("SELECT Key FROM Issues WHERE Summary LIKE 'Say \"hi%'"), 1));
       assertEquals(List.of("P-1", "Q-1"), column(c.createStatement().executeQuery("SELECT Key FROM Issues WHERE Summary = 'O''Brien' OR Key = 'P-1'"), 1));
+      assertEquals(List.of("P-1"), column(c.createStatement().executeQuery("SELECT Key FROM Issues WHERE ProjectKey = 'P' AND (Summary = 'First' AND Summary LIKE '%ir%')"), 1));
+      assertEquals(List.of("P-1"), column(c.createStatement().executeQuery("SELECT Key FROM Issues WHERE (Summary = 'First' AND Summary LIKE '%ir%') AND ProjectKey = 'P'"), 1));
+      assertEquals(List.of(), column(c.createStatement().executeQuery("SELECT Key FROM Issues WHERE Created IN ('2024-01-01 10:00')"), 1));
       List<String> searches = searches();
       assertTrue(searches.get(2).contains("jql= ORDER BY id ASC&"), searches.get(2));
       assertTrue(searches.get(0).contains("jql= ORDER BY created DESC&"), searches.get(0));

@@ -457,7 +457,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
         byte[] sessionBaseKey = null;
         byte[] encryptedSessionKey = emptyToken;
 
-        if (isKeyExchangeRequested()) {
+        if (useNtlmv2 || isKeyExchangeRequested()) {
 
             byte[] clientChallenge = CryptoFactory.randomBytes(8);
             byte[] identityHash = hmacMd5(getBytes(user.toUpperCase() + domain, "UTF-16LE"), ntlmHash);

@@ -166,6 +166,7 @@ class NtlmTest {
         rc4(md5(Arrays.copyOf(specKeyExchangeKey, 7), CLIENT_SEAL.getBytes(StandardCharsets.US_ASCII)), PLAINTEXT));
 
     NtlmAuthenticator ntlm = new NtlmAuthenticator(false);
+    ntlm.setUseNtlmv2(false);
     byte[] authenticate = ntlm.generateToken("NTLM", "User", "Domain", "Password", "Server", challenge(0x820a8233, null), null);
     byte[] lmResponse = field(authenticate, 12);
     byte[] clientChallenge = Arrays.copyOf(lmResponse, 8);
@@ -212,6 +213,11 @@ class NtlmTest {
     byte[] sessionKey = rc4(hmacMd5(ntowfV2(), proof), field(authenticate, 52));
     byte[] serverSealKey = md5(sessionKey, SERVER_SEAL.getBytes(StandardCharsets.US_ASCII));
     assertArrayEquals(PLAINTEXT, ntlm.decryptSealed(sealedByServer(serverSealKey), 0, new boolean[1]));
+
+    // With the default settings (no key exchange asked for) the client answers with NTLMv2 too.
+    byte[] plain = new NtlmAuthenticator(false).generateToken("NTLM", "User", "Domain", "Password", "Server", challenge(0xe28a8233, TARGET_INFO), null);
+    byte[] plainNt = field(plain, 20);
+    assertArrayEquals(hmacMd5(ntowfV2(), SERVER_CHALLENGE, Arrays.copyOfRange(plainNt, 16, plainNt.length)), Arrays.copyOf(plainNt, 16));
   }
 
   /**

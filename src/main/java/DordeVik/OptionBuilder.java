@@ -137,7 +137,11 @@ public class OptionBuilder
     public Option build() throws CacheException 
     {
         // Without a short name, a long name is required.
-        if(longOpt == null)throw new CacheException("OptionBuilder", OptionErrorMessages.NO_LONG_OPTION);    
+        if(longOpt == null)
+        {
+            reset();
+            throw new CacheException("OptionBuilder", OptionErrorMessages.NO_LONG_OPTION);
+        }
         return(build(null));
     }
     
@@ -151,10 +155,14 @@ public class OptionBuilder
      */
     public Option build(String opt) throws CacheException 
     {
-        // At least one of the short and long names must be non-blank; the builder is not reset
-        // when this check throws.
+        // At least one of the short and long names must be non-blank; the builder is reset when
+        // this check throws.
         Option option = null;
-        if(CryptoUtils.isBlank(opt) && CryptoUtils.isBlank(longOpt))throw new CacheException("OptionBuilder", OptionErrorMessages.NO_OPTION_NAME);       
+        if(CryptoUtils.isBlank(opt) && CryptoUtils.isBlank(longOpt))
+        {
+            reset();
+            throw new CacheException("OptionBuilder", OptionErrorMessages.NO_OPTION_NAME);
+        }
         // The finally block resets the builder even when building the Option throws.
         try 
         {          

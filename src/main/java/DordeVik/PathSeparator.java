@@ -49,7 +49,6 @@ public class PathSeparator {
 	public static String[] fipsKeyExchangeNames() {
 		Vector vector = new Vector();
 		vector.add(kexDhGroup14Sha1);
-		vector.add(kexDhGroup1Sha1);
 		vector.add(kexGroupExchangeSha1);
 		vector.add(kexGroupExchangeSha256);
 		return (String[])((String[])vector.toArray(new String[0]));

@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Sends HTTP requests over java.net and keeps the status, headers and body of the last response.
- * Files added with addFile are sent as a multipart/form-data body; the pseudo-method UPLOAD posts
- * them.
+ * Files added with addFile are sent as a multipart/form-data body of the next request; the
+ * pseudo-method UPLOAD posts them.
  */
 public class HttpClient {
   private final List<Object[]> files = new ArrayList<Object[]>();
@@ -58,6 +58,7 @@ public class HttpClient {
         String boundary = "----DordeVik" + Long.toHexString(System.nanoTime());
         http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         body = multipart(boundary);
+        this.files.clear();
         method = "POST";
       }
       http.setRequestMethod(method);

@@ -43,8 +43,10 @@ public class QueryRequestTask extends BaseRequestTask
                         list.add(new ColumnValue(columnName, new ConstantExpression(new Metadata(DataType.STRING, value))));
                         // An attachment's file columns go with its upload, as execute copies them.
                         if (upload)
-                            this.parameters.put(columnName, value);
+                            this.parameters.put(columnName, BooleanUtils.nonNull(value));
                     }
+                    else if (upload)
+                        this.parameters.remove(expressions[i].getColumnName());
                 }
                 if (upload)
                     this.parameters.put("filename", this.getFileName());

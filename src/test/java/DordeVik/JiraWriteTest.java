@@ -195,6 +195,10 @@ class JiraWriteTest {
     assertEquals(List.of("trace.log"), query("SELECT Filename FROM Attachments WHERE IssueKey = 'P-1'"));
     write("DELETE FROM Attachments WHERE Id = '" + id + "'");
     assertEquals(List.of(), query("SELECT Id FROM Attachments"));
+    // Each row of one INSERT is uploaded with its own file and name.
+    Path other = Files.writeString(dir.resolve("other.log"), "at Main.main");
+    assertEquals(2, write("INSERT INTO Attachments (IssueKey, FilePath, Name) VALUES ('P-1', '" + file + "', 'first.log'), ('P-1', '" + other + "', NULL)"));
+    assertEquals(List.of("first.log", "other.log"), query("SELECT Filename FROM Attachments WHERE IssueKey = 'P-1'"));
   }
 
   @Test

@@ -140,7 +140,8 @@ public class ResultFilter implements EntryListener {
 					return;
 			}
 			catch (AsnException e) {
-				// nothing to do -- the document is not parsable
+				// the document is not parsable, so it cannot match
+				return;
 			}
 		}
 

@@ -1935,8 +1935,8 @@ public class SftpClient extends SftpHost implements TransferListener {
                             if (xfr3.state.getState() == 10 || writeException != null) {
                                 xfr3.close();
                                 // After a server status error on a download, the partial local
-                                // file is deleted.
-                                if (writeException != null && writeException.getCode() == 1103) {
+                                // file is deleted, unless it was resumed and held earlier data.
+                                if (writeException != null && writeException.getCode() == 1103 && !this.resumeTransfers) {
                                     new File(xfr3.getLocalFile()).delete();
                                 }
                                 done3 = true;
@@ -1969,10 +1969,10 @@ public class SftpClient extends SftpHost implements TransferListener {
                     }
                 }
             } finally {
-                // checkInterrupt may throw here, but closeTransfers still needs to release
-                // handles.
-                checkInterrupt();
+                // closeTransfers runs before checkInterrupt, which may throw, so handles are
+                // always released.
                 closeTransfers(activeTransfers);
+                checkInterrupt();
             }
         }
     }
@@ -2210,8 +2210,8 @@ public class SftpClient extends SftpHost implements TransferListener {
         byte[] localBlock = null;
         CryptoException chunkIOException = null;
         synchronized (this.lock) {
-            // chunkIOException is declared outside the loop. Once set, it is never cleared, so it
-            // affects every later pass.
+            // chunkIOException is declared outside the loop. It is cleared once it has been
+            // reported for its transfer.
             try {
                 while (this.pendingTransfers.size() > 0 || activeTransfers.size() > 0) {
                     if (this.pendingTransfers.size() > 0) {
@@ -2369,7 +2369,7 @@ public class SftpClient extends SftpHost implements TransferListener {
                             }
                             processEvents();
                             try {
-                                if (this.packetQueue.size() > 0) {
+                                if (chunkIOException == null && this.packetQueue.size() > 0) {
                                     // handle the reply belonging to the oldest outstanding request
                                     int lowestId = this.requestId;
                                     for (int j = 0; j < activeTransfers.size(); j++) {
@@ -2485,6 +2485,7 @@ public class SftpClient extends SftpHost implements TransferListener {
                                     throw chunkIOException;
                                 }
                                 reportFileError(chunkIOException.getCode(), chunkIOException.getMessage(), xfr3.getLocalFile(), xfr3.getRemoteFile());
+                                chunkIOException = null;
                             } else if (done2) {
                                 fireEndTransfer(1, xfr3.getLocalFile(), xfr3.getRemoteFile());
                             }
@@ -2501,8 +2502,8 @@ public class SftpClient extends SftpHost implements TransferListener {
                     }
                 }
             } finally {
-                checkInterrupt();
                 closeTransfers(activeTransfers);
+                checkInterrupt();
             }
         }
     }
@@ -2757,14 +2758,10 @@ public class SftpClient extends SftpHost implements TransferListener {
     private TarInput sendFileTimes(FileTransfer pFile) {
         TarInput metaUpload = null;
         try {
-            if (this.negotiatedVersion >= 4) {
-                metaUpload = Util.newPacket((byte) 10);
-                metaUpload.writeBytes(pFile.getHandle());
-            } else {
-                String sRemoteFile = Util.combinePath(this.allowBackslashInName, this.remotePath, pFile.getRemoteFile());
-                metaUpload = Util.newPacket((byte) 9);
-                metaUpload.writeString(sRemoteFile, getCharset());
-            }
+            // The times are set by path: the handle is already closed when they are sent.
+            String sRemoteFile = Util.combinePath(this.allowBackslashInName, this.remotePath, pFile.getRemoteFile());
+            metaUpload = Util.newPacket((byte) 9);
+            metaUpload.writeString(sRemoteFile, getCharset());
             TarEntry lastbufFileAttributes = new TarEntry();
             File f = new File(pFile.getLocalFile());
             // The flags are fixed so that only the times are written. The modification time comes

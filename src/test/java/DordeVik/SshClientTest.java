@@ -244,8 +244,32 @@ class SshClientTest {
     CryptoException error = assertThrows(CryptoException.class, client::download);
     assertEquals(1103, error.getCode());
     assertFalse(Files.exists(missing));
+    // A resumed download that fails on the server keeps the part already downloaded.
+    client.setLocalFile(part.toString());
+    client.setStartByte(40000);
+    client.setResumeTransfers(true);
+    assertThrows(CryptoException.class, client::download);
+    client.setResumeTransfers(false);
+    assertArrayEquals(data, Files.readAllBytes(part));
     client.disconnect();
     assertFalse(client.isConnected());
+  }
+
+  @Test
+  void queuedUploadFailsOnlyTheFileThatCannotBeRead(@TempDir Path local) throws Exception {
+    SftpClient client = sftp();
+    Path folder = Files.createDirectory(root.resolve("queue"));
+    byte[] data = randomBytes(200000);
+    Files.write(local.resolve("good.bin"), data);
+    client.queueTransfer(local.resolve("good.bin").toString(), "/queue/a.bin");
+    client.queueTransfer(local.resolve("good.bin").toString(), "/queue/c.bin");
+    // Reading it fails with an I/O error, as a failing disk does.
+    client.queueTransfer("/proc/self/mem", "/queue/bad.bin");
+    client.queueTransfer(local.resolve("good.bin").toString(), "/queue/d.bin");
+    client.upload();
+    for (String name : new String[] { "a.bin", "c.bin", "d.bin" })
+      assertArrayEquals(data, Files.readAllBytes(folder.resolve(name)), name);
+    client.disconnect();
   }
 
   @Test

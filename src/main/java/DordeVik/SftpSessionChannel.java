@@ -1236,6 +1236,7 @@ public class SftpSessionChannel extends SessionChannel {
 						item.state = 3;
 					} else {
 						item.state = 9;
+						break;
 					}
 				}
 				case 3:{
@@ -1290,6 +1291,7 @@ public class SftpSessionChannel extends SessionChannel {
 						item.state = 7;
 					} else {
 						item.state = 11;
+						break;
 					}
 				}
 				case 7:{
@@ -2211,6 +2213,7 @@ public class SftpSessionChannel extends SessionChannel {
 									}
 									catch (IOException e)
 									{
+										throw new FileException(e, 304, "Cannot write LocalFile: " + FileException.getDetails(e));
 									}
 								}
 								int percentComplete = item.totalSize != 0L ? (int) ((double) item.bytesRead / item.totalSize * 100.0) : -1;
@@ -2283,7 +2286,7 @@ public class SftpSessionChannel extends SessionChannel {
 		{
 			item.closeStreams();
 			
-			if (item.error != null && item.error.getCode() == 1103)
+			if (item.error != null && item.error.getCode() == 1103 && item.resumeOffset == 0L)
 			{
 				new File(item.localFile).delete();
 			}
@@ -2453,7 +2456,7 @@ public class SftpSessionChannel extends SessionChannel {
 									item.state = 6;
 								}
 							} catch (IOException e) {
-								continue;
+								throw new FileException(e, 305, "Cannot read LocalFile: " + FileException.getDetails(e));
 							}
 							break;
 						}
@@ -2758,7 +2761,7 @@ public class SftpSessionChannel extends SessionChannel {
 		int commandID = buffer.readInt();
 		String handle = buffer.readString();
 		long offset = buffer.readLong();
-		int readLength = buffer.readInt();
+		int readLength = (int) Math.min(buffer.readUnsigned(4), packetSize);
 
 		int[] e_ret = {0};
 		byte[] readBuffer = new byte[readLength];
@@ -3053,14 +3056,9 @@ public class SftpSessionChannel extends SessionChannel {
 	private TarInput buildSetTimesPacket(SftpRequest item) {
 		TarInput buffer = null;
 		try {
-			if (protocolVersion >= 4) {
-				buffer = Util.newPacket((byte) 10);
-				buffer.writeByteString(item.handle);
-			} else {
-				String afn = Util.combinePath(relativeToHome, remoteDirectory, item.fileName);
-				buffer = Util.newPacket((byte) 9);
-				buffer.writeText(afn, getSession().getEncoding());
-			}
+			String afn = Util.combinePath(relativeToHome, remoteDirectory, item.fileName);
+			buffer = Util.newPacket((byte) 9);
+			buffer.writeText(afn, getSession().getEncoding());
 			TarEntry attributes = new TarEntry();
 			File f = new File(item.localFile);
 			attributes.setFlags(56);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateCrtKey;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -299,6 +301,27 @@ class SshClientTest {
     channel.setRemoteName("chan*");
     channel.listDirectory(false);
     assertEquals(Arrays.asList("channel.bin"), listedNames(host));
+
+    // Version 3 sets attributes by path, with no handle to open or close.
+    TarEntry times = new TarEntry();
+    times.setFlags(8);
+    times.setModifiedTime(1600000000000L);
+    channel.setRemoteName("channel.bin");
+    channel.setFileAttributes(times, false);
+    assertEquals(1600000000000L, Files.getLastModifiedTime(folder.resolve("channel.bin")).toMillis());
+
+    // A local file that fails to read ends the upload with an error instead of retrying forever.
+    channel.setRemoteName("unreadable.bin");
+    channel.setLocalFile("/proc/self/mem");
+    FileException unreadable = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(FileException.class, () -> channel.upload(true, false)));
+    assertEquals(305, unreadable.getCode());
+
+    // A full local disk fails the download instead of reporting it done.
+    channel.setRemoteName("channel.bin");
+    channel.setOverwrite(true);
+    channel.setLocalFile("/dev/full");
+    FileException full = assertThrows(FileException.class, () -> channel.download(false));
+    assertEquals(304, full.getCode());
     host.disconnect();
   }
 }

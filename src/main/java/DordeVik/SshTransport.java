@@ -349,7 +349,7 @@ abstract class SshTransport extends SshSessionBase {
    }
 
    public void setKeyRenegotiationThreshold(int value) {
-      this.setRemotePort(value);
+      this.setKeyRenegotiationThresholdValue(value);
    }
 
    @Override
@@ -985,6 +985,11 @@ abstract class SshTransport extends SshSessionBase {
 
       Object keyObject = keyData(certificate, true);
       String hashAlgorithm = "SHA1";
+      if(algorithmName.startsWith("rsa-sha2-256")) {
+         hashAlgorithm = "SHA256";
+      } else if(algorithmName.startsWith("rsa-sha2-512")) {
+         hashAlgorithm = "SHA512";
+      }
       if(keyObject instanceof EcKeyData) {
          EcKeyData ecKey = (EcKeyData)keyObject;
          if(ecKey.curve == 0) {
@@ -1364,6 +1369,8 @@ abstract class SshTransport extends SshSessionBase {
       this.inCipher               = null;
       this.outMac                 = null;
       this.inMac                  = null;
+      this.outEncryptThenMac      = false;
+      this.inEncryptThenMac       = false;
       this.outMacLength           = 0;
       this.inMacLength            = 0;
       this.inMacIndex             = 0;
@@ -2294,7 +2301,7 @@ abstract class SshTransport extends SshSessionBase {
       try {
          this.flushPendingOutput(true);
       } catch (FileException ex) {
-         if(ex.getCode() == 135) {
+         if(ex.getCode() == 135 || ex.getCode() == 1130) {
             return;
          }
 
@@ -2525,14 +2532,18 @@ abstract class SshTransport extends SshSessionBase {
    private void processPendingPackets() {
       synchronized(this.lock) {
          while(this.pendingPackets.size() > 0) {
+            boolean handled = true;
             try {
                TarInput pp = (TarInput)this.pendingPackets.elementAt(0);
                // SSH_MSG_REQUEST_FAILURE replies are dropped as well
                if(this.handleMessage(pp) || messageType(pp) == 82) {
                   continue;
                }
+               handled = false;
             } finally {
-               this.pendingPackets.removeElementAt(0);
+               if(handled) {
+                  this.pendingPackets.removeElementAt(0);
+               }
             }
 
             return;

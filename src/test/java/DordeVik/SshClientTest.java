@@ -83,6 +83,13 @@ class SshClientTest {
     assertTrue(session.isAuthenticated());
     session.disconnect();
     assertFalse(session.isConnected());
+    // The same session logs in again after a session with an encrypt-then-MAC algorithm.
+    session.config("SSHMacAlgorithms=hmac-sha2-256-etm@openssh.com");
+    session.login("127.0.0.1", server.getPort());
+    session.disconnect();
+    session.login("127.0.0.1", server.getPort());
+    assertTrue(session.isAuthenticated());
+    session.disconnect();
   }
 
   @Test
@@ -166,6 +173,27 @@ class SshClientTest {
       assertArrayEquals(data, Files.readAllBytes(copy), family[1]);
       client.disconnect();
     }
+  }
+
+  /** The keys are renegotiated at the threshold that the client's setter sets. */
+  @Test
+  void renegotiatesKeysAtTheThresholdSet(@TempDir Path local) throws Exception {
+    byte[] data = randomBytes(300000);
+    Files.write(root.resolve("rekey.bin"), data);
+    SftpClient client = new SftpClient(null, null);
+    client.setRemoteHost("127.0.0.1");
+    client.setRemotePort(server.getPort());
+    client.setKeyRenegotiationThreshold(100000);
+    client.setUsername("tester");
+    client.setPassword("secret");
+    client.config("SSHAcceptServerHostKeyFingerPrint=" + hostKeyFingerprint);
+    client.startAction(1);
+    Path copy = local.resolve("rekey.bin");
+    client.setRemoteFile("/rekey.bin");
+    client.setLocalFile(copy.toString());
+    client.download();
+    assertArrayEquals(data, Files.readAllBytes(copy));
+    client.disconnect();
   }
 
   private static byte[] randomBytes(int count) {

@@ -107,9 +107,9 @@ public class StringInterner {
     private int hashForward(StringBuilder chars, int start, int len) {
         int hash = seed + len;
         hash += (int) chars.charAt(start) ^ (hash << 7);
-        // The loop bound is len, not start + len. With a nonzero start the loop hashes fewer
-        // characters, or none. The result is still deterministic, so lookups stay consistent.
-        for (int i = start + 1; i < len; ++i)
+        // The loop bound is start + len, so every character of the range is hashed. Equal text
+        // yields the same hash at any offset, so lookups stay consistent.
+        for (int i = start + 1; i < start + len; ++i)
             hash += (int) chars.charAt(i) ^ (hash << 7);
         hash -= (hash >> 17);
         hash -= (hash >> 11);

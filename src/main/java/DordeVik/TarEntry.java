@@ -4,7 +4,7 @@ package DordeVik;
  * Header record of an archive entry whose fields are present or absent according to flag bits and
  * a format number. Reading and writing must handle fields in the same order.
  */
-public class TarEntry {
+public class TarEntry implements Cloneable {
 
     public static long MILLIS_PER_SECOND = 1000; 
     int flags = 0;

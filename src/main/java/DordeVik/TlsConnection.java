@@ -2064,6 +2064,11 @@ class TlsConnection
 
                         try {
 
+                            if (!ConnectionState.isTls13Version(version) && version > 771) {
+
+                                continue;
+                            }
+
                             if (!ConnectionState.isTls13Version(version) || !isTls13Enabled()) {
 
                                 version = negotiateVersion(version);
@@ -2911,6 +2916,11 @@ class TlsConnection
             return;
         }
 
+        if (major == 771 && !isTls12Enabled()) {
+
+            throwAlert(70, "Invalid version.");
+        }
+
         if (isTls13Enabled()) {
 
             byte[] downgradeProtection;
@@ -2947,6 +2957,21 @@ class TlsConnection
         int cipher = buffer.readShort() & 0xffff;
         byte compressionMethod = buffer.readByte();
         handshakeLen -= 3;
+        boolean offered = false;
+
+        for (int i = 0; i < this.cipherSuites.length; i++) {
+
+            if (cipher == this.cipherSuites[i]) {
+
+                offered = true;
+                break;
+            }
+        }
+
+        if (!offered) {
+
+            throwAlert(47, "Cipher suite invalid.");
+        }
 
         this.writeState.sessionId = sessionID;
         this.writeState.readCipher.selectSuite(cipher);
@@ -3508,17 +3533,11 @@ class TlsConnection
                     }
                 }
 
-                if (signatureScheme == 513) {
+                String schemeHash = hashName(signatureScheme);
 
-                    hashAlgorithm = "SHA1";
-                }
-                else if (signatureScheme == 1025) {
+                if (schemeHash.length() > 0) {
 
-                    hashAlgorithm = "SHA256";
-                }
-                else if (signatureScheme == 1537) {
-
-                    hashAlgorithm = "SHA512";
+                    hashAlgorithm = schemeHash;
                 }
                 else {
 
@@ -3863,6 +3882,7 @@ class TlsConnection
 
         int[] suites = CipherSuite.enabledSuites(this.hostnameRule, this.writeState.clientVersion,
                                                  this.allowWeakDh, this.protocolFlags);
+        this.cipherSuites = suites;
         byte[] sessionID = this.writeState.sessionId;
 
         if (sessionID == null) {
@@ -4639,7 +4659,7 @@ class TlsConnection
 
         if (!this.writeState.readCipher.suite.isAnonymous()) {
 
-            String hashAlgorithm = "MD5SHA1";
+            String hashAlgorithm = this.writeState.readCipher.suite.isRsaSigned() ? "MD5SHA1" : "SHA1";
 
             if (this.writeState.isTls12()) {
 

@@ -264,6 +264,29 @@ class TlsConnectionTest {
   }
 
   /**
+   * A TLS 1.2 server signing its DHE key exchange with SHA-384 (rsa_pkcs1_sha384, the first
+   * scheme the client lists) is verified with that hash.
+   */
+  @Test
+  void clientVerifiesDheKeyExchangeSignedWithSha384() throws Exception {
+    try (SSLServerSocket server = listen("TLSv1.2")) {
+      server.setEnabledCipherSuites(new String[] { "TLS_DHE_RSA_WITH_AES_128_GCM_SHA256" });
+      CompletableFuture<String> peer = serve(server);
+      TlsConnection tls = new TlsConnection(true, 0);
+      tls.setServerName("localhost");
+      tls.setTrustStore(trustStore.getPath());
+      tls.setProtocolFlags(0xc00);
+      tls.setSignatureAlgorithms("sha384-rsa,sha256-rsa");
+      Pump pump = new Pump(tls, new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort()));
+      pump.start();
+      assertNull(pump.failure);
+      assertEquals("hello from jdk\n", pump.exchange("hello from engine"));
+      tls.close();
+      assertTrue(peer.get(20, TimeUnit.SECONDS).startsWith("TLSv1.2 "));
+    }
+  }
+
+  /**
    * As server: the JDK client's handshake, a line each way, and the client's close_notify.
    */
   static void serverSession(String protocol) throws Exception {
@@ -299,6 +322,26 @@ class TlsConnectionTest {
   @Test
   void serverTls13WithJdkClient() throws Exception {
     serverSession("TLSv1.3");
+  }
+
+  /**
+   * A ClientHello whose supported_versions lists a GREASE value (RFC 8701) before TLS 1.3 and 1.2,
+   * as browsers send it, gets TLS 1.3.
+   */
+  @Test
+  void serverIgnoresGreaseVersion() throws Exception {
+    ByteArrayOutputStream sent = new ByteArrayOutputStream();
+    TlsConnection tls = new TlsConnection(false, 0);
+    tls.setCertificate(new Context(2, keyStore.getPath(), PASSWORD, "*"));
+    tls.beginHandshake(new Pump(tls, null) {
+      public void write(byte[] data, int offset, int length, int writeMode, int total) {
+        sent.write(data, offset, length);
+      }
+    });
+    byte[] hello = ByteArrays.fromHex("1603010076010000720303" + "00".repeat(33) + "00041301009c01000045"
+        + "002b0007060a0a03040303" + "000a00040002001d" + "003300260024001d0020" + "09".repeat(32) + "000d000400020804");
+    tls.feedData(hello, 0, hello.length);
+    assertTrue(ByteArrays.toHex(sent.toByteArray()).contains("002b00020304")); // ServerHello selects TLS 1.3
   }
 
   /**

@@ -420,9 +420,11 @@ public class Util
 		{
 			int count = length;
 
-			converted = replaceBytes(data, search, replacement, length);
+			byte[] slice = new byte[length];
+			System.arraycopy(data, start, slice, 0, length);
+			converted = replaceBytes(slice, search, replacement, length);
 
-			packet.writeData(converted, start, converted.length);
+			packet.writeData(converted, 0, converted.length);
 		}
 		else
 		{

@@ -72,7 +72,8 @@ public class ValidateTag implements Keyword {
 
     @Override
     public void process(PageContext context) throws EngineException {
-        context.setLine(this.element.lineNumber);
+        if (this.element != null)
+            context.setLine(this.element.lineNumber);
         context.enterKeyword(this);
         try {
             ValidateTag.validate(this, context);

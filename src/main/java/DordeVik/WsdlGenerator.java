@@ -220,7 +220,7 @@ public class WsdlGenerator {
 
     private void writeService(StringBuffer buf, String serviceName, String documentation, String location) {
         buf.append("<service name='").append(serviceName).append("Service'>\r\n")
-           .append("<documentation>").append(documentation).append("</documentation>\r\n")
+           .append("<documentation>").append(StringUtils.escapeHtml(documentation)).append("</documentation>\r\n")
            .append("<port name='").append(serviceName).append("Port' binding='").append(TNS_PREFIX).append(':').append(serviceName).append("Binding'>\r\n")
            .append("<soap:address location='").append(location).append("'/>\r\n")
            .append("</port>\r\n")

@@ -98,6 +98,7 @@ class XmlSignature extends SignatureBase {
 
         if (this.signatureId.length() > 0) {
             idAttribute.set(this.formatXml("Id=\"{0}\"", this.signatureId.toString()));
+            idAttribute.append(" ");
         }
 
         this.resolveCanonicalization(this.canonicalizationMethod.toString(), canonicalMethod);
@@ -108,7 +109,7 @@ class XmlSignature extends SignatureBase {
         this.verifier.appendKeyInfo(keyInfo, this.signatureValue.length() > 0);
 
         // When idAttribute is empty the element becomes "<ds:Signature xmlns:ds=...>". Otherwise
-        // the Id text sits right before xmlns, with no separator added here.
+        // the Id text, which ends in a space, sits right before xmlns.
         xml.append(this.formatWithArgs("<ds:Signature {0}xmlns:ds=\"{1}\">", idAttribute.toString(), "http://www.w3.org/2000/09/xmldsig#"));
         xml.append("<ds:SignedInfo>");
 

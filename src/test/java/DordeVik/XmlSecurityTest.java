@@ -123,8 +123,8 @@ class XmlSecurityTest {
   }
 
   /**
-   * An enveloped signature that toXml writes from its fields, with the digest and signature value
-   * worked out over the canonical forms, is valid for the JDK.
+   * An enveloped signature that toXml writes from its fields, with its Id and with the digest and
+   * signature value worked out over the canonical forms, is valid for the JDK.
    */
   @Test
   void theJdkVerifiesWhatToXmlWrites() throws Exception {
@@ -132,6 +132,7 @@ class XmlSecurityTest {
     String document = "<root><item>value</item></root>";
     XmlSignature signature = new XmlSignature();
     signature.signatureMethod.set("RSA-SHA256");
+    signature.signatureId.set("sig1");
     SignedReference reference = new SignedReference();
     reference.setDigestAlgorithm("SHA256");
     reference.setDigestValue(base64(MessageDigest.getInstance("SHA-256").digest(document.getBytes(StandardCharsets.UTF_8))));
@@ -152,6 +153,7 @@ class XmlSecurityTest {
 
     Document signed = parse(document.replace("</root>", signature.signedInfo.getValue() + "</root>"));
     Element element = (Element) signed.getElementsByTagNameNS(DSIG, "Signature").item(0);
+    assertEquals("sig1", element.getAttribute("Id"));
     DOMValidateContext validation = new DOMValidateContext(publicKey, element);
     assertTrue(XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(validation).validate(validation));
   }

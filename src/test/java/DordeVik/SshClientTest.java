@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateCrtKey;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -81,6 +83,13 @@ class SshClientTest {
     assertTrue(session.isAuthenticated());
     session.disconnect();
     assertFalse(session.isConnected());
+    // The same session logs in again after a session with an encrypt-then-MAC algorithm.
+    session.config("SSHMacAlgorithms=hmac-sha2-256-etm@openssh.com");
+    session.login("127.0.0.1", server.getPort());
+    session.disconnect();
+    session.login("127.0.0.1", server.getPort());
+    assertTrue(session.isAuthenticated());
+    session.disconnect();
   }
 
   @Test
@@ -166,6 +175,27 @@ class SshClientTest {
     }
   }
 
+  /** The keys are renegotiated at the threshold that the client's setter sets. */
+  @Test
+  void renegotiatesKeysAtTheThresholdSet(@TempDir Path local) throws Exception {
+    byte[] data = randomBytes(300000);
+    Files.write(root.resolve("rekey.bin"), data);
+    SftpClient client = new SftpClient(null, null);
+    client.setRemoteHost("127.0.0.1");
+    client.setRemotePort(server.getPort());
+    client.setKeyRenegotiationThreshold(100000);
+    client.setUsername("tester");
+    client.setPassword("secret");
+    client.config("SSHAcceptServerHostKeyFingerPrint=" + hostKeyFingerprint);
+    client.startAction(1);
+    Path copy = local.resolve("rekey.bin");
+    client.setRemoteFile("/rekey.bin");
+    client.setLocalFile(copy.toString());
+    client.download();
+    assertArrayEquals(data, Files.readAllBytes(copy));
+    client.disconnect();
+  }
+
   private static byte[] randomBytes(int count) {
     byte[] data = new byte[count];
     new Random(count).nextBytes(data);
@@ -244,8 +274,32 @@ class SshClientTest {
     CryptoException error = assertThrows(CryptoException.class, client::download);
     assertEquals(1103, error.getCode());
     assertFalse(Files.exists(missing));
+    // A resumed download that fails on the server keeps the part already downloaded.
+    client.setLocalFile(part.toString());
+    client.setStartByte(40000);
+    client.setResumeTransfers(true);
+    assertThrows(CryptoException.class, client::download);
+    client.setResumeTransfers(false);
+    assertArrayEquals(data, Files.readAllBytes(part));
     client.disconnect();
     assertFalse(client.isConnected());
+  }
+
+  @Test
+  void queuedUploadFailsOnlyTheFileThatCannotBeRead(@TempDir Path local) throws Exception {
+    SftpClient client = sftp();
+    Path folder = Files.createDirectory(root.resolve("queue"));
+    byte[] data = randomBytes(200000);
+    Files.write(local.resolve("good.bin"), data);
+    client.queueTransfer(local.resolve("good.bin").toString(), "/queue/a.bin");
+    client.queueTransfer(local.resolve("good.bin").toString(), "/queue/c.bin");
+    // Reading it fails with an I/O error, as a failing disk does.
+    client.queueTransfer("/proc/self/mem", "/queue/bad.bin");
+    client.queueTransfer(local.resolve("good.bin").toString(), "/queue/d.bin");
+    client.upload();
+    for (String name : new String[] { "a.bin", "c.bin", "d.bin" })
+      assertArrayEquals(data, Files.readAllBytes(folder.resolve(name)), name);
+    client.disconnect();
   }
 
   @Test
@@ -275,6 +329,27 @@ class SshClientTest {
     channel.setRemoteName("chan*");
     channel.listDirectory(false);
     assertEquals(Arrays.asList("channel.bin"), listedNames(host));
+
+    // Version 3 sets attributes by path, with no handle to open or close.
+    TarEntry times = new TarEntry();
+    times.setFlags(8);
+    times.setModifiedTime(1600000000000L);
+    channel.setRemoteName("channel.bin");
+    channel.setFileAttributes(times, false);
+    assertEquals(1600000000000L, Files.getLastModifiedTime(folder.resolve("channel.bin")).toMillis());
+
+    // A local file that fails to read ends the upload with an error instead of retrying forever.
+    channel.setRemoteName("unreadable.bin");
+    channel.setLocalFile("/proc/self/mem");
+    FileException unreadable = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertThrows(FileException.class, () -> channel.upload(true, false)));
+    assertEquals(305, unreadable.getCode());
+
+    // A full local disk fails the download instead of reporting it done.
+    channel.setRemoteName("channel.bin");
+    channel.setOverwrite(true);
+    channel.setLocalFile("/dev/full");
+    FileException full = assertThrows(FileException.class, () -> channel.download(false));
+    assertEquals(304, full.getCode());
     host.disconnect();
   }
 }

@@ -246,7 +246,7 @@ public class CastFunction extends BaseFunction {
 				else if ( val instanceof byte[] )
 				{
 					// Bytes are decoded as windows-1252, so every byte maps to a character.
-					return new String((byte[])(byte[])val, Charset.forName("windows-1252"));
+					return new String((byte[])val, Charset.forName("windows-1252"));
 				}
 				else
 				{
@@ -324,11 +324,11 @@ public class CastFunction extends BaseFunction {
 		NodeList params = def.getParameters();
 		Object[] vals = new Object[params.size()];
 		if ( params.size() >= 2 )
-			vals[1] = ((ExpressionArg)params.get( 1 )).getLiteral().getString( (String)null );
+			vals[1] = params.get( 1 ).getLiteral().getString( (String)null );
 		if ( params.size() >= 3 )
-			vals[2] = Integer.valueOf( ((ExpressionArg)params.get( 2 )).getLiteral().getInt( -1 ) );
+			vals[2] = Integer.valueOf( params.get( 2 ).getLiteral().getInt( -1 ) );
 		if ( params.size() >= 4 )
-			vals[3] = Integer.valueOf( ((ExpressionArg)params.get( 3 )).getLiteral().getInt( -1 ) );
+			vals[3] = Integer.valueOf( params.get( 3 ).getLiteral().getInt( -1 ) );
 
 		int[] ret = new int[3];
 		ret[0] = toSqlType( vals );
@@ -345,40 +345,40 @@ public class CastFunction extends BaseFunction {
 		String typeName = null;
 		String lower = ((String)p[1]).toLowerCase();
 		String buff = lower;
-		if ( ((String)buff).equals( "varchar" ) || ((String)buff).equals( "string" ) || ((String)buff).equals( "nvarchar" ) || ((String)buff).equals( "nchar" ) || ((String)buff).equals( "char" ) ) {
+		if ( buff.equals( "varchar" ) || buff.equals( "string" ) || buff.equals( "nvarchar" ) || buff.equals( "nchar" ) || buff.equals( "char" ) ) {
 			typeName = "string";
 		} else {
-			if ( ((String)buff).equals( "tinyint" ) ) {
+			if ( buff.equals( "tinyint" ) ) {
 				typeName = "tinyint";
 			} else {
-				if ( ((String)buff).startsWith( "short" ) || ((String)buff).equals( "smallint" ) ) {
+				if ( buff.startsWith( "short" ) || buff.equals( "smallint" ) ) {
 					typeName = "short";
 				} else {
 					// Any name starting with "int", such as "integer" or "int64", is mapped to
 					// int.
-					if ( ((String)buff).startsWith( "int" ) ) {
+					if ( buff.startsWith( "int" ) ) {
 						typeName = "int";
-					} else if ( ((String)buff).equals( "long" ) || ((String)buff).equals( "bigint" ) ) {
+					} else if ( buff.equals( "long" ) || buff.equals( "bigint" ) ) {
 						typeName = "long";
-					} else if ( ((String)buff).equals( "real" ) ) {
+					} else if ( buff.equals( "real" ) ) {
 						typeName = "float";
-					} else if ( ((String)buff).equals( "double" ) || ((String)buff).equals( "float" ) ) {
+					} else if ( buff.equals( "double" ) || buff.equals( "float" ) ) {
 						typeName = "double";
-					} else if ( ((String)buff).equals( "decimal" ) || ((String)buff).equals( "numeric" ) || ((String)buff).equals( "number" ) ) {
+					} else if ( buff.equals( "decimal" ) || buff.equals( "numeric" ) || buff.equals( "number" ) ) {
 						typeName = "decimal";
-					} else if ( ((String)buff).equals( "bool" ) || ((String)buff).equals( "boolean" ) ) {
+					} else if ( buff.equals( "bool" ) || buff.equals( "boolean" ) ) {
 						typeName = "boolean";
-					} else if ( ((String)buff).startsWith( "datetime" ) || ((String)buff).equals( "timestamp" ) ) {
+					} else if ( buff.startsWith( "datetime" ) || buff.equals( "timestamp" ) ) {
 						typeName = "datetime";
-					} else if ( ((String)buff).startsWith( "date" ) ) {
+					} else if ( buff.startsWith( "date" ) ) {
 						typeName = "date";
-					} else if ( ((String)buff).equals( "time" ) ) {
+					} else if ( buff.equals( "time" ) ) {
 						typeName = "time";
 					} else {
-						if ( ((String)buff).equals( "guid" ) || ((String)buff).equals( "uuid" ) ) {
+						if ( buff.equals( "guid" ) || buff.equals( "uuid" ) ) {
 							typeName = "uuid";
 						} else {
-							if ( ((String)buff).equals( "binary" ) || ((String)buff).equals( "varbinary" ) || ((String)buff).equals( "longvarbinary" ) ) {
+							if ( buff.equals( "binary" ) || buff.equals( "varbinary" ) || buff.equals( "longvarbinary" ) ) {
 								// Binary targets get their own message, separate from the
 								// unknown-type error.
 								throw ErrorFactory.create( "sql:function", "{0} is not supported as a target type for CAST.", new Object[] { buff } );

@@ -694,7 +694,7 @@ class CmsDecryptor implements DataSink {
                   AlgorithmNames.keyLength(this.contentOid);
           if (keyBitLength >= 0) {
             // keyLength gives bits, so a 192-bit key needs 24 random bytes.
-            keyToUse = new byte[(int)keyBitLength / 8];
+            keyToUse = new byte[keyBitLength / 8];
             CryptoFactory.fillRandom(keyToUse);
             // Marks the fallback so finish does not report the padding error that random key will
             // cause.

@@ -58,7 +58,7 @@ public abstract class CryptoAlgorithm
     public void setIv(final byte[] value) {
         // The feedback size follows the IV length, so a 16-byte IV gives 128 bits.
         this.setFeedbackSize(value.length * 8);
-        this.iv = (byte[])value.clone();
+        this.iv = value.clone();
     }
     
     public byte[] getKey() {
@@ -69,7 +69,7 @@ public abstract class CryptoAlgorithm
         // Validates the key size first, so an invalid key throws and leaves the previous key in
         // place. The array is copied, so later changes to the caller's array have no effect.
         this.setKeySize(value.length * 8);
-        this.key = (byte[])value.clone();
+        this.key = value.clone();
     }
     
     public SizeRange[] getLegalBlockSizes() {

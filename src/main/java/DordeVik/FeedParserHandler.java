@@ -137,7 +137,7 @@ public class FeedParserHandler implements FeedContentHandler {
 			// This first pass only sets the flags, so the second pass writes either all attributes
 			// or none.
 			for (int i = 0; i < item.attributes.size(); i++) {
-				XmlAttribute att = (XmlAttribute) item.attributes.get(i);
+				XmlAttribute att = item.attributes.get(i);
 				String attname = att.name;
 				String attvalue = att.value;
 				if (this.feedKind == ATOM_FEED
@@ -154,7 +154,7 @@ public class FeedParserHandler implements FeedContentHandler {
 			}
 
 			for (int i = 0; addatts && i < item.attributes.size(); i++) {
-				XmlAttribute att = (XmlAttribute) item.attributes.get(i);
+				XmlAttribute att = item.attributes.get(i);
 				String attname = att.name;
 				String attvalue = att.value;
 
@@ -248,7 +248,7 @@ public class FeedParserHandler implements FeedContentHandler {
 
 	private void emitInfo(DataRecord orec, XmlElement2 info) {
 		for (int p = 0; p < info.attributes.size(); p++) {
-			XmlAttribute att = (XmlAttribute) info.attributes.get(p);
+			XmlAttribute att = info.attributes.get(p);
 			String attname = att.name;
 			String attvalue = att.value;
 			// putValue is used for operation attributes; the block attributes below are added with

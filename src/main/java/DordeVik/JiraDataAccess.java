@@ -190,7 +190,7 @@ public class JiraDataAccess implements Session2 {
     if (table == null) {
       List<Expression> all = new ArrayList<Expression>();
       for (TableEntry entry : listTables())
-        all.addAll(java.util.Arrays.asList((Expression[])getColumns(catalog, schema, entry.getName())));
+        all.addAll(java.util.Arrays.asList(getColumns(catalog, schema, entry.getName())));
       return (T[])all.toArray(new Expression[0]);
     }
     Script script = findScript(table);

@@ -793,7 +793,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 		
 			Operand r = new Operand();
 				
-			QueryHelper.evaluate((ExpressionArg)node.getValue(), r);
+			QueryHelper.evaluate(node.getValue(), r);
 			
 			FieldValue fviv = new JiraQueryBuilder.FieldValue();
 			

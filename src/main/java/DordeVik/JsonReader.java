@@ -181,13 +181,13 @@ public class JsonReader implements JsonListener
 
   public String getItemName(int index)
   {
-    JsonValueEntry item = (JsonValueEntry)this.parser.getItems().elementAt(index);
+    JsonValueEntry item = this.parser.getItems().elementAt(index);
     return item.getName();
   }
 
   public String getItemValue(int index)
   {
-    JsonValueEntry item = (JsonValueEntry)this.parser.getItems().elementAt(index);
+    JsonValueEntry item = this.parser.getItems().elementAt(index);
     return item.getValue();
   }
 

@@ -248,7 +248,7 @@ public class JsonpTableWriter extends TableWriter implements ResultWriter{
             columns.add(key);
 
             DisplaySpec.Column colSpec =
-                (DisplaySpec.Column)columnSpecs.get(key);
+                columnSpecs.get(key);
 
             if (! BooleanUtils.isNullOrEmpty(colSpec.type)) {
                 columnTypes.put(key, colSpec.type);

@@ -121,12 +121,12 @@ public class KeyDerivation {
             // compute Ui
             byte[] ui = hmac.computeHash( acu );
             // Copied because the engine may reuse its output buffer on the next call.
-            ui = (byte[]) ui.clone();
+            ui = ui.clone();
 
             // compute the output block from Ui followed by the salt
             System.arraycopy( ui, 0, acu1, 0, ui.length );
             byte[] ui_prev = hmac.computeHash( acu1 );
-            ui_prev = (byte[]) ui_prev.clone();
+            ui_prev = ui_prev.clone();
 
             int sub = Math.min( ui_prev.length, keysize );
 

@@ -817,13 +817,13 @@ class NtlmAuthenticator extends BaseAuthenticator {
         int i;
         int max = Math.min(7, passwd.length);
         for (i = 0; i < max; i++)
-            p7[i] = (byte) passwd[i];
+            p7[i] = passwd[i];
         for (; i < 7; i++)
             p7[i] = 0;
 
         max = Math.min(14, passwd.length);
         for (; i < max; i++)
-            p7a[i - 7] = (byte) passwd[i];
+            p7a[i - 7] = passwd[i];
         for (; i < 14; i++)
             p7a[i - 7] = 0;
 

@@ -147,8 +147,8 @@ class ParallelPageIterator extends PageTask {
         }
         synchronized (iteratorPools) {
             if (iteratorPools.containsKey(connectionName)) {
-                return ((IteratorPool )iteratorPools
-                        .get(connectionName)).getNames();
+                return iteratorPools
+                        .get(connectionName).getNames();
             }
         }
         return new ArrayList<String>();
@@ -206,7 +206,7 @@ class ParallelPageIterator extends PageTask {
                 semaphore = new Semaphore(limit, true);
                 semaphores.put(semaphoresKey, semaphore);
             } else {
-                semaphore = (Semaphore) semaphores.get(semaphoresKey);
+                semaphore = semaphores.get(semaphoresKey);
             }
         }
         IteratorPool iterators = null;
@@ -215,7 +215,7 @@ class ParallelPageIterator extends PageTask {
                 iterators = new IteratorPool();
                 iteratorPools.put(connectionName, iterators);
             } else {
-                iterators = (IteratorPool) iteratorPools.get(connectionName);
+                iterators = iteratorPools.get(connectionName);
             }
         }
         try {
@@ -252,14 +252,14 @@ class ParallelPageIterator extends PageTask {
         String semaphoresKey = connectionName + ":" + iterator;
         synchronized (semaphores) {
             if (semaphores.containsKey(semaphoresKey)) {
-                semaphore = (Semaphore) semaphores.get(semaphoresKey);
+                semaphore = semaphores.get(semaphoresKey);
             }
         }
 
         synchronized (iteratorPools) {
             if (iteratorPools.containsKey(connectionName)) {
-                ((IteratorPool) iteratorPools
-                        .get(connectionName)).release(key);
+                iteratorPools
+                        .get(connectionName).release(key);
             }
         }
 
@@ -292,7 +292,7 @@ class ParallelPageIterator extends PageTask {
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
                 if (key.equals(connectionName)) {
-                    ((IteratorPool) iteratorPools.get(key)).clear();
+                    iteratorPools.get(key).clear();
                 }
             }
         }
@@ -320,8 +320,8 @@ class ParallelPageIterator extends PageTask {
         }
         synchronized (iteratorPools) {
             if (iteratorPools.containsKey(connectionName)) {
-                ((IteratorPool) iteratorPools
-                        .get(connectionName)).discard();
+                iteratorPools
+                        .get(connectionName).discard();
             }
         }
     }

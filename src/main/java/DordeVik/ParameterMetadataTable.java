@@ -76,7 +76,7 @@ class ParameterMetadataTable extends AbstractResultTable<Parameter> {
         String extraInfo = getString(op, EXTRA_INFO.name, null);
         // IsRequired is read from the extra info column and is false when it is missing.
         boolean isRequired =
-                CryptoUtils.parseBoolean((String) parseExtraInfo(extraInfo).get("IsRequired"), false);
+                CryptoUtils.parseBoolean(parseExtraInfo(extraInfo).get("IsRequired"), false);
         List advancedInfo = parseAdvancedInfo(extraInfo);
         return new Parameter(columnIndex, id, catalog, schema, procedure, parameter, direction,
                 sqlType, size, precision, scale, nullable, isRequired, dataTypeName, description,

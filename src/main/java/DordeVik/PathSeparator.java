@@ -43,7 +43,7 @@ public class PathSeparator {
 		vector.add("ecdh-sha2-nistp256");
 		vector.add("ecdh-sha2-nistp384");
 		vector.add("ecdh-sha2-nistp521");
-		return (String[])((String[])vector.toArray(new String[0]));
+		return (String[])vector.toArray(new String[0]);
 	}
 
 	public static String[] fipsKeyExchangeNames() {
@@ -51,7 +51,7 @@ public class PathSeparator {
 		vector.add(kexDhGroup14Sha1);
 		vector.add(kexGroupExchangeSha1);
 		vector.add(kexGroupExchangeSha256);
-		return (String[])((String[])vector.toArray(new String[0]));
+		return (String[])vector.toArray(new String[0]);
 	}
 
 	public static boolean isGroupExchange(String method) {
@@ -99,7 +99,7 @@ public class PathSeparator {
 		if (algorithmSupport.supportsCipher("CHACHA20-POLY1305")) {
 			vector.add("chacha20-poly1305@openssh.com"); //ChaCha20 stream cipher with Poly1305 authenticator
 		}
-		return (String[])((String[])vector.toArray(new String[0]));
+		return (String[])vector.toArray(new String[0]);
 	}
 
 	public static String[] publicKeyNames() {
@@ -122,7 +122,7 @@ public class PathSeparator {
 			vector.add("ecdsa-sha2-nistp521"); //Using this public key with an ECDSA key pair on NIST P-521 and SHA-512
 			vector.add("ssh-ed25519"); //Using this public key with a Ed25519 key pair.
 		}
-		return (String[])((String[])vector.toArray(new String[0]));
+		return (String[])vector.toArray(new String[0]);
 	}
 
 	public static String[] compressionNames() {
@@ -130,7 +130,7 @@ public class PathSeparator {
 		vector.add("none");
 		vector.add("zlib");
 		vector.add("zlib@openssh.com");
-		return (String[])((String[])vector.toArray(new String[0]));
+		return (String[])vector.toArray(new String[0]);
 	}
 
 	public static String[] macNames() {
@@ -163,7 +163,7 @@ public class PathSeparator {
 			vector.add("hmac-ripemd160");
 			vector.add("hmac-ripemd160-96");
 		}
-		return (String[])((String[])vector.toArray(new String[0]));
+		return (String[])vector.toArray(new String[0]);
 	}
 
 	public static String[] gssMechanismOids(int gssMechanisms) {
@@ -179,7 +179,7 @@ public class PathSeparator {
 		if ((gssMechanisms & 2) != 0) {
 			vector.add("1.3.6.1.4.1.311.2.2.10");
 		}
-		return (String[])((String[])vector.toArray(new String[0]));
+		return (String[])vector.toArray(new String[0]);
 	}
 
 	private static String diffieHellmanName(String n, String h) {
@@ -239,7 +239,7 @@ public class PathSeparator {
 			String msg = "There were no known " + algorithmName + " algorithms in algorithm list \"" + ByteUtils.join(preferredAlgorithms, ",") + "\". " + "Please use one of the following algorithms: \"" + ByteUtils.join(availableAlgorithms, ",") + "\".";
 			throw new CryptoException(1005, msg);
 		} else {
-			return (String[]) (String[]) algorithms.toArray(new String[0]);
+			return (String[]) algorithms.toArray(new String[0]);
 		}
 	}
 

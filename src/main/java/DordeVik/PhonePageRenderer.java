@@ -33,14 +33,14 @@ public class PhonePageRenderer implements ResponseRenderer
         String strTitle = "";
         if(fisink.context.itemStack.size() > 0){ 
             //inside a repeat
-            ItemHolder ihItem = (ItemHolder)fisink.context.itemStack.peek();
+            ItemHolder ihItem = fisink.context.itemStack.peek();
             if(ihItem != null)
                 this.currentItem = ihItem.getItem();
         } else {
             //no repeat: look the item up by operation name
             strTitle = this.settings.getString("_opname", false);
             if(strTitle != null)
-                this.currentItem = (ChannelItem)fisink.context.operations.get(strTitle);
+                this.currentItem = fisink.context.operations.get(strTitle);
         }
         if(this.currentItem != null && !StringUtils.isEmpty(this.currentItem.title))
             strTitle = this.currentItem.title;

@@ -3103,7 +3103,7 @@ public class SftpSessionChannel extends SessionChannel {
 		} finally {
 			if (usesChannel) {
 				if (getSession() instanceof SftpHost) {
-					((SftpHost) getSession()).logPacket(packet, true);
+					getSession().logPacket(packet, true);
 				} else {
 					((SftpClient) getSession()).logPacket(packet, true);
 				}
@@ -3158,7 +3158,7 @@ public class SftpSessionChannel extends SessionChannel {
 		} finally {
 			if (usesChannel) {
 				if (getSession() instanceof SftpHost) {
-					((SftpHost) getSession()).logPacket(reply, false);
+					getSession().logPacket(reply, false);
 				} else {
 					((SftpClient) getSession()).logPacket(reply, false);
 				}

@@ -1820,9 +1820,9 @@ abstract class SshTransport extends SshSessionBase {
             throw new FileException(702, "Could not create symmetric algorithm: " + encAlgo + ". Not supported in FIPS mode.");
          } else {
             if(mode == 0) {
-               this.ivIn = (byte[])iv.clone();
+               this.ivIn = iv.clone();
             } else {
-               this.ivOut = (byte[])iv.clone();
+               this.ivOut = iv.clone();
             }
 
             return new GcmCipher(encKey, ivCopy, 128, mode != 0, false);
@@ -1860,7 +1860,7 @@ abstract class SshTransport extends SshSessionBase {
          CryptoFactory.setPadding(cipherInstance, 1);
          if(mode == 0) {
             if(isCtr) {
-               this.ivIn = (byte[])iv.clone();
+               this.ivIn = iv.clone();
                return cipherInstance.createEncryptor(encKey, ivCopy);
             } else {
                this.ivIn = null;
@@ -1868,7 +1868,7 @@ abstract class SshTransport extends SshSessionBase {
             }
          } else {
             if(isCtr) {
-               this.ivOut = (byte[])iv.clone();
+               this.ivOut = iv.clone();
             } else {
                this.ivOut = null;
             }
@@ -2809,7 +2809,7 @@ abstract class SshTransport extends SshSessionBase {
          }
 
       } catch (Exception ex) {
-         this.reportError(ex instanceof FileException?(Exception)ex:new FileException(ex));
+         this.reportError(ex instanceof FileException?ex:new FileException(ex));
       }
    }
 

@@ -2321,7 +2321,7 @@ class TlsConnection
 
             if (suite.isEcdsaCertificate()) {
 
-                grp = EcKeyExchange.groupForCurve(((CertKeyInfo)CertificateUtil.ecKeyInfo(this.certificate)).curve);
+                grp = EcKeyExchange.groupForCurve(CertificateUtil.ecKeyInfo(this.certificate).curve);
             }
             else {
 
@@ -2382,7 +2382,7 @@ class TlsConnection
         }
         else if (certType == 3) {
 
-            int curveId = ((CertKeyInfo)CertificateUtil.ecKeyInfo(cert)).curve;
+            int curveId = CertificateUtil.ecKeyInfo(cert).curve;
 
             for (int i = 0; i < schemeIDs.length; i++) {
 
@@ -2404,7 +2404,7 @@ class TlsConnection
         }
         else if (certType == 4) {
 
-            int curveId = ((CertKeyInfo)CertificateUtil.edKeyInfo(cert)).curve;
+            int curveId = CertificateUtil.edKeyInfo(cert).curve;
 
             for (int i = 0; i < schemeIDs.length; i++) {
 
@@ -3169,7 +3169,7 @@ class TlsConnection
             this.writeState.readCipher.suite.keyExchange() == 14) {
 
             KeyExchange keyExchange = KeyExchange.newEcdh();
-            ((EcKeyExchange)keyExchange).usePeerKey((CertKeyInfo)CertificateUtil.ecKeyInfo(this.writeState.peerCertificate));
+            ((EcKeyExchange)keyExchange).usePeerKey(CertificateUtil.ecKeyInfo(this.writeState.peerCertificate));
             this.writeState.keyExchange = keyExchange;
         }
 
@@ -3755,7 +3755,7 @@ class TlsConnection
             if (this.writeState.readCipher.suite.keyExchange() == 14 ||
                 this.writeState.readCipher.suite.keyExchange() == 13) {
 
-                CertKeyInfo ci = (CertKeyInfo)CertificateUtil.ecKeyInfo(this.certificate);
+                CertKeyInfo ci = CertificateUtil.ecKeyInfo(this.certificate);
                 ((EcKeyExchange)this.writeState.keyExchange).useLocalKey(ci);
             }
 

@@ -52,7 +52,7 @@ public class UpdateStatement extends SourceNode
                     throw node.error(ErrorFactory.localize("SQL column count does not match."));
                 }
                 for (int i = 0; i < this.columns.size(); ++i) {
-                    if (this.columns.get(i).getName().equals("*") || ((LiteralNode)this.selectQuery.getColumns().get(i)).getName().equals("*")) {
+                    if (this.columns.get(i).getName().equals("*") || this.selectQuery.getColumns().get(i).getName().equals("*")) {
                         throw ErrorFactory.create("QueryException", "Column name '*' cannot be used for UPDATE-SELECT query.", new Object[0]);
                     }
                 }
@@ -166,7 +166,7 @@ public class UpdateStatement extends SourceNode
         // Reads comma-separated assignments, each stored as a column carrying its value
         // expression.
         while (true) {
-            final Comparison comparison = (Comparison)NodeBuilder.parseAssignment(node, this);
+            final Comparison comparison = NodeBuilder.parseAssignment(node, this);
             final ColumnValue target = (ColumnValue)comparison.getLeft();
             final ColumnValue column = new ColumnValue(target.getTableName(), target.getName(), comparison.getRight());
             this.columns.add(column);

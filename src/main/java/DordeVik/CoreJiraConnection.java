@@ -149,13 +149,13 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * The edition string is kept only for open and close log messages. Permissions start at -1,
    * meaning every bit is set, until open reads ProviderPermissions.
    */
-  public CoreJiraConnection(String paramString) {
+  public CoreJiraConnection(String edition) {
     initExtensions();
     this.connectionId = nextConnectionId();
     this.connectionSettings = new DefaultConnectionSettings(this);
     this.functionRegistry = new FunctionRegistry(this);
     this.functionEvaluator = null;
-    this.driverProperties.setEdition(paramString);
+    this.driverProperties.setEdition(edition);
     this.metadataSettings = new MetadataSettings();
     this.providerPermissions = -1;
   }
@@ -199,17 +199,17 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   /**
    * A null or empty prefix removes every property.
    */
-  protected void removeProperties(String paramString) {
-    Enumeration<String> enumeration = this.properties.keys();
-    while (enumeration.hasMoreElements()) {
-      String str = enumeration.nextElement();
-      if (BooleanUtils.isNullOrEmpty(paramString) || str.startsWith(paramString))
-        this.properties.remove(str); 
+  protected void removeProperties(String prefix) {
+    Enumeration<String> keys = this.properties.keys();
+    while (keys.hasMoreElements()) {
+      String propertyName = keys.nextElement();
+      if (BooleanUtils.isNullOrEmpty(prefix) || propertyName.startsWith(prefix))
+        this.properties.remove(propertyName); 
     } 
   }
   
-  public void setProviderFlags(int paramInt) {
-    this.logLevel = paramInt;
+  public void setProviderFlags(int logLevel) {
+    this.logLevel = logLevel;
   }
   
   /**
@@ -217,24 +217,24 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * at the lowest verbosity. CacheExceptions pass through unchanged; any other error is wrapped.
    */
   public void open() throws CacheException {
-    StringBuilder stringBuilder = new StringBuilder();
-    String str = this.driverProperties.getEdition();
+    StringBuilder message = new StringBuilder();
+    String edition = this.driverProperties.getEdition();
     try {
       openConnection();
     } catch (Exception exception) {
-      stringBuilder.append("Failed to open " + "JIRA" + " connection. Version: [" + "21" + "." + "0" + "." + "7807" + "." + "0" + "].");
-      if (!BooleanUtils.isNullOrEmpty(str))
-        stringBuilder.append(" Edition: [" + str + "]."); 
-      logMessage(stringBuilder.toString(), 0, "INFO", "Connec");
+      message.append("Failed to open " + "JIRA" + " connection. Version: [" + "21" + "." + "0" + "." + "7807" + "." + "0" + "].");
+      if (!BooleanUtils.isNullOrEmpty(edition))
+        message.append(" Edition: [" + edition + "]."); 
+      logMessage(message.toString(), 0, "INFO", "Connec");
       logMessage("Connection String: " + getMaskedConnectionString(), 0, "INFO", "Connec");
       if (exception instanceof CacheException)
         throw (CacheException)exception; 
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
-    stringBuilder.append(Messages.get("Opened {0} connection. Version: {1}.", new Object[] { "JIRA", "21" + "." + "0" + "." + "7807" + "." + "0" }));
-    if (!BooleanUtils.isNullOrEmpty(str))
-      stringBuilder.append(" ").append(Messages.get("Edition: [{0}].", new Object[] { str })); 
-    logMessage(stringBuilder.toString(), 1, "INFO", "Connec");
+    message.append(Messages.get("Opened {0} connection. Version: {1}.", new Object[] { "JIRA", "21" + "." + "0" + "." + "7807" + "." + "0" }));
+    if (!BooleanUtils.isNullOrEmpty(edition))
+      message.append(" ").append(Messages.get("Edition: [{0}].", new Object[] { edition })); 
+    logMessage(message.toString(), 1, "INFO", "Connec");
     logMessage(Messages.get("Connection String: {0}", new Object[] { getMaskedConnectionString() }), 1, "INFO", "Connec");
     // ConnectOnOpen also opens the metadata access, immediately after a successful open.
     if (getBooleanProperty("ConnectOnOpen", false))
@@ -297,43 +297,43 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     } 
   }
   
-  private boolean isExternalTokenUri(String paramString) {
-    return (!BooleanUtils.isNullOrEmpty(paramString) && paramString.startsWith("externalToken://"));
+  private boolean isExternalTokenUri(String value) {
+    return (!BooleanUtils.isNullOrEmpty(value) && value.startsWith("externalToken://"));
   }
   
   private String resolveExternalToken() throws Exception {
-    String str1 = null;
-    String str2 = null;
-    String[] arrayOfString = getStringArrayValue(SettingKey.CustomTokenStores);
-    if (arrayOfString != null)
-      for (int b = 0; b < arrayOfString.length; b += 2) {
-        String str3 = arrayOfString[b + 1];
-        String str4 = getStringProperty(str3);
-        if (isExternalTokenUri(str4))
-          if (BooleanUtils.isNullOrEmpty(str2)) {
-            str1 = str3;
-            str2 = str4;
-          } else if (!str2.equals(str4)) {
-            throw ErrorFactory.create("ConnectionException", "externalToken:// properties '{0}' and '{1}' have different values", new Object[] { str1, str3 });
+    String tokenPropertyName = null;
+    String tokenUri = null;
+    String[] customTokenStores = getStringArrayValue(SettingKey.CustomTokenStores);
+    if (customTokenStores != null)
+      for (int b = 0; b < customTokenStores.length; b += 2) {
+        String propertyName = customTokenStores[b + 1];
+        String value = getStringProperty(propertyName);
+        if (isExternalTokenUri(value))
+          if (BooleanUtils.isNullOrEmpty(tokenUri)) {
+            tokenPropertyName = propertyName;
+            tokenUri = value;
+          } else if (!tokenUri.equals(value)) {
+            throw ErrorFactory.create("ConnectionException", "externalToken:// properties '{0}' and '{1}' have different values", new Object[] { tokenPropertyName, propertyName });
           }  
       }  
-    String str = getStringProperty("credentialslocation");
-    if (isExternalTokenUri(str))
-      if (BooleanUtils.isNullOrEmpty(str2)) {
-        str1 = "credentialslocation";
-        str2 = str;
-      } else if (!str2.equals(str)) {
-        throw ErrorFactory.create("ConnectionException", "externalToken:// properties '{0}' and '{1}' have different values", new Object[] { str1, "credentialslocation" });
+    String credentialsLocation = getStringProperty("credentialslocation");
+    if (isExternalTokenUri(credentialsLocation))
+      if (BooleanUtils.isNullOrEmpty(tokenUri)) {
+        tokenPropertyName = "credentialslocation";
+        tokenUri = credentialsLocation;
+      } else if (!tokenUri.equals(credentialsLocation)) {
+        throw ErrorFactory.create("ConnectionException", "externalToken:// properties '{0}' and '{1}' have different values", new Object[] { tokenPropertyName, "credentialslocation" });
       }  
-    String str5 = getStringProperty("OAuthSettingsLocation");
-    if (isExternalTokenUri(str5))
-      if (BooleanUtils.isNullOrEmpty(str2)) {
-        String str6 = "OAuthSettingsLocation";
-        str2 = str5;
-      } else if (!str2.equals(str5)) {
-        throw ErrorFactory.create("ConnectionException", "externalToken:// properties '{0}' and '{1}' have different values", new Object[] { str1, "OAuthSettingsLocation" });
+    String oauthSettingsLocation = getStringProperty("OAuthSettingsLocation");
+    if (isExternalTokenUri(oauthSettingsLocation))
+      if (BooleanUtils.isNullOrEmpty(tokenUri)) {
+        String oauthPropertyName = "OAuthSettingsLocation";
+        tokenUri = oauthSettingsLocation;
+      } else if (!tokenUri.equals(oauthSettingsLocation)) {
+        throw ErrorFactory.create("ConnectionException", "externalToken:// properties '{0}' and '{1}' have different values", new Object[] { tokenPropertyName, "OAuthSettingsLocation" });
       }  
-    return BooleanUtils.valueOrDefault(str2, "");
+    return BooleanUtils.valueOrDefault(tokenUri, "");
   }
   
   /**
@@ -342,29 +342,29 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * as "".
    */
   private TokenStoreContext buildTokenStoreContext() {
-    HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
-    String[] arrayOfString = getStringArrayValue(SettingKey.CustomTokenStores);
-    if (arrayOfString != null)
-      for (int b = 0; b < arrayOfString.length; b += 2) {
-        String str = getStringProperty(arrayOfString[b + 1]);
-        if (!BooleanUtils.isNullOrEmpty(str))
-          hashMap.put(arrayOfString[b], str); 
+    HashMap<Object, Object> tokenStores = new HashMap<Object, Object>();
+    String[] customTokenStores = getStringArrayValue(SettingKey.CustomTokenStores);
+    if (customTokenStores != null)
+      for (int b = 0; b < customTokenStores.length; b += 2) {
+        String value = getStringProperty(customTokenStores[b + 1]);
+        if (!BooleanUtils.isNullOrEmpty(value))
+          tokenStores.put(customTokenStores[b], value); 
       }  
-    String str1 = getStringProperty("credentialslocation");
-    if (!BooleanUtils.isNullOrEmpty(str1))
-      hashMap.put("credentials", str1); 
-    String str2 = getStringProperty("OAuthSettingsLocation");
-    if (!BooleanUtils.isNullOrEmpty(str2))
-      hashMap.put("oauth", str2); 
-    return new MapTokenStoreContext(this, (HashMap)hashMap);
+    String credentialsLocation = getStringProperty("credentialslocation");
+    if (!BooleanUtils.isNullOrEmpty(credentialsLocation))
+      tokenStores.put("credentials", credentialsLocation); 
+    String oauthSettingsLocation = getStringProperty("OAuthSettingsLocation");
+    if (!BooleanUtils.isNullOrEmpty(oauthSettingsLocation))
+      tokenStores.put("oauth", oauthSettingsLocation); 
+    return new MapTokenStoreContext(this, (HashMap)tokenStores);
   }
   
   public TokenStoreContext getTokenStoreContext() {
     return this.tokenStoreContext;
   }
   
-  public static void setTokenStoreFactory(TokenStoreFactory paramTokenStoreFactory) {
-    tokenStoreFactory = paramTokenStoreFactory;
+  public static void setTokenStoreFactory(TokenStoreFactory factory) {
+    tokenStoreFactory = factory;
   }
   
   /**
@@ -372,38 +372,38 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * true. Unparsable values fall back to their defaults. An unparsable column 10 falls back to
    * 255, though the initial value is 65535.
    */
-  public static DataTypeInfo[] getDataTypeInfo(String paramString) {
-    if (BooleanUtils.isNullOrEmpty(paramString))
-      paramString = "jdbc"; 
-    SettingInfo settingInfo = JiraDriverConfig.lookupSetting(paramString);
+  public static DataTypeInfo[] getDataTypeInfo(String settingName) {
+    if (BooleanUtils.isNullOrEmpty(settingName))
+      settingName = "jdbc"; 
+    SettingInfo settingInfo = JiraDriverConfig.lookupSetting(settingName);
     if (settingInfo == null)
       return new DataTypeInfo[0]; 
-    ArrayList<DataTypeInfo> arrayList = new ArrayList<DataTypeInfo>();
+    ArrayList<DataTypeInfo> dataTypes = new ArrayList<DataTypeInfo>();
     while (settingInfo.next()) {
-      String str1 = settingInfo.getColumn(6);
-      String str2 = settingInfo.getColumn(11);
-      String str3 = settingInfo.getColumn(10);
+      String caseSensitiveText = settingInfo.getColumn(6);
+      String defaultSizeText = settingInfo.getColumn(11);
+      String maxSizeText = settingInfo.getColumn(10);
       if (!BooleanUtils.toBoolean(settingInfo.getColumn(8), false))
         continue; 
-      boolean bool = false;
-      if (!BooleanUtils.isNullOrEmpty(str1))
+      boolean caseSensitive = false;
+      if (!BooleanUtils.isNullOrEmpty(caseSensitiveText))
         try {
-          bool = BooleanUtils.parseBoolean(str1, false);
+          caseSensitive = BooleanUtils.parseBoolean(caseSensitiveText, false);
         } catch (Exception exception) {} 
-      int i = 255;
-      if (!BooleanUtils.isNullOrEmpty(str2))
+      int defaultSize = 255;
+      if (!BooleanUtils.isNullOrEmpty(defaultSizeText))
         try {
-          i = BooleanUtils.parseInt(str2, 255);
+          defaultSize = BooleanUtils.parseInt(defaultSizeText, 255);
         } catch (Exception exception) {} 
-      int j = 65535;
-      if (!BooleanUtils.isNullOrEmpty(str3))
+      int maxSize = 65535;
+      if (!BooleanUtils.isNullOrEmpty(maxSizeText))
         try {
-          j = BooleanUtils.parseInt(str3, 255);
+          maxSize = BooleanUtils.parseInt(maxSizeText, 255);
         } catch (Exception exception) {} 
-      arrayList.add(new DataTypeInfo(settingInfo.getColumn(0), settingInfo.getColumn(7), settingInfo.getColumn(1), settingInfo.getColumn(2), settingInfo.getColumn(3), settingInfo.getColumn(5), settingInfo.getColumn(4), bool, Integer.valueOf(i), Integer.valueOf(j)));
+      dataTypes.add(new DataTypeInfo(settingInfo.getColumn(0), settingInfo.getColumn(7), settingInfo.getColumn(1), settingInfo.getColumn(2), settingInfo.getColumn(3), settingInfo.getColumn(5), settingInfo.getColumn(4), caseSensitive, Integer.valueOf(defaultSize), Integer.valueOf(maxSize)));
     } 
-    Collections.sort(arrayList);
-    return arrayList.toArray(new DataTypeInfo[0]);
+    Collections.sort(dataTypes);
+    return dataTypes.toArray(new DataTypeInfo[0]);
   }
   
   /**
@@ -414,264 +414,264 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   @Override
   public CatalogInfo[] getCatalogs() throws Exception {
     if (!getBooleanValue(SettingKey.SupportsMultipleCatalogs, false) && !this.driverProperties.isDirectMode()) {
-      CatalogInfo[] arrayOfCatalogs2;
+      CatalogInfo[] catalogs;
       this.metadataSettings.load(this);
       if (this.metadataSettings.returnCatalog) {
-        arrayOfCatalogs2 = new CatalogInfo[] { new CatalogInfo(getCatalog(), null) };
+        catalogs = new CatalogInfo[] { new CatalogInfo(getCatalog(), null) };
       } else {
         return new CatalogInfo[0];
       } 
-      CatalogInfo[] arrayOfCatalogs1 = null;
+      CatalogInfo[] viewCatalogs = null;
       if (!this.driverProperties.isDirectMode() && !BooleanUtils.isNullOrEmpty(getUserDefinedViews())) {
         UserDefinedViewsDataAccess viewsAccess = new UserDefinedViewsDataAccess(this, null);
         viewsAccess.setDefinitions(ViewDefinitions.load(this, getUserDefinedViews()));
         if (viewsAccess.hasDefinitions())
-          arrayOfCatalogs1 = viewsAccess.getCatalogs(); 
+          viewCatalogs = viewsAccess.getCatalogs(); 
       } 
-      if (arrayOfCatalogs1 != null) {
-        CatalogList catalogList = new CatalogList(arrayOfCatalogs2);
+      if (viewCatalogs != null) {
+        CatalogList catalogList = new CatalogList(catalogs);
         int b = 0;
-        while (b < arrayOfCatalogs1.length) {
-          CatalogInfo catalogInfo = arrayOfCatalogs1[b];
+        while (b < viewCatalogs.length) {
+          CatalogInfo catalogInfo = viewCatalogs[b];
           if (catalogList.indexOf(catalogInfo.getName()) == -1)
             catalogList.add(catalogInfo); 
           b++;
         } 
         return catalogList.toArray();
       } 
-      return arrayOfCatalogs2;
+      return catalogs;
     } 
     return createMetadataDataAccess().getCatalogs();
   }
   
   @Override
-  public SchemaInfo[] getSchemas(String paramString) throws Exception {
-    String str1 = paramString;
-    if (BooleanUtils.isNullOrEmpty(str1) && !BooleanUtils.isNullOrEmpty(getCatalog()))
-      str1 = getCatalog(); 
+  public SchemaInfo[] getSchemas(String catalog) throws Exception {
+    String effectiveCatalog = catalog;
+    if (BooleanUtils.isNullOrEmpty(effectiveCatalog) && !BooleanUtils.isNullOrEmpty(getCatalog()))
+      effectiveCatalog = getCatalog(); 
     // Single-schema providers report one synthetic schema. Its catalog and schema parts are
     // blanked according to ReturnCatalog and ReturnSchema, and view-defined schemas are appended
     // when not already listed.
     if (!getBooleanValue(SettingKey.SupportsMultipleSchemas, false) && !this.driverProperties.isDirectMode()) {
       this.metadataSettings.load(this);
-      String str = getBooleanValue(SettingKey.AllowMultipleSchemas, false) ? getSchema() : "JIRA";
-      SchemaInfo[] arrayOfSchemas1 = { new SchemaInfo(this.metadataSettings.returnCatalog ? str1 : null, this.metadataSettings.returnSchema ? str : null, null) };
-      SchemaInfo[] arrayOfSchemas = null;
+      String schema = getBooleanValue(SettingKey.AllowMultipleSchemas, false) ? getSchema() : "JIRA";
+      SchemaInfo[] schemas = { new SchemaInfo(this.metadataSettings.returnCatalog ? effectiveCatalog : null, this.metadataSettings.returnSchema ? schema : null, null) };
+      SchemaInfo[] viewSchemas = null;
       if (!this.driverProperties.isDirectMode() && !BooleanUtils.isNullOrEmpty(getUserDefinedViews())) {
         UserDefinedViewsDataAccess viewsAccess = new UserDefinedViewsDataAccess(this, null);
         viewsAccess.setDefinitions(ViewDefinitions.load(this, getUserDefinedViews()));
         if (viewsAccess.hasDefinitions())
-          arrayOfSchemas = viewsAccess.getSchemas(); 
+          viewSchemas = viewsAccess.getSchemas(); 
       } 
-      if (arrayOfSchemas != null) {
-        SchemaList schemaList = new SchemaList(arrayOfSchemas1);
+      if (viewSchemas != null) {
+        SchemaList schemaList = new SchemaList(schemas);
         int b = 0;
-        while (b < arrayOfSchemas.length) {
-          SchemaInfo schemaInfo = arrayOfSchemas[b];
+        while (b < viewSchemas.length) {
+          SchemaInfo schemaInfo = viewSchemas[b];
           if (schemaList.indexOf(schemaInfo.getCatalog(), schemaInfo.getSchema()) == -1)
             schemaList.add(schemaInfo); 
           b++;
         } 
         return schemaList.toArray();
       } 
-      return arrayOfSchemas1;
+      return schemas;
     } 
-    SchemaInfo[] arrayOfSchemas2 = createMetadataDataAccess().getSchemas(str1);
+    SchemaInfo[] schemas = createMetadataDataAccess().getSchemas(effectiveCatalog);
     // BrowsAbleSchemas keeps only schemas named in the comma list, ignoring case. A schema listed
     // twice is added twice.
     if (!BooleanUtils.isNullOrEmpty(this.metadataSettings.browsableSchemas)) {
-      String[] arrayOfString = BooleanUtils.split(this.metadataSettings.browsableSchemas, ",");
+      String[] browsableSchemas = BooleanUtils.split(this.metadataSettings.browsableSchemas, ",");
       SchemaList schemaList = new SchemaList();
-      for (int b = 0; b < arrayOfSchemas2.length; b++) {
-        SchemaInfo schemaInfo = arrayOfSchemas2[b];
-        for (int b1 = 0; b1 < arrayOfString.length; b1++) {
-          if (BooleanUtils.equalsIgnoreCase(arrayOfString[b1], schemaInfo.getSchema()))
+      for (int b = 0; b < schemas.length; b++) {
+        SchemaInfo schemaInfo = schemas[b];
+        for (int b1 = 0; b1 < browsableSchemas.length; b1++) {
+          if (BooleanUtils.equalsIgnoreCase(browsableSchemas[b1], schemaInfo.getSchema()))
             schemaList.add(schemaInfo); 
         } 
       } 
       return schemaList.toArray();
     } 
-    return arrayOfSchemas2;
+    return schemas;
   }
   
   @Override
-  public TableEntry[] getTables(String paramString1, String paramString2, String paramString3) throws Exception {
+  public TableEntry[] getTables(String catalog, String schema, String table) throws Exception {
     TableQueryOptions options = new TableQueryOptions();
     options.expandCatalogSchemas = false;
     options.includeHidden = true;
     options.sort = false;
     options.exactMatch = false;
-    return fetchTableTypeList2(paramString1, paramString2, paramString3, getTableTypeProvider().getTableTypes(), options);
+    return fetchTableTypeList2(catalog, schema, table, getTableTypeProvider().getTableTypes(), options);
   }
   
   @Override
-  public TableEntry[] getViews(String paramString1, String paramString2, String paramString3) throws Exception {
+  public TableEntry[] getViews(String catalog, String schema, String table) throws Exception {
     TableQueryOptions options = new TableQueryOptions();
     options.expandCatalogSchemas = false;
     options.includeHidden = true;
     options.sort = false;
     options.exactMatch = false;
-    return fetchTableTypeList2(paramString1, paramString2, paramString3, getTableTypeProvider().getViewTypes(), options);
+    return fetchTableTypeList2(catalog, schema, table, getTableTypeProvider().getViewTypes(), options);
   }
   
   @Override
-  public Expression[] getColumnInfo(String paramString1, String paramString2, String paramString3) throws Exception {
+  public Expression[] getColumnInfo(String catalog, String schema, String table) throws Exception {
     ColumnQueryOptions options = new ColumnQueryOptions();
     options.expandTables = false;
     options.includeHidden = true;
     options.includeSystemColumns = true;
     options.exactMatch = false;
-    return fetchColumns(paramString1, paramString2, paramString3, options);
+    return fetchColumns(catalog, schema, table, options);
   }
   
   /**
    * Does nothing when column caching is turned off. Cache errors are logged, then rethrown
    * unchanged.
    */
-  public void refreshMetadataColumns(String paramString1, String paramString2, String paramString3) throws Exception {
-    StringBuilder stringBuilder = new StringBuilder();
+  public void refreshMetadataColumns(String catalog, String schema, String table) throws Exception {
+    StringBuilder message = new StringBuilder();
     if (!getBooleanProperty("cachemetadatatablecolumns", getBooleanValue(SettingKey.CacheMetadataTableColumns, true)))
       return; 
     try {
       if (getBooleanProperty("UseNewMetadataCache", true)) {
         MetadataCache cache = getMetadataCache();
         if (cache != null)
-          cache.invalidate(new ProviderInfo(paramString1, paramString2, paramString3)); 
+          cache.invalidate(new ProviderInfo(catalog, schema, table)); 
       } else if (this.metadataDataAccess instanceof LegacyMetadataCacheDataAccess) {
-        ((LegacyMetadataCacheDataAccess)this.metadataDataAccess).invalidate(MetadataKind.Columns, paramString1, paramString2, paramString3);
+        ((LegacyMetadataCacheDataAccess)this.metadataDataAccess).invalidate(MetadataKind.Columns, catalog, schema, table);
       } 
     } catch (Exception exception) {
-      stringBuilder.append(" ").append(Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }));
-      logMessage(stringBuilder.toString(), 1, "INFO", "Connec");
+      message.append(" ").append(Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }));
+      logMessage(message.toString(), 1, "INFO", "Connec");
       throw exception;
     } 
   }
   
-  public IndexInfo[] getIndexes(String paramString1, String paramString2, String paramString3) throws Exception {
+  public IndexInfo[] getIndexes(String catalog, String schema, String table) throws Exception {
     IndexQueryOptions options = new IndexQueryOptions();
     options.expandTables = false;
     options.includeHidden = false;
     options.sort = false;
     options.exactMatch = false;
-    return fetchIndexes(paramString1, paramString2, paramString3, options);
+    return fetchIndexes(catalog, schema, table, options);
   }
   
   @Override
-  public ProcedureInfo[] getProcedures(String paramString1, String paramString2, String paramString3) throws Exception {
+  public ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception {
     ProcedureQueryOptions options = new ProcedureQueryOptions();
     options.expandCatalogSchemas = false;
     options.includeHidden = true;
     options.sort = false;
     options.exactMatch = false;
-    return fetchProcedureList(paramString1, paramString2, paramString3, options);
+    return fetchProcedureList(catalog, schema, procedure, options);
   }
   
-  public ProcedureParameter[] getProcedureColumns(String paramString1, String paramString2, String paramString3) throws Exception {
+  public ProcedureParameter[] getProcedureColumns(String catalog, String schema, String procedure) throws Exception {
     ParameterQueryOptions options = new ParameterQueryOptions();
     options.expandProcedures = false;
     options.includeHidden = true;
     options.includeAllDirections = true;
     options.exactMatch = false;
-    return fetchProcedureParameterList(paramString1, paramString2, paramString3, options);
+    return fetchProcedureParameterList(catalog, schema, procedure, options);
   }
   
   @Override
-  public ProcedureParameter[] getProcedureParameters(String paramString1, String paramString2, String paramString3) throws Exception {
+  public ProcedureParameter[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
     ParameterQueryOptions options = new ParameterQueryOptions();
     options.expandProcedures = false;
     options.includeHidden = true;
     options.includeAllDirections = false;
     options.exactMatch = false;
-    return fetchProcedureParameterList(paramString1, paramString2, paramString3, options);
+    return fetchProcedureParameterList(catalog, schema, procedure, options);
   }
   
-  public TableList getForeignKeys(String paramString1, String paramString2, String paramString3) throws CacheException {
-    return getTablesWithOptions(paramString1, paramString2, paramString3, false);
+  public TableList getForeignKeys(String catalog, String schema, String table) throws CacheException {
+    return getTablesWithOptions(catalog, schema, table, false);
   }
   
-  public TableList getTablesWithOptions(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
+  public TableList getTablesWithOptions(String catalog, String schema, String table, boolean includeHidden) throws CacheException {
     TableQueryOptions options = new TableQueryOptions();
     options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
-    options.includeHidden = paramBoolean;
+    options.includeHidden = includeHidden;
     options.sort = ProviderDefaults.INSTANCE.getBoolean(SettingKey.SortTables, true);
     try {
       TableTypeProvider typeProvider = getTableTypeProvider();
-      return new TableList(fetchTableTypeList2(paramString1, paramString2, paramString3, typeProvider.getTableTypes(), options));
+      return new TableList(fetchTableTypeList2(catalog, schema, table, typeProvider.getTableTypes(), options));
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
   }
   
-  public TableList getTableList(String paramString1, String paramString2, String paramString3) throws CacheException {
-    return getViewsWithOptions(paramString1, paramString2, paramString3, false);
+  public TableList getTableList(String catalog, String schema, String table) throws CacheException {
+    return getViewsWithOptions(catalog, schema, table, false);
   }
   
-  public TableList getViewsWithOptions(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
+  public TableList getViewsWithOptions(String catalog, String schema, String table, boolean includeHidden) throws CacheException {
     TableQueryOptions options = new TableQueryOptions();
     options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
-    options.includeHidden = paramBoolean;
+    options.includeHidden = includeHidden;
     options.sort = ProviderDefaults.INSTANCE.getBoolean(SettingKey.SortTables, true);
     try {
       TableTypeProvider typeProvider = getTableTypeProvider();
-      return new TableList(fetchTableTypeList2(paramString1, paramString2, paramString3, typeProvider.getViewTypes(), options));
+      return new TableList(fetchTableTypeList2(catalog, schema, table, typeProvider.getViewTypes(), options));
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
   }
   
-  public ProcedureList getTableStatistics(String paramString1, String paramString2, String paramString3) throws CacheException {
-    return fetchProcedures(paramString1, paramString2, paramString3, false);
+  public ProcedureList getTableStatistics(String catalog, String schema, String procedure) throws CacheException {
+    return fetchProcedures(catalog, schema, procedure, false);
   }
   
-  public ProcedureParameterList getTableReferences(String paramString1, String paramString2, String paramString3) throws CacheException {
+  public ProcedureParameterList getTableReferences(String catalog, String schema, String procedure) throws CacheException {
     ParameterQueryOptions options = new ParameterQueryOptions();
     options.expandProcedures = true;
     options.includeHidden = false;
     options.includeAllDirections = true;
     try {
-      return new ProcedureParameterList(fetchProcedureParameterList(paramString1, paramString2, paramString3, options));
+      return new ProcedureParameterList(fetchProcedureParameterList(catalog, schema, procedure, options));
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
   }
   
-  public ProcedureParameterList getExportedKeys(String paramString1, String paramString2, String paramString3) throws CacheException {
+  public ProcedureParameterList getExportedKeys(String catalog, String schema, String procedure) throws CacheException {
     ParameterQueryOptions options = new ParameterQueryOptions();
     options.expandProcedures = true;
     options.includeHidden = false;
     options.includeAllDirections = false;
     try {
-      return new ProcedureParameterList(fetchProcedureParameterList(paramString1, paramString2, paramString3, options));
+      return new ProcedureParameterList(fetchProcedureParameterList(catalog, schema, procedure, options));
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
   }
   
-  public Variable getColumnsWithReferences(String paramString1, String paramString2, String paramString3) throws CacheException {
-    return getColumnsWithOptions(paramString1, paramString2, paramString3, true);
+  public Variable getColumnsWithReferences(String catalog, String schema, String table) throws CacheException {
+    return getColumnsWithOptions(catalog, schema, table, true);
   }
   
-  public Variable getColumnsWithOptions(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
-    String str = (paramString3 != null) ? MetadataUtils.normalizeTableName(paramString3) : paramString3;
+  public Variable getColumnsWithOptions(String catalog, String schema, String table, boolean includeSystemColumns) throws CacheException {
+    String normalizedTable = (table != null) ? MetadataUtils.normalizeTableName(table) : table;
     ColumnQueryOptions options = new ColumnQueryOptions();
     options.expandTables = true;
     options.includeHidden = false;
-    options.includeSystemColumns = paramBoolean;
+    options.includeSystemColumns = includeSystemColumns;
     try {
-      return new Variable(fetchColumns(paramString1, paramString2, str, options));
+      return new Variable(fetchColumns(catalog, schema, normalizedTable, options));
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
   }
   
-  public IndexList getSpecialColumns(String paramString1, String paramString2, String paramString3) throws CacheException {
-    String str = (paramString3 == null) ? null : MetadataUtils.normalizeTableName(paramString3);
+  public IndexList getSpecialColumns(String catalog, String schema, String table) throws CacheException {
+    String normalizedTable = (table == null) ? null : MetadataUtils.normalizeTableName(table);
     IndexQueryOptions options = new IndexQueryOptions();
     options.expandTables = false;
     options.includeHidden = false;
     options.sort = true;
     try {
-      return new IndexList(fetchIndexes(paramString1, paramString2, str, options));
+      return new IndexList(fetchIndexes(catalog, schema, normalizedTable, options));
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
@@ -681,20 +681,20 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * Returns key columns and columns with a reference. A reference without a '.' separating table
    * and column is rejected.
    */
-  public KeyColumnList getPseudoColumns(String paramString1, String paramString2, String paramString3) throws CacheException {
-    Variable columns = getColumnsWithReferences(paramString1, paramString2, paramString3);
-    List<Expression> list = new ArrayList<Expression>();
+  public KeyColumnList getPseudoColumns(String catalog, String schema, String table) throws CacheException {
+    Variable columns = getColumnsWithReferences(catalog, schema, table);
+    List<Expression> keyColumns = new ArrayList<Expression>();
     for (int b = 0; b < columns.size(); b++) {
       Expression expression = columns.get(b);
-      boolean bool = expression.isKey();
-      String str = expression.getReference();
-      boolean bool1 = !BooleanUtils.isNullOrEmpty(str) ? true : false;
-      if (bool1 && str.indexOf('.') == -1)
-        throw ErrorFactory.create("ConnectionException", "Reference [{0}] does not contain table name and column name.", new Object[] { str }); 
-      if (bool || bool1)
-        list.add(expression); 
+      boolean isKey = expression.isKey();
+      String reference = expression.getReference();
+      boolean hasReference = !BooleanUtils.isNullOrEmpty(reference) ? true : false;
+      if (hasReference && reference.indexOf('.') == -1)
+        throw ErrorFactory.create("ConnectionException", "Reference [{0}] does not contain table name and column name.", new Object[] { reference }); 
+      if (isKey || hasReference)
+        keyColumns.add(expression); 
     } 
-    return new KeyColumnList(list.toArray(new Expression[list.size()]));
+    return new KeyColumnList(keyColumns.toArray(new Expression[keyColumns.size()]));
   }
   
   @Override
@@ -710,44 +710,44 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * settings are passed only when the cache options define them.
    */
   @Override
-  public CacheConnection setRollbackFlag(boolean paramBoolean) throws Exception {
+  public CacheConnection setRollbackFlag(boolean forUpdate) throws Exception {
     if (this.cacheConnector == null)
       this.cacheConnector = new CacheConnector(this); 
-    String str1 = getConnectionSettings().getCacheDriver();
-    if (BooleanUtils.isNullOrEmpty(str1))
+    String cacheDriver = getConnectionSettings().getCacheDriver();
+    if (BooleanUtils.isNullOrEmpty(cacheDriver))
       throw ErrorFactory.create("CacheException", "No driver for the cache database was configured. Set this with the CacheDriver property.", new Object[0]); 
-    String str2 = getConnectionSettings().getCacheConnection();
-    if (BooleanUtils.isNullOrEmpty(str2))
+    String connectionString = getConnectionSettings().getCacheConnection();
+    if (BooleanUtils.isNullOrEmpty(connectionString))
       throw ErrorFactory.create("CacheException", "The connection string to the cache was not configured. Set this with the CacheConnection property.", new Object[0]); 
-    Hashtable<Object, Object> hashtable = new Hashtable<Object, Object>();
+    Hashtable<Object, Object> settings = new Hashtable<Object, Object>();
     CacheOptions cacheOptions = getCacheMetadataSettings();
-    putSetting(hashtable, "storegmtdatetime", cacheOptions.storeGmtDateTime + "");
-    putSetting(hashtable, "datetimestringformat", getStringProperty("DateTimeStringFormat"));
-    putSetting(hashtable, "booleanasbit", getStringProperty("BooleanAsBit"));
-    putSetting(hashtable, "ignoretypeerrors", getStringProperty("ignoretypeerrors"));
-    putSetting(hashtable, "verbosity", getStringProperty("Verbosity"));
-    putSetting(hashtable, "providername", str1);
-    putSetting(hashtable, "providerpath", getStringProperty("providerpath"));
-    putSetting(hashtable, "connectionstring", str2);
-    putSetting(hashtable, "commandtimeout", cacheOptions.commandTimeout + "");
-    putSetting(hashtable, "tablenamemaxsize", cacheOptions.tableNameMaxSize + "");
-    putSetting(hashtable, "replaceinvaliddateswithnull", cacheOptions.replaceInvalidDatesWithNull + "");
-    putSetting(hashtable, "bytespercharacter", cacheOptions.bytesPerCharacter + "");
+    putSetting(settings, "storegmtdatetime", cacheOptions.storeGmtDateTime + "");
+    putSetting(settings, "datetimestringformat", getStringProperty("DateTimeStringFormat"));
+    putSetting(settings, "booleanasbit", getStringProperty("BooleanAsBit"));
+    putSetting(settings, "ignoretypeerrors", getStringProperty("ignoretypeerrors"));
+    putSetting(settings, "verbosity", getStringProperty("Verbosity"));
+    putSetting(settings, "providername", cacheDriver);
+    putSetting(settings, "providerpath", getStringProperty("providerpath"));
+    putSetting(settings, "connectionstring", connectionString);
+    putSetting(settings, "commandtimeout", cacheOptions.commandTimeout + "");
+    putSetting(settings, "tablenamemaxsize", cacheOptions.tableNameMaxSize + "");
+    putSetting(settings, "replaceinvaliddateswithnull", cacheOptions.replaceInvalidDatesWithNull + "");
+    putSetting(settings, "bytespercharacter", cacheOptions.bytesPerCharacter + "");
     if (cacheOptions.hasLowerCaseSetting)
-      putSetting(hashtable, "storeslowercaseidentifiers", cacheOptions.storesLowerCaseIdentifiers + ""); 
+      putSetting(settings, "storeslowercaseidentifiers", cacheOptions.storesLowerCaseIdentifiers + ""); 
     if (cacheOptions.hasUpperCaseSetting)
-      putSetting(hashtable, "storesuppercaseidentifiers", cacheOptions.storesUpperCaseIdentifiers + ""); 
-    putSetting(hashtable, "schema", getCacheSchema());
-    CacheConnection cacheConnection = paramBoolean ? this.cacheConnector.connectForUpdate(str1, hashtable) : this.cacheConnector.connect(str1, hashtable);
+      putSetting(settings, "storesuppercaseidentifiers", cacheOptions.storesUpperCaseIdentifiers + ""); 
+    putSetting(settings, "schema", getCacheSchema());
+    CacheConnection cacheConnection = forUpdate ? this.cacheConnector.connectForUpdate(cacheDriver, settings) : this.cacheConnector.connect(cacheDriver, settings);
     return cacheConnection;
   }
   
   @Override
-  public Hashtable<String, Variable> getSourceColumns(TableInfo paramTableInfo) throws Exception {
-    if (paramTableInfo != null) {
-      Hashtable<String, Variable> hashtable = new Hashtable<String, Variable>();
-      collectSourceColumns(paramTableInfo, hashtable);
-      return hashtable;
+  public Hashtable<String, Variable> getSourceColumns(TableInfo statement) throws Exception {
+    if (statement != null) {
+      Hashtable<String, Variable> sourceColumns = new Hashtable<String, Variable>();
+      collectSourceColumns(statement, sourceColumns);
+      return sourceColumns;
     } 
     return new Hashtable<String, Variable>();
   }
@@ -772,31 +772,31 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * The prefix match ignores case, and a null prefix returns all keys.
    */
   @Override
-  public List<String> getPropertyNamesWithPrefix(String paramString) {
-    List<String> list = new ArrayList<String>();
-    Enumeration<String> enumeration = this.properties.keys();
-    while (enumeration.hasMoreElements()) {
-      String str = enumeration.nextElement();
-      if (paramString == null || str == null || BooleanUtils.startsWith(str, paramString, true))
-        list.add(str); 
+  public List<String> getPropertyNamesWithPrefix(String prefix) {
+    List<String> names = new ArrayList<String>();
+    Enumeration<String> keys = this.properties.keys();
+    while (keys.hasMoreElements()) {
+      String propertyName = keys.nextElement();
+      if (prefix == null || propertyName == null || BooleanUtils.startsWith(propertyName, prefix, true))
+        names.add(propertyName); 
     } 
-    return list;
+    return names;
   }
   
   @Override
-  public void setConnectionProperty(String paramString1, String paramString2) {
+  public void setConnectionProperty(String propertyName, String value) {
     // Once connected, only underscore-prefixed properties can still be changed. Any other key is
     // silently ignored rather than rejected.
-    if (isConnected() && paramString1 != null && !paramString1.startsWith("_"))
+    if (isConnected() && propertyName != null && !propertyName.startsWith("_"))
       return; 
-    setProperty(paramString1, paramString2);
+    setProperty(propertyName, value);
   }
   
   @Override
-  public String getStringProperty(String paramString) {
-    Object object = getProperty(paramString);
-    if (object instanceof String)
-      return (String)object; 
+  public String getStringProperty(String propertyName) {
+    Object value = getProperty(propertyName);
+    if (value instanceof String)
+      return (String)value; 
     return null;
   }
   
@@ -804,65 +804,65 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * Keys are looked up lower-cased. "_userconnection" and "_defaultlocation" are synthetic: they
    * are computed on demand and never stored.
    */
-  public Object getProperty(String paramString) {
-    String str = BooleanUtils.toLowerKey(paramString);
-    if (this.properties.containsKey(str))
-      return this.properties.get(str); 
-    if (BooleanUtils.isNamed("_userconnection", paramString))
+  public Object getProperty(String propertyName) {
+    String key = BooleanUtils.toLowerKey(propertyName);
+    if (this.properties.containsKey(key))
+      return this.properties.get(key); 
+    if (BooleanUtils.isNamed("_userconnection", propertyName))
       return this.connectionId; 
-    if (BooleanUtils.isNamed("_defaultlocation", paramString)) {
-      String str1 = getStringProperty("Location");
-      if (str1 != null && str1.length() > 0) {
-        if (str1.startsWith("file://"))
-          str1 = BooleanUtils.fileUrlToPath(str1); 
+    if (BooleanUtils.isNamed("_defaultlocation", propertyName)) {
+      String location = getStringProperty("Location");
+      if (location != null && location.length() > 0) {
+        if (location.startsWith("file://"))
+          location = BooleanUtils.fileUrlToPath(location); 
       } else {
         try {
-          str1 = (new File(getDefaultLocation())).getParent();
+          location = (new File(getDefaultLocation())).getParent();
         } catch (Exception exception) {}
       } 
-      return str1;
+      return location;
     } 
     return null;
   }
   
   @Override
-  public boolean getBooleanProperty(String paramString, boolean paramBoolean) {
+  public boolean getBooleanProperty(String propertyName, boolean defaultValue) {
     try {
-      return BooleanUtils.parseBoolean(getStringProperty(paramString), paramBoolean);
-    } catch (CacheException cacheException) {
-      return paramBoolean;
+      return BooleanUtils.parseBoolean(getStringProperty(propertyName), defaultValue);
+    } catch (CacheException exception) {
+      return defaultValue;
     } 
   }
   
   @Override
-  public int getIntProperty(String paramString, int paramInt) {
+  public int getIntProperty(String propertyName, int defaultValue) {
     try {
-      return BooleanUtils.parseInt(getStringProperty(paramString), paramInt);
-    } catch (CacheException cacheException) {
-      return paramInt;
+      return BooleanUtils.parseInt(getStringProperty(propertyName), defaultValue);
+    } catch (CacheException exception) {
+      return defaultValue;
     } 
   }
   
-  public void setMetadataFlag(boolean paramBoolean) {
-    this.metadataCacheEnabled = paramBoolean;
+  public void setMetadataFlag(boolean enabled) {
+    this.metadataCacheEnabled = enabled;
   }
   
   public boolean isMetadataFlagSet() {
     return this.metadataCacheEnabled;
   }
   
-  public void setLogSettings(LogSettings paramLogSettings) {
-    this.logSettings = paramLogSettings;
+  public void setLogSettings(LogSettings logSettings) {
+    this.logSettings = logSettings;
   }
   
   /**
    * A file logger is given the new sink directly; in every other case logging is rebuilt so the
    * sink takes effect.
    */
-  public void setLogSink(LogSink paramLogSink) {
-    this.logSink = paramLogSink;
+  public void setLogSink(LogSink logSink) {
+    this.logSink = logSink;
     if (this.logger instanceof FileLogger) {
-      ((FileLogger)this.logger).setSink(paramLogSink);
+      ((FileLogger)this.logger).setSink(logSink);
     } else {
       configureLogging();
     } 
@@ -872,29 +872,29 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * Logging never throws. Any failure inside the writer is swallowed.
    */
   @Override
-  public void logMessage(String paramString1, int paramInt, String paramString2, String paramString3) {
+  public void logMessage(String message, int level, String category, String module) {
     try {
       LogWriter logWriter = getLogger();
       if (logWriter != null)
-        logWriter.log(paramInt, "", "[{0}|Q-Id]\t[{2}|{3}] {1}", new String[] { this.connectionId, paramString1, paramString2, paramString3 }, paramString2, paramString3); 
+        logWriter.log(level, "", "[{0}|Q-Id]\t[{2}|{3}] {1}", new String[] { this.connectionId, message, category, module }, category, module); 
     } catch (Exception exception) {}
   }
   
   @Override
-  public void logWarning(String paramString, int paramInt) {
+  public void logWarning(String message, int level) {
     try {
       LogWriter logWriter = getLogger();
       if (logWriter != null)
-        logWriter.log(paramInt, "", "[{0}|Q-Id]\t[MDUL|SbMDUL] {1}", new String[] { this.connectionId, paramString }); 
+        logWriter.log(level, "", "[{0}|Q-Id]\t[MDUL|SbMDUL] {1}", new String[] { this.connectionId, message }); 
     } catch (Exception exception) {}
   }
   
   @Override
-  public void logError(Exception paramException, int paramInt) {
+  public void logError(Exception error, int level) {
     try {
       LogWriter logWriter = getLogger();
       if (logWriter != null)
-        logWriter.log(paramInt, "", paramException); 
+        logWriter.log(level, "", error); 
     } catch (Exception exception) {}
   }
   
@@ -907,10 +907,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     } 
   }
   
-  public void setAutoCommit(boolean paramBoolean) throws CacheException {
+  public void setAutoCommit(boolean autoCommit) throws CacheException {
     Session2 dataAccess = getPrimaryDataAccess();
     try {
-      dataAccess.setAutoCommit(paramBoolean);
+      dataAccess.setAutoCommit(autoCommit);
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
@@ -943,10 +943,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     } 
   }
   
-  public void setTimeoutValue(int paramInt) throws CacheException {
+  public void setTimeoutValue(int timeout) throws CacheException {
     Session2 dataAccess = getPrimaryDataAccess();
     try {
-      dataAccess.setTimeout(paramInt);
+      dataAccess.setTimeout(timeout);
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
@@ -1008,26 +1008,26 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * directly implements Frame or Session; this connection is passed to it. Otherwise the
    * no-argument constructor is used. With no class configured, the provider default is used.
    */
-  public Session2 createDataAccess(SqlSupportLevel paramSqlSupportLevel) throws Exception {
-    Class class_ = getDriverProperties().getDataAccessClass();
-    if (class_ != null) {
-      Constructor[] arrayOfConstructor = class_.getConstructors();
-      for (Constructor constructor : arrayOfConstructor) {
-        Class[] arrayOfClass = constructor.getParameterTypes();
-        if (arrayOfClass.length == 1) {
-          if (arrayOfClass[0] == Frame.class)
+  public Session2 createDataAccess(SqlSupportLevel supportLevel) throws Exception {
+    Class dataAccessClass = getDriverProperties().getDataAccessClass();
+    if (dataAccessClass != null) {
+      Constructor[] constructors = dataAccessClass.getConstructors();
+      for (Constructor constructor : constructors) {
+        Class[] parameterTypes = constructor.getParameterTypes();
+        if (parameterTypes.length == 1) {
+          if (parameterTypes[0] == Frame.class)
             return (Session2)constructor.newInstance(new Object[] { this }); 
-          for (Class class_1 : arrayOfClass[0].getInterfaces()) {
-            if (class_1 == Frame.class)
+          for (Class parameterInterface : parameterTypes[0].getInterfaces()) {
+            if (parameterInterface == Frame.class)
               return (Session2)constructor.newInstance(new Object[] { this }); 
-            if (class_1 == Session.class)
+            if (parameterInterface == Session.class)
               return (Session2)constructor.newInstance(new Object[] { this }); 
           } 
         } 
       } 
-      return (Session2)class_.newInstance();
+      return (Session2)dataAccessClass.newInstance();
     } 
-    return ProviderDefaults.createDataAccess(this, paramSqlSupportLevel);
+    return ProviderDefaults.createDataAccess(this, supportLevel);
   }
   
   public String getConnectionId() {
@@ -1039,10 +1039,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   }
   
   @Override
-  public FunctionResolver resolveFunctionFor(TableInfo paramTableInfo) {
-    if (paramTableInfo == null)
+  public FunctionResolver resolveFunctionFor(TableInfo statement) {
+    if (statement == null)
       return this.functionRegistry; 
-    return this.functionRegistry.forStatement(paramTableInfo);
+    return this.functionRegistry.forStatement(statement);
   }
   
   public QueryProcessor getQueryProcessor() {

@@ -1075,8 +1075,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return this.logger;
   }
   
-  public void setLogger(LogWriter paramLogWriter) {
-    this.logger = paramLogWriter;
+  public void setLogger(LogWriter logger) {
+    this.logger = logger;
   }
   
   @Override
@@ -1102,14 +1102,14 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   }
   
   @Override
-  public void setTransactionCallback(TransactionCallback paramTransactionCallback) {
-    this.functionRegistry.addCallback(paramTransactionCallback);
+  public void setTransactionCallback(TransactionCallback callback) {
+    this.functionRegistry.addCallback(callback);
   }
   
   @Override
   public QueryEvaluator getQueryEvaluation() throws Exception {
-    Class class_1 = (Class)getPropertyValue(SettingKey.QueryEvaluation);
-    QueryEvaluator evaluator = (class_1 == null) ? null : (QueryEvaluator)class_1.newInstance();
+    Class evaluatorClass = (Class)getPropertyValue(SettingKey.QueryEvaluation);
+    QueryEvaluator evaluator = (evaluatorClass == null) ? null : (QueryEvaluator)evaluatorClass.newInstance();
     if (evaluator == null)
       if (ProviderDefaults.INSTANCE.getBoolean(SettingKey.NewGeneralEvaluation, false)) {
         evaluator = new GeneralQueryEvaluator();
@@ -1121,9 +1121,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   }
   
   private PseudoTableProvider createPseudoTableProvider() throws Exception {
-    Class class_1 = (Class)getPropertyValue(SettingKey.PseudoTableProvider);
-    PseudoTableProvider provider = (class_1 == null) ? null : (PseudoTableProvider)class_1.newInstance();
-    if (class_1 != null)
+    Class providerClass = (Class)getPropertyValue(SettingKey.PseudoTableProvider);
+    PseudoTableProvider provider = (providerClass == null) ? null : (PseudoTableProvider)providerClass.newInstance();
+    if (providerClass != null)
       provider.init(this); 
     return provider;
   }
@@ -1132,28 +1132,28 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return this.tableTypeExtension;
   }
   
-  public void setTableTypeExtension(TableTypeExtension paramTableTypeExtension) {
-    this.tableTypeExtension = paramTableTypeExtension;
+  public void setTableTypeExtension(TableTypeExtension tableTypeExtension) {
+    this.tableTypeExtension = tableTypeExtension;
   }
   
   public String getUserDefinedCatalog() {
     return this.userDefinedCatalog;
   }
   
-  public void setUserDefinedCatalog(String paramString) {
-    this.userDefinedCatalog = paramString;
+  public void setUserDefinedCatalog(String catalog) {
+    this.userDefinedCatalog = catalog;
   }
   
   public String getUserDefinedSchema() {
     return this.userDefinedSchema;
   }
   
-  public void setUserDefinedSchema(String paramString) {
-    this.userDefinedSchema = paramString;
+  public void setUserDefinedSchema(String schema) {
+    this.userDefinedSchema = schema;
   }
   
-  public void setCatalogFilter(CatalogFilter paramCatalogFilter) {
-    this.catalogFilter = paramCatalogFilter;
+  public void setCatalogFilter(CatalogFilter catalogFilter) {
+    this.catalogFilter = catalogFilter;
   }
   
   public CatalogFilter getCatalogFilter() {
@@ -1170,17 +1170,17 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return getMetadataFilterHandler();
   }
   
-  public void setMetadataFilterHandler(KeyValueStore paramKeyValueStore) {
-    this.metadataFilterHandler = paramKeyValueStore;
+  public void setMetadataFilterHandler(KeyValueStore metadataFilterHandler) {
+    this.metadataFilterHandler = metadataFilterHandler;
   }
   
   @Override
   public SourceFormats getSourceFormats() {
     if (this.sourceFormats == null) {
-      String str1 = getStringValue(SettingKey.SourceDatetimeStringFormat, DateFormats.DEFAULT.pattern);
-      String str2 = getStringValue(SettingKey.SourceDateStringFormat, (String)null);
-      String str3 = getStringValue(SettingKey.SourceTimeStringFormat, (String)null);
-      this.sourceFormats = new SourceFormats(str1, str2, str3);
+      String datetimeFormat = getStringValue(SettingKey.SourceDatetimeStringFormat, DateFormats.DEFAULT.pattern);
+      String dateFormat = getStringValue(SettingKey.SourceDateStringFormat, (String)null);
+      String timeFormat = getStringValue(SettingKey.SourceTimeStringFormat, (String)null);
+      this.sourceFormats = new SourceFormats(datetimeFormat, dateFormat, timeFormat);
     } 
     return this.sourceFormats;
   }
@@ -1210,10 +1210,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   IdentifierFormat getMetadataSettingsAccess() {
     if (this.identifierQuoting == null) {
       this.identifierQuoting = IdentifierFormat.DEFAULT.clone();
-      String str1 = getStringValue(SettingKey.IdentifierOpenQuote, (String)null);
-      String str2 = getStringValue(SettingKey.IdentifierCloseQuote, (String)null);
-      if (str1 != null && str2 != null)
-        this.identifierQuoting.setQuotePattern(str1 + "%s" + str2); 
+      String openQuote = getStringValue(SettingKey.IdentifierOpenQuote, (String)null);
+      String closeQuote = getStringValue(SettingKey.IdentifierCloseQuote, (String)null);
+      if (openQuote != null && closeQuote != null)
+        this.identifierQuoting.setQuotePattern(openQuote + "%s" + closeQuote); 
     } 
     return this.identifierQuoting;
   }
@@ -1222,11 +1222,11 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * Falls back to 15 seconds when the Timeout property is missing or cannot be parsed.
    */
   int getTimeoutSeconds() {
-    int i = 15;
+    int timeoutSeconds = 15;
     try {
-      i = TimeoutParser.parse(getStringProperty("Timeout"));
+      timeoutSeconds = TimeoutParser.parse(getStringProperty("Timeout"));
     } catch (Exception exception) {}
-    return i;
+    return timeoutSeconds;
   }
   
   /**
@@ -1234,16 +1234,16 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * local path, and the path is normalised, with a null result mapped to "".
    */
   public String getLocation() {
-    String str1 = getStringProperty("Location");
-    if (BooleanUtils.isNullOrEmpty(str1))
+    String location = getStringProperty("Location");
+    if (BooleanUtils.isNullOrEmpty(location))
       return ""; 
-    if (BooleanUtils.isRemotePath(str1))
-      return str1; 
-    String str2 = str1;
-    if (BooleanUtils.equalsIgnoreCase("file", BooleanUtils.getScheme(str2)))
-      str2 = BooleanUtils.fileUrlToPath(str2); 
-    String str3 = BooleanUtils.normalizePath(str2);
-    return (str3 == null) ? "" : str3;
+    if (BooleanUtils.isRemotePath(location))
+      return location; 
+    String path = location;
+    if (BooleanUtils.equalsIgnoreCase("file", BooleanUtils.getScheme(path)))
+      path = BooleanUtils.fileUrlToPath(path); 
+    String normalizedPath = BooleanUtils.normalizePath(path);
+    return (normalizedPath == null) ? "" : normalizedPath;
   }
   
   /**
@@ -1255,11 +1255,11 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     if (this.userDefinedViewsPath == null) {
       this.userDefinedViewsPath = getStringProperty("UserDefinedViews");
       if (BooleanUtils.isNullOrEmpty(this.userDefinedViewsPath)) {
-        String str = getLocation();
-        if (BooleanUtils.isNullOrEmpty(str)) {
+        String location = getLocation();
+        if (BooleanUtils.isNullOrEmpty(location)) {
           this.userDefinedViewsPath = null;
         } else {
-          this.userDefinedViewsPath = BooleanUtils.combinePath(str, "UserDefinedViews.json");
+          this.userDefinedViewsPath = BooleanUtils.combinePath(location, "UserDefinedViews.json");
         } 
       } 
     } 
@@ -1299,16 +1299,16 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * Only the five listed extension types are served; every other class returns null.
    */
   @Override
-  public Object getExtension(Class paramClass) {
-    if (paramClass == DataTypeExtension.class)
+  public Object getExtension(Class type) {
+    if (type == DataTypeExtension.class)
       return this.extensions.dataTypeExtension; 
-    if (paramClass == ProviderOptions.class)
+    if (type == ProviderOptions.class)
       return this.extensions.providerOptions; 
-    if (paramClass == FunctionResolver.class)
+    if (type == FunctionResolver.class)
       return this.extensions.functionResolver; 
-    if (paramClass == BulkInfoColumns.class)
+    if (type == BulkInfoColumns.class)
       return this.extensions.bulkInfoColumns; 
-    if (paramClass == TableTypeProvider.class)
+    if (type == TableTypeProvider.class)
       return this.extensions.tableTypeProvider; 
     return null;
   }
@@ -1347,23 +1347,23 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * and index entries are dropped on the legacy path.
    */
   @Override
-  public void refreshMetadataColumnsInternal(String paramString1, String paramString2, String paramString3) throws Exception {
-    String str1 = BooleanUtils.isNullOrEmpty(paramString1) ? getCatalog() : paramString1;
-    String str2 = BooleanUtils.isNullOrEmpty(paramString2) ? getSchema() : paramString2;
+  public void refreshMetadataColumnsInternal(String catalog, String schema, String table) throws Exception {
+    String effectiveCatalog = BooleanUtils.isNullOrEmpty(catalog) ? getCatalog() : catalog;
+    String effectiveSchema = BooleanUtils.isNullOrEmpty(schema) ? getSchema() : schema;
     if (getBooleanProperty("cachemetadata", false)) {
       if (getBooleanProperty("UseNewMetadataCache", true)) {
         MetadataCache cache = getMetadataCache();
         if (cache != null)
-          cache.invalidate(new ProviderInfo(str1, str2, paramString3)); 
+          cache.invalidate(new ProviderInfo(effectiveCatalog, effectiveSchema, table)); 
       } else {
         Session2 dataAccess = createMetadataDataAccess();
         while (dataAccess != null) {
           if (dataAccess instanceof LegacyMetadataCacheDataAccess) {
-            ((LegacyMetadataCacheDataAccess)dataAccess).invalidate(MetadataKind.Columns, str1, str2, paramString3);
-            ((LegacyMetadataCacheDataAccess)dataAccess).invalidate(MetadataKind.Indexes, str1, str2, paramString3);
+            ((LegacyMetadataCacheDataAccess)dataAccess).invalidate(MetadataKind.Columns, effectiveCatalog, effectiveSchema, table);
+            ((LegacyMetadataCacheDataAccess)dataAccess).invalidate(MetadataKind.Indexes, effectiveCatalog, effectiveSchema, table);
           } else if (dataAccess instanceof CachingDataAccess) {
-            ((CachingDataAccess)dataAccess).invalidate("sys_tablecolumns", str1, str2, paramString3);
-            ((CachingDataAccess)dataAccess).invalidate("sys_indexes", str1, str2, paramString3);
+            ((CachingDataAccess)dataAccess).invalidate("sys_tablecolumns", effectiveCatalog, effectiveSchema, table);
+            ((CachingDataAccess)dataAccess).invalidate("sys_indexes", effectiveCatalog, effectiveSchema, table);
           } 
           // A failing getDelegate ends the walk quietly instead of aborting the invalidation.
           try {
@@ -1377,7 +1377,7 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       // Here getMetadataCache may return null when no cache layer exists.
       MetadataCache cache = getMetadataCache();
       if (cache != null)
-        cache.invalidate(new ProviderInfo(str1, str2, paramString3)); 
+        cache.invalidate(new ProviderInfo(effectiveCatalog, effectiveSchema, table)); 
     } 
   }
   
@@ -1420,9 +1420,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   String resolveLocationCatalog() {
     if (isBooleanPropertySet(SettingKey.SupportsMultipleSchemas))
       return getLocation(); 
-    String str = getSchema();
-    if (str != null && !str.equalsIgnoreCase("JIRA"))
-      return BooleanUtils.appendPath(getLocation(), str, false); 
+    String schema = getSchema();
+    if (schema != null && !schema.equalsIgnoreCase("JIRA"))
+      return BooleanUtils.appendPath(getLocation(), schema, false); 
     return getLocation();
   }
   
@@ -1434,20 +1434,20 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   String resolveSchemaName() {
     if (!isBooleanPropertySet(SettingKey.AllowMultipleSchemas))
       return ""; 
-    String str = getStringProperty("schema");
-    if (str == null || str.length() <= 0) {
-      String str1 = getStringProperty("profile");
-      if (BooleanUtils.endsWith(str1, ".apip", true)) {
+    String schema = getStringProperty("schema");
+    if (schema == null || schema.length() <= 0) {
+      String profile = getStringProperty("profile");
+      if (BooleanUtils.endsWith(profile, ".apip", true)) {
         try {
-          str = BooleanUtils.replace(BooleanUtils.getFileName(str1), ".apip", "");
+          schema = BooleanUtils.replace(BooleanUtils.getFileName(profile), ".apip", "");
         } catch (Exception exception) {
-          str = str1;
+          schema = profile;
         } 
       } else {
-        str = str1;
+        schema = profile;
       } 
     } 
-    return str;
+    return schema;
   }
   
   String getLogFile() {
@@ -1482,12 +1482,12 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       applySettings((String)this.properties.get("profilesettings")); 
   }
   
-  void applySettings(String paramString) throws Exception {
-    Hashtable hashtable = SettingsParser.parse(paramString);
-    Enumeration enumeration = hashtable.keys();
-    while (enumeration.hasMoreElements()) {
-      String str = (String)enumeration.nextElement();
-      setProperty(str, (String)hashtable.get(str));
+  void applySettings(String settings) throws Exception {
+    Hashtable parsedSettings = SettingsParser.parse(settings);
+    Enumeration names = parsedSettings.keys();
+    while (names.hasMoreElements()) {
+      String propertyName = (String)names.nextElement();
+      setProperty(propertyName, (String)parsedSettings.get(propertyName));
     } 
   }
   
@@ -1513,14 +1513,14 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     if (getBooleanProperty("HideConnectionStringInLog", false))
       return "***connection string masked***"; 
     ConnectionStringBuilder connectionStringBuilder = new ConnectionStringBuilder(this);
-    boolean bool = getBooleanProperty("MaskSensitiveConnectionProperties", true);
+    boolean maskSensitive = getBooleanProperty("MaskSensitiveConnectionProperties", true);
     // 8449 is 0x2101, which is SKIP_OBJECTS (8192) + SKIP_PRIVATE (256) + SORT_KEYS (1). With
     // masking on, MASK_SENSITIVE (0x20), MASK_CACHE_KEYS (0x10), SKIP_TOKEN (0x400) and
     // SKIP_HIDDEN (0x1000) are added, for 8449 + 32 + 16 + 1024 + 4096 = 13617.
-    int i = 8449;
-    if (bool)
-      i |= 0x20 | 0x10 | 0x400 | 0x1000; 
-    connectionStringBuilder.setFlags(i);
+    int flags = 8449;
+    if (maskSensitive)
+      flags |= 0x20 | 0x10 | 0x400 | 0x1000; 
+    connectionStringBuilder.setFlags(flags);
     return connectionStringBuilder.build();
   }
   
@@ -1533,9 +1533,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     // addItem. build() then emits each of them as soon as its key comes up, before any of the skip
     // checks are applied.
     if (BooleanUtils.equalsIgnoreCase("OFF", getStringProperty("initiateoauth"))) {
-      String[] arrayOfString = JiraDriverConfig.getNoProperties();
-      for (int b = 0; b < arrayOfString.length; b++) {
-        connectionStringBuilder.addItem(arrayOfString[b]);
+      String[] names = JiraDriverConfig.getNoProperties();
+      for (int b = 0; b < names.length; b++) {
+        connectionStringBuilder.addItem(names[b]);
       } 
     } 
     return connectionStringBuilder.build();
@@ -1545,47 +1545,47 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return this.connectionSettings.getDefaultLocation();
   }
   
-  TableList fetchTableEntries(String paramString1, String paramString2, String paramString3, String[] paramArrayOfString, TableQueryOptions paramOptions) throws CacheException {
+  TableList fetchTableEntries(String catalog, String schema, String table, String[] types, TableQueryOptions options) throws CacheException {
     try {
       TableList tableList = new TableList();
-      tableList.addAll(fetchTableTypeList2(paramString1, paramString2, paramString3, paramArrayOfString, paramOptions));
+      tableList.addAll(fetchTableTypeList2(catalog, schema, table, types, options));
       return tableList;
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
   }
   
-  public TableList getTablesAndViews(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
+  public TableList getTablesAndViews(String catalog, String schema, String table, boolean includeHidden) throws CacheException {
     TableQueryOptions options = new TableQueryOptions();
     options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
-    options.includeHidden = paramBoolean;
+    options.includeHidden = includeHidden;
     options.sort = false;
     try {
       TableList tableList = new TableList();
-      tableList.addAll(fetchTables(paramString1, paramString2, paramString3, options));
-      tableList.addAll(fetchViews(paramString1, paramString2, paramString3, options));
+      tableList.addAll(fetchTables(catalog, schema, table, options));
+      tableList.addAll(fetchViews(catalog, schema, table, options));
       return tableList;
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
   }
   
-  TableList fetchTableTypeList(String paramString1, String paramString2, String paramString3, String[] paramArrayOfString, TableQueryOptions paramOptions) throws CacheException {
-    boolean bool1;
-    boolean bool2;
-    if (paramArrayOfString != null) {
-      bool1 = (BooleanUtils.indexOf(paramArrayOfString, "TABLE") > -1);
-      bool2 = (BooleanUtils.indexOf(paramArrayOfString, "VIEW") > -1);
+  TableList fetchTableTypeList(String catalog, String schema, String table, String[] types, TableQueryOptions options) throws CacheException {
+    boolean includeTables;
+    boolean includeViews;
+    if (types != null) {
+      includeTables = (BooleanUtils.indexOf(types, "TABLE") > -1);
+      includeViews = (BooleanUtils.indexOf(types, "VIEW") > -1);
     } else {
-      bool1 = true;
-      bool2 = false;
+      includeTables = true;
+      includeViews = false;
     } 
     try {
       TableList tableList = new TableList();
-      if (bool1)
-        tableList.addAll(fetchTables(paramString1, paramString2, paramString3, paramOptions)); 
-      if (bool2)
-        tableList.addAll(fetchViews(paramString1, paramString2, paramString3, paramOptions)); 
+      if (includeTables)
+        tableList.addAll(fetchTables(catalog, schema, table, options)); 
+      if (includeViews)
+        tableList.addAll(fetchViews(catalog, schema, table, options)); 
       return tableList;
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
@@ -1593,73 +1593,73 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   }
   
   @Override
-  public Object getPropertyValue(SettingKey paramSettingKey) {
+  public Object getPropertyValue(SettingKey key) {
     ProviderOptions providerOptions = this.extensions.providerOptions;
     if (providerOptions != null)
-      return providerOptions.getOption(paramSettingKey); 
-    return ProviderDefaults.INSTANCE.getValue(paramSettingKey);
+      return providerOptions.getOption(key); 
+    return ProviderDefaults.INSTANCE.getValue(key);
   }
   
-  public String getStringValueOrEmpty(SettingKey paramSettingKey) {
-    return getStringValue(paramSettingKey, "");
-  }
-  
-  @Override
-  public String getStringValue(SettingKey paramSettingKey, String paramString) {
-    Object object = getPropertyValue(paramSettingKey);
-    if (object instanceof String)
-      return (String)object; 
-    if (object instanceof String[])
-      return BooleanUtils.join(",", (String[])object, true); 
-    return paramString;
-  }
-  
-  public String[] getStringArrayValue(SettingKey paramSettingKey) {
-    return getStringArrayValueOr(paramSettingKey, new String[0]);
+  public String getStringValueOrEmpty(SettingKey key) {
+    return getStringValue(key, "");
   }
   
   @Override
-  public String[] getStringArrayValueOr(SettingKey paramSettingKey, String[] paramArrayOfString) {
-    Object object = getPropertyValue(paramSettingKey);
-    if (object instanceof String[])
-      return (String[])object; 
-    return paramArrayOfString;
+  public String getStringValue(SettingKey key, String defaultValue) {
+    Object value = getPropertyValue(key);
+    if (value instanceof String)
+      return (String)value; 
+    if (value instanceof String[])
+      return BooleanUtils.join(",", (String[])value, true); 
+    return defaultValue;
   }
   
-  public boolean isBooleanPropertySet(SettingKey paramSettingKey) {
-    return getBooleanValue(paramSettingKey, false);
-  }
-  
-  @Override
-  public boolean getBooleanValue(SettingKey paramSettingKey, boolean paramBoolean) {
-    Object object = getPropertyValue(paramSettingKey);
-    if (object instanceof Boolean)
-      return ((Boolean)object).booleanValue(); 
-    return paramBoolean;
-  }
-  
-  public int getIntPropertyOrDefault(SettingKey paramSettingKey) {
-    return getIntValue(paramSettingKey, -1);
+  public String[] getStringArrayValue(SettingKey key) {
+    return getStringArrayValueOr(key, new String[0]);
   }
   
   @Override
-  public int getIntValue(SettingKey paramSettingKey, int paramInt) {
-    Object object = getPropertyValue(paramSettingKey);
-    if (object instanceof Integer)
-      return ((Integer)object).intValue(); 
-    return paramInt;
+  public String[] getStringArrayValueOr(SettingKey key, String[] defaultValue) {
+    Object value = getPropertyValue(key);
+    if (value instanceof String[])
+      return (String[])value; 
+    return defaultValue;
+  }
+  
+  public boolean isBooleanPropertySet(SettingKey key) {
+    return getBooleanValue(key, false);
   }
   
   @Override
-  public Object getRawValue(SettingKey paramSettingKey) {
-    return getPropertyValue(paramSettingKey);
+  public boolean getBooleanValue(SettingKey key, boolean defaultValue) {
+    Object value = getPropertyValue(key);
+    if (value instanceof Boolean)
+      return ((Boolean)value).booleanValue(); 
+    return defaultValue;
   }
   
-  public Object getValueOrDefault(SettingKey paramSettingKey, Object paramObject) {
-    Object object = getPropertyValue(paramSettingKey);
-    if (object == null)
-      return paramObject; 
-    return object;
+  public int getIntPropertyOrDefault(SettingKey key) {
+    return getIntValue(key, -1);
+  }
+  
+  @Override
+  public int getIntValue(SettingKey key, int defaultValue) {
+    Object value = getPropertyValue(key);
+    if (value instanceof Integer)
+      return ((Integer)value).intValue(); 
+    return defaultValue;
+  }
+  
+  @Override
+  public Object getRawValue(SettingKey key) {
+    return getPropertyValue(key);
+  }
+  
+  public Object getValueOrDefault(SettingKey key, Object defaultValue) {
+    Object value = getPropertyValue(key);
+    if (value == null)
+      return defaultValue; 
+    return value;
   }
   
   public Hashtable<String, String> getProfileSettings() throws Exception {
@@ -1674,9 +1674,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return null;
   }
   
-  public String getProfileString(boolean paramBoolean) throws Exception {
+  public String getProfileString(boolean mask) throws Exception {
     if (this.profileSettings != null)
-      return this.profileSettings.toProfileString(paramBoolean); 
+      return this.profileSettings.toProfileString(mask); 
     return null;
   }
   
@@ -1685,21 +1685,21 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * compare the exact string.
    */
   @Override
-  public boolean isSupportedFeature(String paramString) {
+  public boolean isSupportedFeature(String feature) {
     if (connectionPropertyNames == null)
       synchronized (propertyNamesLock) {
         if (connectionPropertyNames == null) {
-          HashMap<String, Boolean> hashMap = new HashMap<String, Boolean>();
-          String[] arrayOfString = BooleanUtils.splitList(JiraDriverConfig.getSupportedFeatures(), true, ",", true);
-          if (arrayOfString != null) {
-            String[] arrayOfString1 = arrayOfString;
-            for (String str : arrayOfString1)
-              hashMap.put(str, Boolean.valueOf(true)); 
+          HashMap<String, Boolean> featureMap = new HashMap<String, Boolean>();
+          String[] featureNames = BooleanUtils.splitList(JiraDriverConfig.getSupportedFeatures(), true, ",", true);
+          if (featureNames != null) {
+            String[] featureArray = featureNames;
+            for (String featureName : featureArray)
+              featureMap.put(featureName, Boolean.valueOf(true)); 
           } 
-          connectionPropertyNames = hashMap;
+          connectionPropertyNames = featureMap;
         } 
       }  
-    return connectionPropertyNames.containsKey(paramString);
+    return connectionPropertyNames.containsKey(feature);
   }
   
   @Override
@@ -1712,30 +1712,30 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * executor. Otherwise the bulk executor is used only when the statement kind matches an allowed
    * BULK_ operation, and the row executor in every other case.
    */
-  public OperationExecutor createOperation(TableInfo paramTableInfo) throws CacheException {
+  public OperationExecutor createOperation(TableInfo statement) throws CacheException {
     OperationExecutor executor;
     if (getBooleanProperty("readonly", false))
       throw ErrorFactory.create("ExecuteException", "The read-only data source supports only SELECT queries.", new Object[0]); 
     if (BooleanUtils.equalsIgnoreCase("General", getStringValueOrEmpty(SettingKey.BatchOperationMode))) {
       executor = new GeneralExecutor(this);
     } else {
-      String[] arrayOfString = getOperationFlags(paramTableInfo);
-      int i = 0;
-      if (arrayOfString != null && arrayOfString.length > 0) {
-        if (paramTableInfo instanceof InsertStatement) {
-          if (BooleanUtils.contains(arrayOfString, "BULK_INSERT"))
-            i = 1; 
-        } else if (paramTableInfo instanceof UpdateStatement) {
-          if (BooleanUtils.contains(arrayOfString, "BULK_UPDATE"))
-            i = 1; 
-        } else if (paramTableInfo instanceof DeleteStatement) {
-          if (BooleanUtils.contains(arrayOfString, "BULK_DELETE"))
-            i = 1; 
-        } else if (paramTableInfo instanceof UpsertStatement && BooleanUtils.contains(arrayOfString, "BULK_UPSERT")) {
-          i = 1;
+      String[] operations = getOperationFlags(statement);
+      int useBulk = 0;
+      if (operations != null && operations.length > 0) {
+        if (statement instanceof InsertStatement) {
+          if (BooleanUtils.contains(operations, "BULK_INSERT"))
+            useBulk = 1; 
+        } else if (statement instanceof UpdateStatement) {
+          if (BooleanUtils.contains(operations, "BULK_UPDATE"))
+            useBulk = 1; 
+        } else if (statement instanceof DeleteStatement) {
+          if (BooleanUtils.contains(operations, "BULK_DELETE"))
+            useBulk = 1; 
+        } else if (statement instanceof UpsertStatement && BooleanUtils.contains(operations, "BULK_UPSERT")) {
+          useBulk = 1;
         } 
       } 
-      if (i != 0) {
+      if (useBulk != 0) {
         executor = new BulkExecutor(this);
       } else {
         executor = new RowExecutor(this);
@@ -1753,41 +1753,41 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * from the provider's catalog or schema property. Without capabilities, the list comes from the
    * provider's supported features.
    */
-  public String[] getOperationFlags(TableInfo paramTableInfo) {
-    String[] arrayOfString = null;
+  public String[] getOperationFlags(TableInfo statement) {
+    String[] operations = null;
     Capabilities capabilities = getCustomCapabilities();
     if (capabilities != null) {
       // With capabilities but no table on the statement, the result is null, and the row executor
       // is chosen.
-      if (paramTableInfo != null && paramTableInfo.getTable() != null) {
-        ProviderInfo table = paramTableInfo.getTable();
-        String str = table.getCatalog();
-        if (BooleanUtils.isNullOrEmpty(str)) {
-          String str1 = getStringValue(SettingKey.CatalogProperty, (String)null);
-          if (!BooleanUtils.isNullOrEmpty(str1))
-            str = getStringProperty(str1); 
+      if (statement != null && statement.getTable() != null) {
+        ProviderInfo table = statement.getTable();
+        String catalog = table.getCatalog();
+        if (BooleanUtils.isNullOrEmpty(catalog)) {
+          String propertyName = getStringValue(SettingKey.CatalogProperty, (String)null);
+          if (!BooleanUtils.isNullOrEmpty(propertyName))
+            catalog = getStringProperty(propertyName); 
         } 
-        String str2 = table.getSchema();
-        if (BooleanUtils.isNullOrEmpty(str2)) {
-          String str1 = getStringValue(SettingKey.SchemaProperty, (String)null);
-          if (!BooleanUtils.isNullOrEmpty(str1))
-            str2 = getStringProperty(str1); 
+        String schema = table.getSchema();
+        if (BooleanUtils.isNullOrEmpty(schema)) {
+          String propertyName = getStringValue(SettingKey.SchemaProperty, (String)null);
+          if (!BooleanUtils.isNullOrEmpty(propertyName))
+            schema = getStringProperty(propertyName); 
         } 
-        arrayOfString = capabilities.getOperations(str, str2, table.getTableName());
+        operations = capabilities.getOperations(catalog, schema, table.getTableName());
       } 
     } else {
-      ArrayList<String> arrayList = new ArrayList<String>();
+      ArrayList<String> operationList = new ArrayList<String>();
       if (isSupportedFeature("bulkinsert"))
-        arrayList.add("BULK_INSERT"); 
+        operationList.add("BULK_INSERT"); 
       if (isSupportedFeature("bulkupdate"))
-        arrayList.add("BULK_UPDATE"); 
+        operationList.add("BULK_UPDATE"); 
       if (isSupportedFeature("bulkdelete"))
-        arrayList.add("BULK_DELETE"); 
+        operationList.add("BULK_DELETE"); 
       if (isSupportedFeature("bulkupsert"))
-        arrayList.add("BULK_UPSERT"); 
-      arrayOfString = arrayList.toArray(new String[arrayList.size()]);
+        operationList.add("BULK_UPSERT"); 
+      operations = operationList.toArray(new String[operationList.size()]);
     } 
-    return arrayOfString;
+    return operations;
   }
   
   @Override
@@ -1799,30 +1799,30 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * True when any bit of the mask is set. Before open, or after close, the value is -1, so every
    * bit is set.
    */
-  public boolean hasProviderFlag(int paramInt) {
-    return ((this.providerPermissions & paramInt) != 0);
+  public boolean hasProviderFlag(int mask) {
+    return ((this.providerPermissions & mask) != 0);
   }
   
   /**
    * Every comma-separated permission must be granted. A name that parses to the default -1 matches
    * any non-zero mask.
    */
-  public void checkPermission(String paramString1, String paramString2) throws CacheException {
-    if (paramString1 != null) {
-      String[] arrayOfString = BooleanUtils.split(paramString1, ",");
-      for (String str : arrayOfString) {
-        if (!hasProviderFlag(SettingsParser.parsePermission(str, -1)))
-          throw ErrorFactory.create("CheckConstraint", "The provider does not allow the \"{0}\" operation.", new Object[] { paramString2 }); 
+  public void checkPermission(String permissions, String operation) throws CacheException {
+    if (permissions != null) {
+      String[] permissionNames = BooleanUtils.split(permissions, ",");
+      for (String permissionName : permissionNames) {
+        if (!hasProviderFlag(SettingsParser.parsePermission(permissionName, -1)))
+          throw ErrorFactory.create("CheckConstraint", "The provider does not allow the \"{0}\" operation.", new Object[] { operation }); 
       } 
     } 
   }
   
   String getReservedKeywords() {
     // Passthrough connections use the provider's SQL keywords when it defines them.
-    String str = "ALTER, AND, ANY, ASC, AUTO_INCREMENT, AUTOINCREMENT, BETWEEN, BY, CACHE, CALL, CASE, CHECKCACHE, CREATE, COLLATE, COMMIT, CONSTRAINT, CROSS, CURRENT, CURRENT_DATE, CURRENT_TIMESTAMP, CURRENT_TIME, DEFAULT, DELETE, DESC, DISTINCT, DROP, EACH, ELSE, END, EXCEPT, EXISTS, FIRST, FOLLOWING, FROM, FALSE, GETDELETED, GROUP, HAVING, IF, INNER, INSERT, INTERSECT, IS, IN, INNER, INTERSECT, INTERVAL, INTO, JOIN, KILL, LAST, LIMIT, LIKE, LOADMEMORYQUERY, MERGE, METAQUERY, MINUS, NOT, NATURAL, NULL, NULLS, ON, OFFSET, OR, ORDER, OUTER, OUTPUT, OVER, PARTITION, PRECEDING, PRIMARY, RANGE, REPLICATE, RESET, ROWS, SELECT, SOME, THEN, TRUE, UNBOUNDED, UNION, UNIQUE, UPSERT, VALUES, WHEN, WHERE, WITH";
+    String keywords = "ALTER, AND, ANY, ASC, AUTO_INCREMENT, AUTOINCREMENT, BETWEEN, BY, CACHE, CALL, CASE, CHECKCACHE, CREATE, COLLATE, COMMIT, CONSTRAINT, CROSS, CURRENT, CURRENT_DATE, CURRENT_TIMESTAMP, CURRENT_TIME, DEFAULT, DELETE, DESC, DISTINCT, DROP, EACH, ELSE, END, EXCEPT, EXISTS, FIRST, FOLLOWING, FROM, FALSE, GETDELETED, GROUP, HAVING, IF, INNER, INSERT, INTERSECT, IS, IN, INNER, INTERSECT, INTERVAL, INTO, JOIN, KILL, LAST, LIMIT, LIKE, LOADMEMORYQUERY, MERGE, METAQUERY, MINUS, NOT, NATURAL, NULL, NULLS, ON, OFFSET, OR, ORDER, OUTER, OUTPUT, OVER, PARTITION, PRECEDING, PRIMARY, RANGE, REPLICATE, RESET, ROWS, SELECT, SOME, THEN, TRUE, UNBOUNDED, UNION, UNIQUE, UPSERT, VALUES, WHEN, WHERE, WITH";
     if (isQueryPassthrough())
-      str = ProviderDefaults.INSTANCE.getString(SettingKey.SQLKeywords, str); 
-    return str;
+      keywords = ProviderDefaults.INSTANCE.getString(SettingKey.SQLKeywords, keywords); 
+    return keywords;
   }
   
   /**
@@ -1834,42 +1834,42 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       ScriptRunner scriptRunner = new ScriptRunner(this, null);
       Script script = scriptRunner.loadScript("sys_extensionColumns.rsd");
       if (script != null) {
-        List list = scriptRunner.run(script);
-        if (list.size() > 0)
-          this.apiColumns = MetadataUtils.toColumns(list, this); 
+        List rows = scriptRunner.run(script);
+        if (rows.size() > 0)
+          this.apiColumns = MetadataUtils.toColumns(rows, this); 
       } 
     } 
     return this.apiColumns;
   }
   
-  Variable fetchColumnsWithFlags(String paramString1, String paramString2, String paramString3, boolean paramBoolean1, boolean paramBoolean2) throws CacheException {
+  Variable fetchColumnsWithFlags(String catalog, String schema, String table, boolean includeHidden, boolean includeSystemColumns) throws CacheException {
     ColumnQueryOptions options = new ColumnQueryOptions();
     options.expandTables = false;
-    options.includeHidden = paramBoolean1;
-    options.includeSystemColumns = paramBoolean2;
+    options.includeHidden = includeHidden;
+    options.includeSystemColumns = includeSystemColumns;
     try {
-      return new Variable(fetchColumns(paramString1, paramString2, paramString3, options));
+      return new Variable(fetchColumns(catalog, schema, table, options));
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
   }
   
-  ProcedureList fetchProcedures(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws CacheException {
+  ProcedureList fetchProcedures(String catalog, String schema, String procedure, boolean includeHidden) throws CacheException {
     ProcedureQueryOptions options = new ProcedureQueryOptions();
     options.expandCatalogSchemas = false;
-    options.includeHidden = paramBoolean;
+    options.includeHidden = includeHidden;
     options.sort = ProviderDefaults.INSTANCE.getBoolean(SettingKey.SortProcedures, true);
     try {
-      return new ProcedureList(fetchProcedureList(paramString1, paramString2, paramString3, options));
+      return new ProcedureList(fetchProcedureList(catalog, schema, procedure, options));
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
   }
   
-  ProcedureParameterList fetchProcedureParameters(String paramString1, String paramString2, String paramString3, boolean paramBoolean) throws Exception {
+  ProcedureParameterList fetchProcedureParameters(String catalog, String schema, String procedure, boolean paramBoolean) throws Exception {
     ProcedureParameter[] parameters;
     try {
-      parameters = getProcedureParameters(paramString1, paramString2, paramString3);
+      parameters = getProcedureParameters(catalog, schema, procedure);
     } catch (Exception exception) {
       throw new CacheException("ConnectionException", AsnException.messageOf(exception), exception);
     } 
@@ -1877,13 +1877,13 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   }
   
   protected String getCacheCatalog() {
-    String str = getStringProperty("cachecatalog");
-    return BooleanUtils.isNullOrEmpty(str) ? null : str;
+    String catalog = getStringProperty("cachecatalog");
+    return BooleanUtils.isNullOrEmpty(catalog) ? null : catalog;
   }
   
   protected String getCacheSchema() {
-    String str = getStringProperty("cacheschema");
-    return BooleanUtils.isNullOrEmpty(str) ? null : str;
+    String schema = getStringProperty("cacheschema");
+    return BooleanUtils.isNullOrEmpty(schema) ? null : schema;
   }
   
   /**
@@ -1939,28 +1939,28 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * location is cleared to "" instead of failing.
    */
   void validateLocation() throws CacheException {
-    String str1 = getLocation();
-    if (BooleanUtils.equalsIgnoreCase("http", BooleanUtils.getScheme(str1)))
+    String location = getLocation();
+    if (BooleanUtils.equalsIgnoreCase("http", BooleanUtils.getScheme(location)))
       return; 
-    boolean bool = false;
-    String str2 = BooleanUtils.normalizePath(JiraDriverConfig.getProductInfo("DefaultLocation"));
-    if (!BooleanUtils.isNullOrEmpty(str1) && str1.equals(str2))
-      bool = true; 
-    if (bool && !BooleanUtils.fileExists(str1))
+    boolean isDefaultLocation = false;
+    String defaultLocation = BooleanUtils.normalizePath(JiraDriverConfig.getProductInfo("DefaultLocation"));
+    if (!BooleanUtils.isNullOrEmpty(location) && location.equals(defaultLocation))
+      isDefaultLocation = true; 
+    if (isDefaultLocation && !BooleanUtils.fileExists(location))
       try {
-        BooleanUtils.createDirectory(str2);
+        BooleanUtils.createDirectory(defaultLocation);
       } catch (Exception exception) {
-        str1 = "";
+        location = "";
       }  
-    setProperty("Location", str1);
-    String str3 = resolveLocationCatalog();
+    setProperty("Location", location);
+    String schemaPath = resolveLocationCatalog();
     // With multiple schemas allowed and a schema-specific path that differs from the location, the
     // parent of that path is checked instead of the parent of the location.
-    boolean bool1 = (isBooleanPropertySet(SettingKey.AllowMultipleSchemas) && !BooleanUtils.pathEquals(str3, str1)) ? true : false;
-    if (!BooleanUtils.isNullOrEmpty(str1)) {
-      String str = BooleanUtils.getParentPath(bool1 ? str3 : str1);
-      if (!BooleanUtils.fileExists(str) && bool)
-        BooleanUtils.createDirectory(str); 
+    boolean useSchemaPath = (isBooleanPropertySet(SettingKey.AllowMultipleSchemas) && !BooleanUtils.pathEquals(schemaPath, location)) ? true : false;
+    if (!BooleanUtils.isNullOrEmpty(location)) {
+      String parentPath = BooleanUtils.getParentPath(useSchemaPath ? schemaPath : location);
+      if (!BooleanUtils.fileExists(parentPath) && isDefaultLocation)
+        BooleanUtils.createDirectory(parentPath); 
     } 
   }
   
@@ -1969,9 +1969,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * path whose file is missing is accepted.
    */
   void validateUserDefinedViews() throws CacheException {
-    String str = getUserDefinedViews();
-    if (str != null && BooleanUtils.fileExists(str) && isQueryPassthrough())
-      throw ErrorFactory.create("UserDefinedViews", "QueryPassthrough cannot be set when the User Defined Views file exists: {0}", new Object[] { str }); 
+    String viewsPath = getUserDefinedViews();
+    if (viewsPath != null && BooleanUtils.fileExists(viewsPath) && isQueryPassthrough())
+      throw ErrorFactory.create("UserDefinedViews", "QueryPassthrough cannot be set when the User Defined Views file exists: {0}", new Object[] { viewsPath }); 
   }
   
   /**
@@ -2000,10 +2000,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     loadRuntimeSettings();
     loadProviderDynamicProperties();
     if (tokenStoreFactory != null) {
-      String str = getStringProperty("TokenStoreContext");
-      if (BooleanUtils.isNullOrEmpty(str))
-        str = resolveExternalToken(); 
-      this.tokenStoreContext = tokenStoreFactory.create(str);
+      String context = getStringProperty("TokenStoreContext");
+      if (BooleanUtils.isNullOrEmpty(context))
+        context = resolveExternalToken(); 
+      this.tokenStoreContext = tokenStoreFactory.create(context);
     } else {
       this.tokenStoreContext = buildTokenStoreContext();
     } 
@@ -2023,70 +2023,70 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     this.connected = true;
   }
   
-  public void setProperty(String paramString, Object paramObject) {
+  public void setProperty(String propertyName, Object value) {
     // Keys are lower-cased and have all whitespace removed, so "Cache Schema" and "cacheschema"
     // address the same entry. The uid/user and pwd/password branches below compare the raw name
     // instead, so "UID" in upper case falls to the generic branch and is stored as "uid".
-    String str = BooleanUtils.replaceAll(BooleanUtils.toLowerKey(paramString), "\\s+", "");
+    String key = BooleanUtils.replaceAll(BooleanUtils.toLowerKey(propertyName), "\\s+", "");
     // A null value stores nothing. It still reaches the reset below, though, when the key is not
     // private.
-    if (paramObject != null) {
-      String str1 = getStringValueOrEmpty(SettingKey.CatalogProperty);
-      String str2 = getStringValueOrEmpty(SettingKey.SchemaProperty);
+    if (value != null) {
+      String catalogProperty = getStringValueOrEmpty(SettingKey.CatalogProperty);
+      String schemaProperty = getStringValueOrEmpty(SettingKey.SchemaProperty);
       // When the provider names its own catalog or schema property, setting that property also
       // stores the value under the generic "catalog" or "schema" key. Code that only reads the
       // generic keys then sees it.
-      if (!BooleanUtils.isNullOrEmpty(str1) && BooleanUtils.equalsIgnoreCase(str, str1)) {
-        this.properties.put("catalog", paramObject);
-      } else if (!BooleanUtils.isNullOrEmpty(str2) && BooleanUtils.equalsIgnoreCase(str, str2)) {
-        this.properties.put("schema", paramObject);
+      if (!BooleanUtils.isNullOrEmpty(catalogProperty) && BooleanUtils.equalsIgnoreCase(key, catalogProperty)) {
+        this.properties.put("catalog", value);
+      } else if (!BooleanUtils.isNullOrEmpty(schemaProperty) && BooleanUtils.equalsIgnoreCase(key, schemaProperty)) {
+        this.properties.put("schema", value);
       } 
       // User and password are stored under both their canonical name and the name used, so "uid"
       // also fills "user". An empty string is ignored entirely and never overwrites an earlier
       // value.
-      if (paramString.equals("uid") || paramString.equals("user")) {
-        if (!"".equals(paramObject)) {
-          this.properties.put("user", paramObject);
-          this.properties.put(paramString, paramObject);
+      if (propertyName.equals("uid") || propertyName.equals("user")) {
+        if (!"".equals(value)) {
+          this.properties.put("user", value);
+          this.properties.put(propertyName, value);
         } 
-      } else if (paramString.equals("pwd") || paramString.equals("password")) {
-        if (!"".equals(paramObject)) {
-          this.properties.put("password", paramObject);
-          this.properties.put(paramString, paramObject);
+      } else if (propertyName.equals("pwd") || propertyName.equals("password")) {
+        if (!"".equals(value)) {
+          this.properties.put("password", value);
+          this.properties.put(propertyName, value);
         } 
       } else {
-        this.properties.put(str, paramObject);
+        this.properties.put(key, value);
       } 
     } 
     // Any change to a non-private key invalidates the loaded MetadataSettings, so the next load()
     // rereads every setting. Underscore-prefixed keys are internal and leave the loaded settings
     // in place.
-    if (!str.startsWith("_"))
+    if (!key.startsWith("_"))
       this.metadataSettings.reset(); 
   }
   
-  public boolean isCacheKeyProperty(String paramString) {
-    String[] arrayOfString = JiraDriverConfig.getSecretProperties();
-    for (int b = 0; b < arrayOfString.length; b++) {
-      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+  public boolean isCacheKeyProperty(String propertyName) {
+    String[] names = JiraDriverConfig.getSecretProperties();
+    for (int b = 0; b < names.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(propertyName, names[b]))
         return true; 
     } 
     return false;
   }
   
-  public boolean isSensitiveProperty(String paramString) {
-    String[] arrayOfString = JiraDriverConfig.getPasswordProperties();
-    for (int b = 0; b < arrayOfString.length; b++) {
-      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+  public boolean isSensitiveProperty(String propertyName) {
+    String[] names = JiraDriverConfig.getPasswordProperties();
+    for (int b = 0; b < names.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(propertyName, names[b]))
         return true; 
     } 
     return false;
   }
   
-  public boolean isLoggingProperty(String paramString) {
-    String[] arrayOfString = JiraDriverConfig.getOAuthSettingNames();
-    for (int b = 0; b < arrayOfString.length; b++) {
-      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+  public boolean isLoggingProperty(String propertyName) {
+    String[] names = JiraDriverConfig.getOAuthSettingNames();
+    for (int b = 0; b < names.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(propertyName, names[b]))
         return true; 
     } 
     return false;
@@ -2096,18 +2096,18 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * The HideProperties list is parsed once and reset on close. HideProperties itself always counts
    * as hidden.
    */
-  public boolean isHiddenProperty(String paramString) {
-    if (BooleanUtils.equalsIgnoreCase("HideProperties", paramString))
+  public boolean isHiddenProperty(String propertyName) {
+    if (BooleanUtils.equalsIgnoreCase("HideProperties", propertyName))
       return true; 
     if (this.hiddenProperties == null) {
-      String str = getStringProperty("HideProperties");
-      if (!BooleanUtils.isNullOrEmpty(str)) {
-        this.hiddenProperties = BooleanUtils.split(str, ",");
+      String value = getStringProperty("HideProperties");
+      if (!BooleanUtils.isNullOrEmpty(value)) {
+        this.hiddenProperties = BooleanUtils.split(value, ",");
       } else {
         this.hiddenProperties = new String[0];
       } 
     } 
-    return (BooleanUtils.indexOfName(this.hiddenProperties, paramString) > -1);
+    return (BooleanUtils.indexOfName(this.hiddenProperties, propertyName) > -1);
   }
   
   public boolean isMaskedProperty(String paramString) {

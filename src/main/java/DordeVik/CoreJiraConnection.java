@@ -2110,10 +2110,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return (BooleanUtils.indexOfName(this.hiddenProperties, propertyName) > -1);
   }
   
-  public boolean isMaskedProperty(String paramString) {
-    String[] arrayOfString = JiraDriverConfig.getNoProperties();
-    for (int b = 0; b < arrayOfString.length; b++) {
-      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+  public boolean isMaskedProperty(String propertyName) {
+    String[] maskedNames = JiraDriverConfig.getNoProperties();
+    for (int b = 0; b < maskedNames.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(propertyName, maskedNames[b]))
         return true; 
     } 
     return false;
@@ -2123,25 +2123,25 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * These fixed names, and any listed in CacheKeyProperties, are skipped when SKIP_CACHE_EXCLUDED
    * is set.
    */
-  public boolean isExcludedFromCacheKey(String paramString) {
-    if (BooleanUtils.equalsIgnoreCase("Logfile", paramString) || BooleanUtils.equalsIgnoreCase("LogPrefix", paramString) || BooleanUtils.equalsIgnoreCase("Verbosity", paramString) || BooleanUtils.equalsIgnoreCase("schemacacheduration", paramString) || BooleanUtils.equalsIgnoreCase("HideProperties", paramString) || BooleanUtils.equalsIgnoreCase("Other", paramString))
+  public boolean isExcludedFromCacheKey(String propertyName) {
+    if (BooleanUtils.equalsIgnoreCase("Logfile", propertyName) || BooleanUtils.equalsIgnoreCase("LogPrefix", propertyName) || BooleanUtils.equalsIgnoreCase("Verbosity", propertyName) || BooleanUtils.equalsIgnoreCase("schemacacheduration", propertyName) || BooleanUtils.equalsIgnoreCase("HideProperties", propertyName) || BooleanUtils.equalsIgnoreCase("Other", propertyName))
       return true; 
-    String[] arrayOfString = getStringArrayValue(SettingKey.CacheKeyProperties);
-    for (int b = 0; arrayOfString != null && b < arrayOfString.length; b++) {
-      if (BooleanUtils.equalsIgnoreCase(paramString, arrayOfString[b]))
+    String[] cacheKeyProperties = getStringArrayValue(SettingKey.CacheKeyProperties);
+    for (int b = 0; cacheKeyProperties != null && b < cacheKeyProperties.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(propertyName, cacheKeyProperties[b]))
         return true; 
     } 
     return false;
   }
   
-  public boolean isTokenProperty(String paramString) {
-    if (BooleanUtils.equalsIgnoreCase("rtk", paramString) || BooleanUtils.equalsIgnoreCase("oemkey", paramString))
+  public boolean isTokenProperty(String propertyName) {
+    if (BooleanUtils.equalsIgnoreCase("rtk", propertyName) || BooleanUtils.equalsIgnoreCase("oemkey", propertyName))
       return true; 
     return false;
   }
   
-  public boolean isPrivateProperty(String paramString) {
-    if (paramString != null && paramString.length() >= 1 && paramString.charAt(0) == '_')
+  public boolean isPrivateProperty(String propertyName) {
+    if (propertyName != null && propertyName.length() >= 1 && propertyName.charAt(0) == '_')
       return true; 
     return false;
   }
@@ -2161,10 +2161,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * Returns 0 when the name matches one of the provider's table types, ignoring case, and 1
    * otherwise.
    */
-  public int getTableTypeIndex(String paramString) {
-    String[] arrayOfString = getTableTypeProvider().getTableTypes();
-    for (int b = 0; b < arrayOfString.length; b++) {
-      if (BooleanUtils.equalsIgnoreCase(arrayOfString[b], paramString))
+  public int getTableTypeIndex(String tableType) {
+    String[] tableTypes = getTableTypeProvider().getTableTypes();
+    for (int b = 0; b < tableTypes.length; b++) {
+      if (BooleanUtils.equalsIgnoreCase(tableTypes[b], tableType))
         return 0; 
     } 
     return 1;
@@ -2177,8 +2177,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    */
   public ClusterManager getClusterManager() {
     if (this.clusterManager == null) {
-      Constructor[] arrayOfConstructor = ((Class)getRawValue(SettingKey.ClusterManager)).getConstructors();
-      for (Constructor constructor : arrayOfConstructor) {
+      Constructor[] constructors = ((Class)getRawValue(SettingKey.ClusterManager)).getConstructors();
+      for (Constructor constructor : constructors) {
         if (constructor.getParameterTypes().length == 1)
           try {
             this.clusterManager = (ClusterManager)constructor.newInstance(new Object[] { this });
@@ -2216,38 +2216,38 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   private void configureLogging() {
     try {
       this.logger = null;
-      String str1 = getLogFile();
-      String str2 = getLogModules();
-      int i = getLogLevel();
-      if (BooleanUtils.isNullOrEmpty(str1) && this.logSink != null)
-        str1 = "SINKEVENT://" + getInstanceId(); 
-      if (str1 != null && str1.length() > 0) {
+      String logFile = getLogFile();
+      String logModules = getLogModules();
+      int level = getLogLevel();
+      if (BooleanUtils.isNullOrEmpty(logFile) && this.logSink != null)
+        logFile = "SINKEVENT://" + getInstanceId(); 
+      if (logFile != null && logFile.length() > 0) {
         if (this.logSink != null) {
-          setProperty("logfile", str1);
+          setProperty("logfile", logFile);
           setProperty("verbosity", BooleanUtils.valueOf(BooleanUtils.parseInt(getStringProperty("Verbosity"), 3)));
         } 
-        LogConfig logConfig = LogConfig.create(str1, i, getMaxLogFileSize(), getMaxLogFileCount());
-        logConfig.setName(BooleanUtils.startsWith(str1, "JAVALOG://", true) ? JiraDriverConfig.datasourceName : "JIRA");
+        LogConfig logConfig = LogConfig.create(logFile, level, getMaxLogFileSize(), getMaxLogFileCount());
+        logConfig.setName(BooleanUtils.startsWith(logFile, "JAVALOG://", true) ? JiraDriverConfig.datasourceName : "JIRA");
         if (this.logSink != null)
           logConfig.setSink(this.logSink); 
-        logConfig.setModules(str2);
-        String str = getStringProperty("LogPrefix");
-        if (!BooleanUtils.isNullOrEmpty(str))
-          logConfig.setPrefix(str); 
-        String str3 = logConfig.build();
-        this.logger = new FileLogger(str3, i);
+        logConfig.setModules(logModules);
+        String logPrefix = getStringProperty("LogPrefix");
+        if (!BooleanUtils.isNullOrEmpty(logPrefix))
+          logConfig.setPrefix(logPrefix); 
+        String logSpec = logConfig.build();
+        this.logger = new FileLogger(logSpec, level);
       } 
       // The effective log file is written back to Logfile. This setProperty call resets the
       // metadata settings.
-      if (!str1.equals(getStringProperty("Logfile")))
-        setProperty("Logfile", str1); 
+      if (!logFile.equals(getStringProperty("Logfile")))
+        setProperty("Logfile", logFile); 
     } catch (Exception exception) {}
   }
   
   private String getLocationPath() throws Exception {
-    String str = getLocation();
-    if (!BooleanUtils.isNullOrEmpty(str))
-      return str; 
+    String location = getLocation();
+    if (!BooleanUtils.isNullOrEmpty(location))
+      return location; 
     return (new File(".")).getCanonicalPath();
   }
   
@@ -2255,22 +2255,22 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * An empty ClientCulture is treated as "Current".
    */
   private Locale getClientLocale() throws CacheException {
-    String str = getStringProperty("ClientCulture");
-    if (BooleanUtils.isNullOrEmpty(str)) {
-      String str1 = "Invariant";
-      str = "Current";
+    String clientCulture = getStringProperty("ClientCulture");
+    if (BooleanUtils.isNullOrEmpty(clientCulture)) {
+      String invariantCulture = "Invariant";
+      clientCulture = "Current";
     } 
-    return CultureSettings.parseClientCulture(str);
+    return CultureSettings.parseClientCulture(clientCulture);
   }
   
   /**
    * An empty culture falls back to the provider's CultureName setting.
    */
   private Locale getCultureLocale() throws CacheException {
-    String str = getStringProperty("culture");
-    if (BooleanUtils.isNullOrEmpty(str))
-      str = getStringValueOrEmpty(SettingKey.CultureName); 
-    return CultureSettings.parseCulture(str);
+    String culture = getStringProperty("culture");
+    if (BooleanUtils.isNullOrEmpty(culture))
+      culture = getStringValueOrEmpty(SettingKey.CultureName); 
+    return CultureSettings.parseCulture(culture);
   }
   
   private String getMaxLogFileSize() {
@@ -2287,20 +2287,20 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * before parsing. A path that does not exist is an error, not an empty settings set.
    */
   private void loadRuntimeSettings() throws Exception {
-    String str1 = (String)this.properties.get("runtimesettings");
-    if (str1 != null && str1.length() > 0) {
-      if (!(new File(str1)).exists())
-        throw ErrorFactory.create("ConnectionException", "Loading runtime settings failed. The file specified does not exist. File: {0}.", new Object[] { str1 }); 
-      String str2 = BooleanUtils.readFile(str1);
+    String settingsFile = (String)this.properties.get("runtimesettings");
+    if (settingsFile != null && settingsFile.length() > 0) {
+      if (!(new File(settingsFile)).exists())
+        throw ErrorFactory.create("ConnectionException", "Loading runtime settings failed. The file specified does not exist. File: {0}.", new Object[] { settingsFile }); 
+      String settings = BooleanUtils.readFile(settingsFile);
       int b;
-      for (b = 0; b < str2.length() && Character.isWhitespace(str2.charAt(b)); b++);
+      for (b = 0; b < settings.length() && Character.isWhitespace(settings.charAt(b)); b++);
       int b2;
-      for (b2 = str2.length() - 1; b2 > b && Character.isWhitespace(str2.charAt(b2)); b2--);
-      Hashtable hashtable = SettingsParser.parse(str2.substring(b, b2 + 1).replaceAll("\r\n", "\n").replaceAll("\n", ";"));
-      Enumeration enumeration = hashtable.keys();
-      while (enumeration.hasMoreElements()) {
-        String str = (String)enumeration.nextElement();
-        setProperty(str, (String)hashtable.get(str));
+      for (b2 = settings.length() - 1; b2 > b && Character.isWhitespace(settings.charAt(b2)); b2--);
+      Hashtable parsedSettings = SettingsParser.parse(settings.substring(b, b2 + 1).replaceAll("\r\n", "\n").replaceAll("\n", ";"));
+      Enumeration names = parsedSettings.keys();
+      while (names.hasMoreElements()) {
+        String propertyName = (String)names.nextElement();
+        setProperty(propertyName, (String)parsedSettings.get(propertyName));
       } 
     } 
   }
@@ -2311,12 +2311,12 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     // Dynamic properties only fill gaps: a key that is already set keeps its value. A missing
     // default is stored as "". Names are normalised the same way setProperty normalises keys.
     for (Row row : loadDynamicProperties()) {
-      String str1 = row.getAttribute("info:name");
-      if (str1 != null) {
-        String str2 = BooleanUtils.replaceAll(str1.toLowerCase(), "\\s+", "");
-        if (!this.properties.containsKey(str2)) {
-          String str = row.getAttribute("info:default");
-          this.properties.put(str2, (str == null) ? "" : str);
+      String propertyName = row.getAttribute("info:name");
+      if (propertyName != null) {
+        String key = BooleanUtils.replaceAll(propertyName.toLowerCase(), "\\s+", "");
+        if (!this.properties.containsKey(key)) {
+          String defaultValue = row.getAttribute("info:default");
+          this.properties.put(key, (defaultValue == null) ? "" : defaultValue);
         } 
       } 
     } 
@@ -2330,19 +2330,19 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * failure. Rows whose info:type is SUMMARY are excluded.
    */
   List<Row> loadDynamicProperties() throws Exception {
-    List<Row> list;
+    List<Row> rows;
     try {
-      list = (new ScriptLoader(this, null)).loadRows("sys_connect.rsd", true);
-    } catch (CacheException cacheException) {
-      list = null;
+      rows = (new ScriptLoader(this, null)).loadRows("sys_connect.rsd", true);
+    } catch (CacheException exception) {
+      rows = null;
     } 
-    List<Row> list1 = new ArrayList<Row>();
-    if (list != null)
-      for (Row row : list) {
+    List<Row> result = new ArrayList<Row>();
+    if (rows != null)
+      for (Row row : rows) {
         if (!BooleanUtils.equalsIgnoreCase("SUMMARY", row.getAttribute("info:type")))
-          list1.add(row); 
+          result.add(row); 
       }  
-    return list1;
+    return result;
   }
   
   /**
@@ -2350,44 +2350,44 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * first use. Timing is logged at level 4.
    */
   private void executeConnectCommand() throws CacheException {
-    StringBuffer stringBuffer = new StringBuffer();
-    stringBuffer.append("Executed connect: ");
-    long l1 = System.currentTimeMillis();
+    StringBuffer message = new StringBuffer();
+    message.append("Executed connect: ");
+    long startTime = System.currentTimeMillis();
     try {
       if (this.primaryDataAccess == null)
         this.primaryDataAccess = createPrimaryDataAccess(); 
       this.primaryDataAccess.connect();
     } catch (Exception exception) {
-      stringBuffer.append(" Error: " + BooleanUtils.getErrorMessage(exception));
-      logMessage(stringBuffer.toString(), 0, "INFO", "Connec");
+      message.append(" Error: " + BooleanUtils.getErrorMessage(exception));
+      logMessage(message.toString(), 0, "INFO", "Connec");
       logError(exception, 0);
       if (exception instanceof CacheException)
         throw (CacheException)exception; 
       throw new CacheException("", AsnException.messageOf(exception), exception);
     } 
-    long l2 = System.currentTimeMillis();
-    stringBuffer.append("Success: (" + (l2 - l1) + " ms)");
-    logMessage(stringBuffer.toString(), 4, "INFO", "Connec");
+    long endTime = System.currentTimeMillis();
+    message.append("Success: (" + (endTime - startTime) + " ms)");
+    logMessage(message.toString(), 4, "INFO", "Connec");
   }
   
   /**
    * Disconnect failures are logged and swallowed, so close continues with resetState.
    */
   private void executeDisconnectCommand() throws Exception {
-    StringBuffer stringBuffer = new StringBuffer();
-    stringBuffer.append("Executed sys_disconnect: ");
-    long l1 = System.currentTimeMillis();
+    StringBuffer message = new StringBuffer();
+    message.append("Executed sys_disconnect: ");
+    long startTime = System.currentTimeMillis();
     try {
       getPrimaryDataAccess().disconnect();
     } catch (Exception exception) {
-      stringBuffer.append(" Error: " + BooleanUtils.getErrorMessage(exception));
-      logMessage(stringBuffer.toString(), 0, "INFO", "Connec");
+      message.append(" Error: " + BooleanUtils.getErrorMessage(exception));
+      logMessage(message.toString(), 0, "INFO", "Connec");
       logError(exception, 0);
       return;
     } 
-    long l2 = System.currentTimeMillis();
-    stringBuffer.append("Success: (" + (l2 - l1) + " ms)");
-    logMessage(stringBuffer.toString(), 4, "INFO", "Connec");
+    long endTime = System.currentTimeMillis();
+    message.append("Success: (" + (endTime - startTime) + " ms)");
+    logMessage(message.toString(), 4, "INFO", "Connec");
   }
   
   private void applyCustomFunctionSetting() throws CacheException {
@@ -2411,17 +2411,17 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   private Dialect createDialect() {
     Dialect dialect = null;
     try {
-      Class class_ = getDriverProperties().getDialectClass();
-      if (class_ != null)
-        dialect = (Dialect)class_.newInstance(); 
+      Class dialectClass = getDriverProperties().getDialectClass();
+      if (dialectClass != null)
+        dialect = (Dialect)dialectClass.newInstance(); 
     } catch (Exception exception) {
       logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
     } 
     if (dialect == null) {
-      Object object = getRawValue(SettingKey.Dialect);
-      if (object instanceof Dialect) {
-        dialect = (Dialect)object;
-      } else if (object instanceof String && BooleanUtils.equalsIgnoreCase("MySQL", (String)object)) {
+      Object value = getRawValue(SettingKey.Dialect);
+      if (value instanceof Dialect) {
+        dialect = (Dialect)value;
+      } else if (value instanceof String && BooleanUtils.equalsIgnoreCase("MySQL", (String)value)) {
         dialect = new MySqlDialect();
       } 
     } 
@@ -2438,8 +2438,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   private void initExtensions() {
     this.extensions = new ExtensionHolder();
     try {
-      Class class_ = (Class)getRawValue(SettingKey.DataTypeExtensionClass);
-      DataTypeExtension dataTypeExtension = (class_ == null) ? null : (DataTypeExtension)class_.newInstance();
+      Class extensionClass = (Class)getRawValue(SettingKey.DataTypeExtensionClass);
+      DataTypeExtension dataTypeExtension = (extensionClass == null) ? null : (DataTypeExtension)extensionClass.newInstance();
       if (dataTypeExtension != null)
         initExtension(dataTypeExtension); 
       this.extensions.dataTypeExtension = dataTypeExtension;
@@ -2447,8 +2447,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
     } 
     try {
-      Class class_ = (Class)getRawValue(SettingKey.ProviderOptionsExtensionClass);
-      ProviderOptions providerOptions = (class_ == null) ? null : (ProviderOptions)class_.newInstance();
+      Class extensionClass = (Class)getRawValue(SettingKey.ProviderOptionsExtensionClass);
+      ProviderOptions providerOptions = (extensionClass == null) ? null : (ProviderOptions)extensionClass.newInstance();
       if (providerOptions != null) {
         initExtension(providerOptions);
         providerOptions.init();
@@ -2458,8 +2458,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
     } 
     try {
-      Class class_ = (Class)getRawValue(SettingKey.FunctionResolverExtension);
-      FunctionResolver functionResolver = (class_ == null) ? null : (FunctionResolver)class_.newInstance();
+      Class extensionClass = (Class)getRawValue(SettingKey.FunctionResolverExtension);
+      FunctionResolver functionResolver = (extensionClass == null) ? null : (FunctionResolver)extensionClass.newInstance();
       initExtension(functionResolver);
       this.extensions.functionResolver = functionResolver;
     } catch (Exception exception) {
@@ -2468,10 +2468,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     try {
       // Bulk info columns and capabilities are read only when the setting holds a Class. Any other
       // value leaves the field null.
-      Object object = getRawValue(SettingKey.ExternalBulkInfoColumns);
-      if (object instanceof Class) {
-        Class class_ = (Class)object;
-        BulkInfoColumns bulkInfoColumns = (class_ == null) ? null : (BulkInfoColumns)class_.newInstance();
+      Object value = getRawValue(SettingKey.ExternalBulkInfoColumns);
+      if (value instanceof Class) {
+        Class extensionClass = (Class)value;
+        BulkInfoColumns bulkInfoColumns = (extensionClass == null) ? null : (BulkInfoColumns)extensionClass.newInstance();
         initExtension(bulkInfoColumns);
         this.extensions.bulkInfoColumns = bulkInfoColumns;
       } 
@@ -2479,10 +2479,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
     } 
     try {
-      Object object = getRawValue(SettingKey.CustomizedCapabilities);
-      if (object instanceof Class) {
-        Class class_ = (Class)object;
-        Capabilities capabilities = (class_ == null) ? null : (Capabilities)class_.newInstance();
+      Object value = getRawValue(SettingKey.CustomizedCapabilities);
+      if (value instanceof Class) {
+        Class extensionClass = (Class)value;
+        Capabilities capabilities = (extensionClass == null) ? null : (Capabilities)extensionClass.newInstance();
         initExtension(capabilities);
         this.extensions.capabilities = capabilities;
       } 
@@ -2490,8 +2490,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       logMessage(BooleanUtils.getErrorMessage(exception), 1, "INFO", "Connec");
     } 
     try {
-      Class class_ = (Class)getRawValue(SettingKey.CustomizedTableTypeExtension);
-      TableTypeProvider typeProvider = (class_ == null) ? null : (TableTypeProvider)class_.newInstance();
+      Class extensionClass = (Class)getRawValue(SettingKey.CustomizedTableTypeExtension);
+      TableTypeProvider typeProvider = (extensionClass == null) ? null : (TableTypeProvider)extensionClass.newInstance();
       if (typeProvider != null)
         initExtension(typeProvider); 
       this.extensions.tableTypeProvider = typeProvider;
@@ -2517,52 +2517,52 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    */
   private void loadProfileSettings() {
     if (this.profileSettings == null) {
-      String str1 = getStringProperty("profile");
-      if (BooleanUtils.endsWith(str1, ".APIP", true)) {
-        this.profileSettings = new ApipProfile(str1);
+      String profile = getStringProperty("profile");
+      if (BooleanUtils.endsWith(profile, ".APIP", true)) {
+        this.profileSettings = new ApipProfile(profile);
       } else {
-        String str2 = getLocation();
-        if (BooleanUtils.endsWith(str2, ".APIP", true))
-          this.profileSettings = new ApipProfile(str2); 
+        String location = getLocation();
+        if (BooleanUtils.endsWith(location, ".APIP", true))
+          this.profileSettings = new ApipProfile(location); 
       } 
     } 
   }
   
   private void loadProviderPermissions() throws Exception {
-    String str = getStringProperty("ProviderPermissions");
-    int i = -1;
-    if (!BooleanUtils.isNullOrEmpty(str)) {
+    String permissionList = getStringProperty("ProviderPermissions");
+    int permissions = -1;
+    if (!BooleanUtils.isNullOrEmpty(permissionList)) {
       PropertyToken token;
-      PropertyTokenizer tokenizer = new PropertyTokenizer(str);
+      PropertyTokenizer tokenizer = new PropertyTokenizer(permissionList);
       tokenizer.setSeparator(',');
       tokenizer.setTrim(true);
       while ((token = tokenizer.next()) != null) {
-        String str1 = BooleanUtils.toLowerKey(token.text);
-        boolean bool = true;
+        String permissionName = BooleanUtils.toLowerKey(token.text);
+        boolean granted = true;
         // A leading '-' turns the entry into a removal. The dash is stripped before the name is
         // parsed, so "-foo" and "foo" refer to the same permission.
-        if (str1.indexOf('-') == 0) {
-          bool = false;
-          str1 = str1.substring(1);
+        if (permissionName.indexOf('-') == 0) {
+          granted = false;
+          permissionName = permissionName.substring(1);
         } 
-        int j = SettingsParser.parsePermission(str1, 0);
-        if (bool) {
+        int permission = SettingsParser.parsePermission(permissionName, 0);
+        if (granted) {
           // The mask starts at -1, with every bit set, so OR-ing in a granted permission never
           // changes it. Only entries written with a leading '-' have any effect: they clear bits.
           // For example, "-x", where x parses to 0x400, gives -1 & ~0x400 = 0xFFFFFBFF.
-          i |= j;
+          permissions |= permission;
           continue;
         } 
-        i &= ~j;
+        permissions &= ~permission;
       } 
     } 
-    this.providerPermissions = i;
-    String str1 = getLogFile();
+    this.providerPermissions = permissions;
+    String logFile = getLogFile();
     // Bit 0x400 must be set for the log file to be written. This check only fails when that bit
     // has been cleared, a log file is configured, and LogConfig reports a log type other than 2.
     // Opening then fails with a permission error.
     if ((this.providerPermissions & 0x400) == 0 && 
-      !BooleanUtils.isNullOrEmpty(str1) && LogConfig.getLogType(str1) != 2)
+      !BooleanUtils.isNullOrEmpty(logFile) && LogConfig.getLogType(logFile) != 2)
       throw ErrorFactory.create("AcmeConnection", "The provider does not allow the \"{0}\" operation.", new Object[] { "Write to logfile" }); 
   }
   
@@ -2571,16 +2571,16 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * For example, "user" also matches "username". Without it, everything except the default
    * exclusions counts.
    */
-  private boolean matchesCacheKeyProperties(String paramString) {
-    boolean bool = false;
-    String str = getStringValueOrEmpty(SettingKey.CacheKeyProperties);
-    if (!BooleanUtils.isNullOrEmpty(str)) {
-      if (str.indexOf(paramString.toLowerCase()) != -1)
-        bool = true; 
-    } else if (!isDefaultExcludedProperty(paramString)) {
-      bool = true;
+  private boolean matchesCacheKeyProperties(String propertyName) {
+    boolean matches = false;
+    String cacheKeyProperties = getStringValueOrEmpty(SettingKey.CacheKeyProperties);
+    if (!BooleanUtils.isNullOrEmpty(cacheKeyProperties)) {
+      if (cacheKeyProperties.indexOf(propertyName.toLowerCase()) != -1)
+        matches = true; 
+    } else if (!isDefaultExcludedProperty(propertyName)) {
+      matches = true;
     } 
-    return bool;
+    return matches;
   }
   
   /**
@@ -2588,27 +2588,27 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * not connected does a null fall back to DefaultCatalog, or to the built-in catalog name. Empty
    * becomes "", and UpperCaseIdentifiers upper-cases the result.
    */
-  private String resolveCatalog(boolean paramBoolean) {
-    String str2;
-    String str1 = getStringValueOrEmpty(SettingKey.CatalogProperty);
-    if (BooleanUtils.isNullOrEmpty(str1)) {
-      str2 = getStringProperty("catalog");
+  private String resolveCatalog(boolean connected) {
+    String catalog;
+    String catalogProperty = getStringValueOrEmpty(SettingKey.CatalogProperty);
+    if (BooleanUtils.isNullOrEmpty(catalogProperty)) {
+      catalog = getStringProperty("catalog");
     } else {
-      str2 = getStringProperty(str1);
+      catalog = getStringProperty(catalogProperty);
     } 
-    if (!paramBoolean && str2 == null) {
-      String str = getStringValueOrEmpty(SettingKey.DefaultCatalog);
-      if (!BooleanUtils.isNullOrEmpty(str)) {
-        str2 = str;
+    if (!connected && catalog == null) {
+      String defaultCatalog = getStringValueOrEmpty(SettingKey.DefaultCatalog);
+      if (!BooleanUtils.isNullOrEmpty(defaultCatalog)) {
+        catalog = defaultCatalog;
       } else {
-        str2 = "Acme";
+        catalog = "Acme";
       } 
     } 
-    if (BooleanUtils.isNullOrEmpty(str2))
-      str2 = ""; 
-    if (isUpperCaseIdentifiers() && str2 != null)
-      str2 = str2.toUpperCase(); 
-    return str2;
+    if (BooleanUtils.isNullOrEmpty(catalog))
+      catalog = ""; 
+    if (isUpperCaseIdentifiers() && catalog != null)
+      catalog = catalog.toUpperCase(); 
+    return catalog;
   }
   
   /**
@@ -2616,40 +2616,40 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * "schema", is read. A null becomes "JIRA" only when not connected, so a connected call can
    * return null.
    */
-  private String resolveSchema(boolean paramBoolean) {
-    String str2 = resolveSchemaName();
-    if (str2 == null || str2.length() <= 0) {
-      String str = ProviderDefaults.INSTANCE.getString(SettingKey.SchemaProperty);
-      if (BooleanUtils.isNullOrEmpty(str)) {
-        str2 = getStringProperty("schema");
+  private String resolveSchema(boolean connected) {
+    String schema = resolveSchemaName();
+    if (schema == null || schema.length() <= 0) {
+      String schemaProperty = ProviderDefaults.INSTANCE.getString(SettingKey.SchemaProperty);
+      if (BooleanUtils.isNullOrEmpty(schemaProperty)) {
+        schema = getStringProperty("schema");
       } else {
-        str2 = getStringProperty(str);
+        schema = getStringProperty(schemaProperty);
       } 
     } 
-    if (!paramBoolean && str2 == null)
-      str2 = "JIRA"; 
-    if (isUpperCaseIdentifiers() && str2 != null)
-      str2 = str2.toUpperCase(); 
-    return str2;
+    if (!connected && schema == null)
+      schema = "JIRA"; 
+    if (isUpperCaseIdentifiers() && schema != null)
+      schema = schema.toUpperCase(); 
+    return schema;
   }
   
   /**
    * Merges the columns of every alias into one list. A column name appearing twice, with the same
    * base name, is an error.
    */
-  private Variable mergeColumns(Hashtable<String, Variable> paramHashtable) throws CacheException {
-    Variable variable = new Variable();
-    Enumeration<String> enumeration = paramHashtable.keys();
-    while (enumeration.hasMoreElements()) {
-      Variable variable1 = paramHashtable.get(enumeration.nextElement().toString());
-      for (int b = 0; b < variable1.size(); b++) {
-        Expression expression = variable1.get(b);
-        if (variable.contains(expression.getColumnName(), expression.getBaseColumnName()))
-          throw new AsnException(ErrorFactory.format("The column name [{0}] already exists.", new Object[] { expression.getColumnName() })); 
-        variable.add(expression);
+  private Variable mergeColumns(Hashtable<String, Variable> columnsByAlias) throws CacheException {
+    Variable columns = new Variable();
+    Enumeration<String> aliases = columnsByAlias.keys();
+    while (aliases.hasMoreElements()) {
+      Variable aliasColumns = columnsByAlias.get(aliases.nextElement().toString());
+      for (int b = 0; b < aliasColumns.size(); b++) {
+        Expression column = aliasColumns.get(b);
+        if (columns.contains(column.getColumnName(), column.getBaseColumnName()))
+          throw new AsnException(ErrorFactory.format("The column name [{0}] already exists.", new Object[] { column.getColumnName() })); 
+        columns.add(column);
       } 
     } 
-    return variable;
+    return columns;
   }
   
   /**
@@ -2657,47 +2657,47 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * wildcard whose alias is unknown merges every collected alias instead. Computed columns get a
    * type inferred by evaluating the expression.
    */
-  private Variable buildColumns(TableInfo paramTableInfo, Hashtable<String, Variable> paramHashtable) throws Exception {
-    Variable variable = new Variable();
-    for (LiteralNode node : paramTableInfo.getColumns()) {
+  private Variable buildColumns(TableInfo query, Hashtable<String, Variable> columnsByAlias) throws Exception {
+    Variable columns = new Variable();
+    for (LiteralNode node : query.getColumns()) {
       if (node instanceof WildcardNode) {
         ProviderInfo table = node.getTable();
         if (table == null) {
-          String str = paramTableInfo.getTable().getAlias().toLowerCase();
-          if (!paramHashtable.containsKey(str)) {
-            variable = mergeColumns(paramHashtable);
+          String alias = query.getTable().getAlias().toLowerCase();
+          if (!columnsByAlias.containsKey(alias)) {
+            columns = mergeColumns(columnsByAlias);
             continue;
           } 
-          variable = paramHashtable.get(str);
+          columns = columnsByAlias.get(alias);
           continue;
         } 
-        if (paramHashtable.containsKey(table.getAlias().toLowerCase()))
-          variable = paramHashtable.get(table.getAlias().toLowerCase()); 
+        if (columnsByAlias.containsKey(table.getAlias().toLowerCase()))
+          columns = columnsByAlias.get(table.getAlias().toLowerCase()); 
         continue;
       } 
       if (node instanceof ComputedNode) {
         TypeInfo typeInfo = getCaseSensitivity().forNode(node).evaluate(new FunctionEvaluator(this, null, null, null));
-        variable.add(new Expression(0, null, null, null, node.getColumnName(), typeInfo.dataType, 0, typeInfo.size, typeInfo.precision, typeInfo.scale, false, false, false, false, false, false, false, null, null, null));
+        columns.add(new Expression(0, null, null, null, node.getColumnName(), typeInfo.dataType, 0, typeInfo.size, typeInfo.precision, typeInfo.scale, false, false, false, false, false, false, false, null, null, null));
         continue;
       } 
       ProviderInfo table = node.getTable();
       if (table == null) {
-        String str = (paramTableInfo.getTable() == null) ? null : paramTableInfo.getTable().getAlias().toLowerCase();
-        if (str != null && paramHashtable.containsKey(str)) {
-          Variable variable2 = paramHashtable.get(str);
-          if (variable2.contains(node.getTableName(), node.getColumnName()))
-            variable.add(variable2.find(node.getTableName(), node.getColumnName())); 
+        String alias = (query.getTable() == null) ? null : query.getTable().getAlias().toLowerCase();
+        if (alias != null && columnsByAlias.containsKey(alias)) {
+          Variable aliasColumns = columnsByAlias.get(alias);
+          if (aliasColumns.contains(node.getTableName(), node.getColumnName()))
+            columns.add(aliasColumns.find(node.getTableName(), node.getColumnName())); 
         } 
         continue;
       } 
-      String str1 = paramTableInfo.resolveAlias(table.getAlias()).toLowerCase();
-      if (paramHashtable.containsKey(str1)) {
-        Variable variable2 = paramHashtable.get(str1);
-        if (variable2.contains(paramTableInfo.resolveColumn(table.getTableName(), node.getTableName()).getAlias(), node.getColumnName()))
-          variable.add(variable2.find(paramTableInfo.resolveColumn(table.getTableName(), node.getTableName()).getAlias(), node.getColumnName())); 
+      String alias = query.resolveAlias(table.getAlias()).toLowerCase();
+      if (columnsByAlias.containsKey(alias)) {
+        Variable aliasColumns = columnsByAlias.get(alias);
+        if (aliasColumns.contains(query.resolveColumn(table.getTableName(), node.getTableName()).getAlias(), node.getColumnName()))
+          columns.add(aliasColumns.find(query.resolveColumn(table.getTableName(), node.getTableName()).getAlias(), node.getColumnName())); 
       } 
     } 
-    return variable;
+    return columns;
   }
   
   /**
@@ -2705,86 +2705,86 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * parts, WITH tables, joins and sources are all visited, and subqueries are resolved before
    * their aliases are registered.
    */
-  private void collectSourceColumns(TableInfo paramTableInfo, Hashtable<String, Variable> paramHashtable) throws Exception {
-    if (paramTableInfo instanceof CompoundStatement) {
-      CompoundStatement compound = (CompoundStatement)paramTableInfo;
-      collectSourceColumns(compound.getLeft(), paramHashtable);
-      collectSourceColumns(compound.getRight(), paramHashtable);
+  private void collectSourceColumns(TableInfo query, Hashtable<String, Variable> columnsByAlias) throws Exception {
+    if (query instanceof CompoundStatement) {
+      CompoundStatement compound = (CompoundStatement)query;
+      collectSourceColumns(compound.getLeft(), columnsByAlias);
+      collectSourceColumns(compound.getRight(), columnsByAlias);
     } 
-    if (paramTableInfo.getWithTables() != null)
-      for (ProviderInfo table : paramTableInfo.getWithTables()) {
+    if (query.getWithTables() != null)
+      for (ProviderInfo table : query.getWithTables()) {
         if (table.getSubquery() != null) {
-          collectSourceColumns(table.getSubquery(), paramHashtable);
-          paramHashtable.put(table.getAlias().toLowerCase(), buildColumns(table.getSubquery(), paramHashtable));
+          collectSourceColumns(table.getSubquery(), columnsByAlias);
+          columnsByAlias.put(table.getAlias().toLowerCase(), buildColumns(table.getSubquery(), columnsByAlias));
         } 
       }  
-    boolean bool = false;
+    boolean copyReadOnly = false;
     ParameterList joins = null;
     ParameterList sources = null;
-    if (paramTableInfo instanceof JoinContext) {
-      joins = ((JoinContext)paramTableInfo).getJoins();
-      if (paramTableInfo instanceof SelectStatement)
-        sources = ((SelectStatement)paramTableInfo).getSources(); 
+    if (query instanceof JoinContext) {
+      joins = ((JoinContext)query).getJoins();
+      if (query instanceof SelectStatement)
+        sources = ((SelectStatement)query).getSources(); 
     } 
     // With more than one source or any join, the collected columns are copied as read-only with no
     // keys. This keeps join results from exposing the source's writable keys.
     if ((sources != null && sources.size() > 1) || (joins != null && joins.size() > 0))
-      bool = true; 
+      copyReadOnly = true; 
     if (joins != null)
       for (JoinClause join : (ParameterList<JoinClause>)joins) {
         if (join.getTable() != null)
-          collectColumn(join.getTable(), paramHashtable, bool); 
+          collectColumn(join.getTable(), columnsByAlias, copyReadOnly); 
       }  
     if (sources != null)
       for (ProviderInfo table : (ParameterList<ProviderInfo>)sources)
-        collectColumn(table, paramHashtable, bool);  
-    if (paramTableInfo.getTable() != null)
-      collectColumn(paramTableInfo.getTable(), paramHashtable, bool); 
+        collectColumn(table, columnsByAlias, copyReadOnly);  
+    if (query.getTable() != null)
+      collectColumn(query.getTable(), columnsByAlias, copyReadOnly); 
   }
   
-  private void collectColumn(ProviderInfo paramProviderInfo, Hashtable<String, Variable> paramHashtable, boolean paramBoolean) throws Exception {
-    if (paramProviderInfo.getSubquery() != null) {
-      collectSourceColumns(paramProviderInfo.getSubquery(), paramHashtable);
-      paramHashtable.put(paramProviderInfo.getAlias().toLowerCase(), buildColumns(paramProviderInfo.getSubquery(), paramHashtable));
+  private void collectColumn(ProviderInfo table, Hashtable<String, Variable> columnsByAlias, boolean copyReadOnly) throws Exception {
+    if (table.getSubquery() != null) {
+      collectSourceColumns(table.getSubquery(), columnsByAlias);
+      columnsByAlias.put(table.getAlias().toLowerCase(), buildColumns(table.getSubquery(), columnsByAlias));
     } 
-    if (paramProviderInfo.getNestedTable() != null) {
-      ProviderInfo nested = paramProviderInfo.getNestedTable();
+    if (table.getNestedTable() != null) {
+      ProviderInfo nested = table.getNestedTable();
       if (nested != null)
-        collectColumn(nested, paramHashtable, paramBoolean); 
+        collectColumn(nested, columnsByAlias, copyReadOnly); 
       return;
     } 
-    if (paramProviderInfo.getJoin() != null) {
-      ProviderInfo joined = paramProviderInfo.getJoin().getTable();
+    if (table.getJoin() != null) {
+      ProviderInfo joined = table.getJoin().getTable();
       if (joined != null)
-        collectColumn(joined, paramHashtable, paramBoolean); 
+        collectColumn(joined, columnsByAlias, copyReadOnly); 
     } 
     // Columns are fetched once per alias. Function sources and sources without a table name are
     // skipped, and pseudo columns come from the PseudoColumns property.
-    if (paramProviderInfo.getFunction() == null && !BooleanUtils.isNullOrEmpty(paramProviderInfo.getTableName())) {
-      String str = paramProviderInfo.getAlias().toLowerCase();
-      if (paramHashtable.containsKey(str))
+    if (table.getFunction() == null && !BooleanUtils.isNullOrEmpty(table.getTableName())) {
+      String alias = table.getAlias().toLowerCase();
+      if (columnsByAlias.containsKey(alias))
         return; 
-      String str1 = getStringProperty("PseudoColumns");
+      String pseudoColumns = getStringProperty("PseudoColumns");
       ColumnQueryOptions options = new ColumnQueryOptions();
       options.expandTables = true;
       options.includeHidden = false;
       options.includeSystemColumns = true;
       if (getBooleanProperty("ShowAPICallColumn", false))
         options.includeApiColumns = true; 
-      Variable variable = (new Variable(fetchColumns(paramProviderInfo.getCatalog(), paramProviderInfo.getSchema(), paramProviderInfo.getTableName(), options))).withPseudoColumns(paramProviderInfo.getTableName(), false, str1);
-      if (paramBoolean)
-        variable = copyColumns(variable); 
-      paramHashtable.put(str, variable);
+      Variable columns = (new Variable(fetchColumns(table.getCatalog(), table.getSchema(), table.getTableName(), options))).withPseudoColumns(table.getTableName(), false, pseudoColumns);
+      if (copyReadOnly)
+        columns = copyColumns(columns); 
+      columnsByAlias.put(alias, columns);
     } 
   }
   
-  private void initExtension(Object paramObject) {
-    if (paramObject instanceof ConnectionAware)
-      ((ConnectionAware)paramObject).setConnection(this); 
+  private void initExtension(Object extension) {
+    if (extension instanceof ConnectionAware)
+      ((ConnectionAware)extension).setConnection(this); 
   }
   
-  TableEntry[] fetchTables(String paramString1, String paramString2, String paramString3, TableQueryOptions paramOptions) throws Exception {
-    return fetchTableTypeList2(paramString1, paramString2, paramString3, getTableTypeProvider().getTableTypes(), paramOptions);
+  TableEntry[] fetchTables(String catalog, String schema, String tableName, TableQueryOptions queryOptions) throws Exception {
+    return fetchTableTypeList2(catalog, schema, tableName, getTableTypeProvider().getTableTypes(), queryOptions);
   }
   
   /**
@@ -2792,213 +2792,213 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * full, with no name arguments, and filtered locally. The other types are passed to the source
    * with whatever name values can be pushed down.
    */
-  TableEntry[] fetchTableTypeList2(String paramString1, String paramString2, String paramString3, String[] paramArrayOfString, TableQueryOptions paramOptions) throws Exception {
+  TableEntry[] fetchTableTypeList2(String catalog, String schema, String tableName, String[] tableTypes, TableQueryOptions queryOptions) throws Exception {
     Session2 dataAccess = createMetadataDataAccess();
-    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
-    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
-    MetadataFilter tableMatch = MetadataFilter.create(paramString3, "TableName", paramOptions.exactMatch);
-    String[] arrayOfString = (String[])getPropertyValue(SettingKey.QueryFullMetadata);
-    boolean bool1 = (findIndex(arrayOfString, "Tables") > -1) ? true : false;
-    boolean bool2 = (findIndex(arrayOfString, "Views") > -1) ? true : false;
-    List<String> list1 = new ArrayList<String>();
-    List<String> list2 = new ArrayList<String>();
+    MetadataFilter catalogMatch = MetadataFilter.create(catalog, "CatalogName", queryOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(schema, "SchemaName", queryOptions.exactMatch);
+    MetadataFilter tableMatch = MetadataFilter.create(tableName, "TableName", queryOptions.exactMatch);
+    String[] fullMetadataTypes = (String[])getPropertyValue(SettingKey.QueryFullMetadata);
+    boolean fullTables = (findIndex(fullMetadataTypes, "Tables") > -1) ? true : false;
+    boolean fullViews = (findIndex(fullMetadataTypes, "Views") > -1) ? true : false;
+    List<String> fullTypes = new ArrayList<String>();
+    List<String> pushDownTypes = new ArrayList<String>();
     // A null type array means both table and view types. Each group goes into whichever list its
     // QueryFullMetadata setting selects.
-    if (paramArrayOfString == null) {
+    if (tableTypes == null) {
       TableTypeProvider typeProvider = getTableTypeProvider();
-      if (bool1) {
-        BooleanUtils.addAll(list1, typeProvider.getTableTypes());
+      if (fullTables) {
+        BooleanUtils.addAll(fullTypes, typeProvider.getTableTypes());
       } else {
-        BooleanUtils.addAll(list2, typeProvider.getTableTypes());
+        BooleanUtils.addAll(pushDownTypes, typeProvider.getTableTypes());
       } 
-      if (bool2) {
-        BooleanUtils.addAll(list1, typeProvider.getViewTypes());
+      if (fullViews) {
+        BooleanUtils.addAll(fullTypes, typeProvider.getViewTypes());
       } else {
-        BooleanUtils.addAll(list2, typeProvider.getViewTypes());
+        BooleanUtils.addAll(pushDownTypes, typeProvider.getViewTypes());
       } 
     } else {
-      for (int b = 0; b < paramArrayOfString.length; b++) {
-        String str = paramArrayOfString[b];
+      for (int b = 0; b < tableTypes.length; b++) {
+        String tableType = tableTypes[b];
         // Index 0 means the name is one of the provider's table types. Anything else counts as a
         // view type and follows the Views setting.
-        int i = getTableTypeIndex(str);
-        if (i == 0) {
-          if (bool1) {
-            list1.add(str);
+        int typeIndex = getTableTypeIndex(tableType);
+        if (typeIndex == 0) {
+          if (fullTables) {
+            fullTypes.add(tableType);
             continue;
           } 
-          list2.add(str);
+          pushDownTypes.add(tableType);
           continue;
         } 
-        if (i == 1)
-          if (bool2) {
-            list1.add(str);
+        if (typeIndex == 1)
+          if (fullViews) {
+            fullTypes.add(tableType);
           } else {
-            list2.add(str);
+            pushDownTypes.add(tableType);
           }  
       } 
     } 
     TableList tableList = new TableList();
-    List<MetadataFilter> list = new ArrayList<MetadataFilter>();
-    if (list1.size() > 0) {
-      tableList.addAll(dataAccess.getTables(null, null, null, list1.toArray(new String[list1.size()])));
+    List<MetadataFilter> filters = new ArrayList<MetadataFilter>();
+    if (fullTypes.size() > 0) {
+      tableList.addAll(dataAccess.getTables(null, null, null, fullTypes.toArray(new String[fullTypes.size()])));
       if (catalogMatch.type != 0)
-        list.add(catalogMatch); 
+        filters.add(catalogMatch); 
       if (schemaMatch.type != 0)
-        list.add(schemaMatch); 
+        filters.add(schemaMatch); 
       if (tableMatch.type != 0)
-        list.add(tableMatch); 
-      if (list.size() > 0)
-        tableList.applyFilters(list); 
+        filters.add(tableMatch); 
+      if (filters.size() > 0)
+        tableList.applyFilters(filters); 
     } 
-    if (list2.size() > 0) {
-      list.clear();
+    if (pushDownTypes.size() > 0) {
+      filters.clear();
       // Only filters of type 1 hand their value to the source. Filters of types 2, 3, 4 and 6 are
       // applied afterwards on the returned rows, through isSpecialKey.
-      String str2 = (catalogMatch.type == 1) ? catalogMatch.value : null;
-      String str3 = (schemaMatch.type == 1) ? schemaMatch.value : null;
-      String str1 = null;
-      boolean bool3 = ProviderDefaults.INSTANCE.getBoolean(SettingKey.SupportsMetadataTableExactFilter, false);
-      boolean bool4 = (ProviderDefaults.INSTANCE.getValue(SettingKey.PseudoTableProvider) != null) ? true : false;
+      String sourceCatalog = (catalogMatch.type == 1) ? catalogMatch.value : null;
+      String sourceSchema = (schemaMatch.type == 1) ? schemaMatch.value : null;
+      String sourceTableName = null;
+      boolean exactTableFilter = ProviderDefaults.INSTANCE.getBoolean(SettingKey.SupportsMetadataTableExactFilter, false);
+      boolean hasPseudoTableProvider = (ProviderDefaults.INSTANCE.getValue(SettingKey.PseudoTableProvider) != null) ? true : false;
       // The table name is pushed down only when the provider supports exact metadata table
       // filters, or when a pseudo table provider is configured.
-      if (bool3 || bool4)
-        str1 = (tableMatch.type == 1) ? tableMatch.value : null; 
-      String[] arrayOfString1 = list2.toArray(new String[list2.size()]);
+      if (exactTableFilter || hasPseudoTableProvider)
+        sourceTableName = (tableMatch.type == 1) ? tableMatch.value : null; 
+      String[] pushDownTypeArray = pushDownTypes.toArray(new String[pushDownTypes.size()]);
       // When the caller asks for browsable schemas, or for catalog and schema expansion, the
       // source is queried once per resolved catalog/schema pair rather than once overall.
-      if (paramOptions.useBrowsableSchemas && 
+      if (queryOptions.useBrowsableSchemas && 
         !BooleanUtils.isNullOrEmpty(this.metadataSettings.browsableSchemas)) {
-        for (SchemaInfo schemaInfo : resolveCatalogSchema(paramString1, paramString2))
-          tableList.addAll(dataAccess.getTables(schemaInfo.getCatalog(), schemaInfo.getSchema(), str1, arrayOfString1)); 
-      } else if (paramOptions.expandCatalogSchemas) {
-        for (SchemaInfo schemaInfo : resolveCatalogSchema(paramString1, paramString2))
-          tableList.addAll(dataAccess.getTables(schemaInfo.getCatalog(), schemaInfo.getSchema(), str1, arrayOfString1)); 
+        for (SchemaInfo schemaInfo : resolveCatalogSchema(catalog, schema))
+          tableList.addAll(dataAccess.getTables(schemaInfo.getCatalog(), schemaInfo.getSchema(), sourceTableName, pushDownTypeArray)); 
+      } else if (queryOptions.expandCatalogSchemas) {
+        for (SchemaInfo schemaInfo : resolveCatalogSchema(catalog, schema))
+          tableList.addAll(dataAccess.getTables(schemaInfo.getCatalog(), schemaInfo.getSchema(), sourceTableName, pushDownTypeArray)); 
       } else {
-        tableList.addAll(dataAccess.getTables(str2, str3, str1, arrayOfString1));
+        tableList.addAll(dataAccess.getTables(sourceCatalog, sourceSchema, sourceTableName, pushDownTypeArray));
       } 
       if (isSpecialKey(catalogMatch))
-        list.add(catalogMatch); 
+        filters.add(catalogMatch); 
       if (isSpecialKey(schemaMatch))
-        list.add(schemaMatch); 
+        filters.add(schemaMatch); 
       // The table filter is applied locally unless the source already filtered exactly by name.
-      if (!bool3 || str1 == null)
-        list.add(tableMatch); 
-      if (list.size() > 0)
-        tableList.applyFilters(list); 
+      if (!exactTableFilter || sourceTableName == null)
+        filters.add(tableMatch); 
+      if (filters.size() > 0)
+        tableList.applyFilters(filters); 
     } 
     // Filter code 1001 removes hidden entries, so it is added last, after the name filters have
     // been applied.
-    if (!paramOptions.includeHidden) {
-      list.clear();
-      list.add(new MetadataFilter(1001, null, null, "TableName"));
-      tableList.applyFilters(list);
+    if (!queryOptions.includeHidden) {
+      filters.clear();
+      filters.add(new MetadataFilter(1001, null, null, "TableName"));
+      tableList.applyFilters(filters);
     } 
-    if (paramOptions.sort)
+    if (queryOptions.sort)
       tableList.sort(); 
     return tableList.toArray();
   }
   
-  TableEntry[] fetchViews(String paramString1, String paramString2, String paramString3, TableQueryOptions paramOptions) throws Exception {
-    return fetchTableTypeList2(paramString1, paramString2, paramString3, getTableTypeProvider().getViewTypes(), paramOptions);
+  TableEntry[] fetchViews(String catalog, String schema, String tableName, TableQueryOptions queryOptions) throws Exception {
+    return fetchTableTypeList2(catalog, schema, tableName, getTableTypeProvider().getViewTypes(), queryOptions);
   }
   
   /**
    * System tables are served by SystemTableDataAccess, which bypasses the cache and view layers.
    * Its results skip the name filters below and never receive API columns.
    */
-  Expression[] fetchColumns(String paramString1, String paramString2, String paramString3, ColumnQueryOptions paramOptions) throws Exception {
+  Expression[] fetchColumns(String catalog, String schema, String tableName, ColumnQueryOptions queryOptions) throws Exception {
     Session2 dataAccess;
-    if (MetadataUtils.isSystemTable(paramString1, paramString2, paramString3)) {
+    if (MetadataUtils.isSystemTable(catalog, schema, tableName)) {
       dataAccess = new SystemTableDataAccess(this);
     } else {
       dataAccess = createMetadataDataAccess();
     } 
-    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
-    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
-    MetadataFilter tableMatch = MetadataFilter.create(paramString3, "TableName", paramOptions.exactMatch);
-    Variable variable = new Variable();
-    List<MetadataFilter> arrayList = new ArrayList<MetadataFilter>();
+    MetadataFilter catalogMatch = MetadataFilter.create(catalog, "CatalogName", queryOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(schema, "SchemaName", queryOptions.exactMatch);
+    MetadataFilter tableMatch = MetadataFilter.create(tableName, "TableName", queryOptions.exactMatch);
+    Variable columns = new Variable();
+    List<MetadataFilter> filters = new ArrayList<MetadataFilter>();
     if (dataAccess instanceof SystemTableDataAccess) {
-      variable.addAll(dataAccess.getColumns(catalogMatch.value, schemaMatch.value, tableMatch.value));
+      columns.addAll(dataAccess.getColumns(catalogMatch.value, schemaMatch.value, tableMatch.value));
     } else if (
       findIndex((String[])getPropertyValue(SettingKey.QueryFullMetadata), "Columns") > -1) {
-      variable.addAll(dataAccess.getColumns(catalogMatch.value, schemaMatch.value, tableMatch.value));
+      columns.addAll(dataAccess.getColumns(catalogMatch.value, schemaMatch.value, tableMatch.value));
       if (catalogMatch.type != 0)
-        arrayList.add(catalogMatch); 
+        filters.add(catalogMatch); 
       if (schemaMatch.type != 0)
-        arrayList.add(schemaMatch); 
+        filters.add(schemaMatch); 
       if (tableMatch.type != 0)
-        arrayList.add(tableMatch); 
+        filters.add(tableMatch); 
     } else {
-      String str1 = (catalogMatch.type == 1) ? catalogMatch.value : null;
-      String str2 = (schemaMatch.type == 1) ? schemaMatch.value : null;
-      String str3 = (tableMatch.type == 1) ? tableMatch.value : null;
+      String sourceCatalog = (catalogMatch.type == 1) ? catalogMatch.value : null;
+      String sourceSchema = (schemaMatch.type == 1) ? schemaMatch.value : null;
+      String sourceTableName = (tableMatch.type == 1) ? tableMatch.value : null;
       // When no exact table name is given and expansion is allowed, columns are gathered table by
       // table. The table and view lists are fetched first with exact matching.
-      if (str3 == null && paramOptions.expandTables && getBooleanValue(SettingKey.ExpandCatalogSchemas, true)) {
+      if (sourceTableName == null && queryOptions.expandTables && getBooleanValue(SettingKey.ExpandCatalogSchemas, true)) {
         TableQueryOptions options = new TableQueryOptions();
         options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
-        options.includeHidden = paramOptions.includeHidden;
+        options.includeHidden = queryOptions.includeHidden;
         options.sort = false;
         options.exactMatch = true;
-        TableEntry[] tables = fetchTables(paramString1, paramString2, paramString3, options);
-        TableEntry[] views = fetchViews(paramString1, paramString2, paramString3, options);
-        int i = (tables == null) ? 0 : tables.length;
-        int j = (views == null) ? 0 : views.length;
+        TableEntry[] tables = fetchTables(catalog, schema, tableName, options);
+        TableEntry[] views = fetchViews(catalog, schema, tableName, options);
+        int tableCount = (tables == null) ? 0 : tables.length;
+        int viewCount = (views == null) ? 0 : views.length;
         // Walks tables and then views as one index range. For example, with 3 tables and 2 views,
         // b1 runs 0..4, and b1 = 3 maps to views[0].
-        for (int b1 = 0, b2 = i + j; b1 < b2; b1++) {
+        for (int b1 = 0, b2 = tableCount + viewCount; b1 < b2; b1++) {
           TableEntry entry;
-          if (b1 < i) {
+          if (b1 < tableCount) {
             entry = tables[b1];
           } else {
-            entry = views[b1 - i];
+            entry = views[b1 - tableCount];
           } 
           // A failure on any single table aborts the whole listing and is reported as a Columns
           // metadata error.
           try {
-            variable.addAll(dataAccess.getColumns(entry.getCatalog(), entry.getSchema(), entry.getName()));
+            columns.addAll(dataAccess.getColumns(entry.getCatalog(), entry.getSchema(), entry.getName()));
           } catch (Exception exception) {
             throw new MetadataException("Columns", BooleanUtils.getErrorMessage(exception), exception);
           } 
         } 
       } else {
-        variable.addAll(dataAccess.getColumns(str1, str2, str3));
+        columns.addAll(dataAccess.getColumns(sourceCatalog, sourceSchema, sourceTableName));
         if (isSpecialKey(catalogMatch))
-          arrayList.add(catalogMatch); 
+          filters.add(catalogMatch); 
         if (isSpecialKey(schemaMatch))
-          arrayList.add(schemaMatch); 
+          filters.add(schemaMatch); 
         if (isSpecialKey(tableMatch))
-          arrayList.add(tableMatch); 
+          filters.add(tableMatch); 
       } 
     } 
-    if (!paramOptions.includeHidden)
-      arrayList.add(new MetadataFilter(1001, null, null, "TableName")); 
+    if (!queryOptions.includeHidden)
+      filters.add(new MetadataFilter(1001, null, null, "TableName")); 
     // Filter code 1002 removes system columns, unless the caller asked for them.
-    if (!paramOptions.includeSystemColumns)
-      arrayList.add(new MetadataFilter(1002, null, null, "TableName")); 
-    variable.applyFilters(arrayList);
+    if (!queryOptions.includeSystemColumns)
+      filters.add(new MetadataFilter(1002, null, null, "TableName")); 
+    columns.applyFilters(filters);
     // API call columns are appended after the last real column. Their ordinals continue from that
     // column's ordinal, and they take its catalog, schema and table names. A column is added when
     // its own table name is empty, or when its column name equals the requested table name.
     if (!(dataAccess instanceof SystemTableDataAccess) && 
-      paramOptions.includeApiColumns && variable.size() > 0) {
-      Variable variable1 = getApiColumns();
-      if (variable1 != null) {
-        Expression expression1 = variable.get(variable.size() - 1);
-        int ordinal = expression1.getOrdinal();
-        for (int b2 = 0; b2 < variable1.size(); b2++) {
-          Expression expression = variable1.get(b2);
-          if (BooleanUtils.isNullOrEmpty(expression.getTableName()) || (!BooleanUtils.isNullOrEmpty(paramString3) && BooleanUtils.equalsIgnoreCase(paramString3, expression.getColumnName())))
-            variable.add(Expression.copyWith(expression, ordinal++, expression1.getCatalogName(), expression1.getSchemaName(), expression1.getTableName(), expression1.getBaseTableName(), expression.getColumnName(), expression.getBaseColumnName(), expression.getDataType(), expression.getColumnSize(), expression.getPrecision(), expression.getScale(), expression.isNullable(), expression.isAutoIncrement(), expression.isCaseSensitive(), expression.isSearchable(), expression.isReadOnly(), expression.isHidden(), expression.isKey(), expression.isUnique(), expression.getDescription(), expression.getReference())); 
+      queryOptions.includeApiColumns && columns.size() > 0) {
+      Variable apiCallColumns = getApiColumns();
+      if (apiCallColumns != null) {
+        Expression lastColumn = columns.get(columns.size() - 1);
+        int ordinal = lastColumn.getOrdinal();
+        for (int b2 = 0; b2 < apiCallColumns.size(); b2++) {
+          Expression apiCallColumn = apiCallColumns.get(b2);
+          if (BooleanUtils.isNullOrEmpty(apiCallColumn.getTableName()) || (!BooleanUtils.isNullOrEmpty(tableName) && BooleanUtils.equalsIgnoreCase(tableName, apiCallColumn.getColumnName())))
+            columns.add(Expression.copyWith(apiCallColumn, ordinal++, lastColumn.getCatalogName(), lastColumn.getSchemaName(), lastColumn.getTableName(), lastColumn.getBaseTableName(), apiCallColumn.getColumnName(), apiCallColumn.getBaseColumnName(), apiCallColumn.getDataType(), apiCallColumn.getColumnSize(), apiCallColumn.getPrecision(), apiCallColumn.getScale(), apiCallColumn.isNullable(), apiCallColumn.isAutoIncrement(), apiCallColumn.isCaseSensitive(), apiCallColumn.isSearchable(), apiCallColumn.isReadOnly(), apiCallColumn.isHidden(), apiCallColumn.isKey(), apiCallColumn.isUnique(), apiCallColumn.getDescription(), apiCallColumn.getReference())); 
         } 
       } 
     } 
     // Asking for a named table that yields no columns is an error rather than an empty result.
-    if (paramString3 != null && variable.size() <= 0)
-      throw ErrorFactory.create("ConnectionException", "Unable to retrieve columns for table [{0}].", new Object[] { (paramString3 == null) ? "<NULL>" : paramString3 }); 
-    return variable.toArray();
+    if (tableName != null && columns.size() <= 0)
+      throw ErrorFactory.create("ConnectionException", "Unable to retrieve columns for table [{0}].", new Object[] { (tableName == null) ? "<NULL>" : tableName }); 
+    return columns.toArray();
   }
   
   /**
@@ -3007,27 +3007,27 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * both match one of the requested table's key columns. Every other kind derives keys from column
    * references.
    */
-  KeyInfo[] fetchKeyColumns(String paramString1, String paramString2, String paramString3, int paramInt) throws Exception {
-    KeyInfo[] keys = createMetadataDataAccess().getKeys(paramString1, paramString2, paramString3, paramInt);
+  KeyInfo[] fetchKeyColumns(String catalog, String schema, String tableName, int kind) throws Exception {
+    KeyInfo[] keys = createMetadataDataAccess().getKeys(catalog, schema, tableName, kind);
     if (keys != null)
       return keys; 
-    if (2 == paramInt) {
-      Expression[] primaryKeyColumns = getPrimaryKeyColumns(paramString1, paramString2, paramString3);
-      TableEntry[] tables = getTables(paramString1, paramString2, null);
-      KeyInfoList keyList1 = new KeyInfoList();
+    if (2 == kind) {
+      Expression[] primaryKeyColumns = getPrimaryKeyColumns(catalog, schema, tableName);
+      TableEntry[] tables = getTables(catalog, schema, null);
+      KeyInfoList allKeyList = new KeyInfoList();
       for (TableEntry entry : tables)
-        keyList1.addAll(getKeyInfo(entry.getCatalog(), entry.getSchema(), entry.getName())); 
-      KeyInfo[] allKeys = keyList1.toArray();
-      KeyInfoList keyList2 = new KeyInfoList();
-      for (Expression expression : primaryKeyColumns) {
+        allKeyList.addAll(getKeyInfo(entry.getCatalog(), entry.getSchema(), entry.getName())); 
+      KeyInfo[] allKeys = allKeyList.toArray();
+      KeyInfoList matchedKeys = new KeyInfoList();
+      for (Expression column : primaryKeyColumns) {
         for (KeyInfo keyInfo : allKeys) {
-          if (BooleanUtils.equalsIgnoreCase(expression.getColumnName(), keyInfo.getColumnName()) && BooleanUtils.equalsIgnoreCase(expression.getTableName(), keyInfo.getTableName()))
-            keyList2.add(keyInfo); 
+          if (BooleanUtils.equalsIgnoreCase(column.getColumnName(), keyInfo.getColumnName()) && BooleanUtils.equalsIgnoreCase(column.getTableName(), keyInfo.getTableName()))
+            matchedKeys.add(keyInfo); 
         } 
       } 
-      return keyList2.toArray();
+      return matchedKeys.toArray();
     } 
-    return getKeyInfo(paramString1, paramString2, paramString3);
+    return getKeyInfo(catalog, schema, tableName);
   }
   
   /**
@@ -3035,93 +3035,93 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * Otherwise a procedure name is never pushed down, and the procedure filter is always applied
    * afterwards.
    */
-  ProcedureInfo[] fetchProcedureList(String paramString1, String paramString2, String paramString3, ProcedureQueryOptions paramOptions) throws Exception {
+  ProcedureInfo[] fetchProcedureList(String catalog, String schema, String procedureName, ProcedureQueryOptions queryOptions) throws Exception {
     Session2 dataAccess = createMetadataDataAccess();
-    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
-    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
-    MetadataFilter procedureMatch = MetadataFilter.create(paramString3, "ProcedureName", paramOptions.exactMatch);
+    MetadataFilter catalogMatch = MetadataFilter.create(catalog, "CatalogName", queryOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(schema, "SchemaName", queryOptions.exactMatch);
+    MetadataFilter procedureMatch = MetadataFilter.create(procedureName, "ProcedureName", queryOptions.exactMatch);
     ProcedureList procedureList = new ProcedureList();
-    List<MetadataFilter> list = new ArrayList<MetadataFilter>();
+    List<MetadataFilter> filters = new ArrayList<MetadataFilter>();
     if (findIndex((String[])getPropertyValue(SettingKey.QueryFullMetadata), "Procedures") > -1) {
       procedureList.addAll(dataAccess.getProcedures(null, null, null));
       if (catalogMatch.type != 0)
-        list.add(catalogMatch); 
+        filters.add(catalogMatch); 
       if (schemaMatch.type != 0)
-        list.add(schemaMatch); 
+        filters.add(schemaMatch); 
       if (procedureMatch.type != 0)
-        list.add(procedureMatch); 
+        filters.add(procedureMatch); 
     } else {
-      String str1 = (catalogMatch.type == 1) ? catalogMatch.value : null;
-      String str2 = (schemaMatch.type == 1) ? schemaMatch.value : null;
-      String str3 = null;
-      if (paramOptions.expandCatalogSchemas) {
-        for (SchemaInfo schemaInfo : resolveCatalogSchema(paramString1, paramString2))
-          procedureList.addAll(dataAccess.getProcedures(schemaInfo.getCatalog(), schemaInfo.getSchema(), str3)); 
+      String sourceCatalog = (catalogMatch.type == 1) ? catalogMatch.value : null;
+      String sourceSchema = (schemaMatch.type == 1) ? schemaMatch.value : null;
+      String sourceProcedureName = null;
+      if (queryOptions.expandCatalogSchemas) {
+        for (SchemaInfo schemaInfo : resolveCatalogSchema(catalog, schema))
+          procedureList.addAll(dataAccess.getProcedures(schemaInfo.getCatalog(), schemaInfo.getSchema(), sourceProcedureName)); 
       } else {
-        procedureList.addAll(dataAccess.getProcedures(str1, str2, str3));
+        procedureList.addAll(dataAccess.getProcedures(sourceCatalog, sourceSchema, sourceProcedureName));
       } 
       if (isSpecialKey(catalogMatch))
-        list.add(catalogMatch); 
+        filters.add(catalogMatch); 
       if (isSpecialKey(schemaMatch))
-        list.add(schemaMatch); 
-      list.add(procedureMatch);
+        filters.add(schemaMatch); 
+      filters.add(procedureMatch);
     } 
-    if (!paramOptions.includeHidden)
-      list.add(new MetadataFilter(1001, null, null, "ProcedureName")); 
-    procedureList.applyFilters(list);
-    if (paramOptions.sort)
+    if (!queryOptions.includeHidden)
+      filters.add(new MetadataFilter(1001, null, null, "ProcedureName")); 
+    procedureList.applyFilters(filters);
+    if (queryOptions.sort)
       procedureList.sort(); 
     return procedureList.toArray();
   }
   
-  ProcedureParameter[] fetchProcedureParameterList(String paramString1, String paramString2, String paramString3, ParameterQueryOptions paramOptions) throws Exception {
+  ProcedureParameter[] fetchProcedureParameterList(String catalog, String schema, String procedureName, ParameterQueryOptions queryOptions) throws Exception {
     Session2 dataAccess = createMetadataDataAccess();
-    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
-    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
-    MetadataFilter procedureMatch = MetadataFilter.create(paramString3, "ProcedureName", paramOptions.exactMatch);
+    MetadataFilter catalogMatch = MetadataFilter.create(catalog, "CatalogName", queryOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(schema, "SchemaName", queryOptions.exactMatch);
+    MetadataFilter procedureMatch = MetadataFilter.create(procedureName, "ProcedureName", queryOptions.exactMatch);
     ProcedureParameterList parameterList = new ProcedureParameterList();
-    List<MetadataFilter> list = new ArrayList<MetadataFilter>();
+    List<MetadataFilter> filters = new ArrayList<MetadataFilter>();
     if (
       findIndex((String[])getPropertyValue(SettingKey.QueryFullMetadata), "SPParameters") > -1) {
       parameterList.addAll(dataAccess.getProcedureParameters(null, null, null));
       if (catalogMatch.type != 0)
-        list.add(catalogMatch); 
+        filters.add(catalogMatch); 
       if (schemaMatch.type != 0)
-        list.add(schemaMatch); 
+        filters.add(schemaMatch); 
       if (procedureMatch.type != 0)
-        list.add(procedureMatch); 
+        filters.add(procedureMatch); 
     } else {
-      String str1 = (catalogMatch.type == 1) ? catalogMatch.value : null;
-      String str2 = (schemaMatch.type == 1) ? schemaMatch.value : null;
-      String str3 = (procedureMatch.type == 1) ? procedureMatch.value : null;
+      String sourceCatalog = (catalogMatch.type == 1) ? catalogMatch.value : null;
+      String sourceSchema = (schemaMatch.type == 1) ? schemaMatch.value : null;
+      String sourceProcedureName = (procedureMatch.type == 1) ? procedureMatch.value : null;
       // With no exact procedure name, parameters are fetched procedure by procedure from the
       // expanded procedure list.
-      if (str3 == null && paramOptions.expandProcedures) {
+      if (sourceProcedureName == null && queryOptions.expandProcedures) {
         ProcedureQueryOptions options = new ProcedureQueryOptions();
         options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
-        options.includeHidden = paramOptions.includeHidden;
+        options.includeHidden = queryOptions.includeHidden;
         options.sort = false;
-        ProcedureInfo[] procedures = fetchProcedureList(str1, str2, str3, options);
+        ProcedureInfo[] procedures = fetchProcedureList(sourceCatalog, sourceSchema, sourceProcedureName, options);
         if (procedures != null)
           for (ProcedureInfo procedure : procedures)
             parameterList.addAll(dataAccess.getProcedureParameters(procedure.getCatalog(), procedure.getSchema(), procedure.getName()));  
       } else {
-        parameterList.addAll(dataAccess.getProcedureParameters(str1, str2, str3));
+        parameterList.addAll(dataAccess.getProcedureParameters(sourceCatalog, sourceSchema, sourceProcedureName));
       } 
       if (isSpecialKey(catalogMatch))
-        list.add(catalogMatch); 
+        filters.add(catalogMatch); 
       if (isSpecialKey(schemaMatch))
-        list.add(schemaMatch); 
+        filters.add(schemaMatch); 
       if (isSpecialKey(procedureMatch))
-        list.add(procedureMatch); 
+        filters.add(procedureMatch); 
     } 
     // When only some directions are wanted, a Direction filter of type 6 with value "6" is added.
-    if (!paramOptions.includeAllDirections) {
+    if (!queryOptions.includeAllDirections) {
       MetadataFilter directionMatch = new MetadataFilter(6, "6", null, "Direction");
       if (isSpecialKey(directionMatch))
-        list.add(directionMatch); 
+        filters.add(directionMatch); 
     } 
-    parameterList.applyFilters(list);
+    parameterList.applyFilters(filters);
     return parameterList.toArray();
   }
   
@@ -3130,47 +3130,47 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * index name together identify an index, so duplicates returned for several tables are kept
    * once.
    */
-  IndexInfo[] fetchIndexes(String paramString1, String paramString2, String paramString3, IndexQueryOptions paramOptions) throws Exception {
-    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", paramOptions.exactMatch);
-    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", paramOptions.exactMatch);
-    MetadataFilter tableMatch = MetadataFilter.create(paramString3, "TableName", paramOptions.exactMatch);
-    String str1 = (catalogMatch.type == 1) ? catalogMatch.value : null;
-    String str2 = (schemaMatch.type == 1) ? schemaMatch.value : null;
-    String str3 = (tableMatch.type == 1) ? tableMatch.value : null;
+  IndexInfo[] fetchIndexes(String catalog, String schema, String tableName, IndexQueryOptions queryOptions) throws Exception {
+    MetadataFilter catalogMatch = MetadataFilter.create(catalog, "CatalogName", queryOptions.exactMatch);
+    MetadataFilter schemaMatch = MetadataFilter.create(schema, "SchemaName", queryOptions.exactMatch);
+    MetadataFilter tableMatch = MetadataFilter.create(tableName, "TableName", queryOptions.exactMatch);
+    String sourceCatalog = (catalogMatch.type == 1) ? catalogMatch.value : null;
+    String sourceSchema = (schemaMatch.type == 1) ? schemaMatch.value : null;
+    String sourceTableName = (tableMatch.type == 1) ? tableMatch.value : null;
     IndexList indexList = new IndexList();
-    List<MetadataFilter> list = new ArrayList<MetadataFilter>();
+    List<MetadataFilter> filters = new ArrayList<MetadataFilter>();
     Session2 dataAccess = createMetadataDataAccess();
-    if (str3 == null && paramOptions.expandTables) {
+    if (sourceTableName == null && queryOptions.expandTables) {
       TableQueryOptions options = new TableQueryOptions();
       options.expandCatalogSchemas = getBooleanValue(SettingKey.ExpandCatalogSchemas, true);
-      options.includeHidden = paramOptions.includeHidden;
+      options.includeHidden = queryOptions.includeHidden;
       options.sort = false;
       options.exactMatch = true;
-      TableEntry[] tables = fetchTables(paramString1, paramString2, paramString3, options);
-      TableEntry[] views = fetchViews(paramString1, paramString2, paramString3, options);
-      int i = (tables == null) ? 0 : tables.length;
-      int j = i + ((views == null) ? 0 : views.length);
-      for (int b = 0; b < j; b++) {
-        TableEntry entry = (b < i) ? tables[b] : views[b - i];
+      TableEntry[] tables = fetchTables(catalog, schema, tableName, options);
+      TableEntry[] views = fetchViews(catalog, schema, tableName, options);
+      int tableCount = (tables == null) ? 0 : tables.length;
+      int entryCount = tableCount + ((views == null) ? 0 : views.length);
+      for (int b = 0; b < entryCount; b++) {
+        TableEntry entry = (b < tableCount) ? tables[b] : views[b - tableCount];
         for (IndexInfo index : dataAccess.getIndexes(entry.getCatalog(), entry.getSchema(), entry.getName())) {
           if (indexList.indexOf(index.getCatalog(), index.getSchema(), index.getTableName(), index.getIndexName()) < 0)
             indexList.add(index); 
         } 
       } 
     } else {
-      for (IndexInfo index : dataAccess.getIndexes(str1, str2, str3)) {
+      for (IndexInfo index : dataAccess.getIndexes(sourceCatalog, sourceSchema, sourceTableName)) {
         if (indexList.indexOf(index.getCatalog(), index.getSchema(), index.getTableName(), index.getIndexName()) < 0)
           indexList.add(index); 
       } 
     } 
     if (isSpecialKey(catalogMatch))
-      list.add(catalogMatch); 
+      filters.add(catalogMatch); 
     if (isSpecialKey(schemaMatch))
-      list.add(schemaMatch); 
+      filters.add(schemaMatch); 
     if (isSpecialKey(tableMatch))
-      list.add(tableMatch); 
-    indexList.applyFilters(list);
-    if (paramOptions.sort)
+      filters.add(tableMatch); 
+    indexList.applyFilters(filters);
+    if (queryOptions.sort)
       indexList.sort(); 
     return indexList.toArray();
   }

@@ -3180,42 +3180,42 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * comes from the connection properties when the provider supports several, and from the resolved
    * current value when it does not.
    */
-  private SchemaInfo[] resolveCatalogSchema(String paramString1, String paramString2) throws Exception {
-    MetadataFilter catalogMatch = MetadataFilter.create(paramString1, "CatalogName", true);
-    MetadataFilter schemaMatch = MetadataFilter.create(paramString2, "SchemaName", true);
-    String str2 = (catalogMatch.type == 1) ? catalogMatch.value : null;
-    String str3 = (schemaMatch.type == 1) ? schemaMatch.value : null;
+  private SchemaInfo[] resolveCatalogSchema(String catalog, String schema) throws Exception {
+    MetadataFilter catalogMatch = MetadataFilter.create(catalog, "CatalogName", true);
+    MetadataFilter schemaMatch = MetadataFilter.create(schema, "SchemaName", true);
+    String targetCatalog = (catalogMatch.type == 1) ? catalogMatch.value : null;
+    String targetSchema = (schemaMatch.type == 1) ? schemaMatch.value : null;
     Object object = null;
     SchemaList schemaList = new SchemaList();
-    boolean bool1 = getBooleanValue(SettingKey.SupportsMultipleCatalogs, false);
-    boolean bool2 = getBooleanValue(SettingKey.SupportsMultipleSchemas, false);
-    if (str2 == null)
-      if (bool1) {
+    boolean supportsMultipleCatalogs = getBooleanValue(SettingKey.SupportsMultipleCatalogs, false);
+    boolean supportsMultipleSchemas = getBooleanValue(SettingKey.SupportsMultipleSchemas, false);
+    if (targetCatalog == null)
+      if (supportsMultipleCatalogs) {
         if (!BooleanUtils.isNullOrEmpty(getStringProperty(getStringValueOrEmpty(SettingKey.CatalogProperty)))) {
-          str2 = getStringProperty(getStringValueOrEmpty(SettingKey.CatalogProperty));
+          targetCatalog = getStringProperty(getStringValueOrEmpty(SettingKey.CatalogProperty));
         } else if (!BooleanUtils.isNullOrEmpty(getStringProperty("catalog"))) {
-          str2 = getStringProperty("catalog");
+          targetCatalog = getStringProperty("catalog");
         } 
       } else {
-        str2 = getCatalog();
+        targetCatalog = getCatalog();
       }  
-    if (str3 == null)
-      if (bool2) {
+    if (targetSchema == null)
+      if (supportsMultipleSchemas) {
         if (!BooleanUtils.isNullOrEmpty(getStringProperty(getStringValueOrEmpty(SettingKey.SchemaProperty)))) {
-          str3 = getStringProperty(getStringValueOrEmpty(SettingKey.SchemaProperty));
+          targetSchema = getStringProperty(getStringValueOrEmpty(SettingKey.SchemaProperty));
         } else if (!BooleanUtils.isNullOrEmpty(getStringProperty("schema"))) {
-          str3 = getStringProperty("schema");
+          targetSchema = getStringProperty("schema");
         } 
       } else {
-        str3 = getSchema();
+        targetSchema = getSchema();
       }  
     try {
       // Both multiple: each catalog is expanded into its schemas, unless a schema is fixed, in
       // which case it is paired with every catalog.
-      if (bool1 && bool2) {
-        CatalogInfo[] catalogs = (str2 == null) ? getCatalogs() : new CatalogInfo[] { new CatalogInfo(str2, null) };
+      if (supportsMultipleCatalogs && supportsMultipleSchemas) {
+        CatalogInfo[] catalogs = (targetCatalog == null) ? getCatalogs() : new CatalogInfo[] { new CatalogInfo(targetCatalog, null) };
         if (catalogs != null && catalogs.length > 0)
-          if (str3 == null) {
+          if (targetSchema == null) {
             CatalogInfo[] catalogs1 = catalogs;
             for (CatalogInfo catalogInfo : catalogs1) {
               SchemaInfo[] schemas = getSchemas(catalogInfo.getName());
@@ -3227,18 +3227,18 @@ public class CoreJiraConnection implements SchemaProvider, Session {
             } 
           } else {
             for (CatalogInfo catalogInfo : catalogs)
-              schemaList.add(new SchemaInfo(catalogInfo.getName(), str3, null)); 
+              schemaList.add(new SchemaInfo(catalogInfo.getName(), targetSchema, null)); 
           }  
-      } else if (bool1 && !bool2) {
-        if (str2 == null) {
+      } else if (supportsMultipleCatalogs && !supportsMultipleSchemas) {
+        if (targetCatalog == null) {
           CatalogInfo[] catalogs = getCatalogs();
           for (int b = 0; catalogs != null && b < catalogs.length; b++)
-            schemaList.add(new SchemaInfo(catalogs[b].getName(), str3, null)); 
+            schemaList.add(new SchemaInfo(catalogs[b].getName(), targetSchema, null)); 
         } else {
-          schemaList.add(new SchemaInfo(str2, str3, null));
+          schemaList.add(new SchemaInfo(targetCatalog, targetSchema, null));
         } 
-      } else if (!bool1 && bool2) {
-        if (str3 == null) {
+      } else if (!supportsMultipleCatalogs && supportsMultipleSchemas) {
+        if (targetSchema == null) {
           SchemaInfo[] schemas = getSchemas((String)null);
           if (schemas != null) {
             SchemaInfo[] schemas1 = schemas;
@@ -3246,21 +3246,21 @@ public class CoreJiraConnection implements SchemaProvider, Session {
               schemaList.add(schemaInfo); 
           } 
         } else {
-          schemaList.add(new SchemaInfo(str2, str3, null));
+          schemaList.add(new SchemaInfo(targetCatalog, targetSchema, null));
         } 
       } else {
-        schemaList.add(new SchemaInfo(str2, str3, null));
+        schemaList.add(new SchemaInfo(targetCatalog, targetSchema, null));
       } 
       // Name filters apply only when no fixed schema was resolved, since a fixed schema already
       // narrows the list.
-      if (str3 == null) {
-        List<MetadataFilter> list = new ArrayList<MetadataFilter>();
+      if (targetSchema == null) {
+        List<MetadataFilter> filters = new ArrayList<MetadataFilter>();
         if (catalogMatch.type != 0)
-          list.add(catalogMatch); 
+          filters.add(catalogMatch); 
         if (schemaMatch.type != 0)
-          list.add(schemaMatch); 
-        if (list.size() > 0)
-          schemaList.applyFilters(list); 
+          filters.add(schemaMatch); 
+        if (filters.size() > 0)
+          schemaList.applyFilters(filters); 
       } 
       // Schemas defined by user defined views are added when not already present, so expansion
       // also visits them.
@@ -3302,9 +3302,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
               try {
                 dataAccess.connect();
               } catch (Exception exception) {
-                String str = BooleanUtils.getErrorMessage(exception);
-                logMessage(str, 1, "META", "Schema");
-                throw new Exception(str, exception);
+                String message = BooleanUtils.getErrorMessage(exception);
+                logMessage(message, 1, "META", "Schema");
+                throw new Exception(message, exception);
               } 
             } 
           } else {
@@ -3320,9 +3320,9 @@ public class CoreJiraConnection implements SchemaProvider, Session {
           try {
             dataAccess.connect();
           } catch (Exception exception) {
-            String str = "Unable to connect to the caching database.";
-            logMessage(str, 1, "META", "Schema");
-            throw new Exception(str, exception);
+            String message = "Unable to connect to the caching database.";
+            logMessage(message, 1, "META", "Schema");
+            throw new Exception(message, exception);
           } 
         } 
         PseudoTableProvider pseudoTableProvider = createPseudoTableProvider();
@@ -3338,21 +3338,21 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return this.metadataDataAccess;
   }
   
-  private Expression[] getPrimaryKeyColumns(String paramString1, String paramString2, String paramString3) throws Exception {
-    Variable variable = getColumnsWithOptions(paramString1, paramString2, paramString3, true);
-    Variable variable1 = new Variable();
-    for (Expression expression : variable.toArray()) {
+  private Expression[] getPrimaryKeyColumns(String catalog, String schema, String table) throws Exception {
+    Variable columns = getColumnsWithOptions(catalog, schema, table, true);
+    Variable keyColumns = new Variable();
+    for (Expression expression : columns.toArray()) {
       if (expression.isKey())
-        variable1.add(expression); 
+        keyColumns.add(expression); 
     } 
-    return variable1.toArray();
+    return keyColumns.toArray();
   }
   
-  private KeyInfo[] getKeyInfo(String paramString1, String paramString2, String paramString3) throws Exception {
-    Variable variable = getColumnsWithOptions(paramString1, paramString2, paramString3, true);
+  private KeyInfo[] getKeyInfo(String catalog, String schema, String table) throws Exception {
+    Variable columns = getColumnsWithOptions(catalog, schema, table, true);
     KeyInfoList keyList = null;
-    for (int b = 0; b < variable.size(); b++) {
-      Expression expression = variable.get(b);
+    for (int b = 0; b < columns.size(); b++) {
+      Expression expression = columns.get(b);
       // Only columns with a reference contribute key info. When none have one, the shared empty
       // array is returned instead of a new list.
       if (!BooleanUtils.isNullOrEmpty(expression.getReference())) {
@@ -3369,8 +3369,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   /**
    * Caching is on when any metadata kind is flagged.
    */
-  private boolean isCacheEnabled(MetadataCacheFlags paramFlags) {
-    if (!paramFlags.catalogs && !paramFlags.parameters && !paramFlags.indexes && !paramFlags.procedures && !paramFlags.schemas && !paramFlags.keys && !paramFlags.tables && !paramFlags.columns)
+  private boolean isCacheEnabled(MetadataCacheFlags cacheFlags) {
+    if (!cacheFlags.catalogs && !cacheFlags.parameters && !cacheFlags.indexes && !cacheFlags.procedures && !cacheFlags.schemas && !cacheFlags.keys && !cacheFlags.tables && !cacheFlags.columns)
       return false; 
     return true;
   }
@@ -3392,33 +3392,33 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * Copies are renumbered from 0, lose size, auto-increment, case sensitivity, searchability, key,
    * uniqueness and reference, and are marked read-only.
    */
-  private static Variable copyColumns(Variable paramVariable) throws CacheException {
-    List<Expression> list = new ArrayList<Expression>();
-    if (paramVariable != null)
-      for (int b = 0; b < paramVariable.size(); b++) {
-        Expression expression = paramVariable.columnAt(b);
-        list.add(Expression.copyWith(expression, b, expression.getCatalogName(), expression.getSchemaName(), expression.getTableName(), expression.getBaseTableName(), expression.getColumnName(), expression.getBaseColumnName(), expression.getDataType(), 0, expression.getPrecision(), expression.getScale(), expression.isNullable(), false, false, false, true, false, false, false, expression.getDescription(), null));
+  private static Variable copyColumns(Variable columns) throws CacheException {
+    List<Expression> copies = new ArrayList<Expression>();
+    if (columns != null)
+      for (int b = 0; b < columns.size(); b++) {
+        Expression expression = columns.columnAt(b);
+        copies.add(Expression.copyWith(expression, b, expression.getCatalogName(), expression.getSchemaName(), expression.getTableName(), expression.getBaseTableName(), expression.getColumnName(), expression.getBaseColumnName(), expression.getDataType(), 0, expression.getPrecision(), expression.getScale(), expression.isNullable(), false, false, false, true, false, false, false, expression.getDescription(), null));
       }  
-    return new Variable(list.toArray(new Expression[list.size()]));
+    return new Variable(copies.toArray(new Expression[copies.size()]));
   }
   
   /**
    * A null value removes the key, because Hashtable cannot store nulls.
    */
-  private static void putSetting(Hashtable paramHashtable, String paramString1, String paramString2) {
-    String str = paramString1.toLowerCase();
-    if (paramString2 == null) {
-      if (paramHashtable.containsKey(str))
-        paramHashtable.remove(str); 
+  private static void putSetting(Hashtable settings, String propertyName, String value) {
+    String key = propertyName.toLowerCase();
+    if (value == null) {
+      if (settings.containsKey(key))
+        settings.remove(key); 
     } else {
-      paramHashtable.put(str, paramString2);
+      settings.put(key, value);
     } 
   }
   
-  private static boolean isDefaultExcludedProperty(String paramString) {
+  private static boolean isDefaultExcludedProperty(String propertyName) {
     initDefaultExcludedProperties();
     for (int b = 0; b < sensitivePropertyNames.length; b++) {
-      if (BooleanUtils.equalsIgnoreCase(sensitivePropertyNames[b], paramString))
+      if (BooleanUtils.equalsIgnoreCase(sensitivePropertyNames[b], propertyName))
         return true; 
     } 
     return false;
@@ -3436,10 +3436,10 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     return connectionIdCounter.incrementAndGet() + "";
   }
   
-  private static int findIndex(String[] paramArrayOfString, String paramString) {
-    if (paramArrayOfString != null)
-      for (int b = 0; b < paramArrayOfString.length; b++) {
-        if (BooleanUtils.equalsIgnoreCase(paramArrayOfString[b], paramString))
+  private static int findIndex(String[] names, String name) {
+    if (names != null)
+      for (int b = 0; b < names.length; b++) {
+        if (BooleanUtils.equalsIgnoreCase(names[b], name))
           return b; 
       }  
     return -1;
@@ -3449,8 +3449,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
    * These filter types are applied on the returned rows, because they are never pushed down to the
    * source.
    */
-  private static boolean isSpecialKey(MetadataFilter paramFilter) {
-    return (paramFilter.type == 4 || paramFilter.type == 2 || paramFilter.type == 3 || paramFilter.type == 6);
+  private static boolean isSpecialKey(MetadataFilter filter) {
+    return (filter.type == 4 || filter.type == 2 || filter.type == 3 || filter.type == 6);
   }
   
   /**
@@ -3487,106 +3487,106 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     
     private int flags;
     
-    public ConnectionStringBuilder(CoreJiraConnection param1CoreJiraConnection) {
-      this.owner = param1CoreJiraConnection;
-      this.propertyMap = param1CoreJiraConnection.properties;
+    public ConnectionStringBuilder(CoreJiraConnection connection) {
+      this.owner = connection;
+      this.propertyMap = connection.properties;
     }
     
-    private ConnectionStringBuilder(CoreJiraConnection param1CoreJiraConnection, Hashtable<String, Object> param1Hashtable, int param1Int) {
-      this.owner = param1CoreJiraConnection;
-      this.propertyMap = param1Hashtable;
-      this.flags = param1Int;
+    private ConnectionStringBuilder(CoreJiraConnection connection, Hashtable<String, Object> properties, int flags) {
+      this.owner = connection;
+      this.propertyMap = properties;
+      this.flags = flags;
     }
     
-    public void setFlags(int param1Int) {
-      this.flags = param1Int;
+    public void setFlags(int flags) {
+      this.flags = flags;
     }
     
-    public void addItem(String param1String) {
+    public void addItem(String propertyName) {
       if (this.items == null)
         this.items = new ArrayList<String>(); 
-      this.items.add(param1String);
+      this.items.add(propertyName);
     }
     
     public String build() {
       ConnectionStringWriter writer = new ConnectionStringWriter();
-      Vector<String> vector = new Vector<String>();
+      Vector<String> propertyNames = new Vector<String>();
       Enumeration<String> enumeration = this.propertyMap.keys();
       while (enumeration.hasMoreElements())
-        vector.add(enumeration.nextElement()); 
+        propertyNames.add(enumeration.nextElement()); 
       // Sorting is applied only when bit 0x1 is set. Without it, keys come out in Hashtable
       // enumeration order, which is not stable across runs.
       if ((this.flags & 0x1) > 0)
-        Collections.sort(vector); 
-      for (int b = 0; b < vector.size(); b++) {
-        String str = vector.elementAt(b);
+        Collections.sort(propertyNames); 
+      for (int b = 0; b < propertyNames.size(); b++) {
+        String propertyName = propertyNames.elementAt(b);
         // An item registered with addItem is written before the skip flags are tested. If the key
         // is not skipped afterwards, it is written a second time by the appendItem call below.
         if (this.items != null)
-          for (String str1 : this.items) {
-            if (BooleanUtils.equalsIgnoreCase(str1, str))
-              appendItem(writer, str); 
+          for (String item : this.items) {
+            if (BooleanUtils.equalsIgnoreCase(item, propertyName))
+              appendItem(writer, propertyName); 
           }  
         // Each skip test uses a 0x... bit that matches one of the constants above. The first test
         // that matches drops the key; keys that no test drops fall through to appendItem.
-        if ((this.flags & 0x100) > 0 && this.owner.isPrivateProperty(str))
+        if ((this.flags & 0x100) > 0 && this.owner.isPrivateProperty(propertyName))
           continue; 
-        if ((this.flags & 0x200) > 0 && this.owner.isExcludedFromCacheKey(str))
+        if ((this.flags & 0x200) > 0 && this.owner.isExcludedFromCacheKey(propertyName))
           continue; 
-        if ((this.flags & 0x400) > 0 && this.owner.isTokenProperty(str))
+        if ((this.flags & 0x400) > 0 && this.owner.isTokenProperty(propertyName))
           continue; 
-        if ((this.flags & 0x800) > 0 && this.owner.isLoggingProperty(str))
+        if ((this.flags & 0x800) > 0 && this.owner.isLoggingProperty(propertyName))
           continue; 
-        if ((this.flags & 0x1000) > 0 && this.owner.isHiddenProperty(str))
+        if ((this.flags & 0x1000) > 0 && this.owner.isHiddenProperty(propertyName))
           continue; 
-        appendItem(writer, str);
+        appendItem(writer, propertyName);
       } 
       return writer.build();
     }
     
-    private void appendItem(ConnectionStringWriter param1Writer, String param1String) {
+    private void appendItem(ConnectionStringWriter writer, String propertyName) {
       // The live connection object stored under this key is never serialized into the string.
-      if (param1String.equals("connectionobject"))
+      if (propertyName.equals("connectionobject"))
         return; 
-      Object object = this.propertyMap.get(param1String);
-      String str;
+      Object rawValue = this.propertyMap.get(propertyName);
+      String value;
       // A value that is not a String is dropped when SKIP_OBJECTS is set. Otherwise it is written
       // as its hashCode, so the string never contains the object's contents.
-      if (!(object instanceof String)) {
+      if (!(rawValue instanceof String)) {
         if ((this.flags & 0x2000) > 0)
           return; 
-        str = "" + object.hashCode();
+        value = "" + rawValue.hashCode();
       } else {
-        str = (String)object;
+        value = (String)rawValue;
       } 
       // The two mask checks are independent. A property that is both a secret and a password is
       // replaced by the same "*****" either way.
-      if ((this.flags & 0x10) > 0 && this.owner.isCacheKeyProperty(param1String))
-        str = "*****"; 
-      if ((this.flags & 0x20) > 0 && this.owner.isSensitiveProperty(param1String))
-        str = "*****"; 
+      if ((this.flags & 0x10) > 0 && this.owner.isCacheKeyProperty(propertyName))
+        value = "*****"; 
+      if ((this.flags & 0x20) > 0 && this.owner.isSensitiveProperty(propertyName))
+        value = "*****"; 
       // The values of "cacheconnection" and "other" are themselves connection strings. They are
       // parsed and rebuilt with the same flags, so masking and skipping apply to their nested
       // properties too. Unparsable text yields an empty table and therefore an empty nested
       // string.
-      if (BooleanUtils.equalsIgnoreCase("cacheconnection", param1String) || BooleanUtils.equalsIgnoreCase("other", param1String))
-        str = (new ConnectionStringBuilder(this.owner, parseProperties(str), this.flags)).build(); 
-      param1Writer.append(param1String, str);
+      if (BooleanUtils.equalsIgnoreCase("cacheconnection", propertyName) || BooleanUtils.equalsIgnoreCase("other", propertyName))
+        value = (new ConnectionStringBuilder(this.owner, parseProperties(value), this.flags)).build(); 
+      writer.append(propertyName, value);
     }
     
     /**
      * Builds a map of name to value from a nested connection string. Any tokenizer failure is
      * swallowed, and the map holds whatever was read before the failure.
      */
-    private Hashtable<String, Object> parseProperties(String param1String) {
-      Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
+    private Hashtable<String, Object> parseProperties(String connectionString) {
+      Hashtable<String, Object> properties = new Hashtable<String, Object>();
       try {
-        PropertyTokenizer tokenizer = new PropertyTokenizer(param1String);
+        PropertyTokenizer tokenizer = new PropertyTokenizer(connectionString);
         PropertyToken token;
         while ((token = tokenizer.next()) != null)
-          hashtable.put(token.name, token.value); 
+          properties.put(token.name, token.value); 
       } catch (Exception exception) {}
-      return hashtable;
+      return properties;
     }
   }
   
@@ -3662,34 +3662,34 @@ public class CoreJiraConnection implements SchemaProvider, Session {
      * number or boolean becomes null rather than an error. DisableTelemetry falls back to the JVM
      * system property.
      */
-    public void load(CoreJiraConnection param1CoreJiraConnection) {
+    public void load(CoreJiraConnection connection) {
       if (!this.loaded) {
-        this.defaultColumnSize = getIntSetting(param1CoreJiraConnection, "defaultcolumnsize");
-        this.defaultDecimalPrecision = getIntSetting(param1CoreJiraConnection, "defaultdecimalprecision");
-        this.defaultDecimalScale = getIntSetting(param1CoreJiraConnection, "defaultdecimalscale");
-        this.defaultTimestampScale = getIntSetting(param1CoreJiraConnection, "defaulttimestampscale");
-        this.booleanColumnSize = getIntSetting(param1CoreJiraConnection, "booleancolumnsize");
-        this.datetimeColumnSize = getIntSetting(param1CoreJiraConnection, "datetimecolumnsize");
-        this.dateColumnSize = getIntSetting(param1CoreJiraConnection, "datecolumnsize");
-        this.timeColumnSize = getIntSetting(param1CoreJiraConnection, "timecolumnsize");
-        this.logFile = getLogFileSetting(param1CoreJiraConnection);
-        this.logModules = getLogModulesSetting(param1CoreJiraConnection);
-        this.verbosity = getIntSetting(param1CoreJiraConnection, "Verbosity");
-        this.maxPrecision = getIntSetting(param1CoreJiraConnection, "maxprecision");
-        this.maxKeyColumnSize = getIntSetting(param1CoreJiraConnection, "MaxKeyColumnSize");
-        this.offline = getBooleanSetting(param1CoreJiraConnection, "offline");
-        this.queryPassthrough = getBooleanSetting(param1CoreJiraConnection, ProviderDefaults.INSTANCE.getString(SettingKey.QueryPassthroughAlternativeName, "QueryPassthrough"));
-        this.disableTelemetry = getBooleanSetting(param1CoreJiraConnection, "DisableTelemetry");
+        this.defaultColumnSize = getIntSetting(connection, "defaultcolumnsize");
+        this.defaultDecimalPrecision = getIntSetting(connection, "defaultdecimalprecision");
+        this.defaultDecimalScale = getIntSetting(connection, "defaultdecimalscale");
+        this.defaultTimestampScale = getIntSetting(connection, "defaulttimestampscale");
+        this.booleanColumnSize = getIntSetting(connection, "booleancolumnsize");
+        this.datetimeColumnSize = getIntSetting(connection, "datetimecolumnsize");
+        this.dateColumnSize = getIntSetting(connection, "datecolumnsize");
+        this.timeColumnSize = getIntSetting(connection, "timecolumnsize");
+        this.logFile = getLogFileSetting(connection);
+        this.logModules = getLogModulesSetting(connection);
+        this.verbosity = getIntSetting(connection, "Verbosity");
+        this.maxPrecision = getIntSetting(connection, "maxprecision");
+        this.maxKeyColumnSize = getIntSetting(connection, "MaxKeyColumnSize");
+        this.offline = getBooleanSetting(connection, "offline");
+        this.queryPassthrough = getBooleanSetting(connection, ProviderDefaults.INSTANCE.getString(SettingKey.QueryPassthroughAlternativeName, "QueryPassthrough"));
+        this.disableTelemetry = getBooleanSetting(connection, "DisableTelemetry");
         if (this.disableTelemetry == null)
           this.disableTelemetry = getSystemBooleanSetting("DisableTelemetry"); 
-        this.returnCatalog = param1CoreJiraConnection.getBooleanProperty("ReturnCatalog", true);
-        this.returnSchema = param1CoreJiraConnection.getBooleanProperty("ReturnSchema", true);
-        this.returnViewsAsTables = param1CoreJiraConnection.getBooleanProperty("ReturnViewsAsTables", false);
-        this.browsableSchemas = param1CoreJiraConnection.getStringProperty("BrowsAbleSchemas");
-        this.tables = param1CoreJiraConnection.getStringProperty("Tables");
-        this.views = param1CoreJiraConnection.getStringProperty("Views");
-        this.upperCaseIdentifiers = param1CoreJiraConnection.getBooleanProperty("UpperCaseIdentifiers", false);
-        this.convertDateTimeToGmt = param1CoreJiraConnection.getBooleanProperty("convertdatetimetogmt", false);
+        this.returnCatalog = connection.getBooleanProperty("ReturnCatalog", true);
+        this.returnSchema = connection.getBooleanProperty("ReturnSchema", true);
+        this.returnViewsAsTables = connection.getBooleanProperty("ReturnViewsAsTables", false);
+        this.browsableSchemas = connection.getStringProperty("BrowsAbleSchemas");
+        this.tables = connection.getStringProperty("Tables");
+        this.views = connection.getStringProperty("Views");
+        this.upperCaseIdentifiers = connection.getBooleanProperty("UpperCaseIdentifiers", false);
+        this.convertDateTimeToGmt = connection.getBooleanProperty("convertdatetimetogmt", false);
         this.loaded = true;
       } 
     }
@@ -3698,49 +3698,49 @@ public class CoreJiraConnection implements SchemaProvider, Session {
       this.loaded = false;
     }
     
-    private String getLogModulesSetting(CoreJiraConnection param1CoreJiraConnection) {
-      return param1CoreJiraConnection.getStringProperty("Logmodules");
+    private String getLogModulesSetting(CoreJiraConnection connection) {
+      return connection.getStringProperty("Logmodules");
     }
     
-    private String getLogFileSetting(CoreJiraConnection param1CoreJiraConnection) {
-      String str = param1CoreJiraConnection.getStringProperty("Logfile");
+    private String getLogFileSetting(CoreJiraConnection connection) {
+      String fileName = connection.getStringProperty("Logfile");
       // A relative log file name, one that is not absolute and has no "://", is resolved against
       // the location, or the working directory when none is set. If resolution fails, the name is
       // kept as given.
-      if (str != null && str.length() > 0 && !BooleanUtils.isAbsolutePath(str) && str.indexOf("://") < 0)
+      if (fileName != null && fileName.length() > 0 && !BooleanUtils.isAbsolutePath(fileName) && fileName.indexOf("://") < 0)
         try {
-          str = BooleanUtils.combinePath(param1CoreJiraConnection.getLocationPath(), str);
+          fileName = BooleanUtils.combinePath(connection.getLocationPath(), fileName);
         } catch (Exception exception) {} 
-      return str;
+      return fileName;
     }
     
-    private Integer getIntSetting(CoreJiraConnection param1CoreJiraConnection, String param1String) {
-      String str = param1CoreJiraConnection.getStringProperty(param1String);
-      if (!BooleanUtils.isNullOrEmpty(str))
+    private Integer getIntSetting(CoreJiraConnection connection, String propertyName) {
+      String value = connection.getStringProperty(propertyName);
+      if (!BooleanUtils.isNullOrEmpty(value))
         try {
-          return BooleanUtils.parseInt(str, 0);
+          return BooleanUtils.parseInt(value, 0);
         } catch (Exception exception) {
           return null;
         }  
       return null;
     }
     
-    private Boolean getBooleanSetting(CoreJiraConnection param1CoreJiraConnection, String param1String) {
-      String str = param1CoreJiraConnection.getStringProperty(param1String);
-      if (!BooleanUtils.isNullOrEmpty(str))
+    private Boolean getBooleanSetting(CoreJiraConnection connection, String propertyName) {
+      String value = connection.getStringProperty(propertyName);
+      if (!BooleanUtils.isNullOrEmpty(value))
         try {
-          return BooleanUtils.parseBoolean(str, false);
+          return BooleanUtils.parseBoolean(value, false);
         } catch (Exception exception) {
           return null;
         }  
       return null;
     }
     
-    private Boolean getSystemBooleanSetting(String param1String) {
-      String str = System.getProperty(param1String);
-      if (!BooleanUtils.isNullOrEmpty(str))
+    private Boolean getSystemBooleanSetting(String propertyName) {
+      String value = System.getProperty(propertyName);
+      if (!BooleanUtils.isNullOrEmpty(value))
         try {
-          return BooleanUtils.parseBoolean(str, false);
+          return BooleanUtils.parseBoolean(value, false);
         } catch (Exception exception) {
           return null;
         }  
@@ -3752,15 +3752,15 @@ public class CoreJiraConnection implements SchemaProvider, Session {
   class LoggingMetadataDataAccess extends DelegatingDataAccess implements OperationDataAccess {
     private CoreJiraConnection connection;
     
-    public LoggingMetadataDataAccess(Session2 param1Session2, CoreJiraConnection param1CoreJiraConnection) {
-      super(param1CoreJiraConnection, param1Session2);
-      this.connection = param1CoreJiraConnection;
+    public LoggingMetadataDataAccess(Session2 delegate, CoreJiraConnection connection) {
+      super(connection, delegate);
+      this.connection = connection;
     }
     
     @Override
     public CatalogInfo[] getCatalogs() throws Exception {
       this.connection.logMessage(Messages.get("Executing catalog query"), 2, "META", "Schema");
-      long l1 = System.currentTimeMillis();
+      long startTime = System.currentTimeMillis();
       try {
         CatalogInfo[] catalogs = getDelegate().getCatalogs();
         if (catalogs != null) {
@@ -3769,8 +3769,8 @@ public class CoreJiraConnection implements SchemaProvider, Session {
           if (!this.connection.metadataSettings.returnCatalog)
             catalogs = new CatalogInfo[0]; 
         } 
-        long l2 = System.currentTimeMillis();
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  catalog query"), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((catalogs == null) ? 0 : catalogs.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        long endTime = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  catalog query"), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((catalogs == null) ? 0 : catalogs.length), Long.valueOf(endTime - startTime)) }), 1, "META", "Schema");
         return catalogs;
       } catch (Exception exception) {
         this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  catalog query"), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
@@ -3779,292 +3779,292 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     }
     
     @Override
-    public SchemaInfo[] getSchemas(String param1String) throws Exception {
-      this.connection.logMessage(Messages.get("Executing schema query: [{0}]", new Object[] { (param1String == null) ? "<NULL>" : param1String }), 2, "META", "Schema");
-      long l1 = System.currentTimeMillis();
+    public SchemaInfo[] getSchemas(String catalog) throws Exception {
+      this.connection.logMessage(Messages.get("Executing schema query: [{0}]", new Object[] { (catalog == null) ? "<NULL>" : catalog }), 2, "META", "Schema");
+      long startTime = System.currentTimeMillis();
       try {
-        SchemaInfo[] schemas = getDelegate().getSchemas(param1String);
+        SchemaInfo[] schemas = getDelegate().getSchemas(catalog);
         if (schemas != null) {
           this.connection.metadataSettings.load(this.connection);
           MetadataSettings metadataSettings = this.connection.metadataSettings;
           if (!metadataSettings.returnCatalog || !metadataSettings.returnSchema) {
-            SchemaInfo[] schemas1 = new SchemaInfo[schemas.length];
+            SchemaInfo[] adjustedSchemas = new SchemaInfo[schemas.length];
             for (int b = 0; b < schemas.length; b++) {
               SchemaInfo schemaInfo = schemas[b];
-              String str1 = schemaInfo.getCatalog();
-              String str2 = schemaInfo.getSchema();
-              boolean bool = false;
-              if (!metadataSettings.returnCatalog && str1 != null) {
-                str1 = null;
-                bool = true;
+              String catalogName = schemaInfo.getCatalog();
+              String schemaName = schemaInfo.getSchema();
+              boolean changed = false;
+              if (!metadataSettings.returnCatalog && catalogName != null) {
+                catalogName = null;
+                changed = true;
               } 
-              if (!metadataSettings.returnSchema && str2 != null) {
-                str2 = null;
-                bool = true;
+              if (!metadataSettings.returnSchema && schemaName != null) {
+                schemaName = null;
+                changed = true;
               } 
-              if (bool) {
-                schemas1[b] = SchemaInfo.copyWith(schemaInfo, str1, str2);
+              if (changed) {
+                adjustedSchemas[b] = SchemaInfo.copyWith(schemaInfo, catalogName, schemaName);
               } else {
-                schemas1[b] = schemaInfo;
+                adjustedSchemas[b] = schemaInfo;
               } 
             } 
-            schemas = schemas1;
+            schemas = adjustedSchemas;
           } 
         } 
-        long l2 = System.currentTimeMillis();
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  schema query: [{0}]", new Object[] { (param1String == null) ? "<NULL>" : param1String }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((schemas == null) ? 0 : schemas.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        long endTime = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  schema query: [{0}]", new Object[] { (catalog == null) ? "<NULL>" : catalog }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((schemas == null) ? 0 : schemas.length), Long.valueOf(endTime - startTime)) }), 1, "META", "Schema");
         return schemas;
       } catch (Exception exception) {
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  schema query: [{0}]", new Object[] { (param1String == null) ? "<NULL>" : param1String }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  schema query: [{0}]", new Object[] { (catalog == null) ? "<NULL>" : catalog }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
         throw exception;
       } 
     }
     
     @Override
-    public TableEntry[] getTables(String param1String1, String param1String2, String param1String3, String[] param1ArrayOfString) throws Exception {
-      this.connection.logMessage(Messages.get("Executing table schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
-      long l1 = System.currentTimeMillis();
+    public TableEntry[] getTables(String catalog, String schema, String table, String[] types) throws Exception {
+      this.connection.logMessage(Messages.get("Executing table schema query: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), 2, "META", "Schema");
+      long startTime = System.currentTimeMillis();
       try {
-        TableEntry[] tables = queryTables(param1String1, param1String2, param1String3, param1ArrayOfString);
-        long l2 = System.currentTimeMillis();
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  table schema query: Table: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((tables == null) ? 0 : tables.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        TableEntry[] tables = queryTables(catalog, schema, table, types);
+        long endTime = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  table schema query: Table: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((tables == null) ? 0 : tables.length), Long.valueOf(endTime - startTime)) }), 1, "META", "Schema");
         return tables;
       } catch (Exception exception) {
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  table schema query: Table: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  table schema query: Table: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
         throw exception;
       } 
     }
     
     @Override
-    public Expression[] getColumns(String param1String1, String param1String2, String param1String3) throws Exception {
-      this.connection.logMessage(Messages.get("Executing column schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
-      long l1 = System.currentTimeMillis();
+    public Expression[] getColumns(String catalog, String schema, String table) throws Exception {
+      this.connection.logMessage(Messages.get("Executing column schema query: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), 2, "META", "Schema");
+      long startTime = System.currentTimeMillis();
       try {
-        Expression[] columns = getDelegate().getColumns(param1String1, param1String2, param1String3);
+        Expression[] columns = getDelegate().getColumns(catalog, schema, table);
         this.connection.metadataSettings.load(this.connection);
-        boolean bool1 = this.connection.metadataSettings.upperCaseIdentifiers;
-        boolean bool2 = this.connection.metadataSettings.returnCatalog;
-        boolean bool3 = this.connection.metadataSettings.returnSchema;
+        boolean upperCaseIdentifiers = this.connection.metadataSettings.upperCaseIdentifiers;
+        boolean returnCatalog = this.connection.metadataSettings.returnCatalog;
+        boolean returnSchema = this.connection.metadataSettings.returnSchema;
         // When columns come from a full-metadata query, ordinals are renumbered from 0 per table.
         // For example, rows for T1, T1, T2 get ordinals 0, 1, 0. The comparison uses the
         // already-rewritten names of the current row against the original names of the previous
         // one.
-        boolean bool4 = (CoreJiraConnection.findIndex((String[])this.connection.getPropertyValue(SettingKey.QueryFullMetadata), "Columns") > -1) ? true : false;
-        if (bool1 || !bool2 || !bool3 || bool4) {
-          int b1 = 0;
+        boolean renumberOrdinals = (CoreJiraConnection.findIndex((String[])this.connection.getPropertyValue(SettingKey.QueryFullMetadata), "Columns") > -1) ? true : false;
+        if (upperCaseIdentifiers || !returnCatalog || !returnSchema || renumberOrdinals) {
+          int nextOrdinal = 0;
           for (int b2 = 0; b2 < columns.length; b2++) {
             Expression expression = columns[b2];
-            String str1 = expression.getCatalogName();
-            String str2 = expression.getSchemaName();
-            String str3 = expression.getTableName();
-            String str4 = expression.getColumnName();
-            int i = expression.getOrdinal();
-            boolean bool5 = false;
-            if (!bool2 && str1 != null) {
-              str1 = null;
-              bool5 = true;
+            String catalogName = expression.getCatalogName();
+            String schemaName = expression.getSchemaName();
+            String tableName = expression.getTableName();
+            String columnName = expression.getColumnName();
+            int ordinal = expression.getOrdinal();
+            boolean changed = false;
+            if (!returnCatalog && catalogName != null) {
+              catalogName = null;
+              changed = true;
             } 
-            if (!bool3 && str2 != null) {
-              str2 = null;
-              bool5 = true;
+            if (!returnSchema && schemaName != null) {
+              schemaName = null;
+              changed = true;
             } 
-            if (bool1) {
-              str1 = BooleanUtils.toUpperCase(str1);
-              str2 = BooleanUtils.toUpperCase(str2);
-              str3 = BooleanUtils.toUpperCase(str3);
-              str4 = BooleanUtils.toUpperCase(str4);
-              bool5 = true;
+            if (upperCaseIdentifiers) {
+              catalogName = BooleanUtils.toUpperCase(catalogName);
+              schemaName = BooleanUtils.toUpperCase(schemaName);
+              tableName = BooleanUtils.toUpperCase(tableName);
+              columnName = BooleanUtils.toUpperCase(columnName);
+              changed = true;
             } 
-            if (bool4) {
+            if (renumberOrdinals) {
               if (b2 > 0) {
-                Expression expression1 = columns[b2 - 1];
-                if (!BooleanUtils.equalsIgnoreCase(str3, expression1.getTableName()) || !BooleanUtils.equalsIgnoreCase(str2, expression1.getSchemaName()) || !BooleanUtils.equalsIgnoreCase(str1, expression1.getCatalogName()))
-                  b1 = 0; 
+                Expression previousColumn = columns[b2 - 1];
+                if (!BooleanUtils.equalsIgnoreCase(tableName, previousColumn.getTableName()) || !BooleanUtils.equalsIgnoreCase(schemaName, previousColumn.getSchemaName()) || !BooleanUtils.equalsIgnoreCase(catalogName, previousColumn.getCatalogName()))
+                  nextOrdinal = 0; 
               } 
-              if (i != b1) {
-                i = b1;
-                bool5 = true;
+              if (ordinal != nextOrdinal) {
+                ordinal = nextOrdinal;
+                changed = true;
               } 
-              b1++;
+              nextOrdinal++;
             } 
             // The base table and base column names are replaced by the table and column names, so
             // upper-casing or blanking applies to both.
-            if (bool5)
-              columns[b2] = Expression.copyWith(expression, i, str1, str2, str3, str3, str4, str4, expression.getDataType(), expression.getColumnSize(), expression.getPrecision(), expression.getScale(), expression.isNullable(), expression.isAutoIncrement(), expression.isCaseSensitive(), expression.isSearchable(), expression.isReadOnly(), expression.isHidden(), expression.isKey(), expression.isUnique(), expression.getDescription(), expression.getReference()); 
+            if (changed)
+              columns[b2] = Expression.copyWith(expression, ordinal, catalogName, schemaName, tableName, tableName, columnName, columnName, expression.getDataType(), expression.getColumnSize(), expression.getPrecision(), expression.getScale(), expression.isNullable(), expression.isAutoIncrement(), expression.isCaseSensitive(), expression.isSearchable(), expression.isReadOnly(), expression.isHidden(), expression.isKey(), expression.isUnique(), expression.getDescription(), expression.getReference()); 
           } 
         } 
-        long l2 = System.currentTimeMillis();
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  column schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((columns == null) ? 0 : columns.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        long endTime = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  column schema query: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((columns == null) ? 0 : columns.length), Long.valueOf(endTime - startTime)) }), 1, "META", "Schema");
         return columns;
       } catch (Exception exception) {
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  column schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  column schema query: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
         throw exception;
       } 
     }
     
     @Override
-    public ProcedureInfo[] getProcedures(String param1String1, String param1String2, String param1String3) throws Exception {
-      this.connection.logMessage(Messages.get("Executing procedure schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
-      long l1 = System.currentTimeMillis();
+    public ProcedureInfo[] getProcedures(String catalog, String schema, String procedureName) throws Exception {
+      this.connection.logMessage(Messages.get("Executing procedure schema query: [{0}]", new Object[] { (procedureName == null) ? "<NULL>" : procedureName }), 2, "META", "Schema");
+      long startTime = System.currentTimeMillis();
       try {
-        ProcedureInfo[] procedures = getDelegate().getProcedures(param1String1, param1String2, param1String3);
+        ProcedureInfo[] procedures = getDelegate().getProcedures(catalog, schema, procedureName);
         if (procedures != null) {
           this.connection.metadataSettings.load(this.connection);
-          boolean bool1 = this.connection.metadataSettings.upperCaseIdentifiers;
-          boolean bool2 = this.connection.metadataSettings.returnCatalog;
-          boolean bool3 = this.connection.metadataSettings.returnSchema;
-          if (bool1 || !bool2 || !bool3) {
+          boolean upperCaseIdentifiers = this.connection.metadataSettings.upperCaseIdentifiers;
+          boolean returnCatalog = this.connection.metadataSettings.returnCatalog;
+          boolean returnSchema = this.connection.metadataSettings.returnSchema;
+          if (upperCaseIdentifiers || !returnCatalog || !returnSchema) {
             int length = procedures.length;
             for (int b1 = 0; b1 < length; b1++) {
               ProcedureInfo procedure = procedures[b1];
-              String str1 = procedure.getCatalog();
-              String str2 = procedure.getSchema();
-              String str3 = procedure.getName();
-              boolean bool = false;
-              if (!bool2 && str1 != null) {
-                str1 = null;
-                bool = true;
+              String catalogName = procedure.getCatalog();
+              String schemaName = procedure.getSchema();
+              String name = procedure.getName();
+              boolean changed = false;
+              if (!returnCatalog && catalogName != null) {
+                catalogName = null;
+                changed = true;
               } 
-              if (!bool3 && str2 != null) {
-                str2 = null;
-                bool = true;
+              if (!returnSchema && schemaName != null) {
+                schemaName = null;
+                changed = true;
               } 
-              if (bool1) {
-                str1 = BooleanUtils.toUpperCase(str1);
-                str2 = BooleanUtils.toUpperCase(str2);
-                str3 = BooleanUtils.toUpperCase(str3);
-                bool = true;
+              if (upperCaseIdentifiers) {
+                catalogName = BooleanUtils.toUpperCase(catalogName);
+                schemaName = BooleanUtils.toUpperCase(schemaName);
+                name = BooleanUtils.toUpperCase(name);
+                changed = true;
               } 
-              if (bool)
-                procedures[b1] = ProcedureInfo.copyWith(procedure, str1, str2, str3, procedure.getDescription(), procedure.getProcedureType(), procedure.getRemarks()); 
+              if (changed)
+                procedures[b1] = ProcedureInfo.copyWith(procedure, catalogName, schemaName, name, procedure.getDescription(), procedure.getProcedureType(), procedure.getRemarks()); 
             } 
           } 
         } 
-        long l2 = System.currentTimeMillis();
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((procedures == null) ? 0 : procedures.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        long endTime = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure schema query: [{0}]", new Object[] { (procedureName == null) ? "<NULL>" : procedureName }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((procedures == null) ? 0 : procedures.length), Long.valueOf(endTime - startTime)) }), 1, "META", "Schema");
         return procedures;
       } catch (Exception exception) {
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure schema query: [{0}]", new Object[] { (procedureName == null) ? "<NULL>" : procedureName }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
         throw exception;
       } 
     }
     
     @Override
-    public ProcedureParameter[] getProcedureParameters(String param1String1, String param1String2, String param1String3) throws Exception {
-      this.connection.logMessage(Messages.get("Executing procedure parameters schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
-      long l1 = System.currentTimeMillis();
+    public ProcedureParameter[] getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
+      this.connection.logMessage(Messages.get("Executing procedure parameters schema query: [{0}]", new Object[] { (procedure == null) ? "<NULL>" : procedure }), 2, "META", "Schema");
+      long startTime = System.currentTimeMillis();
       try {
-        ProcedureParameter[] parameters = getDelegate().getProcedureParameters(param1String1, param1String2, param1String3);
+        ProcedureParameter[] parameters = getDelegate().getProcedureParameters(catalog, schema, procedure);
         if (parameters != null) {
           this.connection.metadataSettings.load(this.connection);
-          boolean bool1 = this.connection.metadataSettings.upperCaseIdentifiers;
-          boolean bool2 = this.connection.metadataSettings.returnCatalog;
-          boolean bool3 = this.connection.metadataSettings.returnSchema;
-          if (bool1 || !bool2 || !bool3)
+          boolean upperCaseIdentifiers = this.connection.metadataSettings.upperCaseIdentifiers;
+          boolean returnCatalog = this.connection.metadataSettings.returnCatalog;
+          boolean returnSchema = this.connection.metadataSettings.returnSchema;
+          if (upperCaseIdentifiers || !returnCatalog || !returnSchema)
             for (int b = 0; b < parameters.length; b++) {
               ProcedureParameter parameter = parameters[b];
-              String str1 = parameter.getCatalogName();
-              String str2 = parameter.getSchemaName();
-              String str3 = parameter.getProcedureName();
-              String str4 = parameter.getParameterName();
-              boolean bool = false;
-              if (!bool2 && str1 != null) {
-                str1 = null;
-                bool = true;
+              String catalogName = parameter.getCatalogName();
+              String schemaName = parameter.getSchemaName();
+              String procedureName = parameter.getProcedureName();
+              String parameterName = parameter.getParameterName();
+              boolean changed = false;
+              if (!returnCatalog && catalogName != null) {
+                catalogName = null;
+                changed = true;
               } 
-              if (!bool3 && str2 != null) {
-                str2 = null;
-                bool = true;
+              if (!returnSchema && schemaName != null) {
+                schemaName = null;
+                changed = true;
               } 
-              if (bool1) {
-                str1 = BooleanUtils.toUpperCase(str1);
-                str2 = BooleanUtils.toUpperCase(str2);
-                str3 = BooleanUtils.toUpperCase(str3);
-                str4 = BooleanUtils.toUpperCase(str4);
-                bool = true;
+              if (upperCaseIdentifiers) {
+                catalogName = BooleanUtils.toUpperCase(catalogName);
+                schemaName = BooleanUtils.toUpperCase(schemaName);
+                procedureName = BooleanUtils.toUpperCase(procedureName);
+                parameterName = BooleanUtils.toUpperCase(parameterName);
+                changed = true;
               } 
-              if (bool)
-                parameters[b] = ProcedureParameter.copyWith(parameter, parameter.getOrdinal(), parameter.getDirection(), str1, str2, str3, str4, parameter.getDataType(), parameter.getTypeName(), parameter.getSize(), parameter.getPrecision(), parameter.getScale(), parameter.isNullable(), parameter.getDescription(), parameter.getDefaultValue(), parameter.isOutput()); 
+              if (changed)
+                parameters[b] = ProcedureParameter.copyWith(parameter, parameter.getOrdinal(), parameter.getDirection(), catalogName, schemaName, procedureName, parameterName, parameter.getDataType(), parameter.getTypeName(), parameter.getSize(), parameter.getPrecision(), parameter.getScale(), parameter.isNullable(), parameter.getDescription(), parameter.getDefaultValue(), parameter.isOutput()); 
             }  
         } 
-        long l2 = System.currentTimeMillis();
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure parameters schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((parameters == null) ? 0 : parameters.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        long endTime = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure parameters schema query: [{0}]", new Object[] { (procedure == null) ? "<NULL>" : procedure }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((parameters == null) ? 0 : parameters.length), Long.valueOf(endTime - startTime)) }), 1, "META", "Schema");
         return parameters;
       } catch (Exception exception) {
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure parameters schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  procedure parameters schema query: [{0}]", new Object[] { (procedure == null) ? "<NULL>" : procedure }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
         throw exception;
       } 
     }
     
     @Override
-    public IndexInfo[] getIndexes(String param1String1, String param1String2, String param1String3) throws Exception {
-      this.connection.logMessage(Messages.get("Executing indexes schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), 2, "META", "Schema");
-      long l1 = System.currentTimeMillis();
+    public IndexInfo[] getIndexes(String catalog, String schema, String table) throws Exception {
+      this.connection.logMessage(Messages.get("Executing indexes schema query: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), 2, "META", "Schema");
+      long startTime = System.currentTimeMillis();
       try {
-        IndexInfo[] indexes = getDelegate().getIndexes(param1String1, param1String2, param1String3);
+        IndexInfo[] indexes = getDelegate().getIndexes(catalog, schema, table);
         if (indexes != null) {
           this.connection.metadataSettings.load(this.connection);
-          boolean bool1 = this.connection.metadataSettings.upperCaseIdentifiers;
-          boolean bool2 = this.connection.metadataSettings.returnCatalog;
-          boolean bool3 = this.connection.metadataSettings.returnSchema;
-          if (bool1 || !bool2 || !bool3)
+          boolean upperCaseIdentifiers = this.connection.metadataSettings.upperCaseIdentifiers;
+          boolean returnCatalog = this.connection.metadataSettings.returnCatalog;
+          boolean returnSchema = this.connection.metadataSettings.returnSchema;
+          if (upperCaseIdentifiers || !returnCatalog || !returnSchema)
             for (int b = 0; b < indexes.length; b++) {
               IndexInfo index = indexes[b];
-              String str1 = index.getCatalog();
-              String str2 = index.getSchema();
-              String str3 = index.getTableName();
-              String str4 = index.getIndexName();
-              String str5 = index.getColumnName();
-              boolean bool = false;
-              if (!bool2 && str1 != null) {
-                str1 = null;
-                bool = true;
+              String catalogName = index.getCatalog();
+              String schemaName = index.getSchema();
+              String tableName = index.getTableName();
+              String indexName = index.getIndexName();
+              String columnName = index.getColumnName();
+              boolean changed = false;
+              if (!returnCatalog && catalogName != null) {
+                catalogName = null;
+                changed = true;
               } 
-              if (!bool3 && str2 != null) {
-                str2 = null;
-                bool = true;
+              if (!returnSchema && schemaName != null) {
+                schemaName = null;
+                changed = true;
               } 
-              if (bool1) {
-                str1 = BooleanUtils.toUpperCase(str1);
-                str2 = BooleanUtils.toUpperCase(str2);
-                str3 = BooleanUtils.toUpperCase(str3);
-                str4 = BooleanUtils.toUpperCase(str4);
-                str5 = BooleanUtils.toUpperCase(str5);
-                bool = true;
+              if (upperCaseIdentifiers) {
+                catalogName = BooleanUtils.toUpperCase(catalogName);
+                schemaName = BooleanUtils.toUpperCase(schemaName);
+                tableName = BooleanUtils.toUpperCase(tableName);
+                indexName = BooleanUtils.toUpperCase(indexName);
+                columnName = BooleanUtils.toUpperCase(columnName);
+                changed = true;
               } 
-              if (bool)
-                indexes[b] = IndexInfo.copyWith(index, str1, str2, str3, str5, str4, index.isUnique(), index.isPrimary(), index.getOrdinal(), index.getSortOrder(), index.getType()); 
+              if (changed)
+                indexes[b] = IndexInfo.copyWith(index, catalogName, schemaName, tableName, columnName, indexName, index.isUnique(), index.isPrimary(), index.getOrdinal(), index.getSortOrder(), index.getType()); 
             }  
         } 
-        long l2 = System.currentTimeMillis();
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  indexes schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((indexes == null) ? 0 : indexes.length), Long.valueOf(l2 - l1)) }), 1, "META", "Schema");
+        long endTime = System.currentTimeMillis();
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  indexes schema query: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), " ", Messages.get("Success: {0} results ({1} ms)", Integer.valueOf((indexes == null) ? 0 : indexes.length), Long.valueOf(endTime - startTime)) }), 1, "META", "Schema");
         return indexes;
       } catch (MetadataWarning metadataWarning) {
-        this.connection.logWarning(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  indexes schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Warning: {0}", new Object[] { BooleanUtils.getErrorMessage(metadataWarning) }) }), 2);
+        this.connection.logWarning(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  indexes schema query: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), " ", Messages.get("Warning: {0}", new Object[] { BooleanUtils.getErrorMessage(metadataWarning) }) }), 2);
         throw metadataWarning;
       } catch (Exception exception) {
-        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  indexes schema query: [{0}]", new Object[] { (param1String3 == null) ? "<NULL>" : param1String3 }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
+        this.connection.logMessage(BooleanUtils.format("{0}{1}{2}", new String[] { Messages.get("Executed  indexes schema query: [{0}]", new Object[] { (table == null) ? "<NULL>" : table }), " ", Messages.get("Error: {0}", new Object[] { BooleanUtils.getErrorMessage(exception) }) }), 1, "META", "Schema");
         throw exception;
       } 
     }
     
     @Override
-    public Operation getOperation(String param1String) throws Exception {
+    public Operation getOperation(String name) throws Exception {
       if (this.delegate instanceof OperationDataAccess)
-        return ((OperationDataAccess)this.delegate).getOperation(param1String); 
+        return ((OperationDataAccess)this.delegate).getOperation(name); 
       return null;
     }
     
     @Override
-    public Operation getOperationInfo(String param1String) throws Exception {
+    public Operation getOperationInfo(String name) throws Exception {
       if (this.delegate instanceof OperationDataAccess)
-        return ((OperationDataAccess)this.delegate).getOperationInfo(param1String); 
+        return ((OperationDataAccess)this.delegate).getOperationInfo(name); 
       return null;
     }
     
     @Override
-    public KeyInfo[] getKeys(String param1String1, String param1String2, String param1String3, int param1Int) throws Exception {
-      return getDelegate().getKeys(param1String1, param1String2, param1String3, param1Int);
+    public KeyInfo[] getKeys(String catalog, String schema, String table, int kind) throws Exception {
+      return getDelegate().getKeys(catalog, schema, table, kind);
     }
     
     /**
@@ -4072,96 +4072,96 @@ public class CoreJiraConnection implements SchemaProvider, Session {
      * Configured entries that the source also returns are taken from the source. Unknown entries
      * are added as configured. A "*" entry keeps every source entry too.
      */
-    private TableEntry[] queryTables(String param1String1, String param1String2, String param1String3, String[] param1ArrayOfString) throws Exception {
+    private TableEntry[] queryTables(String catalog, String schema, String table, String[] types) throws Exception {
       this.connection.metadataSettings.load(this.connection);
       MetadataSettings metadataSettings = this.connection.metadataSettings;
-      String str1 = null;
-      String str2 = null;
-      if (param1ArrayOfString == null) {
-        str1 = metadataSettings.tables;
-        str2 = metadataSettings.views;
+      String tablesSetting = null;
+      String viewsSetting = null;
+      if (types == null) {
+        tablesSetting = metadataSettings.tables;
+        viewsSetting = metadataSettings.views;
       } else {
-        if (BooleanUtils.contains(param1ArrayOfString, "TABLE"))
-          str1 = metadataSettings.tables; 
-        if (BooleanUtils.contains(param1ArrayOfString, "VIEW"))
-          str2 = metadataSettings.views; 
+        if (BooleanUtils.contains(types, "TABLE"))
+          tablesSetting = metadataSettings.tables; 
+        if (BooleanUtils.contains(types, "VIEW"))
+          viewsSetting = metadataSettings.views; 
       } 
-      TableList tableList1 = new TableList();
+      TableList tables = new TableList();
       Session2 dataAccess = getDelegate();
-      if (BooleanUtils.isNullOrEmpty(str1) && BooleanUtils.isNullOrEmpty(str2)) {
-        tableList1.addAll(dataAccess.getTables(param1String1, param1String2, param1String3, param1ArrayOfString));
+      if (BooleanUtils.isNullOrEmpty(tablesSetting) && BooleanUtils.isNullOrEmpty(viewsSetting)) {
+        tables.addAll(dataAccess.getTables(catalog, schema, table, types));
       } else {
-        if (!BooleanUtils.isNullOrEmpty(str1)) {
-          TableList tableList2 = new TableList(
-              dataAccess.getTables(param1String1, param1String2, param1String3, this.connection.getTableTypeProvider().getTableTypes()));
-          TableList tableList3 = new TableList();
-          boolean bool1 = addConfiguredTables(str1, tableList3, true, param1String1, param1String2);
-          if (bool1)
-            tableList1.addAll(tableList2); 
-          for (TableEntry entry : tableList3.entries()) {
-            int i = tableList2.indexOf(entry.getCatalog(), entry.getSchema(), entry.getName());
+        if (!BooleanUtils.isNullOrEmpty(tablesSetting)) {
+          TableList sourceEntries = new TableList(
+              dataAccess.getTables(catalog, schema, table, this.connection.getTableTypeProvider().getTableTypes()));
+          TableList configuredEntries = new TableList();
+          boolean includeAll = addConfiguredTables(tablesSetting, configuredEntries, true, catalog, schema);
+          if (includeAll)
+            tables.addAll(sourceEntries); 
+          for (TableEntry entry : configuredEntries.entries()) {
+            int i = sourceEntries.indexOf(entry.getCatalog(), entry.getSchema(), entry.getName());
             if (i > -1) {
-              if (!bool1)
-                tableList1.add(tableList2.get(i)); 
+              if (!includeAll)
+                tables.add(sourceEntries.get(i)); 
               continue;
             } 
-            tableList1.add(entry);
+            tables.add(entry);
           } 
         } 
-        if (!BooleanUtils.isNullOrEmpty(str2)) {
-          TableList tableList2 = new TableList(
-              dataAccess.getTables(param1String1, param1String2, param1String3, this.connection.getTableTypeProvider().getViewTypes()));
-          TableList tableList3 = new TableList();
-          boolean bool1 = addConfiguredTables(str2, tableList3, false, param1String1, param1String2);
-          if (bool1)
-            tableList1.addAll(tableList2); 
-          for (TableEntry entry : tableList3.entries()) {
-            int i = tableList2.indexOf(entry.getCatalog(), entry.getSchema(), entry.getName());
+        if (!BooleanUtils.isNullOrEmpty(viewsSetting)) {
+          TableList sourceEntries = new TableList(
+              dataAccess.getTables(catalog, schema, table, this.connection.getTableTypeProvider().getViewTypes()));
+          TableList configuredEntries = new TableList();
+          boolean includeAll = addConfiguredTables(viewsSetting, configuredEntries, false, catalog, schema);
+          if (includeAll)
+            tables.addAll(sourceEntries); 
+          for (TableEntry entry : configuredEntries.entries()) {
+            int i = sourceEntries.indexOf(entry.getCatalog(), entry.getSchema(), entry.getName());
             if (i > -1) {
-              if (!bool1)
-                tableList1.add(tableList2.get(i)); 
+              if (!includeAll)
+                tables.add(sourceEntries.get(i)); 
               continue;
             } 
-            tableList1.add(entry);
+            tables.add(entry);
           } 
         } 
       } 
       if (metadataSettings.upperCaseIdentifiers || !metadataSettings.returnCatalog || !metadataSettings.returnSchema || metadataSettings.returnViewsAsTables) {
-        int i = tableList1.size();
+        int i = tables.size();
         for (int b = 0; b < i; b++) {
-          TableEntry entry = tableList1.get(b);
-          String str3 = entry.getCatalog();
-          String str4 = entry.getSchema();
-          String str5 = entry.getName();
-          String str6 = entry.getType();
-          boolean bool = false;
-          if (!metadataSettings.returnCatalog && str3 != null) {
-            str3 = null;
-            bool = true;
+          TableEntry entry = tables.get(b);
+          String catalogName = entry.getCatalog();
+          String schemaName = entry.getSchema();
+          String tableName = entry.getName();
+          String tableType = entry.getType();
+          boolean changed = false;
+          if (!metadataSettings.returnCatalog && catalogName != null) {
+            catalogName = null;
+            changed = true;
           } 
-          if (!metadataSettings.returnSchema && str4 != null) {
-            str4 = null;
-            bool = true;
+          if (!metadataSettings.returnSchema && schemaName != null) {
+            schemaName = null;
+            changed = true;
           } 
           if (metadataSettings.upperCaseIdentifiers) {
-            str3 = BooleanUtils.toUpperCase(str3);
-            str4 = BooleanUtils.toUpperCase(str4);
-            str5 = BooleanUtils.toUpperCase(str5);
-            bool = true;
+            catalogName = BooleanUtils.toUpperCase(catalogName);
+            schemaName = BooleanUtils.toUpperCase(schemaName);
+            tableName = BooleanUtils.toUpperCase(tableName);
+            changed = true;
           } 
-          if (metadataSettings.returnViewsAsTables && BooleanUtils.contains(this.connection.getTableTypeProvider().getViewTypes(), str6)) {
-            str6 = "TABLE";
-            bool = true;
+          if (metadataSettings.returnViewsAsTables && BooleanUtils.contains(this.connection.getTableTypeProvider().getViewTypes(), tableType)) {
+            tableType = "TABLE";
+            changed = true;
           } 
-          if (bool)
-            tableList1.set(b, TableEntry.copyWith(entry, str3, str4, str5, str6, entry.getDescription(), entry.getOwner(), entry.isReadOnly())); 
+          if (changed)
+            tables.set(b, TableEntry.copyWith(entry, catalogName, schemaName, tableName, tableType, entry.getDescription(), entry.getOwner(), entry.isReadOnly())); 
         } 
       } 
       // With ReturnViewsAsTables, a request for only TABLE also returns the views, reported with
       // type TABLE, through a recursive query.
-      if (metadataSettings.returnViewsAsTables && param1ArrayOfString != null && param1ArrayOfString.length == 1 && BooleanUtils.equalsIgnoreCase("TABLE", param1ArrayOfString[0]))
-        tableList1.addAll(queryTables(param1String1, param1String2, param1String3, this.connection.getTableTypeProvider().getViewTypes())); 
-      return tableList1.toArray();
+      if (metadataSettings.returnViewsAsTables && types != null && types.length == 1 && BooleanUtils.equalsIgnoreCase("TABLE", types[0]))
+        tables.addAll(queryTables(catalog, schema, table, this.connection.getTableTypeProvider().getViewTypes())); 
+      return tables.toArray();
     }
     
     /**
@@ -4169,46 +4169,46 @@ public class CoreJiraConnection implements SchemaProvider, Session {
      * catalog or schema are skipped, and missing parts fall back to the requested or current
      * catalog and schema. Returns true when "*" was listed.
      */
-    private boolean addConfiguredTables(String param1String1, TableList param1TableList, boolean param1Boolean, String param1String2, String param1String3) throws Exception {
-      if (BooleanUtils.isNullOrEmpty(param1String1))
+    private boolean addConfiguredTables(String setting, TableList entries, boolean isTable, String catalog, String schema) throws Exception {
+      if (BooleanUtils.isNullOrEmpty(setting))
         return false; 
-      boolean bool1 = this.connection.getBooleanValue(SettingKey.SupportsOnlyCatalogOrSchema, false);
-      boolean bool2 = this.connection.getBooleanValue(SettingKey.SupportsMultipleCatalogs, false);
-      boolean bool3 = this.connection.getBooleanValue(SettingKey.SupportsMultipleSchemas, false);
-      String str1 = this.connection.getCatalog();
-      String str2 = this.connection.getSchema();
-      String str3 = (bool2 && !BooleanUtils.isNullOrEmpty(param1String2)) ? param1String2 : str1;
-      String str4 = (bool3 && !BooleanUtils.isNullOrEmpty(param1String3)) ? param1String3 : str2;
-      boolean bool4 = false;
-      for (String str : BooleanUtils.splitQuoted(param1String1, true, ',', true, true)) {
-        if (str.equals("*")) {
-          bool4 = true;
+      boolean supportsOnlyCatalogOrSchema = this.connection.getBooleanValue(SettingKey.SupportsOnlyCatalogOrSchema, false);
+      boolean supportsMultipleCatalogs = this.connection.getBooleanValue(SettingKey.SupportsMultipleCatalogs, false);
+      boolean supportsMultipleSchemas = this.connection.getBooleanValue(SettingKey.SupportsMultipleSchemas, false);
+      String currentCatalog = this.connection.getCatalog();
+      String currentSchema = this.connection.getSchema();
+      String targetCatalog = (supportsMultipleCatalogs && !BooleanUtils.isNullOrEmpty(catalog)) ? catalog : currentCatalog;
+      String targetSchema = (supportsMultipleSchemas && !BooleanUtils.isNullOrEmpty(schema)) ? schema : currentSchema;
+      boolean includeAll = false;
+      for (String name : BooleanUtils.splitQuoted(setting, true, ',', true, true)) {
+        if (name.equals("*")) {
+          includeAll = true;
           continue;
         } 
-        String[] arrayOfString = NameParser.split(new Node(str));
+        String[] parts = NameParser.split(new Node(name));
         // Providers that support only one of catalog or schema treat a two-part name accordingly.
         // With catalogs, the first part becomes the catalog and the schema is dropped; with
         // schemas, the catalog part is dropped.
-        if (bool1 && bool2) {
-          arrayOfString[0] = arrayOfString[1];
-          arrayOfString[1] = null;
-        } else if (bool1 && bool3) {
-          arrayOfString[0] = null;
+        if (supportsOnlyCatalogOrSchema && supportsMultipleCatalogs) {
+          parts[0] = parts[1];
+          parts[1] = null;
+        } else if (supportsOnlyCatalogOrSchema && supportsMultipleSchemas) {
+          parts[0] = null;
         } 
         // A name with no catalog is rejected only if the connection has no current catalog to fall
         // back on. The schema check below works the same way.
-        if (bool2 && BooleanUtils.isNullOrEmpty(arrayOfString[0]) && BooleanUtils.isNullOrEmpty(this.connection.getCatalog()))
+        if (supportsMultipleCatalogs && BooleanUtils.isNullOrEmpty(parts[0]) && BooleanUtils.isNullOrEmpty(this.connection.getCatalog()))
           throw ErrorFactory.create("Core", "The catalog needs to be specified in the TABLE or VIEW property.", new Object[0]); 
-        if (bool3 && BooleanUtils.isNullOrEmpty(arrayOfString[1]) && BooleanUtils.isNullOrEmpty(this.connection.getSchema()))
+        if (supportsMultipleSchemas && BooleanUtils.isNullOrEmpty(parts[1]) && BooleanUtils.isNullOrEmpty(this.connection.getSchema()))
           throw ErrorFactory.create("Core", "The schema needs to be specified in the TABLE or VIEW property.", new Object[0]); 
-        if ((arrayOfString[0] != null && !BooleanUtils.equalsIgnoreCase(arrayOfString[0], str3)) || (arrayOfString[1] != null && !BooleanUtils.equalsIgnoreCase(arrayOfString[1], str4)))
+        if ((parts[0] != null && !BooleanUtils.equalsIgnoreCase(parts[0], targetCatalog)) || (parts[1] != null && !BooleanUtils.equalsIgnoreCase(parts[1], targetSchema)))
           continue; 
-        arrayOfString[0] = (arrayOfString[0] == null) ? str3 : arrayOfString[0];
-        arrayOfString[1] = (arrayOfString[1] == null) ? str4 : arrayOfString[1];
-        arrayOfString[2] = this.connection.metadataSettings.upperCaseIdentifiers ? BooleanUtils.toUpperCase(arrayOfString[2]) : arrayOfString[2];
-        param1TableList.add(new TableEntry(arrayOfString[0], arrayOfString[1], arrayOfString[2], param1Boolean ? "TABLE" : "VIEW", null, null, false, null));
+        parts[0] = (parts[0] == null) ? targetCatalog : parts[0];
+        parts[1] = (parts[1] == null) ? targetSchema : parts[1];
+        parts[2] = this.connection.metadataSettings.upperCaseIdentifiers ? BooleanUtils.toUpperCase(parts[2]) : parts[2];
+        entries.add(new TableEntry(parts[0], parts[1], parts[2], isTable ? "TABLE" : "VIEW", null, null, false, null));
       } 
-      return bool4;
+      return includeAll;
     }
   }
 }

@@ -11,8 +11,8 @@ public class ApipProfile extends ProfileSettings {
 
   private Hashtable<String, String> settings;
 
-  public ApipProfile(String paramString) {
-    this.path = paramString;
+  public ApipProfile(String path) {
+    this.path = path;
   }
 
   /**
@@ -21,10 +21,10 @@ public class ApipProfile extends ProfileSettings {
   @Override
   public synchronized Hashtable<String, String> getSettings() throws Exception {
     if (this.settings == null) {
-      String str = this.path.startsWith("file://") ? BooleanUtils.fileUrlToPath(this.path) : this.path;
-      if (!BooleanUtils.fileExists(str))
+      String filePath = this.path.startsWith("file://") ? BooleanUtils.fileUrlToPath(this.path) : this.path;
+      if (!BooleanUtils.fileExists(filePath))
         throw ErrorFactory.create("ConnectionException", "The profile file does not exist: {0}.", new Object[] { this.path }); 
-      this.settings = SettingsParser.parse(BooleanUtils.readFile(str).replace("\r\n", "\n").replace('\n', ';'));
+      this.settings = SettingsParser.parse(BooleanUtils.readFile(filePath).replace("\r\n", "\n").replace('\n', ';'));
     } 
     return this.settings;
   }

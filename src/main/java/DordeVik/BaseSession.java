@@ -1148,8 +1148,8 @@ public class BaseSession extends SshTransport {
 					GssCallback.authenticate(new GssCallback() {
 
 						@Override
-						public void onMessage(String str) {
-							BaseSession.this.fireInfo(str);
+						public void onMessage(String message) {
+							BaseSession.this.fireInfo(message);
 						}
 
 						@Override

@@ -79,30 +79,30 @@ public class CacheOptions {
    * The CacheOptions and CacheCommandTimeout values, when given, take the place of those in the
    * connection string. A value that cannot be read is an error.
    */
-  public static CacheOptions parse(String paramString1, String paramString2, String paramString3) throws CacheException {
-    Hashtable<String, String> hashtable = new Hashtable<String, String>();
-    Hashtable<String, String> parsed = SettingsParser.parse(paramString1);
-    for (String str : parsed.keySet())
-      hashtable.put(str.toLowerCase(), parsed.get(str)); 
+  public static CacheOptions parse(String connectionString, String options, String commandTimeout) throws CacheException {
+    Hashtable<String, String> settings = new Hashtable<String, String>();
+    Hashtable<String, String> parsed = SettingsParser.parse(connectionString);
+    for (String key : parsed.keySet())
+      settings.put(key.toLowerCase(), parsed.get(key)); 
     CacheOptions cacheOptions = new CacheOptions();
-    cacheOptions.commandTimeout = BooleanUtils.parseInt((paramString3 != null) ? paramString3 : hashtable.get("cachecommandtimeout"), cacheOptions.commandTimeout);
-    cacheOptions.replaceInvalidDatesWithNull = BooleanUtils.parseBoolean(hashtable.get("replaceinvaliddateswithnull"), false);
-    PropertyTokenizer tokenizer = new PropertyTokenizer((paramString2 != null) ? paramString2 : hashtable.get("cacheoptions"));
+    cacheOptions.commandTimeout = BooleanUtils.parseInt((commandTimeout != null) ? commandTimeout : settings.get("cachecommandtimeout"), cacheOptions.commandTimeout);
+    cacheOptions.replaceInvalidDatesWithNull = BooleanUtils.parseBoolean(settings.get("replaceinvaliddateswithnull"), false);
+    PropertyTokenizer tokenizer = new PropertyTokenizer((options != null) ? options : settings.get("cacheoptions"));
     tokenizer.setSeparator(',');
     tokenizer.setTrim(true);
     PropertyToken token;
     while ((token = tokenizer.next()) != null) {
-      String str = token.name.toLowerCase();
-      if (str.equals("storegmtdatetime")) {
+      String name = token.name.toLowerCase();
+      if (name.equals("storegmtdatetime")) {
         cacheOptions.storeGmtDateTime = BooleanUtils.parseBoolean(token.value, true);
-      } else if (str.equals("tablenamemaxsize")) {
+      } else if (name.equals("tablenamemaxsize")) {
         cacheOptions.tableNameMaxSize = BooleanUtils.parseInt(token.value, -1);
-      } else if (str.equals("bytespercharacter")) {
+      } else if (name.equals("bytespercharacter")) {
         cacheOptions.bytesPerCharacter = BooleanUtils.parseInt(token.value, 1);
-      } else if (str.equals("storeslowercaseidentifiers")) {
+      } else if (name.equals("storeslowercaseidentifiers")) {
         cacheOptions.hasLowerCaseSetting = true;
         cacheOptions.storesLowerCaseIdentifiers = BooleanUtils.parseBoolean(token.value, true);
-      } else if (str.equals("storesuppercaseidentifiers")) {
+      } else if (name.equals("storesuppercaseidentifiers")) {
         cacheOptions.hasUpperCaseSetting = true;
         cacheOptions.storesUpperCaseIdentifiers = BooleanUtils.parseBoolean(token.value, true);
       } 

@@ -916,11 +916,11 @@ class CmsDecryptor implements DataSink {
 
   private static void logIfEnabled(TraceWriter writer,
                                    int level,
-                                   String message1,
-                                   String message2) {
+                                   String module,
+                                   String message) {
     // Logs only when a writer exists, is enabled, and its level is at least the message level.
     if ((writer == null) || (writer.getLevel() < level) || !writer.isEnabled()) return;
     // The module name is passed last, after the message.
-    writer.log(level, message2, message1);
+    writer.log(level, message, module);
   }
 }

@@ -8,15 +8,15 @@ package DordeVik;
 public class ConnectionStringWriter {
   private StringBuilder builder = new StringBuilder();
 
-  public void append(String paramString1, String paramString2) {
+  public void append(String key, String value) {
     if (this.builder.length() > 0)
       this.builder.append(';'); 
-    this.builder.append(paramString1).append('=');
-    String str = (paramString2 == null) ? "" : paramString2;
-    if (str.indexOf(';') >= 0 || str.indexOf('"') >= 0 || str.indexOf('\'') >= 0 || !str.equals(str.trim())) {
-      this.builder.append('"').append(str.replace("\"", "\"\"")).append('"');
+    this.builder.append(key).append('=');
+    String text = (value == null) ? "" : value;
+    if (text.indexOf(';') >= 0 || text.indexOf('"') >= 0 || text.indexOf('\'') >= 0 || !text.equals(text.trim())) {
+      this.builder.append('"').append(text.replace("\"", "\"\"")).append('"');
     } else {
-      this.builder.append(str);
+      this.builder.append(text);
     } 
   }
 

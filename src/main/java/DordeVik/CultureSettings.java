@@ -15,40 +15,40 @@ public class CultureSettings {
 
   public Locale locale;
 
-  private CultureSettings(CoreJiraConnection paramCoreJiraConnection, boolean paramBoolean) {
-    this.connection = paramCoreJiraConnection;
-    this.client = paramBoolean;
+  private CultureSettings(CoreJiraConnection connection, boolean client) {
+    this.connection = connection;
+    this.client = client;
   }
 
-  public static CultureSettings forClient(CoreJiraConnection paramCoreJiraConnection) {
-    return new CultureSettings(paramCoreJiraConnection, true);
+  public static CultureSettings forClient(CoreJiraConnection connection) {
+    return new CultureSettings(connection, true);
   }
 
-  public static CultureSettings forCulture(CoreJiraConnection paramCoreJiraConnection) {
-    return new CultureSettings(paramCoreJiraConnection, false);
+  public static CultureSettings forCulture(CoreJiraConnection connection) {
+    return new CultureSettings(connection, false);
   }
 
-  public void setLocale(Locale paramLocale) {
-    this.locale = paramLocale;
+  public void setLocale(Locale locale) {
+    this.locale = locale;
   }
 
-  public static Locale parseClientCulture(String paramString) throws CacheException {
-    return parseCulture(paramString);
+  public static Locale parseClientCulture(String name) throws CacheException {
+    return parseCulture(name);
   }
 
   /**
    * An empty name, or "Invariant", is the invariant (root) locale. A name that is not a well-formed
    * language tag is an error.
    */
-  public static Locale parseCulture(String paramString) throws CacheException {
-    if (BooleanUtils.isBlank(paramString) || BooleanUtils.equalsIgnoreCase("Invariant", paramString.trim()))
+  public static Locale parseCulture(String name) throws CacheException {
+    if (BooleanUtils.isBlank(name) || BooleanUtils.equalsIgnoreCase("Invariant", name.trim()))
       return Locale.ROOT; 
-    if (BooleanUtils.equalsIgnoreCase("Current", paramString.trim()))
+    if (BooleanUtils.equalsIgnoreCase("Current", name.trim()))
       return Locale.getDefault(); 
     try {
-      return (new Locale.Builder()).setLanguageTag(paramString.trim().replace('_', '-')).build();
+      return (new Locale.Builder()).setLanguageTag(name.trim().replace('_', '-')).build();
     } catch (Exception exception) {
-      throw ErrorFactory.create("ConnectionException", "Unknown culture: [{0}].", new Object[] { paramString });
+      throw ErrorFactory.create("ConnectionException", "Unknown culture: [{0}].", new Object[] { name });
     } 
   }
 }

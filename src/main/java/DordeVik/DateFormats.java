@@ -9,7 +9,7 @@ public final class DateFormats {
 
   public final String pattern;
 
-  public DateFormats(String paramString) {
-    this.pattern = paramString;
+  public DateFormats(String pattern) {
+    this.pattern = pattern;
   }
 }

@@ -12,25 +12,25 @@ public class DefaultKeyValueStore implements KeyValueStore {
 
   private final LogWriter logger;
 
-  public DefaultKeyValueStore(LogWriter paramLogWriter) {
-    this.logger = paramLogWriter;
+  public DefaultKeyValueStore(LogWriter logger) {
+    this.logger = logger;
   }
 
   @Override
-  public void put(String paramString, StoreValue paramStoreValue) {
-    StoreValue storeValue = (paramStoreValue == null) ? this.values.remove(paramString) : this.values.put(paramString, paramStoreValue);
-    if (storeValue != null && storeValue != paramStoreValue)
+  public void put(String key, StoreValue value) {
+    StoreValue storeValue = (value == null) ? this.values.remove(key) : this.values.put(key, value);
+    if (storeValue != null && storeValue != value)
       release(storeValue); 
   }
 
   @Override
-  public StoreValue get(String paramString) {
-    return this.values.get(paramString);
+  public StoreValue get(String key) {
+    return this.values.get(key);
   }
 
   @Override
-  public void remove(String paramString) {
-    StoreValue storeValue = this.values.remove(paramString);
+  public void remove(String key) {
+    StoreValue storeValue = this.values.remove(key);
     if (storeValue != null)
       release(storeValue); 
   }
@@ -43,9 +43,9 @@ public class DefaultKeyValueStore implements KeyValueStore {
     this.values.clear();
   }
 
-  private static void release(StoreValue paramStoreValue) {
+  private static void release(StoreValue value) {
     try {
-      paramStoreValue.clear();
+      value.clear();
     } catch (Exception exception) {}
   }
 

@@ -8,12 +8,12 @@ public class Dialect implements Cloneable {
 
   protected boolean storesUpperCaseIdentifiers;
 
-  public void setStoresLowerCaseIdentifiers(boolean paramBoolean) {
-    this.storesLowerCaseIdentifiers = paramBoolean;
+  public void setStoresLowerCaseIdentifiers(boolean storesLowerCaseIdentifiers) {
+    this.storesLowerCaseIdentifiers = storesLowerCaseIdentifiers;
   }
 
-  public void setStoresUpperCaseIdentifiers(boolean paramBoolean) {
-    this.storesUpperCaseIdentifiers = paramBoolean;
+  public void setStoresUpperCaseIdentifiers(boolean storesUpperCaseIdentifiers) {
+    this.storesUpperCaseIdentifiers = storesUpperCaseIdentifiers;
   }
 
   @Override

@@ -20,24 +20,24 @@ public class DriverProperties {
     return this.edition;
   }
 
-  public void setEdition(String paramString) {
-    this.edition = paramString;
+  public void setEdition(String edition) {
+    this.edition = edition;
   }
 
   public Locale getClientLocale() {
     return this.clientLocale;
   }
 
-  public void setClientLocale(Locale paramLocale) {
-    this.clientLocale = paramLocale;
+  public void setClientLocale(Locale clientLocale) {
+    this.clientLocale = clientLocale;
   }
 
   public Locale getCultureLocale() {
     return this.cultureLocale;
   }
 
-  public void setCultureLocale(Locale paramLocale) {
-    this.cultureLocale = paramLocale;
+  public void setCultureLocale(Locale cultureLocale) {
+    this.cultureLocale = cultureLocale;
   }
 
   /**

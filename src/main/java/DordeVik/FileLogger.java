@@ -45,54 +45,54 @@ public class FileLogger implements LogWriter {
    * An empty spec makes a writer that only feeds its sink. A spec that cannot be read is an
    * IllegalArgumentException.
    */
-  public FileLogger(String paramString, int paramInt) {
-    this.verbosity = paramInt;
-    Hashtable<String, String> hashtable;
+  public FileLogger(String spec, int verbosity) {
+    this.verbosity = verbosity;
+    Hashtable<String, String> settings;
     try {
-      hashtable = SettingsParser.parse(paramString);
+      settings = SettingsParser.parse(spec);
     } catch (CacheException cacheException) {
       throw new IllegalArgumentException(cacheException.getMessage(), cacheException);
     } 
-    String str = hashtable.get("Logfile");
-    if (BooleanUtils.isNullOrEmpty(str))
+    String logFile = settings.get("Logfile");
+    if (BooleanUtils.isNullOrEmpty(logFile))
       return; 
-    int type = LogConfig.getLogType(str);
+    int type = LogConfig.getLogType(logFile);
     if (type == LogConfig.TYPE_FILE) {
-      this.file = str;
+      this.file = logFile;
     } else if (type == LogConfig.TYPE_JAVALOG) {
-      this.javaLogger = Logger.getLogger(BooleanUtils.valueOrDefault(hashtable.get("Name"), str.substring("JAVALOG://".length())));
+      this.javaLogger = Logger.getLogger(BooleanUtils.valueOrDefault(settings.get("Name"), logFile.substring("JAVALOG://".length())));
     } 
-    this.maxSize = parseSize(hashtable.get("MaxLogFileSize"));
+    this.maxSize = parseSize(settings.get("MaxLogFileSize"));
     try {
-      this.maxCount = BooleanUtils.parseInt(hashtable.get("MaxLogFileCount"), -1);
+      this.maxCount = BooleanUtils.parseInt(settings.get("MaxLogFileCount"), -1);
     } catch (CacheException cacheException) {}
-    if (!BooleanUtils.isBlank(hashtable.get("LogModules")))
-      this.modules = BooleanUtils.splitList(hashtable.get("LogModules").replace(',', ';'), true, ";", true); 
-    this.prefix = BooleanUtils.valueOrDefault(hashtable.get("LogPrefix"), "");
-    this.sink = LogConfig.takeSink(str);
+    if (!BooleanUtils.isBlank(settings.get("LogModules")))
+      this.modules = BooleanUtils.splitList(settings.get("LogModules").replace(',', ';'), true, ";", true); 
+    this.prefix = BooleanUtils.valueOrDefault(settings.get("LogPrefix"), "");
+    this.sink = LogConfig.takeSink(logFile);
   }
 
-  public void setSink(LogSink paramLogSink) {
-    this.sink = paramLogSink;
-  }
-
-  @Override
-  public void log(int paramInt, String paramString1, String paramString2, String[] paramArrayOfString) {
-    log(paramInt, paramString1, paramString2, paramArrayOfString, null, null);
+  public void setSink(LogSink sink) {
+    this.sink = sink;
   }
 
   @Override
-  public void log(int paramInt, String paramString1, String paramString2, String[] paramArrayOfString, String paramString3, String paramString4) {
-    if (paramInt > this.verbosity || !isModuleLogged(paramString3, paramString4))
+  public void log(int level, String id, String pattern, String[] args) {
+    log(level, id, pattern, args, null, null);
+  }
+
+  @Override
+  public void log(int level, String id, String pattern, String[] args, String category, String module) {
+    if (level > this.verbosity || !isModuleLogged(category, module))
       return; 
-    write(paramInt, paramString1, BooleanUtils.format(paramString2, paramArrayOfString));
+    write(level, id, BooleanUtils.format(pattern, args));
   }
 
   @Override
-  public void log(int paramInt, String paramString, Exception paramException) {
-    if (paramInt > this.verbosity)
+  public void log(int level, String id, Exception exception) {
+    if (level > this.verbosity)
       return; 
-    write(paramInt, paramString, "Error: " + AsnException.describe(paramException));
+    write(level, id, "Error: " + AsnException.describe(exception));
   }
 
   public synchronized void close() {
@@ -107,19 +107,19 @@ public class FileLogger implements LogWriter {
    * Lines without a category or module are always written; otherwise the category or the module
    * must be in LogModules, when LogModules is set.
    */
-  private boolean isModuleLogged(String paramString1, String paramString2) {
-    if (this.modules.length == 0 || (paramString1 == null && paramString2 == null))
+  private boolean isModuleLogged(String category, String module) {
+    if (this.modules.length == 0 || (category == null && module == null))
       return true; 
-    return (BooleanUtils.indexOfName(this.modules, paramString1) > -1 || BooleanUtils.indexOfName(this.modules, paramString2) > -1);
+    return (BooleanUtils.indexOfName(this.modules, category) > -1 || BooleanUtils.indexOfName(this.modules, module) > -1);
   }
 
-  private synchronized void write(int paramInt, String paramString1, String paramString2) {
-    String str = this.prefix + (BooleanUtils.isNullOrEmpty(paramString1) ? "" : ("[" + paramString1 + "] ")) + paramString2;
+  private synchronized void write(int level, String id, String message) {
+    String text = this.prefix + (BooleanUtils.isNullOrEmpty(id) ? "" : ("[" + id + "] ")) + message;
     if (this.javaLogger != null)
-      this.javaLogger.log((paramInt <= 1) ? Level.INFO : ((paramInt == 2) ? Level.FINE : ((paramInt == 3) ? Level.FINER : Level.FINEST)), str); 
-    String line = (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")).format(new Date()) + "\t" + paramInt + "\t" + str;
+      this.javaLogger.log((level <= 1) ? Level.INFO : ((level == 2) ? Level.FINE : ((level == 3) ? Level.FINER : Level.FINEST)), text); 
+    String line = (new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")).format(new Date()) + "\t" + level + "\t" + text;
     if (this.sink != null)
-      this.sink.write(paramInt, line); 
+      this.sink.write(level, line); 
     if (this.file != null)
       try {
         File logFile = new File(this.file);
@@ -139,16 +139,16 @@ public class FileLogger implements LogWriter {
    * Renames the full file to NAME-yyyyMMddHHmmssSSS.EXT and deletes the oldest renamed files over
    * the count.
    */
-  private void rotate(File paramFile) {
+  private void rotate(File logFile) {
     close();
-    String name = paramFile.getName();
+    String name = logFile.getName();
     int dot = name.lastIndexOf('.');
     final String base = (dot > 0) ? name.substring(0, dot) : name;
     final String ext = (dot > 0) ? name.substring(dot) : "";
     String stamp = (new SimpleDateFormat("yyyyMMddHHmmssSSS")).format(new Date());
-    paramFile.renameTo(new File(paramFile.getAbsoluteFile().getParentFile(), base + "-" + stamp + ext));
+    logFile.renameTo(new File(logFile.getAbsoluteFile().getParentFile(), base + "-" + stamp + ext));
     if (this.maxCount > 0) {
-      File[] files = paramFile.getAbsoluteFile().getParentFile().listFiles((dir, n) -> n.startsWith(base + "-") && n.endsWith(ext) && n.length() == base.length() + 18 + ext.length());
+      File[] files = logFile.getAbsoluteFile().getParentFile().listFiles((dir, n) -> n.startsWith(base + "-") && n.endsWith(ext) && n.length() == base.length() + 18 + ext.length());
       if (files != null && files.length > this.maxCount - 1) {
         Arrays.sort(files);
         for (int b = 0; b < files.length - (this.maxCount - 1); b++)
@@ -161,21 +161,21 @@ public class FileLogger implements LogWriter {
    * Reads sizes such as "100MB", "10 MB", "512KB" or "4096" (bytes). An empty or unreadable value
    * gives the default of 100 MB.
    */
-  private static long parseSize(String paramString) {
-    if (BooleanUtils.isBlank(paramString))
+  private static long parseSize(String value) {
+    if (BooleanUtils.isBlank(value))
       return DEFAULT_MAX_SIZE; 
-    String str = paramString.trim().toUpperCase();
+    String size = value.trim().toUpperCase();
     long unit = 1L;
-    if (str.endsWith("GB")) {
+    if (size.endsWith("GB")) {
       unit = 1024L * 1024 * 1024;
-    } else if (str.endsWith("MB")) {
+    } else if (size.endsWith("MB")) {
       unit = 1024L * 1024;
-    } else if (str.endsWith("KB")) {
+    } else if (size.endsWith("KB")) {
       unit = 1024L;
     } 
-    str = str.replaceAll("[A-Z]+$", "").trim();
+    size = size.replaceAll("[A-Z]+$", "").trim();
     try {
-      return Long.parseLong(str) * unit;
+      return Long.parseLong(size) * unit;
     } catch (NumberFormatException numberFormatException) {
       return DEFAULT_MAX_SIZE;
     } 

@@ -21,17 +21,17 @@ class IdUtil {
 		// Only a "<" after the first character counts; a value like "Name <a@b>" becomes "a@b".
 		if ( header.indexOf( "<" ) > 0 )
 		{
-			int i1 = header.indexOf( "<" ) + 1;
-			if ( i1 > 0 )
+			int start = header.indexOf( "<" ) + 1;
+			if ( start > 0 )
 			{
-				int i2 = header.indexOf( ">", i1 );
-				if ( i2 > i1 )
+				int end = header.indexOf( ">", start );
+				if ( end > start )
 				{
-					header = header.substring( i1, i2 );
+					header = header.substring( start, end );
 				}
 				else
 				{
-					header = header.substring( i1 );
+					header = header.substring( start );
 				}
 			}
 		}

@@ -9,12 +9,12 @@ public class IdentifierFormat implements Cloneable {
 
   private String quotePattern;
 
-  public IdentifierFormat(String paramString) {
-    this.quotePattern = paramString;
+  public IdentifierFormat(String quotePattern) {
+    this.quotePattern = quotePattern;
   }
 
-  public void setQuotePattern(String paramString) {
-    this.quotePattern = paramString;
+  public void setQuotePattern(String quotePattern) {
+    this.quotePattern = quotePattern;
   }
 
   @Override

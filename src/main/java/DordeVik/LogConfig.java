@@ -32,42 +32,42 @@ public class LogConfig {
 
   private LogSink sink;
 
-  private LogConfig(String paramString1, int paramInt1, String paramString2, int paramInt2) {
-    this.file = paramString1;
-    this.level = paramInt1;
-    this.maxSize = paramString2;
-    this.maxCount = paramInt2;
+  private LogConfig(String file, int level, String maxSize, int maxCount) {
+    this.file = file;
+    this.level = level;
+    this.maxSize = maxSize;
+    this.maxCount = maxCount;
   }
 
-  public static LogConfig create(String paramString1, int paramInt1, String paramString2, int paramInt2) {
-    return new LogConfig(paramString1, paramInt1, paramString2, paramInt2);
+  public static LogConfig create(String file, int level, String maxSize, int maxCount) {
+    return new LogConfig(file, level, maxSize, maxCount);
   }
 
   /**
    * Only JAVALOG:// and SINKEVENT:// are told apart; every other value is a file path.
    */
-  public static int getLogType(String paramString) {
-    if (BooleanUtils.startsWith(paramString, "JAVALOG://", true))
+  public static int getLogType(String logFile) {
+    if (BooleanUtils.startsWith(logFile, "JAVALOG://", true))
       return TYPE_JAVALOG; 
-    if (BooleanUtils.startsWith(paramString, "SINKEVENT://", true))
+    if (BooleanUtils.startsWith(logFile, "SINKEVENT://", true))
       return TYPE_SINK; 
     return TYPE_FILE;
   }
 
-  public void setName(String paramString) {
-    this.name = paramString;
+  public void setName(String name) {
+    this.name = name;
   }
 
-  public void setSink(LogSink paramLogSink) {
-    this.sink = paramLogSink;
+  public void setSink(LogSink sink) {
+    this.sink = sink;
   }
 
-  public void setModules(String paramString) {
-    this.modules = paramString;
+  public void setModules(String modules) {
+    this.modules = modules;
   }
 
-  public void setPrefix(String paramString) {
-    this.prefix = paramString;
+  public void setPrefix(String prefix) {
+    this.prefix = prefix;
   }
 
   /**
@@ -95,7 +95,7 @@ public class LogConfig {
   /**
    * Removes and returns the sink left by build() for the log file, or null.
    */
-  static LogSink takeSink(String paramString) {
-    return (paramString == null) ? null : pendingSinks.remove(paramString);
+  static LogSink takeSink(String logFile) {
+    return (logFile == null) ? null : pendingSinks.remove(logFile);
   }
 }

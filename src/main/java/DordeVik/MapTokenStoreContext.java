@@ -11,8 +11,8 @@ public class MapTokenStoreContext implements TokenStoreContext {
 
   public final HashMap<String, String> locations;
 
-  public MapTokenStoreContext(CoreJiraConnection paramCoreJiraConnection, HashMap<String, String> paramHashMap) {
-    this.connection = paramCoreJiraConnection;
-    this.locations = paramHashMap;
+  public MapTokenStoreContext(CoreJiraConnection connection, HashMap<String, String> locations) {
+    this.connection = connection;
+    this.locations = locations;
   }
 }

@@ -53,9 +53,9 @@ public final class MetadataUtils {
       if (connection.isUpperCaseIdentifiers())
         name = name.toUpperCase(); 
       int size = 255;
-      String str = row.getAttribute("info:columnsize");
-      if (str != null && str.trim().length() > 0)
-        size = Integer.parseInt(str.trim()); 
+      String columnSize = row.getAttribute("info:columnsize");
+      if (columnSize != null && columnSize.trim().length() > 0)
+        size = Integer.parseInt(columnSize.trim()); 
       variable.add(new Expression(variable.size(), null, null, null, name, DataTypes.fromName(type), 0, size, size, 0, false, false, false, true, true, true, false, row.getAttribute("info:description"), null, null));
     } 
     return variable;

@@ -32,12 +32,12 @@ public abstract class ProfileSettings {
    * The settings as a <code>Key=Value;...</code> string, sorted by name. With masking, the values
    * of password and secret properties are written as "*****".
    */
-  public String toProfileString(boolean paramBoolean) throws Exception {
-    Hashtable<String, String> hashtable = getSettings();
+  public String toProfileString(boolean mask) throws Exception {
+    Hashtable<String, String> settings = getSettings();
     ConnectionStringWriter writer = new ConnectionStringWriter();
-    for (String str : getNames()) {
-      boolean bool = paramBoolean && (BooleanUtils.indexOfName(JiraDriverConfig.getPasswordProperties(), str) > -1 || BooleanUtils.indexOfName(JiraDriverConfig.getSecretProperties(), str) > -1);
-      writer.append(str, bool ? "*****" : hashtable.get(str));
+    for (String name : getNames()) {
+      boolean masked = mask && (BooleanUtils.indexOfName(JiraDriverConfig.getPasswordProperties(), name) > -1 || BooleanUtils.indexOfName(JiraDriverConfig.getSecretProperties(), name) > -1);
+      writer.append(name, masked ? "*****" : settings.get(name));
     } 
     return writer.build();
   }

@@ -14,19 +14,19 @@ public class PropertyTokenizer {
 
   private boolean trim = false;
 
-  public PropertyTokenizer(String paramString) {
-    this.input = (paramString == null) ? "" : paramString;
+  public PropertyTokenizer(String input) {
+    this.input = (input == null) ? "" : input;
   }
 
-  public void setSeparator(char paramChar) {
-    this.separator = paramChar;
+  public void setSeparator(char separator) {
+    this.separator = separator;
   }
 
   /**
    * When set, whitespace around names, values and item text is removed.
    */
-  public void setTrim(boolean paramBoolean) {
-    this.trim = paramBoolean;
+  public void setTrim(boolean trim) {
+    this.trim = trim;
   }
 
   /**
@@ -61,36 +61,36 @@ public class PropertyTokenizer {
       if (text.trim().length() == 0)
         continue; 
       String name = (equals < 0) ? text : this.input.substring(start, equals);
-      String str = (equals < 0) ? "" : ((value != null) ? value.toString() : this.input.substring(equals + 1, i));
+      String valueText = (equals < 0) ? "" : ((value != null) ? value.toString() : this.input.substring(equals + 1, i));
       if (this.trim) {
         text = text.trim();
         name = name.trim();
         if (value == null)
-          str = str.trim(); 
+          valueText = valueText.trim(); 
       } 
-      return new PropertyToken(name, str, text);
+      return new PropertyToken(name, valueText, text);
     } 
     return null;
   }
 
   /**
-   * Reads the quoted value that starts at the quote at paramInt into the builder and returns the
+   * Reads the quoted value that starts at the quote at quotePosition into the builder and returns the
    * position after the closing quote.
    */
-  private int readQuoted(int paramInt, StringBuilder paramStringBuilder) throws CacheException {
-    char quote = this.input.charAt(paramInt);
-    int i = paramInt + 1;
+  private int readQuoted(int quotePosition, StringBuilder builder) throws CacheException {
+    char quote = this.input.charAt(quotePosition);
+    int i = quotePosition + 1;
     while (i < this.input.length()) {
       char c = this.input.charAt(i);
       if (c == quote) {
         if (i + 1 < this.input.length() && this.input.charAt(i + 1) == quote) {
-          paramStringBuilder.append(quote);
+          builder.append(quote);
           i += 2;
           continue;
         } 
         return i + 1;
       } 
-      paramStringBuilder.append(c);
+      builder.append(c);
       i++;
     } 
     throw ErrorFactory.create("ConnectionException", "Unterminated quoted value in [{0}].", new Object[] { this.input });

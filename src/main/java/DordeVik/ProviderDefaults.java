@@ -26,33 +26,33 @@ public class ProviderDefaults {
   /**
    * Creates the Jira data access for the connection, behind a DelegatingSession.
    */
-  public static Session2 createDataAccess(CoreJiraConnection paramCoreJiraConnection, SqlSupportLevel paramSqlSupportLevel) throws CacheException {
-    return new DelegatingSession(paramCoreJiraConnection, new JiraDataAccess(paramCoreJiraConnection));
+  public static Session2 createDataAccess(CoreJiraConnection connection, SqlSupportLevel supportLevel) throws CacheException {
+    return new DelegatingSession(connection, new JiraDataAccess(connection));
   }
 
   /**
    * The value of a setting, or null when the provider does not set it.
    */
-  public Object getValue(SettingKey paramSettingKey) {
-    return this.values.get(paramSettingKey);
+  public Object getValue(SettingKey key) {
+    return this.values.get(key);
   }
 
-  public boolean getBoolean(SettingKey paramSettingKey, boolean paramBoolean) {
-    Object object = getValue(paramSettingKey);
-    return (object instanceof Boolean) ? ((Boolean)object).booleanValue() : paramBoolean;
+  public boolean getBoolean(SettingKey key, boolean defaultValue) {
+    Object value = getValue(key);
+    return (value instanceof Boolean) ? ((Boolean)value).booleanValue() : defaultValue;
   }
 
-  public int getInt(SettingKey paramSettingKey, int paramInt) {
-    Object object = getValue(paramSettingKey);
-    return (object instanceof Integer) ? ((Integer)object).intValue() : paramInt;
+  public int getInt(SettingKey key, int defaultValue) {
+    Object value = getValue(key);
+    return (value instanceof Integer) ? ((Integer)value).intValue() : defaultValue;
   }
 
-  public String getString(SettingKey paramSettingKey) {
-    return getString(paramSettingKey, null);
+  public String getString(SettingKey key) {
+    return getString(key, null);
   }
 
-  public String getString(SettingKey paramSettingKey, String paramString) {
-    Object object = getValue(paramSettingKey);
-    return (object instanceof String) ? (String)object : paramString;
+  public String getString(SettingKey key, String defaultValue) {
+    Object value = getValue(key);
+    return (value instanceof String) ? (String)value : defaultValue;
   }
 }

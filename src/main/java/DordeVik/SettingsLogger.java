@@ -4,8 +4,8 @@ package DordeVik;
  * The log writer for a host's LogSettings: no file, every line goes to the settings.
  */
 public class SettingsLogger extends FileLogger {
-  public SettingsLogger(LogSettings paramLogSettings, int paramInt) {
-    super("", paramInt);
-    setSink(paramLogSettings);
+  public SettingsLogger(LogSettings logSettings, int verbosity) {
+    super("", verbosity);
+    setSink(logSettings);
   }
 }

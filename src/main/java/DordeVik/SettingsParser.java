@@ -19,26 +19,26 @@ public class SettingsParser {
    * surrounding whitespace removed; a later key replaces an earlier one of the same spelling.
    * Empty parts are skipped, and an item without '=' gets the value "".
    */
-  public static Hashtable<String, String> parse(String paramString) throws CacheException {
-    Hashtable<String, String> hashtable = new Hashtable<String, String>();
-    PropertyTokenizer tokenizer = new PropertyTokenizer(paramString);
+  public static Hashtable<String, String> parse(String input) throws CacheException {
+    Hashtable<String, String> settings = new Hashtable<String, String>();
+    PropertyTokenizer tokenizer = new PropertyTokenizer(input);
     tokenizer.setTrim(true);
     PropertyToken token;
     while ((token = tokenizer.next()) != null) {
       if (token.name.length() > 0)
-        hashtable.put(token.name, token.value); 
+        settings.put(token.name, token.value); 
     } 
-    return hashtable;
+    return settings;
   }
 
   /**
    * Returns the bit mask of a permission name, ignoring case, or the default for an unknown name.
    */
-  public static int parsePermission(String paramString, int paramInt) {
-    if (paramString == null)
-      return paramInt; 
-    int i = BooleanUtils.indexOfName(PERMISSION_NAMES, paramString.trim());
-    return (i < 0) ? paramInt : PERMISSION_BITS[i];
+  public static int parsePermission(String name, int defaultValue) {
+    if (name == null)
+      return defaultValue; 
+    int i = BooleanUtils.indexOfName(PERMISSION_NAMES, name.trim());
+    return (i < 0) ? defaultValue : PERMISSION_BITS[i];
   }
 
   /**
@@ -46,22 +46,22 @@ public class SettingsParser {
    * referenced table is taken to be in the column's own catalog and schema. A column without a
    * reference has no keys.
    */
-  public static KeyInfo[] toKeyInfo(Expression paramExpression) throws CacheException {
-    String str = paramExpression.getReference();
-    if (BooleanUtils.isNullOrEmpty(str))
+  public static KeyInfo[] toKeyInfo(Expression expression) throws CacheException {
+    String reference = expression.getReference();
+    if (BooleanUtils.isNullOrEmpty(reference))
       return new KeyInfo[0]; 
-    int i = str.lastIndexOf('.');
-    if (i <= 0 || i == str.length() - 1)
-      throw ErrorFactory.create("ConnectionException", "Reference [{0}] does not contain table name and column name.", new Object[] { str }); 
-    String table = unquote(str.substring(0, i));
-    String column = unquote(str.substring(i + 1));
-    return new KeyInfo[] { new KeyInfo(paramExpression.getCatalogName(), paramExpression.getSchemaName(), table, column, paramExpression.getCatalogName(), paramExpression.getSchemaName(), paramExpression.getTableName(), paramExpression.getColumnName()) };
+    int i = reference.lastIndexOf('.');
+    if (i <= 0 || i == reference.length() - 1)
+      throw ErrorFactory.create("ConnectionException", "Reference [{0}] does not contain table name and column name.", new Object[] { reference }); 
+    String table = unquote(reference.substring(0, i));
+    String column = unquote(reference.substring(i + 1));
+    return new KeyInfo[] { new KeyInfo(expression.getCatalogName(), expression.getSchemaName(), table, column, expression.getCatalogName(), expression.getSchemaName(), expression.getTableName(), expression.getColumnName()) };
   }
 
-  private static String unquote(String paramString) {
-    String str = paramString.trim();
-    if (str.length() >= 2 && str.charAt(0) == '[' && str.charAt(str.length() - 1) == ']')
-      return str.substring(1, str.length() - 1); 
-    return str;
+  private static String unquote(String name) {
+    String trimmed = name.trim();
+    if (trimmed.length() >= 2 && trimmed.charAt(0) == '[' && trimmed.charAt(trimmed.length() - 1) == ']')
+      return trimmed.substring(1, trimmed.length() - 1); 
+    return trimmed;
   }
 }

@@ -297,11 +297,11 @@ public class SftpClient extends SftpHost implements TransferListener {
         if (this.usesDelegate) {
             return this.sessionDelegate.getRemoteDirectory();
         }
-        String str;
+        String path;
         synchronized (this.lock) {
-            str = this.remotePath;
+            path = this.remotePath;
         }
-        return str;
+        return path;
     }
 
     public void setResolvePaths(boolean v) {

@@ -11,9 +11,9 @@ public class SourceFormats {
 
   public final String timeFormat;
 
-  public SourceFormats(String paramString1, String paramString2, String paramString3) {
-    this.datetimeFormat = paramString1;
-    this.dateFormat = paramString2;
-    this.timeFormat = paramString3;
+  public SourceFormats(String datetimeFormat, String dateFormat, String timeFormat) {
+    this.datetimeFormat = datetimeFormat;
+    this.dateFormat = dateFormat;
+    this.timeFormat = timeFormat;
   }
 }

@@ -136,15 +136,15 @@ public class StringInterner {
                 * len;
     }
 
-    private String addEntry(String str, StringBuilder chars, int hash) {
+    private String addEntry(String value, StringBuilder chars, int hash) {
         int bucketIndex = hash & bucketMask;
-        Entry e = new Entry(str, hash, buckets[bucketIndex]);
+        Entry e = new Entry(value, hash, buckets[bucketIndex]);
         buckets[bucketIndex] = e;
         // The table doubles once the entry count passes bucketMask, which keeps the load factor at
         // or below 1. For example, the 32nd add grows the table to 64 buckets.
         if (size++ == bucketMask)
             resize();
-        return str;
+        return value;
     }
 
     private void resize() {

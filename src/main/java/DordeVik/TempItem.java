@@ -221,13 +221,13 @@ public class TempItem extends DataRecord
 	/**
 	 * Appends an attribute (this method is not supported).
 	 *
-     * @param str The name of the attribute.
-     * @param str1 The value of the attribute.
+     * @param name The name of the attribute.
+     * @param value The value of the attribute.
      *
      * @throws CacheException always.
 	 */
 	@Override
-	public void appendAttribute(String str, String str1) throws CacheException {
+	public void appendAttribute(String name, String value) throws CacheException {
 		throw new CacheException("rsb:item", "appendAttr operation is not supported by " + itemName);
     }
 

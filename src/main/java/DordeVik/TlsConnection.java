@@ -930,7 +930,7 @@ class TlsConnection
         return (i + sizeBytes);
     }
 
-    private static int readExtensionVector(NtlmBuffer buffer, int sizeBytes, int intSize, int byteSize, Vector vector, Vector vector1)
+    private static int readExtensionVector(NtlmBuffer buffer, int sizeBytes, int intSize, int byteSize, Vector types, Vector data)
     {
 
         int totalSize;
@@ -959,16 +959,16 @@ class TlsConnection
                 case 0:
                     break;
                 case 1:
-                    vector.add(Integer.valueOf(buffer.readByte()));
+                    types.add(Integer.valueOf(buffer.readByte()));
                     break;
                 case 2:
-                    vector.add(Integer.valueOf(buffer.readShort()));
+                    types.add(Integer.valueOf(buffer.readShort()));
                     break;
                 case 3:
-                    vector.add(Integer.valueOf(buffer.readUInt24()));
+                    types.add(Integer.valueOf(buffer.readUInt24()));
                     break;
                 case 4:
-                    vector.add(Integer.valueOf(buffer.readInt()));
+                    types.add(Integer.valueOf(buffer.readInt()));
                     break;
                 default:
                     throw new FileException("Invalid typeSize=" + intSize);
@@ -997,7 +997,7 @@ class TlsConnection
             totalSize += byteSize;
             byte[] a = buffer.readBytes(b);
             totalSize += b;
-            vector1.add(a);
+            data.add(a);
         }
 
         return totalSize;
@@ -5132,11 +5132,11 @@ class TlsConnection
             throw new FileException(280, context[0]);
         }
 
-        String str = this.client ? "Server" : "Client";
+        String peerRole = this.client ? "Server" : "Client";
 
         if (status != 0) {
 
-            String s = "Error verifying " + str + " certificate: " +
+            String s = "Error verifying " + peerRole + " certificate: " +
                        ByteArrays.formatHex(status, 4, true) + " " + context[0];
             logMessage(s);
             sendAlert(280, s);
@@ -5156,8 +5156,8 @@ class TlsConnection
         if (!ok) {
 
             sendAlertPair(2, 46);
-            logMessage(str + " certificate validation failed. Aborting connection...");
-            throw new FileException(280, str + " certificate validation failed. Connection aborted.");
+            logMessage(peerRole + " certificate validation failed. Aborting connection...");
+            throw new FileException(280, peerRole + " certificate validation failed. Connection aborted.");
         }
 
         return ok;

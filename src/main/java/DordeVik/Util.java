@@ -290,14 +290,14 @@ public class Util
 
 	public static TarInput buildOpenRequest(String baseDir, String path, int mode, long size, int version, int exclusive, int overwriteMode, boolean unixStyle, String rootPath, String encoding)
 	{
-		String str = path;
+		String fullPath = path;
 		// Paths that already start under the root are sent as they are; others are joined to
 		// baseDir.
-		if (!str.startsWith(normalizePath(unixStyle, rootPath))) {
-			str = combinePath(unixStyle, baseDir, path);
+		if (!fullPath.startsWith(normalizePath(unixStyle, rootPath))) {
+			fullPath = combinePath(unixStyle, baseDir, path);
 		}
 		TarInput packet = newPacket((byte)3);
-		packet.writeString(str, encoding);
+		packet.writeString(fullPath, encoding);
 
 		int i = 0;
 		switch (mode)

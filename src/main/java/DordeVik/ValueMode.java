@@ -12,24 +12,24 @@ public enum ValueMode {
   /**
    * Reads EmptyValueMode; an empty value keeps the default, DEFAULT_EMPTY.
    */
-  public static ValueMode parseEmptyMode(String paramString) throws CacheException {
-    return parse(paramString, DEFAULT_EMPTY, "EmptyValueMode");
+  public static ValueMode parseEmptyMode(String value) throws CacheException {
+    return parse(value, DEFAULT_EMPTY, "EmptyValueMode");
   }
 
   /**
    * Reads NullValueMode; an empty value keeps the default, DEFAULT_NULL.
    */
-  public static ValueMode parseNullMode(String paramString) throws CacheException {
-    return parse(paramString, DEFAULT_NULL, "NullValueMode");
+  public static ValueMode parseNullMode(String value) throws CacheException {
+    return parse(value, DEFAULT_NULL, "NullValueMode");
   }
 
-  private static ValueMode parse(String paramString1, ValueMode paramValueMode, String paramString2) throws CacheException {
-    if (BooleanUtils.isBlank(paramString1))
-      return paramValueMode; 
-    if (BooleanUtils.equalsIgnoreCase("Empty", paramString1.trim()))
+  private static ValueMode parse(String value, ValueMode defaultMode, String propertyName) throws CacheException {
+    if (BooleanUtils.isBlank(value))
+      return defaultMode; 
+    if (BooleanUtils.equalsIgnoreCase("Empty", value.trim()))
       return DEFAULT_EMPTY; 
-    if (BooleanUtils.equalsIgnoreCase("Null", paramString1.trim()))
+    if (BooleanUtils.equalsIgnoreCase("Null", value.trim()))
       return DEFAULT_NULL; 
-    throw ErrorFactory.create("ConnectionException", "Invalid value for {0}: [{1}]. Use Empty or Null.", new Object[] { paramString2, paramString1 });
+    throw ErrorFactory.create("ConnectionException", "Invalid value for {0}: [{1}]. Use Empty or Null.", new Object[] { propertyName, value });
   }
 }

@@ -1,5 +1,6 @@
 package DordeVik;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -349,7 +350,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 			if(!TextUtil.isNullOrEmpty(column.getAttribute("other:urltype")))
 				type = DataTypes.fromName(column.getAttribute("other:urltype"));
 				
-			if(type == 93
+			if(type == Types.TIMESTAMP
 					&& (op != ComparisonOperator.IS && op != ComparisonOperator.IS_NOT))
 			{
 				
@@ -386,7 +387,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 					value = d.format(JiraQueryBuilder.dateTimeFormat);
 				}
 			}
-			else if (type == 91
+			else if (type == Types.DATE
 					&& (op != ComparisonOperator.IS && op != ComparisonOperator.IS_NOT))
 			{
 				if( op == ComparisonOperator.NOT_IN || op == ComparisonOperator.IN)
@@ -400,7 +401,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 				}
 			}
 
-			if (!isList &&(type == 12 || type == 91 || type == 93))
+			if (!isList &&(type == Types.VARCHAR || type == Types.DATE || type == Types.TIMESTAMP))
 			{
 				if (value == null)
 					value = "NULL";
@@ -809,7 +810,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 							"State", col .getName()))) 
 			{
 
-				if (col .getDataType() == 93&&!TextUtil.isNullOrEmpty(r.value))
+				if (col .getDataType() == Types.TIMESTAMP&&!TextUtil.isNullOrEmpty(r.value))
 				{
 					
 					if(TextUtil.equalsIgnoreCase(this.entity, "worklogs")&& TextUtil.equalsIgnoreCase(col.getName(),"Started")||  TextUtil.equalsIgnoreCase(this.entity, "sprints") || TextUtil.equalsIgnoreCase(col.getAttribute("other:customFieldType"),"datetime"))

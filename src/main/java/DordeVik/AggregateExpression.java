@@ -661,8 +661,7 @@ class AggregateExpression extends FunctionExpression implements AggregateNode
 	@Override
 	public ExpressionNode[] getOperands()
 	{
-		ExpressionNode[] operands = {this};
-		return operands;
+		return new ExpressionNode[] {this};
 	}
 
 	@Override

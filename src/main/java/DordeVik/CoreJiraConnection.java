@@ -738,8 +738,7 @@ public class CoreJiraConnection implements SchemaProvider, Session {
     if (cacheOptions.hasUpperCaseSetting)
       putSetting(settings, "storesuppercaseidentifiers", cacheOptions.storesUpperCaseIdentifiers + ""); 
     putSetting(settings, "schema", getCacheSchema());
-    CacheConnection cacheConnection = forUpdate ? this.cacheConnector.connectForUpdate(cacheDriver, settings) : this.cacheConnector.connect(cacheDriver, settings);
-    return cacheConnection;
+    return forUpdate ? this.cacheConnector.connectForUpdate(cacheDriver, settings) : this.cacheConnector.connect(cacheDriver, settings);
   }
   
   @Override

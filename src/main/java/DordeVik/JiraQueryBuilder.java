@@ -732,8 +732,7 @@ public class JiraQueryBuilder extends BaseQueryBuilder{
 				builder.put("/JSON/" + name, value, JsonValueType.STRING);
 		}
 
-		String comb = builder.toString();
-		return comb;
+		return builder.toString();
 	}
 
 	private String toJsonArray(String value) {

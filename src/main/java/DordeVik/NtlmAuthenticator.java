@@ -800,9 +800,7 @@ class NtlmAuthenticator extends BaseAuthenticator {
 
     private byte[] computeNtlmHash() {
 
-        byte[] tmpData = getBytes(password, "UTF-16LE");
-        byte[] ntlmHash = md4Hash(tmpData);
-        return ntlmHash;
+        return md4Hash(getBytes(password, "UTF-16LE"));
     }
 
     // Compute the LM hash of the password

@@ -21,7 +21,6 @@ public class TrimFunction extends FunctionBase implements FunctionInterface
     
 
     // Trimming is done by the shared string formatter with no format options.
-    String output = stringFormatter.format(args[0], new String[0]);
-    return output;
+    return stringFormatter.format(args[0], new String[0]);
   }
 }

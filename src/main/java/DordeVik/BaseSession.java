@@ -553,7 +553,8 @@ public class BaseSession extends SshTransport {
 	}
 
 	public void abort() {
-		renegotiateKeys();
+		reconnectPending = false;
+		super.setConnected(false);
 	}
 
 	public String execute(String command) {
@@ -852,7 +853,7 @@ public class BaseSession extends SshTransport {
 				} catch (Exception exp) {
 					// certificate is treated as not validated
 				}
-				actionRequired[0] = (ret == 0);
+				actionRequired[0] |= (ret == 0);
 
 				// Grab the certificate issuer name.
 				if (!TextUtil.isEmpty(caName[0])) {
@@ -1495,11 +1496,11 @@ public class BaseSession extends SshTransport {
 
 			TarInput cAKey = new TarInput(CAKey);
 			cAKey.readString();			// pub key type
-			byte[] CA_n = cAKey.readBytes();
 			byte[] CA_e = cAKey.readBytes();
+			byte[] CA_n = cAKey.readBytes();
 
 			long currentTime = TextUtil.currentTimeSeconds();
-			if ((currentTime >= valid_after) && (currentTime <= valid_before)) {
+			if ((Long.compareUnsigned(currentTime, valid_after) >= 0) && (Long.compareUnsigned(currentTime, valid_before) <= 0)) {
 				int sigPosLen = key_certificate.getPosition();
 
 				// Signature-blob
@@ -1515,7 +1516,13 @@ public class BaseSession extends SshTransport {
 				rsaResult.modulus = CA_n;
 				rsaResult.exponent = CA_e;
 
-				if (!CryptoFactory.verify(rsaResult, blob, dataBytes, "SHA1")) {
+				String hashAlgorithm = "SHA1";
+				if (algorithm.startsWith("rsa-sha2-256")) {
+					hashAlgorithm = "SHA256";
+				} else if (algorithm.startsWith("rsa-sha2-512")) {
+					hashAlgorithm = "SHA512";
+				}
+				if (!CryptoFactory.verify(rsaResult, blob, dataBytes, hashAlgorithm)) {
 					debug("Failed to verify signed host key.");
 					ChannelLock.put(signedHostKeyTable, "Result", "False");
 				}

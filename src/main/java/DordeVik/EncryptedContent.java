@@ -1,7 +1,7 @@
 package DordeVik;
 
 /**
- * The content of the type 1.2.840.113549.1.9.16.1.9 (compressed data), kept whole; nothing of it
+ * The content of the type 1.2.840.113549.1.7.6 (encrypted data), kept whole; nothing of it
  * goes to the parse context.
  */
 class EncryptedContent extends AsnField

@@ -340,6 +340,9 @@ class Http2HeadersFrame extends Http2Frame
             } else if ((octet & 0x20) == 0x20) {
                 // Dynamic Table Size Update (6.3)
                 int maxSize = decodeInteger(headerPayload, 5);
+                if (maxSize > connection.getSession().getHeaderTableSize()) {
+                    throw new FileException(1, "COMPRESSION_ERROR: Received dynamic table size update exceeds SETTINGS_HEADER_TABLE_SIZE");
+                }
 
                 connection.getSession().setHeaderTableSize(maxSize);
                 dynamicTable.setMaxSize(maxSize);

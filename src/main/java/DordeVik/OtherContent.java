@@ -1,7 +1,7 @@
 package DordeVik;
 
 /**
- * The content of the type 1.2.840.113549.1.7.6 (encrypted data), kept whole.
+ * The content of the type 1.2.840.113549.1.9.16.1.9 (compressed data), kept whole.
  */
 class OtherContent extends AsnField
 {

@@ -79,12 +79,12 @@ class Pkcs7ContentParser extends AsnComponent
           new SignedContent(context));
       else if (algorithmId.value.equals("1.2.840.113549.1.7.1"))
         index = contentParser.parseContent(buffer, index, new DataContent(context));
-      else if (algorithmId.value.equals("1.2.840.113549.1.9.16.1.9"))
+      else if (algorithmId.value.equals("1.2.840.113549.1.7.6"))
         index = contentParser.parseContent(
           buffer, 
           index, 
           new EncryptedContent(context));
-      else if (algorithmId.value.equals("1.2.840.113549.1.7.6"))
+      else if (algorithmId.value.equals("1.2.840.113549.1.9.16.1.9"))
         index = contentParser.parseContent(buffer, index, new OtherContent());
       else
         throw new FileException(224, "Unrecognized Content-Type object identifier " + algorithmId.value);

@@ -175,5 +175,7 @@ class Http2HeadersFrameTest {
     assertThrows(FileException.class, () -> Huffman.decode(new byte[] { 0x00 }));
     assertThrows(FileException.class, () -> decode(new byte[] { (byte)0xbe }, connection));
     assertThrows(FileException.class, () -> decode(HexFormat.of().parseHex("3fffffffff0f"), connection));
+    // A table size update past the 4096 octets that the decoder allows.
+    assertThrows(FileException.class, () -> decode(HexFormat.of().parseHex("3fe21f"), connection));
   }
 }

@@ -21,7 +21,12 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 import java.util.Collections;
+import org.apache.sshd.certificate.OpenSshCertificateBuilder;
 import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.OpenSshCertificate;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
+import org.apache.sshd.common.signature.BuiltinSignatures;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -89,7 +94,39 @@ class SshClientTest {
     session.disconnect();
     session.login("127.0.0.1", server.getPort());
     assertTrue(session.isAuthenticated());
-    session.disconnect();
+    session.abort();
+    assertFalse(session.isConnected());
+  }
+
+  /**
+   * A host certificate that never expires, signed with SHA-512 as ssh-keygen signs it, by the CA
+   * whose key the session trusts.
+   */
+  @Test
+  void acceptsAHostCertificateOfATrustedCa() throws Exception {
+    KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+    generator.initialize(2048);
+    KeyPair hostKey = generator.generateKeyPair();
+    KeyPair caKey = generator.generateKeyPair();
+    OpenSshCertificate certificate = OpenSshCertificateBuilder.hostCertificate().publicKey(hostKey.getPublic()).id("host")
+        .principals(List.of("127.0.0.1")).validBefore(OpenSshCertificate.INFINITY).sign(caKey, "rsa-sha2-512");
+    SshServer certified = SshServer.setUpDefaultServer();
+    certified.setHost("127.0.0.1");
+    certified.setPort(0);
+    certified.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
+    certified.setSignatureFactories(List.of(BuiltinSignatures.rsa_cert));
+    certified.setHostKeyCertificateProvider(context -> List.of(certificate));
+    certified.setPasswordAuthenticator((user, password, context) -> "secret".equals(password));
+    certified.start();
+    try {
+      BaseSession session = session("secret");
+      session.setServerCaKeys(PublicKeyEntry.toString(caKey.getPublic()) + " ca");
+      session.login("127.0.0.1", certified.getPort());
+      assertTrue(session.isAuthenticated());
+      session.disconnect();
+    } finally {
+      certified.stop(true);
+    }
   }
 
   @Test
